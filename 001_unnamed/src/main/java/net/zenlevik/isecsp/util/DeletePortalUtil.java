@@ -1,0 +1,27 @@
+package net.zenlevik.isecsp.util;
+
+import com.android.common.utils.SpUtils;
+
+import unnamed.AccountStore;
+import unnamed.AppConstants;
+import unnamed.CryptoUtil;
+import unnamed.TextHelpers;
+
+public class DeletePortalUtil {
+
+    /**
+     * Key pairs are keyed by the raw URL alone, while icons and the account are keyed by URL,
+     * separator and port. When no accounts remain, the saved default IP is cleared.
+     */
+    public static void deletePortal(AccountStore.AccountInfo accountInfo) {
+        String key = accountInfo.getRawUrl();
+        CryptoUtil.getInstance().deleteKeyPair(key);
+        CryptoUtil.getInstance().deleteUserKeyPair(accountInfo.getUserId(), key);
+        AccountStore.getInstance().deleteDesktopIconsByHost(TextHelpers.newBuilder(key).append(AppConstants.ADDRESS_SEPARATOR).append(accountInfo.getPort()).toString());
+        AccountStore.getInstance().deleteAccount(TextHelpers.newBuilder(key).append(AppConstants.ADDRESS_SEPARATOR).append(accountInfo.getPort()).toString());
+        if (AccountStore.getInstance().getAllAccounts() == null || AccountStore.getInstance().getAllAccounts().length == 0){
+            SpUtils.getInstence().saveStr("SP_KEY_DEFAULT_IP", "");
+        }
+    }
+
+}

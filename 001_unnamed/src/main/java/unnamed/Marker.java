@@ -1,0 +1,17 @@
+package unnamed;
+
+import kotlin.Metadata;
+import kotlin.SinceKotlin;
+
+@ji
+@SinceKotlin(version = "1.3")
+@wj
+@Metadata(
+   bv = {1, 0, 3},
+   d1 = {"\0\n\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\bg\u0018\u00002\u00020\u0001\u00a8\u0006\u0002"},
+   d2 = {"Lfi;", "Lii;", "kotlin-stdlib"},
+   k = 1,
+   mv = {1, 5, 1}
+)
+public interface Marker extends BaseMarker {
+}

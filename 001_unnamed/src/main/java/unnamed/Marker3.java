@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Empty marker interface.
+ */
+@SinceKotlin(version = "1.1")
+public interface Marker3 {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+@sb(bv = {1, 0, 3}, d1 = "\0\n\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\bg\u0018\u00002\u00020\u0001\u00a8\u0006\u0002", d2 = {"Lmi;", "Lni;", "kotlin-stdlib"}, k = 1, mv = {1, 5, 1})
+@ji
+@qc(version = "1.3")
+@wj
+public abstract interface ViewModelMarker extends PortalContract
+{
+}

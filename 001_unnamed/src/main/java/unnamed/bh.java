@@ -1,0 +1,14 @@
+package unnamed;
+
+@Metadata(
+   mv = {1, 5, 1},
+   bv = {1, 0, 3},
+   k = 4,
+   d1 = "ch",
+   d2 = {}
+)
+public final class bh extends ch {
+   // The private constructor means no instance can be created from outside.
+   private bh() {
+   }
+}
