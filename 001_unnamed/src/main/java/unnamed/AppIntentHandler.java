@@ -79,11 +79,11 @@ public class AppIntentHandler {
     private void saveCredentials() {
 
         if ((username == null) || (username.equals(""))) {
-            VpnController.getInstance().setUserName("");
+            VpnManager.getInstance().setUserName("");
             return;
         }
 
-        VpnController.getInstance().setUserName(username);
+        VpnManager.getInstance().setUserName(username);
 
         LoginRequest loginRequest = null;
         if (password != null && !password.equals("")) {
@@ -97,8 +97,8 @@ public class AppIntentHandler {
                 loginRequest.setMethod(method);
             }
 
-            VpnController.getInstance().setLoginAuthInput(loginRequest);
-            VpnController.getInstance().setOverrideAuthInput(loginRequest);
+            VpnManager.getInstance().setLoginAuthInput(loginRequest);
+            VpnManager.getInstance().setOverrideAuthInput(loginRequest);
         }
     }
 
@@ -190,8 +190,8 @@ public class AppIntentHandler {
             return false;
         }
 
-        String host = VpnController.getInstance().getHostName();
-        int port = VpnController.getInstance().getPort();
+        String host = VpnManager.getInstance().getHostName();
+        int port = VpnManager.getInstance().getPort();
 
         if (!this.host.equals(host) || port != this.port) {
             return false;
@@ -206,7 +206,7 @@ public class AppIntentHandler {
             return false;
         }
 
-        String user = VpnController.getInstance().getUserName();
+        String user = VpnManager.getInstance().getUserName();
 
         if (!this.username.equals(user) || !this.isSameSite()) {
             return false;
@@ -250,7 +250,7 @@ public class AppIntentHandler {
         MMLogUtils.i(TAG, "send broadcast " + EXTRA_VPN_STATUS + ' ' + status);
         Intent intent = new Intent(ACTION_VPN);
         intent.putExtra(EXTRA_VPN_STATUS, status);
-        intent.putExtra(EXTRA_DEVICE_ID, VpnController.getInstance().getDeviceId());
+        intent.putExtra(EXTRA_DEVICE_ID, VpnManager.getInstance().getDeviceId());
         if (errorCode != 0) {
             intent.putExtra(EXTRA_VPN_ERROR, errorCode);
         }
@@ -288,7 +288,7 @@ public class AppIntentHandler {
         started = true;
         AccountStore.AccountInfo info = new AccountStore.AccountInfo(this.host, "", this.username, "", "", "", true, false, false, false, false, false, false, false);
         info.setPort(String.valueOf(this.port));
-        VpnController.getInstance().startVpnWithAccount(info, this.password, this.method, "", "", "");
+        VpnManager.getInstance().startVpnWithAccount(info, this.password, this.method, "", "", "");
         saveCredentials();
     }
 
@@ -360,7 +360,7 @@ public class AppIntentHandler {
                 break;
             case 5:
                 resetState();
-                String[] errorMsg = VpnController.getInstance().getErrorMessage(getErrorCode());
+                String[] errorMsg = VpnManager.getInstance().getErrorMessage(getErrorCode());
                 if (!TextUtils.isEmpty(errorMsg[1])) {
                     showToast(errorMsg[1]);
                 }
@@ -406,7 +406,7 @@ public class AppIntentHandler {
                     this.code = uri.getQueryParameter("code");
                     if (!StringUtils.isEmpty(this.code)) {
                         resultCode = MODE_SET_CODE;
-                        if (VpnController.getInstance().getClientInfo() == null) {
+                        if (VpnManager.getInstance().getClientInfo() == null) {
                             MMLogUtils.i("ArrayTmp", "There is no HttpOauthInfo!");
                         }
                     } else {
@@ -418,12 +418,12 @@ public class AppIntentHandler {
                     resultCode = MODE_GET_STATUS;
                     return;
                 } else if(uri.toString().contains("stopvpn")){
-                    if(isActiveState(VpnController.getInstance().getVpnStatus())) {
+                    if(isActiveState(VpnManager.getInstance().getVpnStatus())) {
                         resultCode = 3;
                     }
                     return;
                  } else if(uri.toString().contains("logout")){
-                    if(isActiveState(VpnController.getInstance().getVpnStatus())) {
+                    if(isActiveState(VpnManager.getInstance().getVpnStatus())) {
                         resultCode = 2;
                     }
                     return;
@@ -442,7 +442,7 @@ public class AppIntentHandler {
 
                 parseUri(uri);
 
-                int vpnStatus = VpnController.getInstance().getVpnStatus();
+                int vpnStatus = VpnManager.getInstance().getVpnStatus();
                 TextHelpers.logInt("setIntent ", vpnStatus, TAG);
 
                 boolean isLogin = this.path.contains("login");
@@ -456,8 +456,8 @@ public class AppIntentHandler {
                         if (isLogin) {
                             resultCode = MODE_LOGIN;
                             if(getInstance().getRequest() != null) {
-                                VpnController.getInstance().setHostName(this.host);
-                                VpnController.getInstance().setPort(this.port);
+                                VpnManager.getInstance().setHostName(this.host);
+                                VpnManager.getInstance().setPort(this.port);
                                 started = true;
                             }
                         }
@@ -465,8 +465,8 @@ public class AppIntentHandler {
                         else if (isStart) {
                             if (!StringUtils.isEmpty(session)) {
                                 resultCode = MODE_START_SESSION;
-                                VpnController.getInstance().setHostName(this.host);
-                                VpnController.getInstance().setPort(port);
+                                VpnManager.getInstance().setHostName(this.host);
+                                VpnManager.getInstance().setPort(port);
                             } else {
                                 AccountStore.logMessage(TAG, "Session is not found!");
                             }

@@ -133,8 +133,8 @@ public class AutoLoginHelper {
         // Credentials are escaped because they land inside double-quoted JavaScript literals; a
         // null value is formatted as the text "null".
         return String.format(fillFormScript+fillFormStrBuffer,
-                escapeJsString(VpnController.getInstance().getUserName()),
-                escapeJsString(VpnController.getInstance().getAuthPassword()),domain);
+                escapeJsString(VpnManager.getInstance().getUserName()),
+                escapeJsString(VpnManager.getInstance().getAuthPassword()),domain);
     }
 
     // Escapes a value for use inside a double-quoted JavaScript string literal.

@@ -92,7 +92,7 @@ public class ClientVerifier {
         MMLogUtils.i(TAG , "Connection will be stopped due to client verification rule");
         cancelTimer();
 
-        VpnController.getInstance().stopL3Vpn();
+        VpnManager.getInstance().stopL3Vpn();
     }
 
     /**

@@ -106,7 +106,7 @@ public class CustomDesktopDialog extends RdpDesktop {
         domainEdit=(EditText)loginDialog.findViewById(R.id.edtDomain);
         usernameEdit=(EditText)loginDialog.findViewById(R.id.edtUsername);
 
-        usernameEdit.setText(VpnController.getInstance().getUserName());
+        usernameEdit.setText(VpnManager.getInstance().getUserName());
         final AlertDialog dialog = dialog_builder.create();
         dialog.show();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);

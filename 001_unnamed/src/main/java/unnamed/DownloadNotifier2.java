@@ -14,7 +14,7 @@ import java.util.Collection;
 import java.util.HashMap;
 
 import net.zenlevik.isecsp.browser.R;
-import net.zenlevik.isecsp.downloader.provider.DownloadReceiver;
+import net.zenlevik.isecsp.appstore.AppStoreReceiver;
 
 /**
  * Builds system notifications for downloads: one ongoing notification per group of active
@@ -181,7 +181,7 @@ public class DownloadNotifier2 {
             }
 
             final Intent intent = new Intent("android.intent.action.DOWNLOAD_LIST");
-            intent.setClassName(context.getPackageName(), DownloadReceiver.class.getName());
+            intent.setClassName(context.getPackageName(), AppStoreReceiver.class.getName());
             // The group's id, taken from its first download, picks the row that the list intent
             // refers to.
             intent.setData(ContentUris.withAppendedId(DownloadStatusUtil.Contract.CONTENT_URI, group.notificationId));
@@ -236,7 +236,7 @@ public class DownloadNotifier2 {
             }
         }
 
-        intent.setClassName(context.getPackageName(), DownloadReceiver.class.getName());
+        intent.setClassName(context.getPackageName(), AppStoreReceiver.class.getName());
         intent.setData(contentUri);
 
         builder.setWhen(lastMod);
@@ -245,7 +245,7 @@ public class DownloadNotifier2 {
         builder.setContentIntent(PendingIntent.getBroadcast(context, 0, intent, 0));
         // Dismissing the notification sends DOWNLOAD_HIDE for the same row.
         Intent hideIntent = new Intent("android.intent.action.DOWNLOAD_HIDE");
-        hideIntent.setClassName(context.getPackageName(), DownloadReceiver.class.getName());
+        hideIntent.setClassName(context.getPackageName(), AppStoreReceiver.class.getName());
         hideIntent.setData(contentUri);
         builder.setDeleteIntent(PendingIntent.getBroadcast(context, 0, hideIntent, 0));
 

@@ -255,11 +255,11 @@ public class PortalListAdapter extends PagerAdapter {
     }
 
     public void registerCallback() {
-        VpnController.getInstance().unregisterCallback(loginCallback);
+        VpnManager.getInstance().unregisterCallback(loginCallback);
     }
 
     public void unregisterAndNotify(int state) {
-        VpnController.getInstance().registerCallback(loginCallback);
+        VpnManager.getInstance().registerCallback(loginCallback);
         // Pushes the given state at once, so the page UI matches the current VPN state without
         // waiting for a change.
         loginCallback.onVpnStatusChanged(state);
@@ -693,7 +693,7 @@ public class PortalListAdapter extends PagerAdapter {
             // The main screen opens and this activity finishes before the alias is stamped with
             // the current time, formatted to the minute.
             openMainAndFinish();
-            String alias = VpnController.getInstance().getCurrentAccountName();
+            String alias = VpnManager.getInstance().getCurrentAccountName();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
             String time = dateFormat.format(Calendar.getInstance().getTime());
             AccountStore.getInstance().updateAccountAlias(alias, time);

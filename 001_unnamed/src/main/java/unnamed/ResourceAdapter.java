@@ -201,7 +201,7 @@ public class ResourceAdapter extends BaseAdapter {
 
                     // While no SPA step is pending, bookmark items are skipped unless the IPsec
                     // list or IP assignment is available.
-                    if(VpnController.getInstance().spaPending == false && portalItem.isBookmark()){
+                    if(VpnManager.getInstance().spaPending == false && portalItem.isBookmark()){
                         if (isShowIpSec == false && isShowIpAssign == false) {
                             //ipsec、ipassign 都没有下发的时候，不显示L3的资源.
                             MMLogUtils.i(LogConstants.LOG_TAG, "L3VPN is not started and does not display L3 resources.");
@@ -216,18 +216,18 @@ public class ResourceAdapter extends BaseAdapter {
                         // Once hostResolved is true this filter is skipped and every item is kept.
                         // Ids are compared ignoring case. tunnelType 2 drops the three l4vpn ids;
                         // tunnelType 1 drops every other id.
-                        if (!TextUtils.isEmpty(itemId) && !VpnController.getInstance().hostResolved) {
+                        if (!TextUtils.isEmpty(itemId) && !VpnManager.getInstance().hostResolved) {
                             if (ContainsIgnoreCaseUtil.equalsIgnoreCase(itemId, "https(l4vpn)") || ContainsIgnoreCaseUtil.equalsIgnoreCase(itemId, "http(l4vpn)")
                                     || ContainsIgnoreCaseUtil.equalsIgnoreCase(itemId, "ftp(l4vpn)")) {
                                 MMLogUtils.i(LogConstants.LOG_TAG, "ResourceAdapter initData(), is https(l4vpn).");
-                                if (VpnController.getInstance().tunnelType == 2) {
+                                if (VpnManager.getInstance().tunnelType == 2) {
                                     MMLogUtils.i(LogConstants.LOG_TAG, "ResourceAdapter initData(), l3 only, no show l4 resource.");
                                     continue;
                                 }
                             } else {
                                 MMLogUtils.i(LogConstants.LOG_TAG, "ResourceAdapter initData(), not is https(l4vpn).");
 
-                                if (VpnController.getInstance().tunnelType == 1) {
+                                if (VpnManager.getInstance().tunnelType == 1) {
                                     MMLogUtils.i(LogConstants.LOG_TAG, "l4 only, no show l3 resource.");
                                     continue;
                                 }
@@ -260,7 +260,7 @@ public class ResourceAdapter extends BaseAdapter {
             MMLogUtils.i(LogConstants.LOG_TAG, "ResourceAdapter initData(), showDesktop.");
 
             // Desktop items are also left out whenever tunnelType is 2.
-            if((PortalSettings.getInstance().isDesktopTabEnabled()) && VpnController.getInstance().tunnelType != 2){
+            if((PortalSettings.getInstance().isDesktopTabEnabled()) && VpnManager.getInstance().tunnelType != 2){
 
                 AppFolder folderHost = ArpConfig.getInstance().getHostFolderRoot();
 

@@ -206,8 +206,8 @@ public class ResourceFragment extends Fragment {
                 // the login time and clears the flag, with no UI change. Under VPN type 3 the
                 // failure is logged only.
                 if (AppConfig.pendingSwitchAck && ArpConfig.getInstance().getVpnType() == 1) {
-                    VpnController.getInstance().tunnelActive = true;
-                    VpnController.getInstance().setLoginTime(System.currentTimeMillis());
+                    VpnManager.getInstance().tunnelActive = true;
+                    VpnManager.getInstance().setLoginTime(System.currentTimeMillis());
                     AppConfig.pendingSwitchAck = false;
                     return;
                 } else if ((ArpConfig.getInstance().getVpnType() == 3)){
@@ -220,7 +220,7 @@ public class ResourceFragment extends Fragment {
                 viewModel.getBinding().statusIcon.clearAnimation();
                 viewModel.getBinding().statusIcon.setBackgroundResource(R.drawable.conn_failed);
                 viewModel.setStatusMessage(MainActivity.sConnectFailedText);
-                String[] message = VpnController.getInstance().getErrorMessage(error);
+                String[] message = VpnManager.getInstance().getErrorMessage(error);
                 viewModel.setErrorMessage(message[1]);
                 MMLogUtils.i(AppConstants.LOG_TAG, "handleVpnStatus, MSG_VPN_CONNECT_FAILED");
                 // isFragmentActive is cleared by applyAccessMode. Once an access-mode change has
@@ -243,9 +243,9 @@ public class ResourceFragment extends Fragment {
                         // The logout flag is set before stopL3Vpn, and reconnect broadcasts are
                         // turned off before the activity quits. The SPA start runs on its own
                         // thread so the dialog callback does not wait for it.
-                        VpnController.getInstance().setLogoutByUser(true);
-                        VpnController.getInstance().stopL3Vpn();
-                        VpnController.getInstance().allowReconnectBroadcast = false;
+                        VpnManager.getInstance().setLogoutByUser(true);
+                        VpnManager.getInstance().stopL3Vpn();
+                        VpnManager.getInstance().allowReconnectBroadcast = false;
                         ((MainActivity) getActivity()).quitActivity();
                     }
                 });
@@ -263,7 +263,7 @@ public class ResourceFragment extends Fragment {
             // that needs a reconnect; -1 and 101 to 106 show an error dialog.
             switch (msg.what) {
                 case 0:
-                    VpnController.getInstance().tunnelActive = true;
+                    VpnManager.getInstance().tunnelActive = true;
                     accessModeText.setText(accessModeName);
                     accessModeValue = selectedAccessModeValue;
                     DialogUtil.getInstence().cancelProgressDlg();
@@ -275,8 +275,8 @@ public class ResourceFragment extends Fragment {
                         WireguardVpnController.getInstance().stopVpn();
                     }
                     AppConfig.selectedMode = "";
-                    AccountStore.getInstance().setServerDns(VpnController.getInstance().getHostName(), new HashSet<>());
-                    AccountStore.getInstance().setVpnDns(VpnController.getInstance().getHostName(), new HashSet<>());
+                    AccountStore.getInstance().setServerDns(VpnManager.getInstance().getHostName(), new HashSet<>());
+                    AccountStore.getInstance().setVpnDns(VpnManager.getInstance().getHostName(), new HashSet<>());
                     // Clears the static tunnel state held in ArrayVpnService (last config, retry
                     // counters, routes, excluded routes, DNS and domains). This keeps the
                     // reconnect under the new access mode from reusing the previous mode's
@@ -291,7 +291,7 @@ public class ResourceFragment extends Fragment {
                     int vpnType = AppConfig.vpnType;
                     if (vpnType != 1 && vpnType != 3) {
                         ArpConfig.getInstance().setVpnType(3);
-                        VpnController.getInstance().stopTunnelOnly();
+                        VpnManager.getInstance().stopTunnelOnly();
                         // Gives the stopped tunnel 500 ms before it is restarted. The sleep runs
                         // on this handler's looper thread.
                         try {
@@ -302,14 +302,14 @@ public class ResourceFragment extends Fragment {
                         // The VPN type is set to 3 again after the pause and before startVpn, so
                         // the restart sees 3 even if it changed while the tunnel stopped.
                         ArpConfig.getInstance().setVpnType(3);
-                        VpnController.getInstance().setDisconnectManually(true);
+                        VpnManager.getInstance().setDisconnectManually(true);
 
                         if (!isAdded())
                             return;
                         ActivityResultHelper.getInstance().startVpn(getActivity());
                     }
                     else {
-                        VpnController.getInstance().stopTunnelOnly();
+                        VpnManager.getInstance().stopTunnelOnly();
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
@@ -317,9 +317,9 @@ public class ResourceFragment extends Fragment {
                         }
                         if (!isAdded())
                             return;
-                        int serverType = VpnController.getInstance().selectServerType();
+                        int serverType = VpnManager.getInstance().selectServerType();
                         MMLogUtils.i(AppConstants.LOG_TAG, "startTunnel, serverType: " + serverType);
-                        VpnController.getInstance().startSocketProxy(VpnController.getInstance().getHostName(), VpnController.getInstance().getPort(), serverType);
+                        VpnManager.getInstance().startSocketProxy(VpnManager.getInstance().getHostName(), VpnManager.getInstance().getPort(), serverType);
                     }
 
                     accessModeText.setText(accessModeName);
@@ -351,8 +351,8 @@ public class ResourceFragment extends Fragment {
                     DialogUtils.getInstence().oneBtnDialog(getActivity(), getString(R.string.dialog_title_tip), getString(R.string.ERROR_ACM_INVALID_PARAMETER), "", null);
                     break;
                 case 104:
-                    if (VpnController.getInstance().cancelLogin) {
-                        VpnController.getInstance().cancelLogin = false;
+                    if (VpnManager.getInstance().cancelLogin) {
+                        VpnManager.getInstance().cancelLogin = false;
                     }
                     else {
                         if (!isAdded())
@@ -361,8 +361,8 @@ public class ResourceFragment extends Fragment {
                     }
                     break;
                 case 105:
-                    if (VpnController.getInstance().cancelLogin) {
-                        VpnController.getInstance().cancelLogin = false;
+                    if (VpnManager.getInstance().cancelLogin) {
+                        VpnManager.getInstance().cancelLogin = false;
                     }
                     else {
                         if (!isAdded())
@@ -390,7 +390,7 @@ public class ResourceFragment extends Fragment {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            VpnController.getInstance().notifyVpnStatus(R.string.vpn_connected_noti, R.string.vpn_connected_noti);
+            VpnManager.getInstance().notifyVpnStatus(R.string.vpn_connected_noti, R.string.vpn_connected_noti);
             Intent intent = new Intent("net.zenlevik.isecsp.portal.UpdateResourceListReceiver");
             getActivity().sendBroadcast(intent);
             DialogUtil.getInstence().cancelProgressDlg();
@@ -420,14 +420,14 @@ public class ResourceFragment extends Fragment {
                 if (numberOfDataCenter > 0 && isPendingSwitch) {
                     if (viewModel.getBinding().vpnSwitch.isChecked()) {
                         ArpConfig.getInstance().setVpnType(2);
-                        VpnController.getInstance().setDisconnectManually(true);
+                        VpnManager.getInstance().setDisconnectManually(true);
                         ActivityResultHelper.getInstance().startVpn(getActivity());
                         viewModel.getBinding().vpnSwitch.setEnabled(true);
                     } else {
                         ArpConfig.getInstance().setVpnType(3);
                         // Switching off here stops both the tunnel and the WireGuard VPN. The
                         // plain path below stops only the tunnel.
-                        VpnController.getInstance().stopTunnelOnly();
+                        VpnManager.getInstance().stopTunnelOnly();
                         WireguardVpnController.getInstance().stopVpn();
                         viewModel.getBinding().vpnSwitch.setEnabled(true);
                     }
@@ -437,12 +437,12 @@ public class ResourceFragment extends Fragment {
             }
             if (viewModel.getBinding().vpnSwitch.isChecked()) {
                 ArpConfig.getInstance().setVpnType(2);
-                VpnController.getInstance().setDisconnectManually(true);
+                VpnManager.getInstance().setDisconnectManually(true);
                 ActivityResultHelper.getInstance().startVpn(getActivity());
             }
             else {
                 ArpConfig.getInstance().setVpnType(3);
-                VpnController.getInstance().stopTunnelOnly();
+                VpnManager.getInstance().stopTunnelOnly();
             }
         }
     };
@@ -552,8 +552,8 @@ public class ResourceFragment extends Fragment {
         viewModel.setVpnVisible(false);
         // The switch is reset to unchecked and hidden first. Only a tunnel status of 2 or 4 under
         // an advanced policy re-enables it and replays the current state through handleVpnStatus.
-        boolean isTunnelNormal = VpnController.getInstance().getVpnStatus() == 2
-                || VpnController.getInstance().getVpnStatus() == 4;
+        boolean isTunnelNormal = VpnManager.getInstance().getVpnStatus() == 2
+                || VpnManager.getInstance().getVpnStatus() == 4;
         if (isTunnelNormal && ArpConfig.getInstance().isAdvancedPolicy()) {
             viewModel.setVpnVisible(true);
             viewModel.getBinding().vpnSwitch.setEnabled(true);
@@ -578,7 +578,7 @@ public class ResourceFragment extends Fragment {
         // The change is applied only when a mode is selected, it differs from the mode currently
         // in use, and more than one mode exists. Otherwise the back and confirm buttons are hidden
         // and the refresh flag is set.
-        if (!TextUtils.isEmpty(selectedAccessModeValue) && !selectedAccessModeValue.equals(VpnController.getInstance().getAccessModeString()) && accessModeCount > 1) {
+        if (!TextUtils.isEmpty(selectedAccessModeValue) && !selectedAccessModeValue.equals(VpnManager.getInstance().getAccessModeString()) && accessModeCount > 1) {
             MMLogUtils.i(AppConstants.LOG_TAG, "is start SPA: " + SpaUtil.isStartSpa);
             if (!SpaUtil.isStartSpa) {
                 applyAccessMode();
@@ -627,8 +627,8 @@ public class ResourceFragment extends Fragment {
         wgDataText = (TextView) viewModel.getBinding().getRoot().findViewById(R.id.wgDataText);
 
         // The label defaults to the first description until a mode is applied.
-        if (VpnController.getInstance().getAccessModeDescriptions().length > 0) {
-            accessModeName = VpnController.getInstance().getAccessModeDescriptions()[0];
+        if (VpnManager.getInstance().getAccessModeDescriptions().length > 0) {
+            accessModeName = VpnManager.getInstance().getAccessModeDescriptions()[0];
             MMLogUtils.i("Array_resource", "mAccessModeText:" + accessModeName);
             accessModeText.setText(accessModeName);
         }
@@ -747,7 +747,7 @@ public class ResourceFragment extends Fragment {
                 super.run();
                 MMLogUtils.i(AppConstants.LOG_TAG, "resource fragment set accessmode send handle.");
                 //初始化tunnelActive
-                VpnController.getInstance().tunnelActive = false;
+                VpnManager.getInstance().tunnelActive = false;
 
                 //发送message
                 int ret = AccountStore.getInstance().setAccessMode(getSelectedAccessMode(ResourceFragment.this));
@@ -958,11 +958,11 @@ public class ResourceFragment extends Fragment {
             binding.wgDescText.setText(((WgConfigBean.WgDTO) wgConfigBean.getWg().get(which)).getWg_desc());
             VpnParamsPreparer.getInstance().getState().getWgConfig().setSelectPosition(which);
             ArpConfig.getInstance().setVpnType(3);
-            VpnController.getInstance().stopTunnelOnly();
+            VpnManager.getInstance().stopTunnelOnly();
             WireguardVpnController.getInstance().stopVpn();
             viewModel.getBinding().vpnSwitch.setEnabled(true);
             ArpConfig.getInstance().setVpnType(2);
-            VpnController.getInstance().setDisconnectManually(true);
+            VpnManager.getInstance().setDisconnectManually(true);
             ActivityResultHelper.getInstance().startVpn(getActivity());
         }
 
@@ -1029,7 +1029,7 @@ public class ResourceFragment extends Fragment {
          * The default needs at least one access-mode name. The adapter creates items only when
          * names is non-empty and then overwrites value.
          */
-        private String value = VpnController.getInstance().getAccessModeNames()[0];
+        private String value = VpnManager.getInstance().getAccessModeNames()[0];
 
         @Bindable
         public String getName() {
@@ -1072,10 +1072,10 @@ public class ResourceFragment extends Fragment {
         public void select() {
             setSelectedAccessMode(ResourceFragment.this, value);
             // search desc index.
-            String[] names = VpnController.getInstance().getAccessModeNames();
+            String[] names = VpnManager.getInstance().getAccessModeNames();
             for (int i = 0; i < names.length; i++) {
                 if (names[i].equals(value)) {
-                    setAccessModeNameOf(ResourceFragment.this, VpnController.getInstance().getAccessModeDescriptions()[i]);
+                    setAccessModeNameOf(ResourceFragment.this, VpnManager.getInstance().getAccessModeDescriptions()[i]);
                 }
             }
             getAdapter(ResourceFragment.this).notifyDataSetChanged();
@@ -1088,7 +1088,7 @@ public class ResourceFragment extends Fragment {
 
         public AccessModeAdapter() {
             // 读取种类
-            String[] names = VpnController.getInstance().getAccessModeNames();
+            String[] names = VpnManager.getInstance().getAccessModeNames();
 
             // With no access modes, the access-mode section is hidden and the list stays empty.
             if (names.length ==0) {
@@ -1096,10 +1096,10 @@ public class ResourceFragment extends Fragment {
                 getViewModel(ResourceFragment.this).setAccessVisible(false);
             }
 
-            String[] descs = VpnController.getInstance().getAccessModeDescriptions();
+            String[] descs = VpnManager.getInstance().getAccessModeDescriptions();
             // Both the pending and the committed value start as the mode currently in use, so
             // nothing differs until an item is selected.
-            setSelectedAccessMode(ResourceFragment.this, VpnController.getInstance().getAccessModeString());
+            setSelectedAccessMode(ResourceFragment.this, VpnManager.getInstance().getAccessModeString());
             setAccessModeValue(ResourceFragment.this, getSelectedAccessMode(ResourceFragment.this));
             // Names and descriptions are paired by index, up to the shorter array. With 3 names
             // and 2 descriptions there are 2 items. accessModeCount is the item count that

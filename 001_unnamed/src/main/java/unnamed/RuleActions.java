@@ -127,13 +127,13 @@ public class RuleActions {
 			if (priority != null && priority.length() > 0) {
 				if (priority.equals(CRITICAL)) {
 					global.writeLog(Log.ERROR, logMessage);
-					VpnController.getInstance().logAuditAsync(3, 10002, TextHelpers.newBuilder("Client Verification: ").append(logMessage).toString());
+					VpnManager.getInstance().logAuditAsync(3, 10002, TextHelpers.newBuilder("Client Verification: ").append(logMessage).toString());
 				} else if (priority.equals(INFORMATION)) {
 					global.writeLog(Log.INFO, logMessage);
-					VpnController.getInstance().logAuditAsync(6, 10003, TextHelpers.newBuilder("Client Verification: ").append(logMessage).toString());
+					VpnManager.getInstance().logAuditAsync(6, 10003, TextHelpers.newBuilder("Client Verification: ").append(logMessage).toString());
 				} else if (priority.equals(WARNING)) {
 					global.writeLog(Log.WARN, logMessage);
-					VpnController.getInstance().logAuditAsync(4, 10004, TextHelpers.newBuilder("Client Verification: ").append(logMessage).toString());
+					VpnManager.getInstance().logAuditAsync(4, 10004, TextHelpers.newBuilder("Client Verification: ").append(logMessage).toString());
 				}
 			}
 
@@ -272,7 +272,7 @@ public class RuleActions {
                     .setPositiveButton(option1, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             global.writeLog(Log.INFO, logTxt + " " + option1);
-                            VpnController.getInstance().logAuditAsync(6, 10010,
+                            VpnManager.getInstance().logAuditAsync(6, 10010,
                                     TextHelpers.newBuilder("Client Verification: ")
                                             .append(logTxt).append(" ").append(option1).toString());
                             if (param != null) {
@@ -285,7 +285,7 @@ public class RuleActions {
                     }).setNegativeButton(option2, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             global.writeLog(Log.INFO, logTxt + " " + option2);
-                            VpnController.getInstance().logAuditAsync(6, 10011,
+                            VpnManager.getInstance().logAuditAsync(6, 10011,
                                     TextHelpers.newBuilder("Client Verification: ")
                                             .append(logTxt).append(" ").append(option2).toString());
                             if (param != null) {

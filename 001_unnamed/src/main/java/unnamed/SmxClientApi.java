@@ -114,7 +114,7 @@ public class SmxClientApi {
         // The change matrix uses the last conf * 16 digits, which include the case marker at index
         // 255.
         int marginIndex = countMxNoNum - (conf * CHUNK_COUNT * CHUNK_COUNT);
-        byte[] iiBufArray = new byte[KeyBuilder.multiplyAddInts(conf * CHUNK_COUNT * CHUNK_COUNT, 2, 1, 1)];
+        byte[] iiBufArray = new byte[TextHelpers.multiplyAddInts(conf * CHUNK_COUNT * CHUNK_COUNT, 2, 1, 1)];
         byte[] mxNoArray = varChallCode.getBytes();
         System.arraycopy(mxNoArray, marginIndex, iiBufArray, ZERO_VALUE, conf * CHUNK_COUNT * CHUNK_COUNT);
         // The output is the copied digits, a comma, then the same number of transformed digits.

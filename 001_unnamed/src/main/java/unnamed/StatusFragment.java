@@ -79,7 +79,7 @@ public class StatusFragment extends Fragment {
 		bindStatusModel();
 		populateDnsList();
 		vpnStatusListener = new VpnStatusListener(getActivity());
-		VpnController.getInstance().registerCallback(vpnStatusListener);
+		VpnManager.getInstance().registerCallback(vpnStatusListener);
 		AccountStore.getInstance().setDnsChangeListener(dnsChangedListener);
 		View root = binding.getRoot();
 		bindCertInfo(root);
@@ -125,7 +125,7 @@ public class StatusFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		// Pairs with the registration in onCreateView.
-		VpnController.getInstance().unregisterCallback(vpnStatusListener);
+		VpnManager.getInstance().unregisterCallback(vpnStatusListener);
 		super.onDestroy();
 	}
 
@@ -205,7 +205,7 @@ public class StatusFragment extends Fragment {
 
 
 								// Skip entries already stored for this host
-								newDnsSet.removeAll(AccountStore.getInstance().getVpnDns(VpnController.getInstance().getHostName()));
+								newDnsSet.removeAll(AccountStore.getInstance().getVpnDns(VpnManager.getInstance().getHostName()));
 
 								final Set<String> newDnsSet2 = getDnsSetFor(StatusFragment.this);
 								LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -221,7 +221,7 @@ public class StatusFragment extends Fragment {
 
 										@Override
 										public void onClick(View arg0) {
-											Set<String> vpnDns2 = AccountStore.getInstance().getVpnDns(VpnController.getInstance().getHostName());
+											Set<String> vpnDns2 = AccountStore.getInstance().getVpnDns(VpnManager.getInstance().getHostName());
 											// Deletion is refused while one or fewer entries are
 											// stored, so the list never drops to zero. The row is
 											// removed first, and storage is rewritten only when
@@ -240,7 +240,7 @@ public class StatusFragment extends Fragment {
 												String ip2 = ((TextView) (itemView).findViewById(R.id.dns_ip)).getText().toString();
 
 												if (vpnDns2.remove(ip2)) {
-													AccountStore.getInstance().setVpnDns(VpnController.getInstance().getHostName(), vpnDns2);
+													AccountStore.getInstance().setVpnDns(VpnManager.getInstance().getHostName(), vpnDns2);
 												}
 											}
 										}
@@ -252,15 +252,15 @@ public class StatusFragment extends Fragment {
 								// Update storage now if something was added
 								if (newDnsSet.size() > 0) {
 									newDnsSet.addAll(newDnsSet2);
-									final Set<String> vpnDns = AccountStore.getInstance().getVpnDns(VpnController.getInstance().getHostName());
+									final Set<String> vpnDns = AccountStore.getInstance().getVpnDns(VpnManager.getInstance().getHostName());
 									// addAll returns false when it added nothing. In that case,
 									// and when nothing is stored yet, the stored set becomes the
 									// new entries plus the rows already shown. Otherwise the
 									// stored set gets the new entries appended.
 									if (vpnDns.isEmpty() || !vpnDns.addAll(newDnsSet)) {
-										AccountStore.getInstance().setVpnDns(VpnController.getInstance().getHostName(), newDnsSet);
+										AccountStore.getInstance().setVpnDns(VpnManager.getInstance().getHostName(), newDnsSet);
 									} else {
-										AccountStore.getInstance().setVpnDns(VpnController.getInstance().getHostName(), vpnDns);
+										AccountStore.getInstance().setVpnDns(VpnManager.getInstance().getHostName(), vpnDns);
 									}
 								}
 							}
@@ -290,7 +290,7 @@ public class StatusFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (VpnController.getInstance().reconnecting) {
+		if (VpnManager.getInstance().reconnecting) {
 			// The reconnect broadcast is only received between onResume and onPause. This picks up
 			// a reconnect that began while the receiver was unregistered.
 			this.reconnecting = true;
@@ -332,12 +332,12 @@ public class StatusFragment extends Fragment {
 	}
 
 	private void populateDnsList() {
-		Set<String> vpnDns = AccountStore.getInstance().getVpnDns(VpnController.getInstance().getHostName());
+		Set<String> vpnDns = AccountStore.getInstance().getVpnDns(VpnManager.getInstance().getHostName());
 		// With nothing stored, the host defaults are shown and existing rows are cleared.
 		// Otherwise IPs already shown are skipped, so a repeat call from onVpnStart adds no
 		// duplicate rows.
 		if (vpnDns.isEmpty()) {
-			vpnDns = AccountStore.getInstance().getDefaultDns(VpnController.getInstance().getHostName());
+			vpnDns = AccountStore.getInstance().getDefaultDns(VpnManager.getInstance().getHostName());
 			binding.dnsDataLayout.removeAllViews();
 		} else {
 			vpnDns.removeAll(getDnsIpSet());
@@ -355,7 +355,7 @@ public class StatusFragment extends Fragment {
 
 				@Override
 				public void onClick(View arg0) {
-					Set<String> vpnDns2 = AccountStore.getInstance().getVpnDns(VpnController.getInstance().getHostName());
+					Set<String> vpnDns2 = AccountStore.getInstance().getVpnDns(VpnManager.getInstance().getHostName());
 					if (vpnDns2.isEmpty() || vpnDns2.size() <= 1) {
 						new AlertDialogBuilder(getActivity())
 								.setTitle(R.string.hint)
@@ -370,7 +370,7 @@ public class StatusFragment extends Fragment {
 						String ip2 = ((TextView) (itemView).findViewById(R.id.dns_ip)).getText().toString();
 
 						if (vpnDns2.remove(ip2)) {
-							AccountStore.getInstance().setVpnDns(VpnController.getInstance().getHostName(), vpnDns2);
+							AccountStore.getInstance().setVpnDns(VpnManager.getInstance().getHostName(), vpnDns2);
 						}
 					}
 				}
@@ -385,14 +385,14 @@ public class StatusFragment extends Fragment {
 		@Override
 		public void onDnsChanged(String profileUUID) {
 			MMLogUtils.i(TAG, "Global.DNSChangedListener onDataChanged");
-			if (2 != ConnectionManager.getInstance().getVpnStatus()) {
+			if (2 != ActivityResultHelper.getInstance().getVpnStatus()) {
 				MMLogUtils.i(TAG, "dnsChangedListener: vpn status is not connected, do nothing");
 				return;
 			}
 			ArpConfig.getInstance().setVpnType(3);
 			MMLogUtils.i(TAG, "dnsChangedListener: setVpnType to VPN_TYPE_NONE finished");
 
-			VpnController.getInstance().stopTunnelOnly();
+			VpnManager.getInstance().stopTunnelOnly();
 			MMLogUtils.i(TAG, "dnsChangedListener: stopTunnelOnly finished");
 			// Blocks the calling thread for 500 ms between stopping and restarting. If
 			// interrupted, the trace is printed and the restart still goes ahead.
@@ -404,29 +404,29 @@ public class StatusFragment extends Fragment {
 
 			ArpConfig.getInstance().setVpnType(2);
 			MMLogUtils.i(TAG, "dnsChangedListener: setVpnType to VPN_TYPE_L3VPN finished");
-			VpnController.getInstance().setDisconnectManually(true);
+			VpnManager.getInstance().setDisconnectManually(true);
 			MMLogUtils.i(TAG, "dnsChangedListener: setManuallyStartL3Vpn finsihed");
 
-			ConnectionManager.getInstance().bindServiceAndStartVpn(getActivity());
+			ActivityResultHelper.getInstance().bindServiceAndStartVpn(getActivity());
 			MMLogUtils.i(TAG, "dnsChangedListener: bindServiceAndStartVpn finsihed");
 		}
 	};
 
 	private void bindStatusModel() {
 		statusModel.setState(getVpnModeName());
-		statusModel.setServer(VpnController.getInstance().getHostName());
-		statusModel.setIpAddress(ConnectionManager.getInstance().getIpAddress());
+		statusModel.setServer(VpnManager.getInstance().getHostName());
+		statusModel.setIpAddress(ActivityResultHelper.getInstance().getIpAddress());
 
 		// The MTU is always shown as 1400, not read from the connection.
 		statusModel.setMtu(String.valueOf(1400));
-		statusModel.setMode(ConnectionManager.getInstance().getMode());
+		statusModel.setMode(ActivityResultHelper.getInstance().getMode());
 		updateTrafficStats();
 		binding.networkResourcesLayout.setOnClickListener(view -> openResourcesIfConnected(view));
 	}
 
 	private void updateTrafficStats() {
         statusModel.setConnectedTime(formatConnectedTime());
-		final long[] trafficStats = VpnController.getInstance().getTrafficStats();
+		final long[] trafficStats = VpnManager.getInstance().getTrafficStats();
 
 		// formatSizeWithUnit is expected to return "number,unit". Index 0 is the number and index
 		// 1 is the unit, so a result with no comma throws at temps[1]. Index 1 of the stats array
@@ -445,7 +445,7 @@ public class StatusFragment extends Fragment {
 	}
 
 	private String formatConnectedTime() {
-		long loginTime = VpnController.getInstance().getLoginTime();
+		long loginTime = VpnManager.getInstance().getLoginTime();
 		long timeNow = System.currentTimeMillis();
 		// Elapsed time since login, split into h:mm:ss. For example, 3,723,000 ms gives hour 1,
 		// minute 123,000 / 60,000 = 2, and second 3,000 / 1,000 = 3, which formats as "1:02:03".
@@ -463,7 +463,7 @@ public class StatusFragment extends Fragment {
 
 	private String getVpnModeName() {
 		// Statuses 0–4 map to the MainActivity labels, and any other value shows unknownText.
-		int status = VpnController.getInstance().getVpnStatus();
+		int status = VpnManager.getInstance().getVpnStatus();
 		switch (status) {
 			case 1:
 				return MainActivity.connectingText;
@@ -503,9 +503,9 @@ public class StatusFragment extends Fragment {
 		mAuthLayout = (LinearLayout) views.findViewById(R.id.m_auth_lin);
 		// The certificate section is hidden unless the current account has MAuth enabled. If no
 		// certificate info is found, the method returns and leaves the section as inflated.
-		if (VpnController.getInstance() != null && VpnController.getInstance().getCurrentAccount() != null
-				&& VpnController.getInstance().getCurrentAccount().isMAuthEnabled()) {
-			MAuthCrtInfoBean mAuthCrtInfoBean = MAuthUtil.getInstence().getCrtInfo(VpnController.getInstance().getCurrentAccount().getCertName());
+		if (VpnManager.getInstance() != null && VpnManager.getInstance().getCurrentAccount() != null
+				&& VpnManager.getInstance().getCurrentAccount().isMAuthEnabled()) {
+			MAuthCrtInfoBean mAuthCrtInfoBean = MAuthUtil.getInstence().getCrtInfo(VpnManager.getInstance().getCurrentAccount().getCertName());
 			if (mAuthCrtInfoBean == null) {
 				return;
 			}
@@ -550,7 +550,7 @@ public class StatusFragment extends Fragment {
 					public void result(String str, int resultCode) {
 						// Only result code 1 opens the environment check screen.
 						if (resultCode == 1) {
-							EnvironmentalCheckActivity.jumpEnvironmentalCheckActivity(getActivity(), VpnController.getInstance().envCheckConfig);
+							EnvironmentalCheckActivity.jumpEnvironmentalCheckActivity(getActivity(), VpnManager.getInstance().envCheckConfig);
 						}
 					}
 				});
@@ -738,7 +738,7 @@ public class StatusFragment extends Fragment {
 	/**
 	 * Every VPN state change rebinds the model. A start also reloads the DNS rows.
 	 */
-	public class VpnStatusListener extends BaseLoginCallback {
+	public class VpnStatusListener extends VpnLoginController {
 		public VpnStatusListener(Activity activity) {
 			super(activity);
 		}

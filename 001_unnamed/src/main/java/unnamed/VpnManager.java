@@ -163,8 +163,8 @@ public class VpnManager implements NativeCallback {
 	private AccountStore.AccountInfo currentAccount;
 	private LoginMethod lastAuthMethod;
 	private SmxInfo smxInfo;
-	private AuthInput smxAuthInput;
-	private AuthInput overrideAuthInput;
+	private LoginRequest smxAuthInput;
+	private LoginRequest overrideAuthInput;
 	private String authPassword;
 	private String hostName;
 	private String certPath;
@@ -184,7 +184,7 @@ public class VpnManager implements NativeCallback {
 	private Thread stopInternalThread = null;
 	public boolean reconnecting = false;
 	public boolean tunnelActive = true;
-	private final RemoteCallbackList<VpnStatusCallback> statusCallbacks = new RemoteCallbackList<>();
+	private final RemoteCallbackList<VpnServiceCallback> statusCallbacks = new RemoteCallbackList<>();
 	public boolean reloginRequired = false;
 	public int configResult = -1;
 	private boolean needCheckAutoLogin = true;
@@ -201,17 +201,17 @@ public class VpnManager implements NativeCallback {
 	private final Object lock = new Object();
 	private final int maxAuthRetry = 37;
 	private String userName = "";
-	private AuthInfo authInfo = AuthInfo.parse("");
+	private AuthType authInfo = AuthType.parse("");
 	private BookmarkList bookmarkList = BookmarkList.parse("");
 	public final int maxAccessModes = 512;
 	public String[] accessModeNames = new String[maxAccessModes];
 	public String[] accessModeDescriptions = new String[maxAccessModes];
 	public String accessModeString = "";
-	private AuthInput loginAuthInput = new AuthInput();
-	private AuthInput pinAuthInput = new AuthInput();
-	private AuthInput vdiAuthInput = new AuthInput();
-	private AuthInput smsAuthInput = new AuthInput();
-	private AuthInput syferlockAuthInput = new AuthInput();
+	private LoginRequest loginAuthInput = new LoginRequest();
+	private LoginRequest pinAuthInput = new LoginRequest();
+	private LoginRequest vdiAuthInput = new LoginRequest();
+	private LoginRequest smsAuthInput = new LoginRequest();
+	private LoginRequest syferlockAuthInput = new LoginRequest();
 	public VpnLoginInfoBean loginInfo = null;
 	public boolean spaPending = false;
 	public boolean allowReconnectBroadcast = true;
@@ -239,7 +239,7 @@ public class VpnManager implements NativeCallback {
 	private int lastErrorCode = 0;
 	private boolean connectErrorFlag = false;
 	private boolean disconnectedFlag = false;
-	private ClientSecurityVerifier clientSecurityVerifier = null;
+	private SdkCompatibilityChecker clientSecurityVerifier = null;
 	public boolean userInputReady = true;
 	public boolean cancelRequested = false;
 	public int authRetryCount = 0;
@@ -259,7 +259,7 @@ public class VpnManager implements NativeCallback {
 	private final String OK_MSG = "acsok";
 	private Context context;
 	private StorageInfo downloadManager;
-	private CvDataHandler cvDataHandler;
+	private ClientVerifier cvDataHandler;
 	private VpnServiceHost notifier;
 
 	private final Handler mainHandler = new Handler() {
@@ -449,7 +449,7 @@ public class VpnManager implements NativeCallback {
 				case 0:
 					ResourceManager.getInstance().setVpnType(2);
 					getInstance().setDisconnectManually(true);
-					TunnelManager.getInstance().reconnect(ArrayMobileApp.getCurrentActivity(), true);
+					ActivityResultHelper.getInstance().reconnect(ArrayMobileApp.getCurrentActivity(), true);
 					loopPingReconnect = false;
 					break;
 				case 1:
@@ -608,7 +608,7 @@ public class VpnManager implements NativeCallback {
 
 	public Handler dataCenterHandler = new Handler() {
 		private void onDataCenterSelected(String name, int position) {
-			WgManager.getInstance().getConfig().getWgConfig().setSelectPosition(position);
+			VpnParamsPreparer.getInstance().getConfig().getWgConfig().setSelectPosition(position);
 			notifyWaiters();
 			Intent intent = new Intent("net.zenlevik.isecsp.config.VPN_UPDATE_WG_DATA_BROAD_KEY");
 			context.sendBroadcast(intent);
@@ -617,7 +617,7 @@ public class VpnManager implements NativeCallback {
 		@Override
 		public void handleMessage(@NonNull Message msg) {
 			super.handleMessage(msg);
-			WgConfigBean bean = WgManager.getInstance().getConfig().getWgConfig();
+			WgConfigBean bean = VpnParamsPreparer.getInstance().getConfig().getWgConfig();
 			ArrayList<String> list = new ArrayList<>();
 			for (int i = 0; i < bean.getNumber(); i++) {
 				list.add(bean.getWg().get(i).getWg_desc());
@@ -630,8 +630,8 @@ public class VpnManager implements NativeCallback {
 	private VpnManager(Context ctx, StorageInfo downloadmanager) {
 		context = ctx;
 		downloadManager = downloadmanager;
-		cvDataHandler = new CvDataHandler(context);
-		notifier = new DefaultServiceHost(ctx);
+		cvDataHandler = new ClientVerifier(context);
+		notifier = new NotificationHelper(ctx);
 	}
 
 	public static VpnManager getInstance() {
@@ -732,7 +732,7 @@ public class VpnManager implements NativeCallback {
 	}
 
 	private void requestRelogin() {
-		AuthInput authInput = new AuthInput();
+		LoginRequest authInput = new LoginRequest();
 		authInput.setRelogin(true);
 		getInstance().setLoginAuthInput(authInput);
 		getInstance().notifyWaiters();
@@ -774,7 +774,7 @@ public class VpnManager implements NativeCallback {
 	private String inputSmx(String info) {
 		if (info != null && !info.isEmpty()) {
 			this.smxInfo = SmxInfo.parse(info);
-			AuthInput input = this.smxAuthInput = new AuthInput();
+			LoginRequest input = this.smxAuthInput = new LoginRequest();
 			if (null != this.loginAuthInput) {
 				input.setUsername(getInstance().getCurrentAuthInput().getUsername());
 			}
@@ -792,7 +792,7 @@ public class VpnManager implements NativeCallback {
 
 	private String getUserAuthInput(boolean after_device_registered, boolean isShowDialog) {
 		MMLogUtils.i(AppConstants.LOG_TAG, "ArrayVPN, start waitForUserInput()");
-		loginAuthInput = new AuthInput();
+		loginAuthInput = new LoginRequest();
 
 		if (authInfo.getMethodCount() == 0) {
 			MMLogUtils.i(LOG_TAG, "No methods from server side.");
@@ -969,11 +969,11 @@ public class VpnManager implements NativeCallback {
 		}
 		CryptoUtil store = CryptoUtil.getInstance();
 		if (authInfo.isUsernameOnly()) {
-			loginAuthInput = new AuthInput();
+			loginAuthInput = new LoginRequest();
 			String user = getInstance().getUserName();
 			if (user != null && user.length() >= 1) {
 				loginAuthInput.setUsername(user);
-				String passEnc = store.readField(store.getSessionId(), AuthInfo.fieldKeys[0], AuthInfo.fieldAliases[0]);
+				String passEnc = store.readField(store.getSessionId(), AuthType.fieldKeys[0], AuthType.fieldAliases[0]);
 				if (passEnc != null && passEnc.length() >= 1) {
 					String pass = AesCipher.decrypt(passEnc);
 					loginAuthInput.setPassword(pass);
@@ -993,16 +993,16 @@ public class VpnManager implements NativeCallback {
 		if (authMethod == null) {
 			return "";
 		}
-		if (AuthInfo.AuthMethod.AUTH_SMX.getCode() == authMethod.getAuthType()) {
+		if (AuthType.AuthMethod.AUTH_SMX.getCode() == authMethod.getAuthType()) {
 			return "";
 		}
 		boolean fingerLogin = SpUtils.getInstence().getBoo("IS_START_FINGER_LOGIN" + getInstance().getCurrentAccount().getUserId());
 		boolean gestureLogin = SpUtils.getInstence().getBoo("IS_START_GESTURE_LOGIN" + getInstance().getCurrentAccount().getUserId());
-		if (AuthInfo.AuthMethod.AUTH_CERTIFICATE.getCode() == authMethod.getAuthType()
+		if (AuthType.AuthMethod.AUTH_CERTIFICATE.getCode() == authMethod.getAuthType()
 				&& !fingerLogin && !gestureLogin && !AppConfig.biometricEnabled) {
 			return "";
 		}
-		loginAuthInput = new AuthInput();
+		loginAuthInput = new LoginRequest();
 		loginAuthInput.setAuthName(authMethod.getName());
 		loginAuthInput.setDeviceId(getDeviceId());
 		loginAuthInput.setDeviceModel(getDeviceModel());
@@ -1025,7 +1025,7 @@ public class VpnManager implements NativeCallback {
 		while (authMethod.hasNextStep()) {
 			++idx;
 			AuthMethodItem step = authMethod.nextStep();
-			if (AuthInfo.AuthMethod.AUTH_SMX.getCode() == step.getType()) {
+			if (AuthType.AuthMethod.AUTH_SMX.getCode() == step.getType()) {
 				return "";
 			}
 			if (!authMethod.matchesStep(step.getType(), step.getAlias())) {
@@ -1214,14 +1214,14 @@ public class VpnManager implements NativeCallback {
 				return true;
 			}
 			tunnelType = 2;
-			TunnelManager.getInstance().startL3(ArrayMobileApp.getCurrentActivity());
+			ActivityResultHelper.getInstance().startL3(ArrayMobileApp.getCurrentActivity());
 			return true;
 		}
 		if (type != 0 && type != 2 && type != 4) {
 			return true;
 		}
 		MMLogUtils.i(AppConstants.LOG_TAG, "start l3 vpn.");
-		TunnelManager.getInstance().startL3(ArrayMobileApp.getCurrentActivity());
+		ActivityResultHelper.getInstance().startL3(ArrayMobileApp.getCurrentActivity());
 		return true;
 	}
 
@@ -1401,12 +1401,12 @@ public class VpnManager implements NativeCallback {
 	private void saveAuthInputs() {
 		CryptoUtil store = CryptoUtil.getInstance();
 		long sessionId = store.getSessionId();
-		AuthInput input = getCurrentAuthInput();
+		LoginRequest input = getCurrentAuthInput();
 		String methodName = input.getAuthName();
 		for (int i = 0; i < input.getCredentialCount(); ++i) {
-			AuthInput.AuthCredential authField = input.getCredential(i);
+			LoginRequest.AuthCredential authField = input.getCredential(i);
 			if (authField.enabled && authInfo.isUsernameOnly()) {
-				store.writeField(sessionId, AuthInfo.fieldKeys[i], AuthInfo.fieldAliases[i], AesCipher.encrypt(authField.value));
+				store.writeField(sessionId, AuthType.fieldKeys[i], AuthType.fieldAliases[i], AesCipher.encrypt(authField.value));
 			} else if (authField.enabled) {
 				store.writeField(sessionId, methodName + i, authField.label, AesCipher.encrypt(authField.value));
 			}
@@ -1423,7 +1423,7 @@ public class VpnManager implements NativeCallback {
 	private void handlePostLogin() {
 		if (isNotStartedByOtherApp()) {
 			long sessionId = CryptoUtil.getInstance().getSessionId();
-			AuthInput authInput = getCurrentAuthInput();
+			LoginRequest authInput = getCurrentAuthInput();
 			if (isPassiveLogin()) {
 				ChangePasswordActivity.ServerEntry entry = ChangePasswordActivity.findUniqueLocalEntry();
 				if (authInput != null && !StringUtils.isEmpty(authInput.getAuthName())) {
@@ -1546,7 +1546,7 @@ public class VpnManager implements NativeCallback {
 	}
 
 	public long[] getTrafficStats() {
-		if (AppConfig.useWireguard && WgManager.getInstance().isRunning()) {
+		if (AppConfig.useWireguard && VpnParamsPreparer.getInstance().isRunning()) {
 			return WgStatusReporter.getInstance().stats;
 		}
 		return NativeLib.getStats();
@@ -1572,7 +1572,7 @@ public class VpnManager implements NativeCallback {
 		return context;
 	}
 
-	public AuthInput getSyferlockAuthInput() {
+	public LoginRequest getSyferlockAuthInput() {
 		return syferlockAuthInput;
 	}
 
@@ -1580,7 +1580,7 @@ public class VpnManager implements NativeCallback {
 		this.userName = userName;
 	}
 
-	public AuthInfo getAuthInfo() {
+	public AuthType getAuthInfo() {
 		return authInfo;
 	}
 
@@ -1592,7 +1592,7 @@ public class VpnManager implements NativeCallback {
 		syferlockEnabled = isEnable;
 	}
 
-	public AuthInput getCurrentAuthInput() {
+	public LoginRequest getCurrentAuthInput() {
 		if (overrideAuthInput != null) {
 			return overrideAuthInput;
 		}
@@ -1725,7 +1725,7 @@ public class VpnManager implements NativeCallback {
 		return autoRun;
 	}
 
-	public void setOverrideAuthInput(AuthInput ai) {
+	public void setOverrideAuthInput(LoginRequest ai) {
 		overrideAuthInput = ai;
 	}
 
@@ -1773,7 +1773,7 @@ public class VpnManager implements NativeCallback {
 		return "unknown";
 	}
 
-	public void setPinAuthInput(AuthInput input) {
+	public void setPinAuthInput(LoginRequest input) {
 		pinAuthInput = input;
 	}
 
@@ -1802,7 +1802,7 @@ public class VpnManager implements NativeCallback {
 		return strings;
 	}
 
-	public void setSmsAuthInput(AuthInput input) {
+	public void setSmsAuthInput(LoginRequest input) {
 		smsAuthInput = input;
 	}
 
@@ -1835,8 +1835,8 @@ public class VpnManager implements NativeCallback {
 				case 37: {
 					int methodType = SpUtils.getInstence().getInt("SP_KEY_LOGIN_METHED");
 					strings[0] = context.getString(R.string.error);
-					if (methodType != AuthInfo.AuthMethod.AUTH_SMS.getCode()
-							&& methodType != AuthInfo.AuthMethod.AUTH_NEW_SMS.getCode()) {
+					if (methodType != AuthType.AuthMethod.AUTH_SMS.getCode()
+							&& methodType != AuthType.AuthMethod.AUTH_NEW_SMS.getCode()) {
 						strings[1] = context.getString(R.string.user_pwd_error);
 					} else {
 						strings[1] = context.getString(R.string.sms_login_failed);
@@ -1956,7 +1956,7 @@ public class VpnManager implements NativeCallback {
 		return false;
 	}
 
-	public void setSmxAuthInput(AuthInput input) {
+	public void setSmxAuthInput(LoginRequest input) {
 		smxAuthInput = input;
 	}
 
@@ -1994,7 +1994,7 @@ public class VpnManager implements NativeCallback {
 		return connectErrorFlag;
 	}
 
-	public void setVdiAuthInput(AuthInput input) {
+	public void setVdiAuthInput(LoginRequest input) {
 		vdiAuthInput = input;
 	}
 
@@ -2416,7 +2416,7 @@ public class VpnManager implements NativeCallback {
 		MMLogUtils.i(LOG_TAG, "onVpnChangePassword : error = " + error + ", msg=" + errorMsg);
 		if (AppIntentHandler.getInstance().isStarted()) {
 			String password = getCurrentAuthInput().getPassword();
-			AuthInput authInput = new AuthInput();
+			LoginRequest authInput = new LoginRequest();
 			authInput.setPassword(password);
 			return authInput.compose();
 		}
@@ -2440,7 +2440,7 @@ public class VpnManager implements NativeCallback {
 	public String onVpnClientSecurity(String version, String settings) {
 		String result = "";
 		MMLogUtils.i(LOG_TAG, "onVpnClientSecurity, version: " + version + ",\r\nsettings: " + settings);
-		(clientSecurityVerifier = new ClientSecurityVerifier()).parse(settings);
+		(clientSecurityVerifier = new SdkCompatibilityChecker()).parse(settings);
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setExpandEntityReferences(false);
 		Element root = null;
@@ -2556,21 +2556,21 @@ public class VpnManager implements NativeCallback {
 		AppConfig.configRequested = true;
 		MMLogUtils.i(LOG_TAG, "onVpnConfigRequest: " + confJson);
 		if (AppConfig.useWireguard) {
-			String wgList = NativeLib.getWireGuardList(WgManager.getInstance().getConfig().getServerAddress(), getSessionCookie());
+			String wgList = NativeLib.getWireGuardList(VpnParamsPreparer.getInstance().getConfig().getServerAddress(), getSessionCookie());
 			WgConfigBean wgConfigBean = new Gson().fromJson(wgList, WgConfigBean.class);
 
 			if (AppConfig.wgSwitchSelected) {
-				MMLogUtils.i(LOG_TAG, "switch wg data, position: " + WgManager.selectedPosition);
-				wgConfigBean.setSelectPosition(WgManager.selectedPosition);
+				MMLogUtils.i(LOG_TAG, "switch wg data, position: " + VpnParamsPreparer.selectedPosition);
+				wgConfigBean.setSelectPosition(VpnParamsPreparer.selectedPosition);
 			}
 
-			WgManager.getInstance().getConfig().setWgConfig(wgConfigBean);
+			VpnParamsPreparer.getInstance().getConfig().setWgConfig(wgConfigBean);
 			Log.i(LOG_TAG, "onVpnConfigRequest, wgConfig: " + wgList);
-			if (WgManager.getInstance().getConfig().getWgConfig().getNumber() > 0) {
+			if (VpnParamsPreparer.getInstance().getConfig().getWgConfig().getNumber() > 0) {
 				MMLogUtils.i(LOG_TAG, "onVpnConfigRequest: start vpn wireguard.");
-				WgManager.getInstance().parseConfig(confJson);
-				MMLogUtils.i(LOG_TAG, "onVpnConfigRequest isShowDataCenterList: " + WgManager.showDataCenterList);
-				if (WgManager.showDataCenterList && WgManager.getInstance().getConfig().getWgConfig().getNumber() > 1) {
+				VpnParamsPreparer.getInstance().parseConfig(confJson);
+				MMLogUtils.i(LOG_TAG, "onVpnConfigRequest isShowDataCenterList: " + VpnParamsPreparer.showDataCenterList);
+				if (VpnParamsPreparer.showDataCenterList && VpnParamsPreparer.getInstance().getConfig().getWgConfig().getNumber() > 1) {
 					dataCenterHandler.sendEmptyMessage(0);
 					MMLogUtils.i(LOG_TAG, "onVpnConfigRequest, wating user input.");
 					synchronized (this) {
@@ -2581,7 +2581,7 @@ public class VpnManager implements NativeCallback {
 						}
 					}
 					MMLogUtils.i(LOG_TAG, "onVpnConfigRequest isShowDataCenterList is false.");
-					WgManager.showDataCenterList = false;
+					VpnParamsPreparer.showDataCenterList = false;
 				}
 				MMLogUtils.i(LOG_TAG, "onVpnConfigRequest start wireguard tunnel.");
 				return WireguardVpnController.getInstance().startVpn();
@@ -2590,9 +2590,9 @@ public class VpnManager implements NativeCallback {
 
 		if (AppConfig.useIpsec && !TextUtils.isEmpty(IPSecListData.ipsecListData) && !IPSecListData.ipsecListData.equals("[]")
 				&& !IPSecListData.ipsecListData.contains("HTTP/1.1 404 Not Found")) {
-			WgManager.getInstance().parseConfig(confJson);
-			List<WgSdkParamesBean.PeersDTO.AllowedIpsDTO> allowedIps = WgManager.getInstance().getConfig().getAllowedIps();
-			IPSecConfigBean ipSecConfigBean = WgManager.getInstance().getConfig().getIpSecConfig();
+			VpnParamsPreparer.getInstance().parseConfig(confJson);
+			List<WgSdkParamesBean.PeersDTO.AllowedIpsDTO> allowedIps = VpnParamsPreparer.getInstance().getConfig().getAllowedIps();
+			IPSecConfigBean ipSecConfigBean = VpnParamsPreparer.getInstance().getConfig().getIpSecConfig();
 			if (ipSecConfigBean != null && !TextUtils.isEmpty(ipSecConfigBean.getRemote_addrs())) {
 				MMLogUtils.i(LOG_TAG, "ipSecConfigBean is not null.");
 				StringBuilder sb = new StringBuilder();
@@ -2628,7 +2628,7 @@ public class VpnManager implements NativeCallback {
 						MMLogUtils.i(LOG_TAG, "to ipsec main page.");
 						Intent intent = new Intent(ArrayMobileApp.getCurrentActivity(), org.strongswan.android.ui.MainActivity.class);
 						intent.putExtra("KEY_IPSEC_SERVER_IP", ipSecConfigBean.getRemote_addrs());
-						intent.putExtra("KEY_IPSEC_VIR_IP", WgManager.getInstance().getConfig().getVirtualIp());
+						intent.putExtra("KEY_IPSEC_VIR_IP", VpnParamsPreparer.getInstance().getConfig().getVirtualIp());
 						intent.putExtra("KEY_IPSEC_SECRET", ipSecConfigBean.getIKE_secret());
 						intent.putExtra("KEY_IPSEC_IKE", ipSecConfigBean.getIke());
 						intent.putExtra("KEY_IPSEC_ESP", ipSecConfigBean.getEsp_proposals());
@@ -2658,7 +2658,7 @@ public class VpnManager implements NativeCallback {
 		}
 		MMLogUtils.i(AppConstants.LOG_TAG, "onVpnConfigRequest, vpn type: " + ResourceManager.getInstance().getVpnType());
 		try {
-			int vpnInterfaceResult = TunnelManager.getInstance().establish(confJson, getHostName());
+			int vpnInterfaceResult = ActivityResultHelper.getInstance().establish(confJson, getHostName());
 			if (vpnInterfaceResult != 0) {
 				return vpnInterfaceResult;
 			}
@@ -2700,7 +2700,7 @@ public class VpnManager implements NativeCallback {
 		}
 		lastErrorCode = err;
 		connectErrorFlag = true;
-		TunnelManager.getInstance().setTunnelState(5, err);
+		ActivityResultHelper.getInstance().setTunnelState(5, err);
 		if (disconnectManually) {
 			setDisconnectManually(false);
 			return 0;
@@ -2777,7 +2777,7 @@ public class VpnManager implements NativeCallback {
 				}
 			} else if (ResourceManager.getInstance().getVpnType() == 2 || ResourceManager.getInstance().getVpnType() == 4
 					|| AppIntentHandler.getInstance().isStartVpnBySession() || currentAccount.isEnableWxLogin()) {
-				TunnelManager.getInstance().setTunnelState(2, 0);
+				ActivityResultHelper.getInstance().setTunnelState(2, 0);
 				if (PortalSettings.getInstance().isAclDynamic()) {
 					DynamicAcl.probeDefaultHost();
 				}
@@ -2811,7 +2811,7 @@ public class VpnManager implements NativeCallback {
 			mainHandler.sendMessage(msg);
 		} else {
 			if (1 != ResourceManager.getInstance().getVpnType()) {
-				TunnelManager.getInstance().setTunnelState(1, 0);
+				ActivityResultHelper.getInstance().setTunnelState(1, 0);
 			}
 			if (AppIntentHandler.getInstance().isStartVpnBySession()) {
 				Message msg = new Message();
@@ -2843,19 +2843,19 @@ public class VpnManager implements NativeCallback {
 	@Override
 	public String onVpnDevReg(String resource) {
 		MMLogUtils.i(LOG_TAG, "onVpnDevReg " + resource);
-		AuthInput input = this.loginAuthInput;
+		LoginRequest input = this.loginAuthInput;
 		if (input != null) {
-			AuthInfo info = this.authInfo;
+			AuthType info = this.authInfo;
 			if (info != null) {
 				lastAuthMethod = info.findLoginMethod(input.getAuthName());
 			}
 		}
-		if ((this.authInfo = AuthInfo.parse(resource)).getAuthMethodCount() == 0) {
+		if ((this.authInfo = AuthType.parse(resource)).getAuthMethodCount() == 0) {
 			vpnCancelState = 1;
 			return "error:\"canceled\"";
 		}
 		if (AppIntentHandler.getInstance().isStarted()) {
-			AuthInput authInput = new AuthInput();
+			LoginRequest authInput = new LoginRequest();
 			authInput.setAuthName(this.authInfo.getMethod(0).getName());
 			authInput.setUsername(overrideAuthInput.getUsername());
 			authInput.setPassword(overrideAuthInput.getPassword());
@@ -2890,8 +2890,8 @@ public class VpnManager implements NativeCallback {
 			}
 			this.disconnectedByError = true;
 			this.disconnectedFlag = true;
-			TunnelManager.getInstance().stopMonitor();
-			TunnelManager.getInstance().setTunnelState(4, err);
+			ActivityResultHelper.getInstance().stopMonitor();
+			ActivityResultHelper.getInstance().setTunnelState(4, err);
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putInt("error", err);
@@ -2916,8 +2916,8 @@ public class VpnManager implements NativeCallback {
 
 		MMLogUtils.i(LOG_TAG, "after onVpnDisconnected, stop");
 
-		TunnelManager.getInstance().stopMonitor();
-		TunnelManager.getInstance().setTunnelState(4, err);
+		ActivityResultHelper.getInstance().stopMonitor();
+		ActivityResultHelper.getInstance().setTunnelState(4, err);
 		if (err == 41 && loopPingReconnect) {
 			MMLogUtils.i("loop ping failed, reconnect");
 			AppConfig.loopPingFailed = true;
@@ -2950,8 +2950,8 @@ public class VpnManager implements NativeCallback {
 		if (STATUS_CONNECTING == this.vpnStatus) {
 			return 0;
 		}
-		if (TunnelManager.getInstance().getTunnelState() != 0) {
-			TunnelManager.getInstance().setTunnelState(3, 0);
+		if (ActivityResultHelper.getInstance().getTunnelState() != 0) {
+			ActivityResultHelper.getInstance().setTunnelState(3, 0);
 		}
 		if (this.isVpnServiceMode() && !AppIntentHandler.getInstance().isStartVpnBySession()) return 0;
 		this.setVpnStatus(STATUS_DISCONNECTING);
@@ -3075,7 +3075,7 @@ public class VpnManager implements NativeCallback {
 		MMLogUtils.i(AppConstants.LOG_TAG, "ArrayVPN, is need server cert.");
 		VpnLoginInfoBean info = this.loginInfo;
 		if (info != null && info.getAaa_method() != null && loginInfo.getAaa_method().size() == 1
-				&& loginInfo.getAaa_method().get(0).getType() == AuthInfo.AuthMethod.AUTH_QRCODE.getCode()) {
+				&& loginInfo.getAaa_method().get(0).getType() == AuthType.AuthMethod.AUTH_QRCODE.getCode()) {
 			MMLogUtils.i(AppConstants.LOG_TAG, "ArrayVPN, is qr auth.");
 			// wait until the server certificate dialog has been answered
 			if (downloadCertPending) {
@@ -3101,8 +3101,8 @@ public class VpnManager implements NativeCallback {
 		MMLogUtils.i(AppConstants.LOG_TAG, "ArrayVPN, get access token.");
 
 		for (int i = loginInfo.getAaa_method().size() - 1; i >= 0; i--) {
-			if (loginInfo.getAaa_method().get(i).getType() == AuthInfo.AuthMethod.AUTH_QRCODE.getCode()
-					|| loginInfo.getAaa_method().get(i).getType() == AuthInfo.AuthMethod.AUTH_THIRDPARTY.getCode()) {
+			if (loginInfo.getAaa_method().get(i).getType() == AuthType.AuthMethod.AUTH_QRCODE.getCode()
+					|| loginInfo.getAaa_method().get(i).getType() == AuthType.AuthMethod.AUTH_THIRDPARTY.getCode()) {
 				loginInfo.getAaa_method().remove(i);
 			}
 		}
@@ -3134,9 +3134,9 @@ public class VpnManager implements NativeCallback {
 			}
 		}
 		MMLogUtils.i(AppConstants.LOG_TAG, "ArrayVPN, getArrayAuthInfo().");
-		authInfo = AuthInfo.parse(arg);
+		authInfo = AuthType.parse(arg);
 		if (AppConfig.useWireguard) {
-			WgManager.getInstance().getConfig().setVsite(loginInfo.getVsite());
+			VpnParamsPreparer.getInstance().getConfig().setVsite(loginInfo.getVsite());
 		}
 		MMLogUtils.i(AppConstants.LOG_TAG, "ArrayVPN, getAAAMethodNum().");
 		if (authInfo.getAuthMethodCount() == 0) {
@@ -3145,7 +3145,7 @@ public class VpnManager implements NativeCallback {
 		}
 		MMLogUtils.i(AppConstants.LOG_TAG, "ArrayVPN, is need needUserInput : " + authInfo.needUserInput());
 		if (!authInfo.needUserInput()) {
-			AuthInput authInput = new AuthInput();
+			LoginRequest authInput = new LoginRequest();
 			authInput.setDeviceModel(getDeviceModel());
 			authInput.setDeviceId(getDeviceId());
 			return authInput.compose();
@@ -3166,7 +3166,7 @@ public class VpnManager implements NativeCallback {
 		MMLogUtils.i(AppConstants.LOG_TAG, "ArrayVPN, mAuthInfo.getError()： " + authInfo.getErrorCode());
 		if (AppIntentHandler.getInstance().isStarted() && authInfo.getErrorCode() != 0) {
 			AppIntentHandler.getInstance().setErrorCode(authInfo.getErrorCode());
-			AuthInput authInput = new AuthInput();
+			LoginRequest authInput = new LoginRequest();
 			authInput.setRelogin(true);
 			getInstance().setLoginAuthInput(authInput);
 			return authInput.compose();
@@ -3195,7 +3195,7 @@ public class VpnManager implements NativeCallback {
 			boolean needClientCert = false;
 			for (int k = 0; k < loginInfo.getAaa_method().size(); k++) {
 				if (input.contains(loginInfo.getAaa_method().get(k).getName())
-						&& loginInfo.getAaa_method().get(k).getType() == AuthInfo.AuthMethod.AUTH_CERTIFICATE.getCode()) {
+						&& loginInfo.getAaa_method().get(k).getType() == AuthType.AuthMethod.AUTH_CERTIFICATE.getCode()) {
 					needClientCert = true;
 				}
 			}
@@ -3241,7 +3241,7 @@ public class VpnManager implements NativeCallback {
 	@Override
 	public int onVpnProtect(int sock) {
 		MMLogUtils.i(LOG_TAG, "onVpnProtect：" + sock);
-		TunnelManager.getInstance().protect(sock);
+		ActivityResultHelper.getInstance().protect(sock);
 		return 0;
 	}
 
@@ -3274,8 +3274,8 @@ public class VpnManager implements NativeCallback {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		TunnelManager.getInstance().stopMonitor();
-		TunnelManager.getInstance().setTunnelState(7, 0);
+		ActivityResultHelper.getInstance().stopMonitor();
+		ActivityResultHelper.getInstance().setTunnelState(7, 0);
 		Message msg = new Message();
 		msg.what = 7;
 		mainHandler.sendMessage(msg);
@@ -3318,7 +3318,7 @@ public class VpnManager implements NativeCallback {
 	@Override
 	public String onVpnSyferlockAuth(String authInfoStr) {
 		MMLogUtils.i(LOG_TAG, "onVpnSyferlockAuth  " + authInfoStr);
-		if ((authInfo = AuthInfo.parse(authInfoStr)).getAuthMethodCount() == 0) {
+		if ((authInfo = AuthType.parse(authInfoStr)).getAuthMethodCount() == 0) {
 			vpnCancelState = 1;
 			return "error:\"canceled\"";
 		}
@@ -3385,7 +3385,7 @@ public class VpnManager implements NativeCallback {
 		return sessionKey;
 	}
 
-	public void registerCallback(VpnStatusCallback cb) {
+	public void registerCallback(VpnServiceCallback cb) {
 		if (cb != null) {
 			statusCallbacks.register(cb);
 		}
@@ -3553,16 +3553,16 @@ public class VpnManager implements NativeCallback {
 		if (cookie == null || cookie.length() < 1) {
 			sessionCookie = NativeLib.getSessionCookie();
 			if (AppConfig.useWireguard) {
-				WgManager.getInstance().getConfig().setSessionId(sessionCookie.split("=")[1]);
-				String wgList = NativeLib.getWireGuardList(WgManager.getInstance().getConfig().getServerAddress(), sessionCookie);
+				VpnParamsPreparer.getInstance().getConfig().setSessionId(sessionCookie.split("=")[1]);
+				String wgList = NativeLib.getWireGuardList(VpnParamsPreparer.getInstance().getConfig().getServerAddress(), sessionCookie);
 				MMLogUtils.i(LOG_TAG, "getWireGuardList: " + wgList);
-				WgManager.getInstance().getConfig().setWgConfig(new Gson().fromJson(wgList, WgConfigBean.class));
-				AppConfig.useWireguard = WgManager.getInstance().getConfig().getWgConfig().getNumber() < 1 ? false : true;
+				VpnParamsPreparer.getInstance().getConfig().setWgConfig(new Gson().fromJson(wgList, WgConfigBean.class));
+				AppConfig.useWireguard = VpnParamsPreparer.getInstance().getConfig().getWgConfig().getNumber() < 1 ? false : true;
 				MMLogUtils.i(LOG_TAG, "MotionProConfig.isUseWireguard: " + AppConfig.useWireguard);
 			}
 			if (AppConfig.useIpsec) {
 				MMLogUtils.i(AppConstants.LOG_TAG, "IPSEC ArrayVpn getIPSecList().");
-				IPSecListData.ipsecListData = NativeLib.getIPSecList(WgManager.getInstance().getConfig().getServerAddress(), sessionCookie);
+				IPSecListData.ipsecListData = NativeLib.getIPSecList(VpnParamsPreparer.getInstance().getConfig().getServerAddress(), sessionCookie);
 			} else {
 				MMLogUtils.i(AppConstants.LOG_TAG, "IPSEC switch not turned on, ArrayVpn getIPSecList().");
 			}
@@ -3574,7 +3574,7 @@ public class VpnManager implements NativeCallback {
 		NativeLib.clearSPASession();
 	}
 
-	public AuthInput getSmxAuthInput() {
+	public LoginRequest getSmxAuthInput() {
 		if (overrideAuthInput != null) {
 			return overrideAuthInput;
 		}
@@ -3585,7 +3585,7 @@ public class VpnManager implements NativeCallback {
 		return NativeLib.setAccessMode("001", acc_mode);
 	}
 
-	public void unregisterCallback(VpnStatusCallback cb) {
+	public void unregisterCallback(VpnServiceCallback cb) {
 		if (cb != null) {
 			statusCallbacks.unregister(cb);
 		}
@@ -3604,7 +3604,7 @@ public class VpnManager implements NativeCallback {
 		return smxInfo;
 	}
 
-	public void setLoginAuthInput(AuthInput authInput) {
+	public void setLoginAuthInput(LoginRequest authInput) {
 		loginAuthInput = authInput;
 	}
 

@@ -9,7 +9,7 @@ import net.zenlevik.isecsp.ipsec.IPSecListData;
 import unnamed.AppConfig;
 import unnamed.AppConstants;
 import unnamed.LoginRequest;
-import unnamed.VpnController;
+import unnamed.VpnManager;
 
 /**
  * Static JNI bridge to the "vpn" native library. It also keeps the arguments of the last
@@ -88,19 +88,19 @@ public final class NativeLib
         // Every call starts with the ignore tag off and spaConnecting false. Only the L4 path
         // below turns them back on, so state from an earlier attempt does not carry over.
         NativeLib.disableIgnoreTag();
-        VpnController.getInstance().spaConnecting = false;
+        VpnManager.getInstance().spaConnecting = false;
         if (mtu) {
             // L4 runs first only when session is non-empty and tunnelType is 4. With mtu set, the
             // main tunnel then starts through start4 rather than start3.
-            if (!(TextUtils.isEmpty(session)) && (VpnController.getInstance().tunnelType == 4)) {
+            if (!(TextUtils.isEmpty(session)) && (VpnManager.getInstance().tunnelType == 4)) {
                 // Bring up the L4 tunnel first and give it time before the main tunnel starts
-                VpnController.getInstance().spaConnecting = true;
+                VpnManager.getInstance().spaConnecting = true;
                 NativeLib.enableIgnoreTag();
                 AppConfig.l4Enabled = true;
                 // L4 always gets the fixed flags value 622610 and sm2Mode 4, whatever the caller's
                 // flags and isEnableSm2. The first use of NativeLibL4 also loads the "l4vpn"
                 // library.
-                net.zenlevik.vpn.NativeLibL4.start3(host, VpnController.getInstance().curDomainAddress, port, alias, method, user, pass, null, null, session, valicode, devid, devname, hardwareid, certpath, certpass, null, 0, udp, encrypt, disp, reconn_count, reconn_max_time, svrtype, 622610, new int[0], "", ext2, client_info, clientid, 4, rolus, "", obj);
+                net.zenlevik.vpn.NativeLibL4.start3(host, VpnManager.getInstance().curDomainAddress, port, alias, method, user, pass, null, null, session, valicode, devid, devname, hardwareid, certpath, certpass, null, 0, udp, encrypt, disp, reconn_count, reconn_max_time, svrtype, 622610, new int[0], "", ext2, client_info, clientid, 4, rolus, "", obj);
                 try {
                     // An interrupt only cuts the 500 ms wait short; the main start still runs.
                     Thread.sleep(500);
@@ -111,11 +111,11 @@ public final class NativeLib
             // start4 takes no domain, so curDomainAddress is not passed. mtu is always true in
             // this branch, so the mtu argument is always 1, and sm2Mode is fixed at 1.
             return NativeLib.start4(host, port, alias, method, user, pass, null, null, session, valicode, devid, devname, hardwareid, certpath, certpass, null, 0, udp, encrypt, disp, reconn_count, reconn_max_time, svrtype, flags, mtu ? 1:0, new int[0], "", ext2, client_info, clientid, 1, obj, capath, signcert, enccert, rolus, xtSignCallback);
-        } else if (!(TextUtils.isEmpty(session)) && (VpnController.getInstance().tunnelType == 4)) {
-            VpnController.getInstance().spaConnecting = true;
+        } else if (!(TextUtils.isEmpty(session)) && (VpnManager.getInstance().tunnelType == 4)) {
+            VpnManager.getInstance().spaConnecting = true;
             NativeLib.enableIgnoreTag();
             AppConfig.l4Enabled = true;
-            net.zenlevik.vpn.NativeLibL4.start3(host, VpnController.getInstance().curDomainAddress, port, alias, method, user, pass, null, null, session, valicode, devid, devname, hardwareid, certpath, certpass, null, 0, udp, encrypt, disp, reconn_count, reconn_max_time, svrtype, 622610, new int[0], "", ext2, client_info, clientid, 4, rolus, "", obj);
+            net.zenlevik.vpn.NativeLibL4.start3(host, VpnManager.getInstance().curDomainAddress, port, alias, method, user, pass, null, null, session, valicode, devid, devname, hardwareid, certpath, certpass, null, 0, udp, encrypt, disp, reconn_count, reconn_max_time, svrtype, 622610, new int[0], "", ext2, client_info, clientid, 4, rolus, "", obj);
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
@@ -124,7 +124,7 @@ public final class NativeLib
         }
         // Reached whenever mtu is false, with or without the L4 pre-start. It passes the current
         // curDomainAddress as the domain and sm2Mode 4, whatever isEnableSm2 is.
-        return NativeLib.start3(host, VpnController.getInstance().curDomainAddress, port, alias, method, user, pass, null, null, session, valicode, devid, devname, hardwareid, certpath, certpass, null, 0, udp, encrypt, disp, reconn_count, reconn_max_time, svrtype, flags, new int[0], "", ext2, client_info, clientid, 4, rolus, "", obj);
+        return NativeLib.start3(host, VpnManager.getInstance().curDomainAddress, port, alias, method, user, pass, null, null, session, valicode, devid, devname, hardwareid, certpath, certpass, null, 0, udp, encrypt, disp, reconn_count, reconn_max_time, svrtype, flags, new int[0], "", ext2, client_info, clientid, 4, rolus, "", obj);
     }
 
     /**
@@ -135,8 +135,8 @@ public final class NativeLib
      * and the ints 0.
      */
     public static int startFromSavedConfig() {
-        LoginRequest loginRequest = VpnController.getInstance().getCurrentAuthInput();
-        return start3(lastHost, VpnController.getInstance().curDomainAddress, lastPort, lastAlias, loginRequest.getMethod(), loginRequest.getUser(), loginRequest.getPassword(), loginRequest.getNewPassword(), loginRequest.getConfirmPassword(), "", lastValicode, loginRequest.getDeviceId(), loginRequest.getDeviceName(), lastHardwareId, lastCertPath, lastCertPass, null, 0, lastUdp, lastEncrypt, lastDisp, lastReconnCount, lastReconnMaxTime, lastSvrType, lastFlags, new int[0], "", lastExt2, lastClientInfo, lastClientId, 4, lastRolus, "", mainCallback);
+        LoginRequest loginRequest = VpnManager.getInstance().getCurrentAuthInput();
+        return start3(lastHost, VpnManager.getInstance().curDomainAddress, lastPort, lastAlias, loginRequest.getMethod(), loginRequest.getUser(), loginRequest.getPassword(), loginRequest.getNewPassword(), loginRequest.getConfirmPassword(), "", lastValicode, loginRequest.getDeviceId(), loginRequest.getDeviceName(), lastHardwareId, lastCertPath, lastCertPass, null, 0, lastUdp, lastEncrypt, lastDisp, lastReconnCount, lastReconnMaxTime, lastSvrType, lastFlags, new int[0], "", lastExt2, lastClientInfo, lastClientId, 4, lastRolus, "", mainCallback);
     }
 
     /**
@@ -145,7 +145,7 @@ public final class NativeLib
      * It does not set spaConnecting, the ignore tag or AppConfig.l4Enabled.
      */
     public static int startL4FromSavedConfig() {
-        return net.zenlevik.vpn.NativeLibL4.start3(lastHost, VpnController.getInstance().curDomainAddress, lastPort, lastAlias, lastMethod, lastUser, lastPass, null, null, lastSession, lastValicode, lastDevid, lastDevname, lastHardwareId, lastCertPath, lastCertPass, null, 0, lastUdp, lastEncrypt, lastDisp, lastReconnCount, lastReconnMaxTime, lastSvrType, 622610, new int[0], "", lastExt2, lastClientInfo, lastClientId, 4, AppConfig.l4Rolus, "", mainCallback);
+        return net.zenlevik.vpn.NativeLibL4.start3(lastHost, VpnManager.getInstance().curDomainAddress, lastPort, lastAlias, lastMethod, lastUser, lastPass, null, null, lastSession, lastValicode, lastDevid, lastDevname, lastHardwareId, lastCertPath, lastCertPass, null, 0, lastUdp, lastEncrypt, lastDisp, lastReconnCount, lastReconnMaxTime, lastSvrType, 622610, new int[0], "", lastExt2, lastClientInfo, lastClientId, 4, AppConfig.l4Rolus, "", mainCallback);
     }
 
     static {

@@ -34,7 +34,7 @@ public final class NativeLibL4
 
     /**
      * Unlike NativeLib.startWithValicode, this uses the caller's domain and isEnableSm2, saves
-     * nothing, and changes no VpnController or AppConfig state.
+     * nothing, and changes no VpnManager or AppConfig state.
      */
     public static int startWithFallback(String host, String domain, int port, String alias, String method, String user, String pass, String session, String valicode, String devid, String devname, String hardwareid, String certpath, String certpass, boolean udp, boolean encrypt, final int disp, int reconn_count, int reconn_max_time, int svrtype, int flags, boolean mtu, String ext2, String client_info, String clientid, boolean isEnableSm2, NativeCallback obj, String capath, String signcert, String enccert, String rolus, NativeCallback xtSignCallback)
     {

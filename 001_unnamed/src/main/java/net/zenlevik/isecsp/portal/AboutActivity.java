@@ -35,7 +35,7 @@ import unnamed.ActivityAboutBinding;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppConfig;
 import unnamed.AppConstants;
-import unnamed.KeyBuilder;
+import unnamed.TextHelpers;
 import unnamed.VpnManager;
 
 public class AboutActivity extends Activity
@@ -158,7 +158,7 @@ public class AboutActivity extends Activity
 
                 new AlertDialogBuilder(AboutActivity.this)
                 .setTitle("iSecSP")
-                .setMessage(KeyBuilder.newBuilder("iSecSP ").append(version)
+                .setMessage(TextHelpers.newBuilder("iSecSP ").append(version)
                         .append(getString(R.string.is_new_version)).toString())
                 .setPositiveButton(R.string.ok, null)
                 .show();
@@ -183,7 +183,7 @@ public class AboutActivity extends Activity
         private void startSpa()
         {
             //读取保存的SPA信息
-            String key=KeyBuilder.newBuilder("SP_KEY_SAVE_SPA_INFO").append(AppConfig.HOST).append(AppConfig.PORT).toString();
+            String key=TextHelpers.newBuilder("SP_KEY_SAVE_SPA_INFO").append(AppConfig.HOST).append(AppConfig.PORT).toString();
             String saveSpaInfo = SpUtils.getInstence().getStr(key);
             if (TextUtils.isEmpty(saveSpaInfo))
             {
@@ -191,7 +191,7 @@ public class AboutActivity extends Activity
                 return;
             }
 
-            final SpaInfoBean spaInfo = (SpaInfoBean) KeyBuilder.fromJson2(saveSpaInfo, SpaInfoBean.class);
+            final SpaInfoBean spaInfo = (SpaInfoBean) TextHelpers.fromJson2(saveSpaInfo, SpaInfoBean.class);
             boolean startSPA=spaInfo.isStartSPA();
             //没有配置SPA信息
             if(!startSPA)
@@ -208,8 +208,8 @@ public class AboutActivity extends Activity
                 {
                     super.run();
 
-                    KeyBuilder.appendAndLog(
-                            KeyBuilder.newBuilder("AboutActivity update app, start SPA, spaport: ")
+                    TextHelpers.appendAndLog(
+                            TextHelpers.newBuilder("AboutActivity update app, start SPA, spaport: ")
                                             .append(spaInfo.getSpa_port())
                                             .append(", vpnPort: ")
                                             .append(AppConfig.PORT)
@@ -233,7 +233,7 @@ public class AboutActivity extends Activity
                             spa_user_name, spa_user_pass, DeviceID,
                             spa_port, vpn_port, vpnHost, spaHost, spa_share_pass,
                             spa_timeout, spa_try_number);
-                    KeyBuilder.logInt("SPA start result : " , startSpaResult,AppConstants.LOG_TAG);
+                    TextHelpers.logInt("SPA start result : " , startSpaResult,AppConstants.LOG_TAG);
 
                     // Any negative result counts as failure; zero and above count as success.
                     if (startSpaResult < 0)
@@ -282,7 +282,7 @@ public class AboutActivity extends Activity
 
                                     new AlertDialogBuilder(AboutActivity.this)
                                         .setTitle("iSecSP")
-                                        .setMessage(KeyBuilder.newBuilder("iSecSP ").append(getVersion())
+                                        .setMessage(TextHelpers.newBuilder("iSecSP ").append(getVersion())
                                                 .append(getString(R.string.is_new_version)).toString())
                                         .setPositiveButton(R.string.ok, null)
                                         .show();
@@ -311,14 +311,14 @@ public class AboutActivity extends Activity
         private void showUpdateResult(String newVersion) {
 
             if (UpgradeUtil.isNeedUpdate(version,newVersion)) {
-                KeyBuilder.logConcat(newVersion," need update",AppConstants.LOG_TAG);
+                TextHelpers.logConcat(newVersion," need update",AppConstants.LOG_TAG);
                 UpgradeUtil.showUpgradeDialog(AboutActivity.this, newVersion, null);
             } else {
                 MMLogUtils.i(AppConstants.LOG_TAG,newVersion + " no need update");
 
                 new AlertDialogBuilder(AboutActivity.this)
                     .setTitle("iSecSP")
-                    .setMessage(KeyBuilder.newBuilder("iSecSP ").append(version)
+                    .setMessage(TextHelpers.newBuilder("iSecSP ").append(version)
                             .append(getString(R.string.is_new_version)).toString())
                     .setPositiveButton(R.string.ok, null)
                     .show();

@@ -54,7 +54,7 @@ import unnamed.CryptoUtil;
 import unnamed.PortalListAdapter;
 import unnamed.ProviderContract;
 import unnamed.TextHelpers;
-import unnamed.VpnController;
+import unnamed.VpnManager;
 
 public class AddNewAccount extends Activity {
     private static final String TAG = "AddNewAccount";
@@ -469,7 +469,7 @@ public class AddNewAccount extends Activity {
 
             MMLogUtils.i(TAG, TextHelpers.newBuilder("loadComponents, account=").append(vsiteInfo.toString()).toString());
 
-            VpnController.getInstance().setCurrentAccount(vsiteInfo);
+            VpnManager.getInstance().setCurrentAccount(vsiteInfo);
 
             if (vsiteInfo != null) {
                 // A list gateway is kept in the description, so editing shows the list rather than

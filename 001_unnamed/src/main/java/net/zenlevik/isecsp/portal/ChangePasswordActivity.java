@@ -44,7 +44,7 @@ import unnamed.CryptoUtil;
 import unnamed.LoginMethod;
 import unnamed.LoginRequest;
 import unnamed.TextHelpers;
-import unnamed.VpnController;
+import unnamed.VpnManager;
 
 public class ChangePasswordActivity extends Activity {
 
@@ -141,17 +141,17 @@ public class ChangePasswordActivity extends Activity {
         LoginRequest request;
 
         if (errorcode == 0) {
-            String username = VpnController.getInstance().getCurrentAuthInput().getUserName();
+            String username = VpnManager.getInstance().getCurrentAuthInput().getUserName();
 
             if (StringUtils.isEmpty(username))
                 return;
-            String password = VpnController.getInstance().getCurrentAuthInput().getNewPassword();
+            String password = VpnManager.getInstance().getCurrentAuthInput().getNewPassword();
 
             for (int i = 0; i < serverEntries.size(); i++) {
                 if (server.equals(serverEntries.get(i).credentials.server)) {
                     serverEntries.get(i).credentials.password = password;
 
-                    LoginRequest auth = VpnController.getInstance().getCurrentAuthInput();
+                    LoginRequest auth = VpnManager.getInstance().getCurrentAuthInput();
                     LoginRequest.AuthCredential request2;
 
                     for (int j = 0; j < auth.getCredentialCount(); j++) {
@@ -164,7 +164,7 @@ public class ChangePasswordActivity extends Activity {
                     }
                     int order = serverEntries.get(i).order;
 
-                    if (VpnController.getInstance().isNotStartedByOtherApp()) {
+                    if (VpnManager.getInstance().isNotStartedByOtherApp()) {
                         CryptoUtil cypto = CryptoUtil.getInstance();
                         MMLogUtils.i(LOG_TAG, "updatePassword, result =" + cypto.savePassword(cypto.getStorage(),
                                 username, server, AesCipher.encrypt(password)));
@@ -173,13 +173,13 @@ public class ChangePasswordActivity extends Activity {
                     break;
                 }
             }
-            request = VpnController.getInstance().getCurrentAuthInput();
+            request = VpnManager.getInstance().getCurrentAuthInput();
             request.setNewPassword("");
             request.setOldPassword("");
             request.setConfirmPassword("");
         } else {
             MMLogUtils.i(LOG_TAG, "changed password failed.");
-            request = VpnController.getInstance().getCurrentAuthInput();
+            request = VpnManager.getInstance().getCurrentAuthInput();
             if (request != null) {
                 request.setNewPassword("");
             }
@@ -195,16 +195,16 @@ public class ChangePasswordActivity extends Activity {
 
     public void clickCancel(View v) {
         sCancelled = true;
-        VpnController.getInstance().setPassive(false);
-        LoginRequest auth = VpnController.getInstance().getCurrentAuthInput();
+        VpnManager.getInstance().setPassive(false);
+        LoginRequest auth = VpnManager.getInstance().getCurrentAuthInput();
         if (auth == null) {
             auth = new LoginRequest();
-            VpnController.getInstance().setLoginAuthInput(auth);
+            VpnManager.getInstance().setLoginAuthInput(auth);
         }
 
         auth.setCancelled(true);
 
-        VpnController.getInstance().notifyWaiters();
+        VpnManager.getInstance().notifyWaiters();
         finish();
     }
 
@@ -223,12 +223,12 @@ public class ChangePasswordActivity extends Activity {
             return;
         }
 
-        LoginRequest auth = VpnController.getInstance().getCurrentAuthInput();
+        LoginRequest auth = VpnManager.getInstance().getCurrentAuthInput();
 
         auth.setNewPassword(newPassword);
         auth.setCancelled(false);
 
-        VpnController.getInstance().notifyWaiters();
+        VpnManager.getInstance().notifyWaiters();
 
         finish();
     }
@@ -263,11 +263,11 @@ public class ChangePasswordActivity extends Activity {
 
         initViewsAndWatchers();
 
-        if (VpnController.getInstance().getVpnStatus() != 2) {
-            VpnController.getInstance().setPassive(true);
+        if (VpnManager.getInstance().getVpnStatus() != 2) {
+            VpnManager.getInstance().setPassive(true);
         }
         TextView userNameText = (TextView) findViewById(R.id.change_pass_user);
-        userNameText.setText(VpnController.getInstance().getUserName());
+        userNameText.setText(VpnManager.getInstance().getUserName());
 
         currentPassword = SpUtils.getInstence().getStr("SP_KEY_SAVE_CURRENT_LOGIN_PS_KEY");
 
@@ -369,15 +369,15 @@ public class ChangePasswordActivity extends Activity {
 
     public static List<ServerEntry> loadServerEntries() {
         serverEntries.clear();
-        LoginRequest auth = VpnController.getInstance().getCurrentAuthInput();
+        LoginRequest auth = VpnManager.getInstance().getCurrentAuthInput();
         if (auth == null)
             return serverEntries;
         String username = auth.getUserName();
 
-        LoginMethod loginMethod = VpnController.getInstance().getAuthInfo().getLoginMethod(username);
+        LoginMethod loginMethod = VpnManager.getInstance().getAuthInfo().getLoginMethod(username);
 
         if (loginMethod == null) {
-            loginMethod = VpnController.getInstance().getLastAuthMethod();
+            loginMethod = VpnManager.getInstance().getLastAuthMethod();
         }
         if (loginMethod != null) {
 
@@ -416,8 +416,8 @@ public class ChangePasswordActivity extends Activity {
 
     private static String decryptServerPassword(String server) {
         String pwd = null;
-        if (VpnController.getInstance().isNotStartedByOtherApp()) {
-            String username = VpnController.getInstance().getCurrentAuthInput().getUserName();
+        if (VpnManager.getInstance().isNotStartedByOtherApp()) {
+            String username = VpnManager.getInstance().getCurrentAuthInput().getUserName();
             if (!StringUtils.isEmpty(username)) {
                 CryptoUtil cryptoUtil = CryptoUtil.getInstance();
                 String encrypted = cryptoUtil.queryPassword(cryptoUtil.getStorage(),

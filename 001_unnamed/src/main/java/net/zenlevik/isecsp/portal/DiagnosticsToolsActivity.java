@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 import unnamed.HistoryAdapter;
 import unnamed.TextHelpers;
-import unnamed.VpnController;
+import unnamed.VpnManager;
 
 public class DiagnosticsToolsActivity extends Activity implements View.OnClickListener {
 
@@ -417,7 +417,7 @@ public class DiagnosticsToolsActivity extends Activity implements View.OnClickLi
 				String url = getIntent().getStringExtra("host");
 				String port2 = getIntent().getStringExtra("port");
 				int _port2 = Integer.parseInt(port2);
-				int spaRes = SpaUtil.startSpa(spaInfoBean.getSpa_user_name(), spaInfoBean.getSpa_user_pass(), VpnController.getInstance().getDeviceId(), spaInfoBean.getSpa_port(), _port2, url, url, spaInfoBean.getShare_pass(), spaInfoBean.getSpa_timeout(), spaInfoBean.getSpa_try_number());
+				int spaRes = SpaUtil.startSpa(spaInfoBean.getSpa_user_name(), spaInfoBean.getSpa_user_pass(), VpnManager.getInstance().getDeviceId(), spaInfoBean.getSpa_port(), _port2, url, url, spaInfoBean.getShare_pass(), spaInfoBean.getSpa_timeout(), spaInfoBean.getSpa_try_number());
 				// Any SpaUtil result of 10 or more is treated as verified.
 				if (spaRes >= 10) {
 					res.text = getString(R.string.verify_successed);

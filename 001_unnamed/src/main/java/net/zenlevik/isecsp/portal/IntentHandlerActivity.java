@@ -19,7 +19,7 @@ import unnamed.AlertDialogBuilder;
 import unnamed.AppConfig;
 import unnamed.AppIntentHandler;
 import unnamed.TextHelpers;
-import unnamed.VpnController;
+import unnamed.VpnManager;
 
 public class IntentHandlerActivity extends Activity {
     private static final String TAG = "Array_IntentHandler";
@@ -33,8 +33,8 @@ public class IntentHandlerActivity extends Activity {
 
     private void logout() {
         MMLogUtils.i(TAG, "logout");
-        VpnController.getInstance().setLogoutByUser(true);
-        VpnController.getInstance().stopL3Vpn();
+        VpnManager.getInstance().setLogoutByUser(true);
+        VpnManager.getInstance().stopL3Vpn();
     }
 
     private void showPermissionDeniedDialog() {
@@ -60,12 +60,12 @@ public class IntentHandlerActivity extends Activity {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        intent.setClassName(getApplicationContext().getPackageName(), "net.zenlevik.isecsp.browser.OAuthActivity");
+        intent.setClassName(getApplicationContext().getPackageName(), "net.zenlevik.isecsp.browser.ISecSPWebview");
         intent.putExtra("load_url", url);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        MMLogUtils.i("ArrayBrowser", "start net.zenlevik.isecsp.browser.OAuthActivity");
+        MMLogUtils.i("ArrayBrowser", "start net.zenlevik.isecsp.browser.ISecSPWebview");
         startActivity(intent);
     }
 
@@ -94,7 +94,7 @@ public class IntentHandlerActivity extends Activity {
     }
 
     private boolean redirectIfLoggedIn() {
-        int vpnStatus = VpnController.getInstance().getVpnStatus();
+        int vpnStatus = VpnManager.getInstance().getVpnStatus();
         if (2 == vpnStatus
             || 4 == vpnStatus) {
             openMainActivity();
@@ -104,7 +104,7 @@ public class IntentHandlerActivity extends Activity {
     }
 
     private void resetSession() {
-        VpnController.getInstance().stopTunnelOnly();
+        VpnManager.getInstance().stopTunnelOnly();
     }
 
     public void handleIntent() {
@@ -113,7 +113,7 @@ public class IntentHandlerActivity extends Activity {
         TextHelpers.logInt("handleIntent : status = ", status, TAG);
         switch (status) {
             case 1:
-                String msg = String.format(getString(R.string.already_connect), VpnController.getInstance().getHostName());
+                String msg = String.format(getString(R.string.already_connect), VpnManager.getInstance().getHostName());
                 AppIntentHandler.getInstance().showToast(msg);
                 break;
             case 2:
@@ -139,16 +139,16 @@ public class IntentHandlerActivity extends Activity {
                     break;
                 } else {
                     if (AppIntentHandler.getInstance().getRequest() != null) {
-                        if (VpnController.getInstance().getCurrentAccount() == null) {
-                            AccountStore.AccountInfo account = new AccountStore.AccountInfo(VpnController.getInstance().getHostName(),
+                        if (VpnManager.getInstance().getCurrentAccount() == null) {
+                            AccountStore.AccountInfo account = new AccountStore.AccountInfo(VpnManager.getInstance().getHostName(),
                                 "", "", "", "",
                                 "", true, false, false, false, false,
                                 false, false, false);
-                            VpnController.getInstance().setCurrentAccount(account);
-                            VpnController.getInstance().setAutoStartVpn(true);
-                            VpnController.getInstance().setDisconnectManually(true);
+                            VpnManager.getInstance().setCurrentAccount(account);
+                            VpnManager.getInstance().setAutoStartVpn(true);
+                            VpnManager.getInstance().setDisconnectManually(true);
                         }
-                        openOAuthPage("https://" + VpnController.getInstance().getHostName() + ":" + VpnController.getInstance().getPort() + "/prx/000/http/localh/"+AppIntentHandler.getInstance().getRequest());
+                        openOAuthPage("https://" + VpnManager.getInstance().getHostName() + ":" + VpnManager.getInstance().getPort() + "/prx/000/http/localh/"+AppIntentHandler.getInstance().getRequest());
                         break;
                     } else if (AppIntentHandler.getInstance().getSession() != null) {
                         connectTunnel();
@@ -166,18 +166,18 @@ public class IntentHandlerActivity extends Activity {
                 break;
             case 13: //for call back
                 Intent callback_intent = new Intent();
-                callback_intent.putExtra("VPN_STATUS", VpnController.getInstance().getVpnStatus());
-                callback_intent.putExtra("MP_DEVICEID", VpnController.getInstance().getDeviceId());
+                callback_intent.putExtra("VPN_STATUS", VpnManager.getInstance().getVpnStatus());
+                callback_intent.putExtra("MP_DEVICEID", VpnManager.getInstance().getDeviceId());
                 if ((!StringUtils.isEmpty(AppIntentHandler.getInstance().getCallback()))) {
                     String Url = AppIntentHandler.getInstance().getCallback();
                     if ((AppIntentHandler.getInstance().getCallback().indexOf("<status_result>"))>0) {
-                        Url = Url.replace("<status_result>", VpnController.getInstance().getVpnStatus() + "");
+                        Url = Url.replace("<status_result>", VpnManager.getInstance().getVpnStatus() + "");
                     }
                     Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(Url));
                     MMLogUtils.i(TAG, "Uri:" + Url);
                     if (Url.startsWith("reliao://")) {
                         //判断APP是否安装
-                        if(VpnController.isPackageInstalled(getApplicationContext(), "com.iqiyi.hotchat")){
+                        if(VpnManager.isPackageInstalled(getApplicationContext(), "com.iqiyi.hotchat")){
                             startActivity(it);
                         }
                     } else {
@@ -187,11 +187,11 @@ public class IntentHandlerActivity extends Activity {
                 setResult(RESULT_OK, callback_intent);
                 break;
             case 14:
-                if (VpnController.getInstance().getClientInfo() != null) {
-                    String temp = VpnController.getInstance().getClientInfo().getPath();
+                if (VpnManager.getInstance().getClientInfo() != null) {
+                    String temp = VpnManager.getInstance().getClientInfo().getPath();
                     String ssh_setcode = temp.replace("<reliao>", AppIntentHandler.getInstance().getCode());
-                    String set_code_url = TextHelpers.newBuilder("https://").append(VpnController.getInstance().getClientInfo().getHost()).append(":")
-                            .append(VpnController.getInstance().getClientInfo().getPort()).append(ssh_setcode).toString();
+                    String set_code_url = TextHelpers.newBuilder("https://").append(VpnManager.getInstance().getClientInfo().getHost()).append(":")
+                            .append(VpnManager.getInstance().getClientInfo().getPort()).append(ssh_setcode).toString();
                     TextHelpers.logConcat(" setcode url:", set_code_url, TAG);
                     openOAuthPage(set_code_url);
                 } else {
@@ -216,7 +216,7 @@ public class IntentHandlerActivity extends Activity {
             return;
         }
         permissionRequester.createDeviceId();
-        VpnController.getInstance().setSyferlockEnabled(false);
+        VpnManager.getInstance().setSyferlockEnabled(false);
         PortalList.persistSessionAsync(this);
         handleIntent();
     }

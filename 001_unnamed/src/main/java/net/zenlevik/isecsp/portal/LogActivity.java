@@ -28,7 +28,7 @@ import unnamed.AccountStore;
 import unnamed.ActivityLogBinding;
 import unnamed.AppConstants;
 import unnamed.LogLevelItemBinding;
-import unnamed.VpnController;
+import unnamed.VpnManager;
 
 public class LogActivity extends AppCompatActivity {
     private ActivityLogBinding binding;
@@ -79,7 +79,7 @@ public class LogActivity extends AppCompatActivity {
 
         public void confirmLevel() {
             AccountStore.getInstance().setLogLevel(LogActivity.this.logLevel);
-            VpnController.getInstance().setLogLevel(LogActivity.this.logLevel, 0);
+            VpnManager.getInstance().setLogLevel(LogActivity.this.logLevel, 0);
             setLevelListVisible(false);
             updateLogLevelText();
         }

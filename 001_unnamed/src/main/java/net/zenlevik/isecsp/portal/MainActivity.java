@@ -103,7 +103,7 @@ import unnamed.SandboxFragment;
 import unnamed.SettingsFragment;
 import unnamed.StatusFragment;
 import unnamed.TextHelpers;
-import unnamed.VpnController;
+import unnamed.VpnManager;
 import unnamed.VpnLoginController;
 import unnamed.VpnParamsPreparer;
 import unnamed.WireguardVpnController;
@@ -297,8 +297,8 @@ public class MainActivity extends FragmentActivity {
 
           // Marks the stop as user-initiated before stopping. Reversing these two calls makes the
           // controller see an unrequested disconnect.
-          VpnController.getInstance().setManualDisconnect(true);
-          VpnController.getInstance().stopVpn();
+          VpnManager.getInstance().setManualDisconnect(true);
+          VpnManager.getInstance().stopVpn();
           break;
         case WHAT_GET_CONFIG_FAILED:
           MMLogUtils.i(AppConstants.LOG_TAG, "MainActivity, oHandler: HANDLER_WHAT_GET_CONFIG_FAILED");
@@ -351,8 +351,8 @@ public class MainActivity extends FragmentActivity {
           if (++reconnectCount == 3) {
             logoutFromActivity(MainActivity.this);
           } else {
-            VpnController.loopPingReconnect = true;
-            VpnController.getInstance().reconnect();
+            VpnManager.loopPingReconnect = true;
+            VpnManager.getInstance().reconnect();
           }
           break;
       }
@@ -362,7 +362,7 @@ public class MainActivity extends FragmentActivity {
     // reconnecting, so the loop never stops on its own. During a reconnect it only logs.
     private void pingLoop() {
       if (!AppConfig.isReconnecting) {
-        String server = VpnController.getInstance().getConfig().getServerAddress();
+        String server = VpnManager.getInstance().getConfig().getServerAddress();
         MMLogUtils.i("MainActivity", "loop start ping: " + server);
 
         String host = "";
@@ -438,7 +438,7 @@ public class MainActivity extends FragmentActivity {
         if (scanResult.contains("source") && (scanResult.contains("NetAuth") || scanResult.contains("NetIAG"))) {
           // CS二维码, windows下二维码登录
           MMLogUtils.i("MainActivity", "scanResult content is iSecSP login, to login.");
-          String username = VpnController.getInstance().getUsername();
+          String username = VpnManager.getInstance().getUsername();
           // The common-info username, when set, takes precedence over the controller's username.
           // The watermark uses the same rule.
           if (!TextUtils.isEmpty(GetCommonInfoUtil.commonInfoBean.getUsername())) {
@@ -446,11 +446,11 @@ public class MainActivity extends FragmentActivity {
           }
 
           // Without a token nothing is sent and no dialog appears.
-          if (VpnController.getInstance().tokenInfo != null) {
+          if (VpnManager.getInstance().tokenInfo != null) {
             MMLogUtils.i("MainActivity", "scanResult, to login Windows iSecSP, token exist.");
 
-            String twodimenToken = VpnController.getInstance().tokenInfo.getAaa_twodimen_token();
-            String accessToken = VpnController.getInstance().tokenInfo.getAccess_token();
+            String twodimenToken = VpnManager.getInstance().tokenInfo.getAaa_twodimen_token();
+            String accessToken = VpnManager.getInstance().tokenInfo.getAccess_token();
 
             // 去除scanResult的{}
             scanResult = scanResult.replace("{", "").replace("}", "");
@@ -559,8 +559,8 @@ public class MainActivity extends FragmentActivity {
           @Override
           public void run() {
             AppConfig.mpToken = NativeLib.getValue(1, "", 512);
-            String luncherUrl = "https://" + VpnController.getInstance().getConfig().getHost() + "/prx/000/http/localhost/mp_redirect?" + VpnController.getInstance().getRedirectParams() + "&MPtoken=" + AppConfig.mpToken + "&RedirectURL=/prx/000/http/localhost/welcome";
-            MMLogUtils.i("MainActivity -- luncherUrl host：" + VpnController.getInstance().getConfig().getHost());
+            String luncherUrl = "https://" + VpnManager.getInstance().getConfig().getHost() + "/prx/000/http/localhost/mp_redirect?" + VpnManager.getInstance().getRedirectParams() + "&MPtoken=" + AppConfig.mpToken + "&RedirectURL=/prx/000/http/localhost/welcome";
+            MMLogUtils.i("MainActivity -- luncherUrl host：" + VpnManager.getInstance().getConfig().getHost());
 
             OpenLocalBrowserUtil.openUrlInBrowser(MainActivity.this, luncherUrl);
           }
@@ -943,12 +943,12 @@ public class MainActivity extends FragmentActivity {
       // Hides any loading shown by onVpnClose. A successful reconnect returns to the portal list
       // unless a logout is running. A drop after a prior connection, outside L4 mode, forces the
       // restart dialog.
-      if (VpnController.getInstance().isReconnected()) {
+      if (VpnManager.getInstance().isReconnected()) {
         // 重连成功
         if (!AppConfig.isLoggingOut) {
           quitActivity();
         }
-      } else if (VpnController.getInstance().wasConnected && !AppConfig.isL4Mode) {
+      } else if (VpnManager.getInstance().wasConnected && !AppConfig.isL4Mode) {
         alertAndQuit(getString(R.string.vpn_disconnected_hint));
       }
     }
@@ -972,7 +972,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     AppFlags.mainPageFlag = false;
-    VpnController.getInstance().needCheckOnResume = false;
+    VpnManager.getInstance().needCheckOnResume = false;
 
     // Binding must exist before the pager, portal launch and sandbox setup, which all post through
     // binding views.
@@ -1026,7 +1026,7 @@ public class MainActivity extends FragmentActivity {
     OtpUtils.isecspOtpRegister(this);
 
     // The ping loop needs both a server name and an address. Its first probe runs after 10 s.
-    if(!TextUtils.isEmpty(VpnController.getInstance().getConfig().getServerName()) && !VpnController.getInstance().getConfig().getServerAddress().isEmpty()) {
+    if(!TextUtils.isEmpty(VpnManager.getInstance().getConfig().getServerName()) && !VpnManager.getInstance().getConfig().getServerAddress().isEmpty()) {
       MMLogUtils.i(AppConstants.LOG_TAG, "start loop ping.");
       loopPingHandler.sendEmptyMessageDelayed(0, 10000);
     } else {
@@ -1221,7 +1221,7 @@ public class MainActivity extends FragmentActivity {
           MMLogUtils.i("MainActivity", "wm content show ip.");
           // More than two colon-separated parts marks an IPv6 host. "fe80::1" splits into 3 parts,
           // while "host:443" splits into 2 and takes the IPv4 path.
-          if (VpnController.getInstance().getConfig().getHost().split(":").length > 2) {
+          if (VpnManager.getInstance().getConfig().getHost().split(":").length > 2) {
             AppFlags.wmIp = PingUtil.getIPV6Address();
           } else {
             AppFlags.wmIp = GetIpUtil.getInstance().getIp(this);
@@ -1244,7 +1244,7 @@ public class MainActivity extends FragmentActivity {
         }
 
         if (sandBean.isWmShowUname()) {
-          String sandUname = VpnController.getInstance().getUsername();
+          String sandUname = VpnManager.getInstance().getUsername();
           if (!TextUtils.isEmpty(GetCommonInfoUtil.commonInfoBean.getUsername())) {
             sandUname = GetCommonInfoUtil.commonInfoBean.getUsername();
           }
@@ -1563,12 +1563,12 @@ public class MainActivity extends FragmentActivity {
   public void onPause() {
     super.onPause();
     MMLogUtils.i("MainActivity", "onPause()");
-    VpnController.getInstance().isMainVisible = false;
+    VpnManager.getInstance().isMainVisible = false;
     // Gates ShowDialogReceiver so no logout dialog is raised while another screen is in front.
     sActivityVisible = false;
     ArrayMobileApp.getCurrentActivity();
     // State callbacks stop while paused. onResume replays the current status.
-    VpnController.getInstance().unregisterCallback(vpnCallback);
+    VpnManager.getInstance().unregisterCallback(vpnCallback);
   }
 
   @Override
@@ -1586,8 +1586,8 @@ public class MainActivity extends FragmentActivity {
           // Both -1 and 0 count as no IPsec descriptor. Only a real one is handed to the
           // controller and switches the native side to IPsec.
           if (fd != -1 && fd != 0) {
-            VpnController.getInstance().ipsecFd = fd;
-            VpnController.getInstance().applyIpsecFd();
+            VpnManager.getInstance().ipsecFd = fd;
+            VpnManager.getInstance().applyIpsecFd();
             NativeLib.setIUseIPSec(1);
           }
         }
@@ -1603,27 +1603,27 @@ public class MainActivity extends FragmentActivity {
     registerReceiver(networkStateReceiver, intentFilter);
 
     sActivityVisible = true;
-    VpnController.getInstance().isMainVisible = true;
+    VpnManager.getInstance().isMainVisible = true;
 
     ArrayMobileApp.setCurrentActivity(this);
     // The callback is re-registered and then given the current status at once. This way state
     // changes missed while paused update the UI on return.
-    VpnController.getInstance().registerCallback(vpnCallback);
-    vpnCallback.onVpnStatusChanged(VpnController.getInstance().getVpnStatus());
+    VpnManager.getInstance().registerCallback(vpnCallback);
+    vpnCallback.onVpnStatusChanged(VpnManager.getInstance().getVpnStatus());
 
 
     // The flag is cleared only when auto-reconnect is off. With auto-reconnect on it stays set,
     // and every resume stops the VPN again.
-    if(VpnController.getInstance().needCheckOnResume) {
-        if(!VpnController.getInstance().getConfig().isAutoReconnect()) {
-            VpnController.getInstance().needCheckOnResume = false;
+    if(VpnManager.getInstance().needCheckOnResume) {
+        if(!VpnManager.getInstance().getConfig().isAutoReconnect()) {
+            VpnManager.getInstance().needCheckOnResume = false;
         }
 
-        VpnController.getInstance().setManualDisconnect(true);
-        VpnController.getInstance().stopVpn();
+        VpnManager.getInstance().setManualDisconnect(true);
+        VpnManager.getInstance().stopVpn();
 
         // 当前状态是已连接，且非L4，退出
-        if (VpnController.getInstance().isConnected() && !AppConfig.isL4Mode) {
+        if (VpnManager.getInstance().isConnected() && !AppConfig.isL4Mode) {
             quitActivity();
         }
     }

@@ -26,10 +26,10 @@ import net.zenlevik.isecsp.browser.R;
 
 import unnamed.AppConstants;
 import unnamed.LoginRequest;
-import unnamed.VpnController;
+import unnamed.VpnManager;
 
 /**
- * Collects the SMS verification code for a pending VPN login and hands it to VpnController. Every
+ * Collects the SMS verification code for a pending VPN login and hands it to VpnManager. Every
  * exit path (login, cancel, back) stores a LoginRequest and wakes the waiters before finishing.
  */
 public class SmsInputDialog extends Activity {
@@ -39,7 +39,7 @@ public class SmsInputDialog extends Activity {
     public static final String EXTRA_MESSAGE = "MESSAGE";
     public static final String EXTRA_INTERVAL = "INTERVAL";
     /**
-     * Resend limit, checked against VpnController.vpnConnectState, which cancelLogin resets to 0.
+     * Resend limit, checked against VpnManager.vpnConnectState, which cancelLogin resets to 0.
      */
     public static final int MAX_RESEND_COUNT = 3;
     private TextView smsHintView;
@@ -124,14 +124,14 @@ public class SmsInputDialog extends Activity {
 
     private void cancelLogin() {
         // Resets the resend counter so a later dialog starts again from zero resends.
-        VpnController.vpnConnectState = 0;
+        VpnManager.vpnConnectState = 0;
 
         LoginRequest req = new LoginRequest();
         req.setCancelled(true);
         // The cancelled request has to be stored before notifyWaiters, so the woken thread reads
         // it.
-        VpnController.getInstance().setSmsAuthInput(req);
-        VpnController.getInstance().notifyWaiters();
+        VpnManager.getInstance().setSmsAuthInput(req);
+        VpnManager.getInstance().notifyWaiters();
         finish();
     }
 
@@ -190,8 +190,8 @@ public class SmsInputDialog extends Activity {
 
         LoginRequest req = new LoginRequest();
         req.setPassword(code);
-        VpnController.getInstance().setSmsAuthInput(req);
-        VpnController.getInstance().notifyWaiters();
+        VpnManager.getInstance().setSmsAuthInput(req);
+        VpnManager.getInstance().notifyWaiters();
         finish();
     }
 
@@ -199,7 +199,7 @@ public class SmsInputDialog extends Activity {
 
         // The counter is incremented before the comparison. From 0, the first three resends go
         // through and the fourth shows the expired hint.
-        if (++VpnController.vpnConnectState > MAX_RESEND_COUNT) {
+        if (++VpnManager.vpnConnectState > MAX_RESEND_COUNT) {
             smsHintView.setText(R.string.tip_resend_expired);
         } else {
             String currentHint = smsHintView.getText().toString();
@@ -208,8 +208,8 @@ public class SmsInputDialog extends Activity {
             }
 
             LoginRequest req = new LoginRequest();
-            VpnController.getInstance().setSmsAuthInput(req);
-            VpnController.getInstance().resendSms();
+            VpnManager.getInstance().setSmsAuthInput(req);
+            VpnManager.getInstance().resendSms();
 
             smsHintView.setText("");
             startCountdown();

@@ -11,10 +11,10 @@ import androidx.annotation.NonNull;
 import net.zenlevik.isecsp.browser.R;
 
 import unnamed.LoginRequest;
-import unnamed.VpnController;
+import unnamed.VpnManager;
 
 /**
- * Collects VDI credentials. Like SmsInputDialog, every exit stores a request in VpnController and
+ * Collects VDI credentials. Like SmsInputDialog, every exit stores a request in VpnManager and
  * wakes the waiters before finishing.
  */
 public class VdiInputDialog extends Activity {
@@ -35,8 +35,8 @@ public class VdiInputDialog extends Activity {
         req.setUsername("");
         req.setPassword("");
         req.setCancelled(true);
-        VpnController.getInstance().setVdiAuthInput(req);
-        VpnController.getInstance().notifyWaiters();
+        VpnManager.getInstance().setVdiAuthInput(req);
+        VpnManager.getInstance().notifyWaiters();
         finish();
     }
 
@@ -51,8 +51,8 @@ public class VdiInputDialog extends Activity {
         req.setUsername(usernameInput.getText().toString().trim());
         req.setPassword(passwordInput.getText().toString());
         // Empty fields are not rejected here.
-        VpnController.getInstance().setVdiAuthInput(req);
-        VpnController.getInstance().notifyWaiters();
+        VpnManager.getInstance().setVdiAuthInput(req);
+        VpnManager.getInstance().notifyWaiters();
         finish();
     }
 

@@ -4,15 +4,15 @@ import android.content.Context;
 
 import net.zenlevik.isecsp.browser.R;
 
-import unnamed.VpnController;
+import unnamed.VpnManager;
 
 /**
- * Formats elapsed time since VpnController's recorded timestamps.
+ * Formats elapsed time since VpnManager's recorded timestamps.
  */
 public class GetConnectedTimeUtil {
 
     public static String getConnectedTime(Context context) {
-        long loginTime = VpnController.getInstance().getLoginTime();
+        long loginTime = VpnManager.getInstance().getLoginTime();
         // 3,725,000 ms gives 1 hour, 2 minutes, 5 seconds. Hours are not wrapped into days.
         long current_millis = System.currentTimeMillis() - loginTime;
         long hours = current_millis / (1000 * 60 * 60);
@@ -28,7 +28,7 @@ public class GetConnectedTimeUtil {
     }
 
     public static String getReconnectionTime(Context context) {
-        long loginTime = VpnController.getInstance().getReconnectStartTime();
+        long loginTime = VpnManager.getInstance().getReconnectStartTime();
         long current_millis = System.currentTimeMillis() - loginTime;
         long hours = current_millis / (1000 * 60 * 60);
         long minutes = current_millis % (1000 * 60 * 60) / (1000 * 60);
@@ -45,7 +45,7 @@ public class GetConnectedTimeUtil {
      * Whole seconds since reconnect started, truncated toward zero.
      */
     public static long getReconnectionTime_s() {
-        long loginTime = VpnController.getInstance().getReconnectStartTime();
+        long loginTime = VpnManager.getInstance().getReconnectStartTime();
         long current_millis = System.currentTimeMillis() - loginTime;
         return current_millis / 1000;
     }

@@ -23,7 +23,7 @@ import net.zenlevik.isecsp.browser.R;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.TextHelpers;
-import unnamed.VpnController;
+import unnamed.VpnManager;
 
 /**
  * Wraps runtime permission checks and requests for one activity. The activity must forward its
@@ -80,7 +80,7 @@ public class RequestPermissions {
      */
     public  void createDeviceId(){
         String id = getIMEI();
-        VpnController.getInstance().initDeviceId(id);
+        VpnManager.getInstance().initDeviceId(id);
     }
 
     /**

@@ -11,13 +11,13 @@ import com.tencent.wework.api.WWAPIFactory;
 import com.tencent.wework.api.model.BaseMessage;
 import com.tencent.wework.api.model.WWAuthMessage;
 
-import net.zenlevik.isecsp.browser.OAuthActivity;
+import net.zenlevik.isecsp.browser.ISecSPWebview;
 
 import unnamed.TextHelpers;
 import unnamed.VpnManager;
 
 /**
- * Singleton that drives WeCom login through the WWAPI SDK. A successful result opens OAuthActivity
+ * Singleton that drives WeCom login through the WWAPI SDK. A successful result opens ISecSPWebview
  * on the VPN server's OAuth URL.
  */
 public class WXLoginUtils {
@@ -82,7 +82,7 @@ public class WXLoginUtils {
                         Toast.makeText(context, "Web authentication failed",
                                 Toast.LENGTH_SHORT).show();
                     } else if (authResp.errCode == 0) {
-                        Intent intent = new Intent(activity, OAuthActivity.class);
+                        Intent intent = new Intent(activity, ISecSPWebview.class);
 
                         StringBuffer sbSslVpnServer = new StringBuffer();
                         sbSslVpnServer.append(ipStr);
@@ -91,7 +91,7 @@ public class WXLoginUtils {
                             sbSslVpnServer.append(port);
                         }
                         // The code from the response goes to the server's WeCom OAuth path and is
-                        // loaded by OAuthActivity through the "load_url" extra.
+                        // loaded by ISecSPWebview through the "load_url" extra.
                         String authUrl = TextHelpers.newBuilder("https://")
                                             .append(sbSslVpnServer.toString())
                                             .append("/prx/000/http/localh/oauth_wechat_qy_code?code=")

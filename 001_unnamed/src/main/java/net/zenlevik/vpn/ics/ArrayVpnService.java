@@ -53,7 +53,7 @@ import unnamed.IVpnService;
 import unnamed.IpSubnet;
 import unnamed.RouteTable;
 import unnamed.TextHelpers;
-import unnamed.VpnController;
+import unnamed.VpnManager;
 import unnamed.VpnParamsPreparer;
 
 public class ArrayVpnService extends VpnService {
@@ -92,7 +92,7 @@ public class ArrayVpnService extends VpnService {
             // The return value is always 0.
             setInstance(ArrayVpnService.this);
             showForegroundNotification(ArrayVpnService.this);
-            VpnController.getInstance().startL3Vpn(host, port, session, serverType);
+            VpnManager.getInstance().startL3Vpn(host, port, session, serverType);
             return 0;
         }
 
@@ -182,7 +182,7 @@ public class ArrayVpnService extends VpnService {
                     ArrayVpnService.setTunInterface(ArrayVpnService.this, builder.establish());
                     MMLogUtils.i(ArrayVpnService.getLogTag(), "builder.establish success for the loop: " + i);
                     if (ArrayVpnService.getTunInterface(ArrayVpnService.this) != null) {
-                        VpnController.getInstance().spaPending = true;
+                        VpnManager.getInstance().spaPending = true;
                         break;
                     }
                 } catch (Exception e) {
@@ -404,7 +404,7 @@ public class ArrayVpnService extends VpnService {
                 }
             }
         }
-        String host = VpnController.getInstance().getHostName();
+        String host = VpnManager.getInstance().getHostName();
         if (AccountStore.getInstance().getVpnDns(host).isEmpty()) {
             AccountStore.getInstance().setServerDns(host, new HashSet<>(serverList));//如果vpndns不存在则缓存下来
         }
@@ -948,7 +948,7 @@ public class ArrayVpnService extends VpnService {
     }
 
     private void applyRoutes(Builder builder) {
-        String host = VpnController.getInstance().getHostName();
+        String host = VpnManager.getInstance().getHostName();
         String serverAddr = null;
         // A host name is resolved here with a blocking lookup. If that fails, serverAddr stays
         // null and no exclusion is added. Only an IPv4 server address is excluded.

@@ -18,7 +18,7 @@ import unnamed.TextHelpers;
 import unnamed.SmxInfo;
 import unnamed.LoginRequest;
 import unnamed.AlertDialogBuilder;
-import unnamed.VpnController;
+import unnamed.VpnManager;
 
 public class SmxInputNewPassword extends Activity {
     
@@ -48,7 +48,7 @@ public class SmxInputNewPassword extends Activity {
     private void showError(String message) {
         // The dialog title is read from the controller's current SmxInfo each time a dialog is
         // shown.
-        new AlertDialogBuilder(this).setTitle(VpnController.getInstance().getSmxInfo().getTitle())
+        new AlertDialogBuilder(this).setTitle(VpnManager.getInstance().getSmxInfo().getTitle())
         .setMessage(message).setPositiveButton(android.R.string.ok,null).show();
     }
     
@@ -59,8 +59,8 @@ public class SmxInputNewPassword extends Activity {
     private void finishWithCancel() {
     	LoginRequest req=new LoginRequest();
     	req.setCancelled(true);
-    	VpnController.getInstance().setSmxAuthInput(req);
-    	VpnController.getInstance().notifyWaiters();
+    	VpnManager.getInstance().setSmxAuthInput(req);
+    	VpnManager.getInstance().notifyWaiters();
     	finish();
     }
   
@@ -137,8 +137,8 @@ public class SmxInputNewPassword extends Activity {
         LoginRequest req=new LoginRequest();
         req.setPassword(oldPasswd);
         req.setNewPassword(newPasswd);
-        VpnController.getInstance().setSmxAuthInput(req);
-        VpnController.getInstance().notifyWaiters();
+        VpnManager.getInstance().setSmxAuthInput(req);
+        VpnManager.getInstance().notifyWaiters();
         finish();
     }
 
@@ -154,10 +154,10 @@ public class SmxInputNewPassword extends Activity {
 @Override
   public void onCreate(Bundle b) {
   	super.onCreate(b);
-  	SmxInfo smxInfo = VpnController.getInstance().getSmxInfo();
+  	SmxInfo smxInfo = VpnManager.getInstance().getSmxInfo();
       setContentView(R.layout.genchangematrixactivity);
       
-      String account = VpnController.getInstance().getSmxOrOverrideAuthInput().getAccount();
+      String account = VpnManager.getInstance().getSmxOrOverrideAuthInput().getAccount();
       String xmlDefString=smxInfo.getMatrixResult();
       String boxCheckString = String.valueOf(smxInfo.getCharCheck());
       int boxCount= smxInfo.getBoxCount();

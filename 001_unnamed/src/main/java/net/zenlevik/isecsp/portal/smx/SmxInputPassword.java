@@ -16,7 +16,7 @@ import unnamed.TextHelpers;
 import unnamed.SmxInfo;
 import unnamed.LoginRequest;
 import unnamed.AlertDialogBuilder;
-import unnamed.VpnController;
+import unnamed.VpnManager;
 
 public class SmxInputPassword extends Activity {
     
@@ -45,15 +45,15 @@ public class SmxInputPassword extends Activity {
 
 
     private void showError(String message) {
-        new AlertDialogBuilder(this).setTitle(VpnController.getInstance().getSmxInfo().getTitle())
+        new AlertDialogBuilder(this).setTitle(VpnManager.getInstance().getSmxInfo().getTitle())
         .setMessage(message).setPositiveButton(android.R.string.ok,null).show();
     }
     
     private void finishWithCancel() {
     	LoginRequest req=new LoginRequest();
     	req.setCancelled(true);
-    	VpnController.getInstance().setSmxAuthInput(req);
-    	VpnController.getInstance().notifyWaiters();
+    	VpnManager.getInstance().setSmxAuthInput(req);
+    	VpnManager.getInstance().notifyWaiters();
     	finish();
     }
   
@@ -95,7 +95,7 @@ public class SmxInputPassword extends Activity {
   @Override
   public void onCreate(Bundle b) {
   	super.onCreate(b);
-  	SmxInfo smxInfo = VpnController.getInstance().getSmxInfo();
+  	SmxInfo smxInfo = VpnManager.getInstance().getSmxInfo();
       setContentView(R.layout.genmatrixactivity);
       
       String  errMessage=smxInfo.getErrorMessage();
@@ -110,7 +110,7 @@ public class SmxInputPassword extends Activity {
       }
       
       
-      String account = VpnController.getInstance().getSmxOrOverrideAuthInput().getAccount();
+      String account = VpnManager.getInstance().getSmxOrOverrideAuthInput().getAccount();
       String xmlDefString=smxInfo.getMatrixResult();
       
       String boxCheckString = String.valueOf(smxInfo.getCharCheck());
@@ -136,8 +136,8 @@ public class SmxInputPassword extends Activity {
     EditText t = (EditText) findViewById(R.id.editPass);
     // A missing field hashes the empty string.
     String pass = (t==null) ? "" : t.getText().toString();
-    SmxInfo smxInfo = VpnController.getInstance().getSmxInfo();
-    String account = VpnController.getInstance().getSmxOrOverrideAuthInput().getAccount();
+    SmxInfo smxInfo = VpnManager.getInstance().getSmxInfo();
+    String account = VpnManager.getInstance().getSmxOrOverrideAuthInput().getAccount();
     SmxClientApi scapi = new SmxClientApi();
     try {
       // the matrix has to be generated again before a hash can be computed
@@ -146,8 +146,8 @@ public class SmxInputPassword extends Activity {
         String hash = scapi.getHash(pass);
         LoginRequest req=new LoginRequest();
         req.setPassword(hash);
-        VpnController.getInstance().setSmxAuthInput(req);
-        VpnController.getInstance().notifyWaiters();
+        VpnManager.getInstance().setSmxAuthInput(req);
+        VpnManager.getInstance().notifyWaiters();
         finish();
         } catch(Exception exp){
         	Message msg=messageHandler.obtainMessage(0,exp.getMessage());

@@ -13,7 +13,7 @@ import net.zenlevik.isecsp.browser.R;
 import unnamed.TextHelpers;
 import unnamed.SmxInfo;
 import unnamed.LoginRequest;
-import unnamed.VpnController;
+import unnamed.VpnManager;
 
 public class SmxPasswordConfirm extends Activity {
 
@@ -126,8 +126,8 @@ public class SmxPasswordConfirm extends Activity {
     public void cancel(View view) {
         LoginRequest req=new LoginRequest();
         req.setCancelled(true);
-        VpnController.getInstance().setSmxAuthInput(req);
-        VpnController.getInstance().notifyWaiters();
+        VpnManager.getInstance().setSmxAuthInput(req);
+        VpnManager.getInstance().notifyWaiters();
         finish();
     }
 
@@ -135,7 +135,7 @@ public class SmxPasswordConfirm extends Activity {
      * Unlike cancel, no LoginRequest is stored here; waiters are only notified.
      */
     public void confirm(View view) {
-        VpnController.getInstance().notifyWaiters();
+        VpnManager.getInstance().notifyWaiters();
         finish();
     }
 
@@ -150,7 +150,7 @@ public class SmxPasswordConfirm extends Activity {
     public void onCreate(Bundle b) {
 
         super.onCreate(b);
-        SmxInfo smxInfo = VpnController.getInstance().getSmxInfo();
+        SmxInfo smxInfo = VpnManager.getInstance().getSmxInfo();
         setContentView(R.layout.smxgenchangematrixactivity);
 
         String oldpwd = smxInfo.getPosPass();
