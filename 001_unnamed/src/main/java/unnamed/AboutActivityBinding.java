@@ -13,7 +13,7 @@ import net.zenlevik.isecsp.browser.R;
  * Binds an AboutViewModel to the about layout. Each property has its own dirty bit, so a change
  * updates only the views that depend on it.
  */
-public class AboutActivityBinding extends ActivityAboutBinding implements ClickCallback.Listener {
+public class AboutActivityBinding extends ActivityAboutBinding implements IdClickListener.ClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -52,11 +52,12 @@ public class AboutActivityBinding extends ActivityAboutBinding implements ClickC
 
     @Override
     public final void onItemClick(int sourceId, android.view.View callbackArg_0) {
-        // sourceId is the id given to each ClickCallback in the constructor: 1 closes, 2 copies
-        // the device id, 3 updates the app. A click with no view model set does nothing.
+        // sourceId is the id given to each IdClickListener in the constructor: 1 closes, 2 (the
+        // update entry) updates the app, 3 (the device-id row) copies the device id. A click with
+        // no view model set does nothing.
         switch (sourceId) {
             case 1: {
-                net.zenlevik.isecsp.portal.AboutActivity.AboutViewModel about = super.about;
+                net.zenlevik.isecsp.portal.AboutActivity.AboutViewModel about = super.mAbout;
                 boolean aboutJavaLangObjectNull = (about) != (null);
                 if (aboutJavaLangObjectNull) {
                     about.close();
@@ -64,18 +65,18 @@ public class AboutActivityBinding extends ActivityAboutBinding implements ClickC
                 break;
             }
             case 2: {
-                net.zenlevik.isecsp.portal.AboutActivity.AboutViewModel about = super.about;
+                net.zenlevik.isecsp.portal.AboutActivity.AboutViewModel about = super.mAbout;
                 boolean aboutJavaLangObjectNull = (about) != (null);
                 if (aboutJavaLangObjectNull) {
-                    about.copyDeviceId();
+                    about.updateApp();
                 }
                 break;
             }
             case 3: {
-                net.zenlevik.isecsp.portal.AboutActivity.AboutViewModel about = super.about;
+                net.zenlevik.isecsp.portal.AboutActivity.AboutViewModel about = super.mAbout;
                 boolean aboutJavaLangObjectNull = (about) != (null);
                 if (aboutJavaLangObjectNull) {
-                    about.updateApp();
+                    about.copyDeviceId();
                 }
                 break;
             }
@@ -106,9 +107,9 @@ public class AboutActivityBinding extends ActivityAboutBinding implements ClickC
         this.mboundView6.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new ClickCallback(this, 1);
-        mCallback2 = new ClickCallback(this, 2);
-        mCallback3 = new ClickCallback(this, 3);
+        mCallback1 = new IdClickListener(this, 1);
+        mCallback2 = new IdClickListener(this, 2);
+        mCallback3 = new IdClickListener(this, 3);
         // This sets the listener flag so that the first executeBindings attaches the click
         // listeners and fills every view.
         invalidateAll();
@@ -152,7 +153,7 @@ public class AboutActivityBinding extends ActivityAboutBinding implements ClickC
     public void setAbout(@Nullable net.zenlevik.isecsp.portal.AboutActivity.AboutViewModel About) {
         // Slot 0 routes property changes of this view model to onFieldChange with localFieldId 0.
         updateRegistration(0, About);
-        this.about = About;
+        this.mAbout = About;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -210,7 +211,7 @@ public class AboutActivityBinding extends ActivityAboutBinding implements ClickC
         // about != null
         boolean aboutJavaLangObjectNull = false;
         // about
-        net.zenlevik.isecsp.portal.AboutActivity.AboutViewModel about = super.about;
+        net.zenlevik.isecsp.portal.AboutActivity.AboutViewModel about = super.mAbout;
         java.lang.String aboutCopyRight = null;
         java.lang.String aboutDeviceId = null;
         java.lang.String aboutVersion = null;

@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
+import kotlin.SinceKotlin;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -18,7 +23,7 @@ public abstract class AbstractContextElement implements CoroutineContext.Element
    private final CoroutineContext.Key<?> key;
 
    public AbstractContextElement(@NotNull CoroutineContext.Key<?> key) {
-      Checks.checkNotNullParameter(key, "key");
+      Intrinsics.checkNotNullParameter(key, "key");
       this.key = key;
    }
 
@@ -29,29 +34,29 @@ public abstract class AbstractContextElement implements CoroutineContext.Element
    }
 
    @Override
-   public <R> R fold(R initial, @NotNull Operation<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
-      Checks.checkNotNullParameter(operation, "operation");
+   public <R> R fold(R initial, @NotNull Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+      Intrinsics.checkNotNullParameter(operation, "operation");
       return CoroutineContext.Element.DefaultImpls.fold(this, initial, operation);
    }
 
    @Override
    @Nullable
    public <E extends CoroutineContext.Element> E get(@NotNull CoroutineContext.Key<E> key) {
-      Checks.checkNotNullParameter(key, "key");
+      Intrinsics.checkNotNullParameter(key, "key");
       return CoroutineContext.Element.DefaultImpls.get(this, key);
    }
 
    @Override
    @NotNull
    public CoroutineContext minusKey(@NotNull CoroutineContext.Key<?> key) {
-      Checks.checkNotNullParameter(key, "key");
+      Intrinsics.checkNotNullParameter(key, "key");
       return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
    }
 
    @Override
    @NotNull
    public CoroutineContext plus(@NotNull CoroutineContext context) {
-      Checks.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       return CoroutineContext.Element.DefaultImpls.plus(this, context);
    }
 }

@@ -266,6 +266,8 @@ public class AccountStore {
 
 	public boolean hasChanged = false;
 	public boolean isConnected = false;
+	/** Set once init has bound the preferences. */
+	public boolean loaded = false;
 
 	private int logLevelFilter = LOG_LEVEL_CRITICAL;
 	private int logEnabled = 0;
@@ -290,6 +292,7 @@ public class AccountStore {
 		if (INSTANCE == null) {
 			INSTANCE = new AccountStore();
 			INSTANCE.initPreferences(context);
+			INSTANCE.loaded = true;
 		}
 	}
 
@@ -390,7 +393,7 @@ public class AccountStore {
 		// contains ':' is used as given. A null prmUrl throws here, outside the try, and reaches
 		// the caller.
 		if (!prmUrl.contains(":")) {
-			prmUrl = TextHelpers.appendWithLabel(TextHelpers.newBuilder(prmUrl), AppConstants.ADDRESS_SEPARATOR);
+			prmUrl = TextHelpers.appendWithLabel(TextHelpers.newBuilder(prmUrl), AppConstants.SEPARATOR_COLON);
 		}
 		TextHelpers.logConcat("updateAccountSetUserName host: ", prmUrl, "Array_Global");
 
@@ -438,7 +441,7 @@ public class AccountStore {
 
 	//更新缓存图标
 	public void updateCachedIcon(String owner, String iconId, String iconTag, byte[] data) {
-		owner = TextHelpers.appendWithLabel(TextHelpers.newBuilder(owner), AppConstants.ADDRESS_SEPARATOR);
+		owner = TextHelpers.appendWithLabel(TextHelpers.newBuilder(owner), AppConstants.SEPARATOR_COLON);
 		TextHelpers.logConcat("updateCachedIcon host: ", owner, "Array_Global");
 
 		synchronized (this) {
@@ -463,7 +466,7 @@ public class AccountStore {
 
 	//更新桌面应用程序图标
 	public void updateDesktopIcons(String agHost, String agAppid, String updateDate, byte[] iconData) {
-		agHost = TextHelpers.appendWithLabel(TextHelpers.newBuilder(agHost), AppConstants.ADDRESS_SEPARATOR);
+		agHost = TextHelpers.appendWithLabel(TextHelpers.newBuilder(agHost), AppConstants.SEPARATOR_COLON);
 		TextHelpers.logConcat("updateDDIcons host: ", agHost, "Array_Global");
 
 		synchronized (this) {
@@ -496,7 +499,7 @@ public class AccountStore {
 	public void updateAccountPortalName(String prmUrl, String portalName) {
 		// Same address rule as updateAccountUserName: normalize only when there is no ':'.
 		if (!prmUrl.contains(":")) {
-			prmUrl = TextHelpers.appendWithLabel(TextHelpers.newBuilder(prmUrl), AppConstants.ADDRESS_SEPARATOR);
+			prmUrl = TextHelpers.appendWithLabel(TextHelpers.newBuilder(prmUrl), AppConstants.SEPARATOR_COLON);
 		}
 		TextHelpers.logConcat("updateAccountSetUserName host: ", prmUrl, "Array_Global");
 
@@ -512,7 +515,7 @@ public class AccountStore {
 	}
 
 	public Set<String> getVpnDns(String host){
-        host = TextHelpers.appendWithLabel(TextHelpers.newBuilder(host), AppConstants.ADDRESS_SEPARATOR);
+        host = TextHelpers.appendWithLabel(TextHelpers.newBuilder(host), AppConstants.SEPARATOR_COLON);
         MMLogUtils.i(LOG_TAG,"getDNS host: "+host);
         // Sets returned by SharedPreferences must not be modified, so a copy is handed out; an
         // unknown host gives an empty set. The key must match the one setVpnDns writes, host + "_"
@@ -606,7 +609,7 @@ public class AccountStore {
 	 * 获取账户最后一次的登陆方法
 	 */
 	public String getLastMethod(String url) {
-		url = TextHelpers.appendWithLabel(TextHelpers.newBuilder(url), AppConstants.ADDRESS_SEPARATOR);
+		url = TextHelpers.appendWithLabel(TextHelpers.newBuilder(url), AppConstants.SEPARATOR_COLON);
 		TextHelpers.logConcat("getLastMethod host: ", url, "Array_Global");
 
 		synchronized (this) {
@@ -839,7 +842,7 @@ public class AccountStore {
 	}
 
 	public Set<String> getServerDns(String host){
-		host = TextHelpers.appendWithLabel(TextHelpers.newBuilder(host), AppConstants.ADDRESS_SEPARATOR);
+		host = TextHelpers.appendWithLabel(TextHelpers.newBuilder(host), AppConstants.SEPARATOR_COLON);
 		MMLogUtils.i(LOG_TAG,"getServerDNS host: "+host);
 		// Same copy rule; the set is written by updateAccountServerDns.
 		return new HashSet<String>(prefs.getStringSet(TextHelpers.concat3(host,"_",PREF_VPN_SERVER_DNS),new HashSet<>()));
@@ -873,7 +876,7 @@ public class AccountStore {
 
 	//添加桌面应用程序图标
 	public void insertDesktopIcons(String agHost, String agAppid, String updateDate, byte[] iconData) {
-		agHost = TextHelpers.appendWithLabel(TextHelpers.newBuilder(agHost), AppConstants.ADDRESS_SEPARATOR);
+		agHost = TextHelpers.appendWithLabel(TextHelpers.newBuilder(agHost), AppConstants.SEPARATOR_COLON);
 		TextHelpers.logConcat("insertDDIcons host: ", agHost, "Array_Global");
 
 		synchronized (this) {
@@ -949,7 +952,7 @@ public class AccountStore {
 
 	//查询桌面图标信息
 	public Drawable queryDesktopIcons(String agHost, String agAppid, String updateDate) {
-		agHost = TextHelpers.appendWithLabel(TextHelpers.newBuilder(agHost), AppConstants.ADDRESS_SEPARATOR);
+		agHost = TextHelpers.appendWithLabel(TextHelpers.newBuilder(agHost), AppConstants.SEPARATOR_COLON);
 		TextHelpers.logConcat("queryDesktopIcons host: ", agHost, "Array_Global");
 
 		synchronized (this) {
@@ -987,7 +990,7 @@ public class AccountStore {
 	 */
 	public void saveVerifyCert(String prmUrl, boolean verifyCert)
 	{
-		prmUrl = TextHelpers.appendWithLabel(TextHelpers.newBuilder(prmUrl), AppConstants.ADDRESS_SEPARATOR);
+		prmUrl = TextHelpers.appendWithLabel(TextHelpers.newBuilder(prmUrl), AppConstants.SEPARATOR_COLON);
 		TextHelpers.logConcat("saveVerifyCert host: ", prmUrl, "Array_Global");
 
 		synchronized (this)
@@ -1062,7 +1065,7 @@ public class AccountStore {
 		try {
 			// Set before the call, so it stays true even when VpnManager rejects the mode or
 			// throws.
-			AppConfig.accessModeChanged = true;
+			ResourceFragment.accessModeChanged = true;
 			int ret = VpnManager.getInstance().setAccessMode(amode);
 			// Only return codes 0 and 1 are saved; other codes are passed back unsaved. An
 			// exception maps to ERROR_CODE, the same -1 used for rejected input.
@@ -1116,7 +1119,7 @@ public class AccountStore {
 		String siteIp = serverIp;
 		// serverIp must be non-null; it is normalized only when it contains no ':'.
 		if (!siteIp.contains(":")) {
-			siteIp = TextHelpers.appendWithLabel(TextHelpers.newBuilder(siteIp), AppConstants.ADDRESS_SEPARATOR);
+			siteIp = TextHelpers.appendWithLabel(TextHelpers.newBuilder(siteIp), AppConstants.SEPARATOR_COLON);
 		}
 		MMLogUtils.i(LOG_TAG, "addCertificate host: " + siteIp);
 		// The alias is the certificate table's primary key, so an existing row with it is deleted
@@ -1300,12 +1303,12 @@ public class AccountStore {
 				if (prmHidden)
 					hiddenDB = "1";
 				// A null or empty port defaults to "443". The url column is the primary key and
-				// stores prmURL + AppConstants.ADDRESS_SEPARATOR + port, so a second account with
+				// stores prmURL + AppConstants.SEPARATOR_COLON + port, so a second account with
 				// the same host and port fails on insert. That failure is only logged, and
 				// listeners are not notified.
 				if (port == null || port.length() == 0)
 					port = "443";
-				String host = prmURL + AppConstants.ADDRESS_SEPARATOR + port;
+				String host = prmURL + AppConstants.SEPARATOR_COLON + port;
 				MMLogUtils.i(LOG_TAG, "createAccount host: " + host);
 				int xsign = (enableXSign) ? 1 : 0;
 				db.execSQL("insert into " + TABLE_ACCOUNTS + " (" + COL_URL + "," +
@@ -1374,7 +1377,7 @@ public class AccountStore {
 
 	//根据证书类型和站点删除证书
 	public void deleteCertificateByType(String qcertialias, String serviceIp) {
-		String siteIp = TextHelpers.appendWithLabel(TextHelpers.newBuilder(serviceIp), AppConstants.ADDRESS_SEPARATOR);
+		String siteIp = TextHelpers.appendWithLabel(TextHelpers.newBuilder(serviceIp), AppConstants.SEPARATOR_COLON);
 		TextHelpers.logConcat("deleteCerByType host: ", siteIp, "Array_Global");
 
 		synchronized (this) {
@@ -1392,7 +1395,7 @@ public class AccountStore {
 	 * 添加或更新桌面图标
 	 */
 	public void setDesktopIcons(String host, String appid, String updateDate, byte[] iconData) {
-		host = TextHelpers.appendWithLabel(TextHelpers.newBuilder(host), AppConstants.ADDRESS_SEPARATOR);
+		host = TextHelpers.appendWithLabel(TextHelpers.newBuilder(host), AppConstants.SEPARATOR_COLON);
 		TextHelpers.logConcat("setDDIcons host: ", host, "Array_Global");
 
 		synchronized (this) {
@@ -1433,7 +1436,7 @@ public class AccountStore {
 	 * 设置VPN连接的DNS
 	 */
 	public void setVpnDns(String host, Set<String> dns) {
-		host = TextHelpers.appendWithLabel(TextHelpers.newBuilder(host), AppConstants.ADDRESS_SEPARATOR);
+		host = TextHelpers.appendWithLabel(TextHelpers.newBuilder(host), AppConstants.SEPARATOR_COLON);
 		TextHelpers.logConcat("setDNS host: ", host, "Array_Global");
 
 		SharedPreferences.Editor editor = prefs.edit();
@@ -1482,7 +1485,7 @@ public class AccountStore {
 	 * 设置最后的登陆方法
 	 */
 	public void setLastMethod(String url, String method) {
-		url = TextHelpers.appendWithLabel(TextHelpers.newBuilder(url), AppConstants.ADDRESS_SEPARATOR);
+		url = TextHelpers.appendWithLabel(TextHelpers.newBuilder(url), AppConstants.SEPARATOR_COLON);
 		TextHelpers.logConcat("setLastMethod host: ", url, "Array_Global");
 		synchronized (this) {
 			try {
@@ -1684,7 +1687,7 @@ public class AccountStore {
 
 	//保存服务器DNS
 	public void updateAccountServerDns(String host, Set<String> dns){
-		host = TextHelpers.appendWithLabel(TextHelpers.newBuilder(host), AppConstants.ADDRESS_SEPARATOR);
+		host = TextHelpers.appendWithLabel(TextHelpers.newBuilder(host), AppConstants.SEPARATOR_COLON);
 		TextHelpers.logConcat("setServerDNS host: ", host, "Array_Global");
 
 		SharedPreferences.Editor editor = prefs.edit();
@@ -1828,7 +1831,7 @@ public class AccountStore {
 
 	//更新账户的alias
 	public void updateAccountAlias(String prmUrl, String lastaccess) {
-		prmUrl = TextHelpers.appendWithLabel(TextHelpers.newBuilder(prmUrl), AppConstants.ADDRESS_SEPARATOR);
+		prmUrl = TextHelpers.appendWithLabel(TextHelpers.newBuilder(prmUrl), AppConstants.SEPARATOR_COLON);
 		TextHelpers.logConcat("updateAccount host: ", prmUrl, "Array_Global");
 
 		synchronized (this) {
@@ -1845,10 +1848,10 @@ public class AccountStore {
 	 */
 	@SuppressLint("Range")
 	public ArrayList<CertInfo> getAllCertInfos(String ip) {
-		// ip is normalized only when it lacks AppConstants.ADDRESS_SEPARATOR. Otherwise it is used
+		// ip is normalized only when it lacks AppConstants.SEPARATOR_COLON. Otherwise it is used
 		// as given and must equal site_ip exactly for server certificates to be kept.
-		if (!ip.contains(AppConstants.ADDRESS_SEPARATOR)) {
-			ip = TextHelpers.appendWithLabel(TextHelpers.newBuilder(ip), AppConstants.ADDRESS_SEPARATOR);
+		if (!ip.contains(AppConstants.SEPARATOR_COLON)) {
+			ip = TextHelpers.appendWithLabel(TextHelpers.newBuilder(ip), AppConstants.SEPARATOR_COLON);
 		}
 		MMLogUtils.i(LOG_TAG, "getAllCertInfos host: " + ip);
 		ArrayList<CertInfo> list = new ArrayList<>();
@@ -1864,7 +1867,7 @@ public class AccountStore {
 						di.setIssuerDN(c.getString(c.getColumnIndex(COL_CERT_ISSUER)));
 						di.setSubjectDN(c.getString(c.getColumnIndex(COL_CERT_SUBJECT)));
 						di.setNotAfter(c.getString(c.getColumnIndex(COL_NOT_AFTER)));
-						di.setCertType(c.getString(c.getColumnIndex(COL_CERT_TYPE)));
+						di.setCrtType(c.getString(c.getColumnIndex(COL_CERT_TYPE)));
 						di.setSiteIp(c.getString(c.getColumnIndex(COL_SITE_IP)));
 						list.add(di);
 					}
@@ -1872,16 +1875,16 @@ public class AccountStore {
 					// visited. Server certificates are kept only when site_ip equals ip exactly;
 					// those with an empty type or site_ip are kept.
 					for (int i = list.size() - 1; i >= 0; i--) {
-						if (!TextUtils.isEmpty(list.get(i).getCertType())
+						if (!TextUtils.isEmpty(list.get(i).getCrtType())
 								&& !TextUtils.isEmpty(list.get(i).getSiteIp())
-								&& list.get(i).getCertType().equals(CERT_TYPE_SERVER)
+								&& list.get(i).getCrtType().equals(CERT_TYPE_SERVER)
 								&& !list.get(i).getSiteIp().equals(ip)) {
 							list.remove(i);
 						}
 					}
 					for (int i = list.size() - 1; i >= 0; i--) {
-						if (!TextUtils.isEmpty(list.get(i).getCertType())
-								&& list.get(i).getCertType().equals(CERT_TYPE_CLIENT_MAUTH_VSITE)
+						if (!TextUtils.isEmpty(list.get(i).getCrtType())
+								&& list.get(i).getCrtType().equals(CERT_TYPE_CLIENT_MAUTH_VSITE)
 								&& !list.get(i).getSiteIp().split(":")[0].equals(ip.split(":")[0])) {
 							list.remove(i);
 						}
@@ -1914,7 +1917,7 @@ public class AccountStore {
 				// Unlike createAccount, an empty port is not replaced by "443". The row is found
 				// by userId and its url key rewritten; if the new key collides with another
 				// account, the UPDATE fails and is only logged.
-				String host = url + AppConstants.ADDRESS_SEPARATOR + escapeSql(port);
+				String host = url + AppConstants.SEPARATOR_COLON + escapeSql(port);
 				MMLogUtils.i(LOG_TAG, "updateAccount host: " + host);
 				db.execSQL("UPDATE " + TABLE_ACCOUNTS + " SET " + COL_URL + "= '" + host + "'," + COL_DESC + "= '" + desc + "'," + COL_UNAME + "='" + username
 						+ "'," + COL_PORTAL_NAME + "='" + portal + "'," + COL_PORT + "='" + escapeSql(port) + "'," + COL_CERT_ALIAS + "='" + alias + "', " + COL_SERVER_CERT_ALIAS + "='"
@@ -1943,7 +1946,7 @@ public class AccountStore {
 		synchronized (this) {
 			// No try block here, so an SQLException reaches the caller and the listener is
 			// skipped. Every account with this desc is changed.
-			dbHelper.getWritableDatabase().execSQL("UPDATE " + TABLE_ACCOUNTS + " SET " + COL_URL + "='" + escapeSql(host + AppConstants.ADDRESS_SEPARATOR + port) + "', " + COL_PORT + "='" + escapeSql(port) + "' WHERE " + COL_DESC + "='"
+			dbHelper.getWritableDatabase().execSQL("UPDATE " + TABLE_ACCOUNTS + " SET " + COL_URL + "='" + escapeSql(host + AppConstants.SEPARATOR_COLON + port) + "', " + COL_PORT + "='" + escapeSql(port) + "' WHERE " + COL_DESC + "='"
 					+ escapeSql(desc) + "'");
 			if (accountListener != null)
 				accountListener.onAccountChanged();
@@ -1952,7 +1955,7 @@ public class AccountStore {
 
 	//获取缓存的图标
 	public byte[] getCachedIcon(String owner, String iconId) {
-		owner = TextHelpers.appendWithLabel(TextHelpers.newBuilder(owner), AppConstants.ADDRESS_SEPARATOR);
+		owner = TextHelpers.appendWithLabel(TextHelpers.newBuilder(owner), AppConstants.SEPARATOR_COLON);
 		TextHelpers.logConcat("getCachedIcon host: ", owner, "Array_Global");
 
 		synchronized (this) {
@@ -2071,7 +2074,7 @@ public class AccountStore {
 
 	//同时更新是否保存密码和是否显示登陆窗口
 	public void updateAccountSavePassword(String prmUrl, boolean rememberPass) {
-		prmUrl = TextHelpers.appendWithLabel(TextHelpers.newBuilder(prmUrl), AppConstants.ADDRESS_SEPARATOR);
+		prmUrl = TextHelpers.appendWithLabel(TextHelpers.newBuilder(prmUrl), AppConstants.SEPARATOR_COLON);
 		TextHelpers.logConcat("updateAccountSetUserName host: ", prmUrl, "Array_Global");
 
 		synchronized (this) {
@@ -2544,6 +2547,15 @@ public class AccountStore {
 
 		public String getUrl() {
 			return url;
+		}
+
+		/** SM2 certificate login through the MAuth SDK, which also keeps the PIN. */
+		public boolean isMAuthEnabled() {
+			return enableSm2Auth;
+		}
+
+		public String getHostOnly() {
+			return AccountStore.getInstance().getHostOnly(url);
 		}
 
 		public String getUserId() {

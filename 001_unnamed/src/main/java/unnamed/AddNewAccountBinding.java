@@ -100,7 +100,7 @@ public class AddNewAccountBinding extends AddNewAccountBindingBase implements Sw
     private androidx.databinding.InverseBindingListener serverInputListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(gatewayEdit);
+            java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(hostInput);
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             net.zenlevik.isecsp.portal.AddNewAccount.AccountForm viewModel = AddNewAccountBinding.super.viewModel;
@@ -270,7 +270,7 @@ public class AddNewAccountBinding extends AddNewAccountBindingBase implements Sw
     private androidx.databinding.InverseBindingListener thirdSwitchListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            boolean callbackArg_0 = net.zenlevik.isecsp.portal.ShSwitchView.getCheckedState(xSignSwitch);
+            boolean callbackArg_0 = net.zenlevik.isecsp.portal.ShSwitchView.getCheckedState(sm2AuthView);
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             net.zenlevik.isecsp.portal.AddNewAccount.AccountForm viewModel = AddNewAccountBinding.super.viewModel;
@@ -321,7 +321,7 @@ public class AddNewAccountBinding extends AddNewAccountBindingBase implements Sw
             );
         // Clearing the tags removes the layout markers that mapBindings used to find these views.
         this.titleEdit.setTag(null);
-        this.gatewayEdit.setTag(null);
+        this.hostInput.setTag(null);
         this.gatewayHostEdit.setTag(null);
         this.portEdit.setTag(null);
         this.headerLayout = (android.widget.LinearLayout) bindings[0];
@@ -351,8 +351,8 @@ public class AddNewAccountBinding extends AddNewAccountBindingBase implements Sw
         this.backButton.setTag(null);
         this.wxLoginSwitch.setTag(null);
         this.webAuthSwitch.setTag(null);
-        this.xSignSwitch.setTag(null);
-        this.helpButton.setTag(null);
+        this.sm2AuthView.setTag(null);
+        this.saveButton.setTag(null);
         // Tags the root with this binding so it can be looked up from the view later.
         setRootTag(root);
         // Each listener carries a source id that onClick or onCheckedChanged switches on. The ids
@@ -520,7 +520,7 @@ public class AddNewAccountBinding extends AddNewAccountBindingBase implements Sw
     }
 
         @Override
-        public final void onClick(int sourceId, android.view.View callbackArg_0) {
+        public final void onItemClick(int sourceId, android.view.View callbackArg_0) {
             // Clicks that arrive while no view model is set do nothing. Source ids 2 and 4 both
             // call cancel.
             switch(sourceId) {
@@ -564,7 +564,7 @@ public class AddNewAccountBinding extends AddNewAccountBindingBase implements Sw
 
                     viewModelJavaLangObjectNull = (viewModel) != (null);
                     if (viewModelJavaLangObjectNull) {
-                        viewModel.onPortLayoutClick();
+                        viewModel.selectCertificate();
                     }
                     break;
                 }
@@ -593,7 +593,7 @@ public class AddNewAccountBinding extends AddNewAccountBindingBase implements Sw
             }
         }
         @Override
-        public final void onCheckedChanged(int sourceId, net.zenlevik.isecsp.portal.ShSwitchView callbackArg_0, boolean callbackArg_1) {
+        public final void onSwitchChanged(int sourceId, net.zenlevik.isecsp.portal.ShSwitchView callbackArg_0, boolean callbackArg_1) {
             // All three switches call the same onSwitchChanged, passing the switch itself and its
             // new checked state. A change while no view model is set is ignored.
             switch(sourceId) {
@@ -747,7 +747,7 @@ public class AddNewAccountBinding extends AddNewAccountBindingBase implements Sw
         if ((dirtyFlags & 0x2000L) != 0) {
                 // setting text watcher
                 androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.titleEdit, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, accountInputListener);
-                androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.gatewayEdit, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, serverInputListener);
+                androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.hostInput, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, serverInputListener);
                 androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.gatewayHostEdit, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, portInputListener);
                 androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.portEdit, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, domainInputListener);
                 this.serverLayout.setOnClickListener(mCallback18);
@@ -769,11 +769,11 @@ public class AddNewAccountBinding extends AddNewAccountBindingBase implements Sw
                 // back.
                 net.zenlevik.isecsp.portal.ShSwitchView.setCheckedStateListeners(this.wxLoginSwitch, (net.zenlevik.isecsp.portal.ShSwitchView.OnCheckChangeListener)mCallback27, enableSwitchListener);
                 net.zenlevik.isecsp.portal.ShSwitchView.setCheckedStateListeners(this.webAuthSwitch, (net.zenlevik.isecsp.portal.ShSwitchView.OnCheckChangeListener)mCallback29, secondSwitchListener);
-                net.zenlevik.isecsp.portal.ShSwitchView.setCheckedStateListeners(this.xSignSwitch, (net.zenlevik.isecsp.portal.ShSwitchView.OnCheckChangeListener)mCallback28, thirdSwitchListener);
-                this.helpButton.setOnClickListener(mCallback25);
+                net.zenlevik.isecsp.portal.ShSwitchView.setCheckedStateListeners(this.sm2AuthView, (net.zenlevik.isecsp.portal.ShSwitchView.OnCheckChangeListener)mCallback28, thirdSwitchListener);
+                this.saveButton.setOnClickListener(mCallback25);
         }
         if ((dirtyFlags & 0x2005L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.gatewayEdit, viewModelGateway);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.hostInput, viewModelGateway);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.gatewayHostEdit, viewModelGateway);
         }
         if ((dirtyFlags & 0x2009L) != 0) {
@@ -807,7 +807,7 @@ public class AddNewAccountBinding extends AddNewAccountBindingBase implements Sw
             net.zenlevik.isecsp.portal.ShSwitchView.setCheckedState(this.webAuthSwitch, viewModelIsWebAuthEnabled);
         }
         if ((dirtyFlags & 0x3001L) != 0) {
-            net.zenlevik.isecsp.portal.ShSwitchView.setCheckedState(this.xSignSwitch, viewModelIsXSignEnabled);
+            net.zenlevik.isecsp.portal.ShSwitchView.setCheckedState(this.sm2AuthView, viewModelIsXSignEnabled);
         }
     }
 }

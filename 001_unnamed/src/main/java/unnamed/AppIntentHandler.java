@@ -94,7 +94,7 @@ public class AppIntentHandler {
 
         if(loginRequest != null) {
             if (!StringUtils.isEmpty(method)) {
-                loginRequest.setMethod(method);
+                loginRequest.setAuthName(method);
             }
 
             VpnManager.getInstance().setLoginAuthInput(loginRequest);

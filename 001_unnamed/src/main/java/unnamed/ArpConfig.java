@@ -190,8 +190,8 @@ public class ArpConfig {
     }
 
     private void walkFolder(AppFolder folder) {
-        for (int i = 0; i < folder.getChildCount(); i++) {
-            BookmarkNode child = folder.getChild(i);
+        for (int i = 0; i < folder.getSize(); i++) {
+            BookmarkNode child = folder.getItem(i);
             if (child instanceof ResourceApp) {
                 ((ResourceApp) child).updateIcon();
             } else if (child instanceof AppFolder) {
@@ -293,7 +293,7 @@ public class ArpConfig {
     }
 
     public boolean hasHostEntries() {
-        return hostFolder.getChildCount() > 0;
+        return hostFolder.getSize() > 0;
     }
 
     public boolean hasNativeApps() {

@@ -101,6 +101,11 @@ public class BookmarkList {
      * Valid indexes run up to the number of records added, which can be fewer than
      * getBookmarkNum().
      */
+    /** The entries actually parsed; the header's bookmark_num may be larger. */
+    public int size(){
+        return bookmarks.size();
+    }
+
     public ResourceRecord getBookmark(int index){
         return bookmarks.get(index);
     }

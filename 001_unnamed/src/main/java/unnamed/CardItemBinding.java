@@ -68,12 +68,12 @@ public class CardItemBinding extends EmptyPortalItemBinding implements IdClickLi
     // Both ids lead to addAccount. A click while no item is bound is ignored.
     if (paramInt != 1) {
       if (paramInt == 2) {
-        PortalListAdapter.PortalItem portalItem = this.item;
+        PortalListAdapter.PortalItem portalItem = this.mItem;
         if (portalItem != null)
           portalItem.addAccount(); 
       } 
     } else {
-      PortalListAdapter.PortalItem portalItem = this.item;
+      PortalListAdapter.PortalItem portalItem = this.mItem;
       if (portalItem != null)
         portalItem.addAccount(); 
     } 
@@ -123,7 +123,7 @@ public class CardItemBinding extends EmptyPortalItemBinding implements IdClickLi
   @Override
   public void setItem(@Nullable PortalListAdapter.PortalItem paramPortalItem) {
     updateRegistration(0, paramPortalItem);
-    this.item = paramPortalItem;
+    this.mItem = paramPortalItem;
     synchronized (this) {
       this.mDirtyFlags |= 0x1L;
     } 

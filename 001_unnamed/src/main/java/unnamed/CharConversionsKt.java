@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.Metadata;
+import kotlin.SinceKotlin;
+import kotlin.internal.InlineOnly;
+import kotlin.WasExperimental;
+import kotlin.ExperimentalStdlibApi;
+
 @Metadata(
    bv = {1, 0, 3},
    d1 = "\0\u000e\n\u0002\u0010\b\n\0\n\u0002\u0010\f\n\u0002\b\u0007\u001a\u0018\u0010\u0003\u001a\u00020\u00022\u0006\u0010\u0001\u001a\u00020\0H\u0087\b\u00a2\u0006\u0004\b\u0003\u0010\u0004\"!\u0010\u0001\u001a\u00020\0*\u00020\u00028\u00c6\u0002@\u0007X\u0087\u0004\u00a2\u0006\f\u0012\u0004\b\u0007\u0010\b\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\t",
@@ -8,8 +14,8 @@ package unnamed;
    mv = {1, 5, 1}
 )
 public final class CharConversionsKt {
-   @ExperimentalUsage(
-      markerClass = {ExperimentalMarker.class}
+   @WasExperimental(
+      markerClass = {ExperimentalStdlibApi.class}
    )
    @InlineOnly
    @SinceKotlin(
@@ -31,8 +37,8 @@ public final class CharConversionsKt {
       return $this$code;
    }
 
-   @ExperimentalUsage(
-      markerClass = {ExperimentalMarker.class}
+   @WasExperimental(
+      markerClass = {ExperimentalStdlibApi.class}
    )
    @InlineOnly
    @SinceKotlin(

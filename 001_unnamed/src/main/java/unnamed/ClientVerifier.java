@@ -55,7 +55,7 @@ public class ClientVerifier {
                 engine.onResult(callback);
 
                 // bit 2 of the result means the connection has to be stopped
-                if ((engine.executeAll(userInfo, AccountStore.getInstance(), context) & 2) != 0) {
+                if ((engine.evaluate(userInfo, AccountStore.getInstance(), context) & 2) != 0) {
                     stopConnection();
                     MMLogUtils.i(TAG , "Clientverification failed \n");
                 }
@@ -149,7 +149,7 @@ public class ClientVerifier {
                             public void run() {
                                 MMLogUtils.i(TAG ,"Clientverification start to ceritificate \n");
                                 // Runs on the timer thread, not the caller's.
-                                if ((executable.executeAll(getUserInfo(VerifyScheduler.this), getGlobalInfo(VerifyScheduler.this), getContext(VerifyScheduler.this)) & 2) != 0) {
+                                if ((executable.evaluate(getUserInfo(VerifyScheduler.this), getGlobalInfo(VerifyScheduler.this), getContext(VerifyScheduler.this)) & 2) != 0) {
                                     stopConnectionFor(ClientVerifier.this);
                                 }
                             }
@@ -160,7 +160,7 @@ public class ClientVerifier {
                             @Override
                             public void run() {
                                 MMLogUtils.i(TAG , "Clientverification start to ceritificate \n");
-                                if ((executable.executeAll(getUserInfo(VerifyScheduler.this), getGlobalInfo(VerifyScheduler.this), getContext(VerifyScheduler.this)) & 2) != 0) {
+                                if ((executable.evaluate(getUserInfo(VerifyScheduler.this), getGlobalInfo(VerifyScheduler.this), getContext(VerifyScheduler.this)) & 2) != 0) {
                                     stopConnectionFor(ClientVerifier.this);
                                 }
                             }

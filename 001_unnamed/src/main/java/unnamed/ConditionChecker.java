@@ -49,7 +49,7 @@ public class ConditionChecker implements Executable {
         String paramValue = null;
 
         if (PARAM.equals(condition.getName())) {
-            paramValue = RuleEngine.variables.get(condition.getValue());
+            paramValue = RuleEngine.valueMap.get(condition.getValue());
         }
 
         return paramValue;

@@ -1,17 +1,19 @@
 package unnamed;
 
+import kotlin.SinceKotlin;
+
 /**
  * Callable reference to a constructor; every constructor forwards to KFunctionImpl.
  */
 public class ConstructorReference extends KFunctionImpl {
-    @SinceVersion(
+    @SinceKotlin(
             version = "1.4"
     )
     public ConstructorReference(int arity, Class owner, String name, String signature, int flags) {
         super(arity, CallableConstants.NO_RECEIVER, owner, name, signature, flags);
     }
 
-    @SinceVersion(
+    @SinceKotlin(
             version = "1.4"
     )
     public ConstructorReference(int arity, Object receiver, Class owner, String name, String signature, int flags) {

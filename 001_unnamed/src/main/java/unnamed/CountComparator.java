@@ -2,10 +2,13 @@ package unnamed;
 
 import java.util.Comparator;
 
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
+
 public final class CountComparator<T> implements Comparator {
    @Override
    public final int compare(Object o1, Object o2) {
       // Arguments are swapped so larger counts sort first.
-      return CompareHelpers.compareValues((Integer)((ValuePair)o2).second(), (Integer)((ValuePair)o1).second());
+      return ComparisonsKt.compareValues((Integer)((Pair)o2).getSecond(), (Integer)((Pair)o1).getSecond());
    }
 }

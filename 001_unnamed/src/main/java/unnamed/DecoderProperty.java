@@ -1,10 +1,11 @@
 package unnamed;
 
+import kotlin.Metadata;
 import java.nio.charset.CharsetDecoder;
 
 import org.jetbrains.annotations.Nullable;
 
-@sb(bv = {1, 0, 3}, d1 = {}, d2 = {}, k = 3, mv = {1, 5, 1})
+@Metadata(bv = {1, 0, 3}, d1 = {}, d2 = {}, k = 3, mv = {1, 5, 1})
 public final class DecoderProperty extends ip {
     @Override
     @Nullable

@@ -12,7 +12,7 @@ import net.zenlevik.isecsp.util.AndroidCompatibleMethods;
 
 public class DeviceSecurityInfo
 {
-	private DeviceInfo deviceInfo;
+	private DeviceInfoCollector deviceInfo;
 	public class AppInfo2
 	{
 		public String appName = "";
@@ -22,7 +22,7 @@ public class DeviceSecurityInfo
 	}
 	private int state;
 	private List<String> groups;
-	private RuleTrigger ruleTrigger;
+	private Evaluator ruleTrigger;
 	/**
 	 * Static, so all instances share one list, and each new instance replaces it.
 	 */
@@ -34,7 +34,7 @@ public class DeviceSecurityInfo
 	/**
 	 * deviceInfo must be set before reportDeviceState, which writes into it.
 	 */
-	public DeviceSecurityInfo(DeviceInfo deviceInfo)
+	public DeviceSecurityInfo(DeviceInfoCollector deviceInfo)
 	{
 		this.deviceInfo = deviceInfo;
 		reportDeviceState(deviceInfo.getContext());
@@ -139,7 +139,7 @@ public class DeviceSecurityInfo
 		return installedApps;
 	}
 
-	public RuleTrigger getRuleTrigger()
+	public Evaluator getRuleTrigger()
 	{
 		return ruleTrigger;
 	}
@@ -159,7 +159,7 @@ public class DeviceSecurityInfo
 		String value = null;
 		if (para != null && para.equals("param"))
 		{
-			value = RuleEngine.variables.get(para);
+			value = RuleEngine.valueMap.get(para);
 		}
 		else
 		{
@@ -219,7 +219,7 @@ public class DeviceSecurityInfo
 		}
 	}
 
-	public void setRuleTrigger(RuleTrigger ruleTrigger)
+	public void setRuleTrigger(Evaluator ruleTrigger)
 	{
 		this.ruleTrigger = ruleTrigger;
 	}

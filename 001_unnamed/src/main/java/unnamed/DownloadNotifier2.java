@@ -26,7 +26,7 @@ public class DownloadNotifier2 {
     /**
      * Keyed by notification id. It keeps the time each group notification was first shown.
      */
-    private IntLongMap lastModifiedStore = new IntLongMap();
+    private android.util.SparseLongArray lastModifiedStore = new android.util.SparseLongArray();
 
     /**
      * Selection strings for download rows: ACTIVE_WHERE takes status 100 to 199, and

@@ -1,6 +1,8 @@
 package unnamed;
 
-@KotlinMetadata(
+import kotlin.Metadata;
+
+@Metadata(
    bv = {1, 0, 3},
    d1 = {"wf", "xf"},
    d2 = {},

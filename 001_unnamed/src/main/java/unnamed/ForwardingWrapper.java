@@ -1,17 +1,19 @@
 package unnamed;
 
+import junit.framework.Assert;
+
 /**
  * Passes events, position and toString straight to the wrapped listener, so the delegate must be
  * non-null before any call.
  */
-public class ForwardingWrapper extends BaseSubscriber implements ItemSelectionListener {
+public class ForwardingWrapper extends Assert implements ItemSelectionListener {
   public ItemSelectionListener delegate;
   
   public ForwardingWrapper(ItemSelectionListener delegate) {
     this.delegate = delegate;
   }
   
-  public void forwardEvent(SelectionEvent event) { this.delegate.onItemSelected(event); }
+  public void forwardEvent(TestResult2 event) { this.delegate.onItemSelected(event); }
   
   public ItemSelectionListener getDelegate() { return this.delegate; }
   
@@ -19,7 +21,7 @@ public class ForwardingWrapper extends BaseSubscriber implements ItemSelectionLi
   public int getPosition() { return this.delegate.getPosition(); }
   
   @Override
-  public void onItemSelected(SelectionEvent event) { forwardEvent(event); }
+  public void onItemSelected(TestResult2 event) { forwardEvent(event); }
   
   @Override
   public String toString() { return this.delegate.toString(); }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.SinceKotlin;
 import java.io.Serializable;
 
 @SinceKotlin(
@@ -52,7 +54,7 @@ public class FunctionReferenceImpl2 implements FunctionLike, Serializable {
 			return false;
 		} else {
 			FunctionReferenceImpl2 that = (FunctionReferenceImpl2)other;
-			return this.isTopLevel == that.isTopLevel && this.arity == that.arity && this.flags == that.flags && Checks.areEqual(this.receiver, that.receiver) && Checks.areEqual(this.ownerClass, that.ownerClass) && this.name.equals(that.name) && this.signature.equals(that.signature);
+			return this.isTopLevel == that.isTopLevel && this.arity == that.arity && this.flags == that.flags && Intrinsics.areEqual(this.receiver, that.receiver) && Intrinsics.areEqual(this.ownerClass, that.ownerClass) && this.name.equals(that.name) && this.signature.equals(that.signature);
 		}
 	}
 

@@ -101,8 +101,8 @@ public class HomeBinding extends ViewBindingBase implements IdClickListener.Clic
         // rebinds everything.
         this.mDirtyFlags = -1L;
         // Clears the tag that was used to find this view during mapping.
-        this.listView.setTag(null);
-        this.secondaryListView.setTag(null);
+        this.accessModeListView.setTag(null);
+        this.resourceList.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.statusLayout = (RelativeLayout) bindings[1];
@@ -137,10 +137,10 @@ public class HomeBinding extends ViewBindingBase implements IdClickListener.Clic
         if (viewModelNonNull) {
             if (id != 1) {
                 if (id == 2) {
-                    viewModel.onSettingsLayoutClick();
+                    viewModel.showAccessModeList();
                 }
             } else {
-                viewModel.onKeyLayoutClick();
+                viewModel.showDataCenterDialog();
             }
         }
     }
@@ -174,7 +174,7 @@ public class HomeBinding extends ViewBindingBase implements IdClickListener.Clic
         // id 84. The masks below follow the same rule with bits 16, 128, 256, 32, 64, 4 and 8.
         long hashStatus = dirtyFlags & 515L;
         if (hashStatus != 0L) {
-            boolean viewModelShouldShowStatusLayout = viewModel != null ? viewModel.shouldShowStatusLayout() : false;
+            boolean viewModelShouldShowStatusLayout = viewModel != null ? viewModel.isVpnVisible() : false;
             if (hashStatus != 0L) {
                 dirtyFlags |= viewModelShouldShowStatusLayout ? 2048L : 1024L;
             }
@@ -183,7 +183,7 @@ public class HomeBinding extends ViewBindingBase implements IdClickListener.Clic
 
         long hashSettingsLayout = dirtyFlags & 529L;
         if (hashSettingsLayout != 0L) {
-            boolean viewModelShouldShowSettingsLayout = viewModel != null ? viewModel.shouldShowSettingsLayout() : false;
+            boolean viewModelShouldShowSettingsLayout = viewModel != null ? viewModel.isAccessVisible() : false;
             if (hashSettingsLayout != 0L) {
                 dirtyFlags |= viewModelShouldShowSettingsLayout ? 32768L : 16384L;
             }
@@ -192,7 +192,7 @@ public class HomeBinding extends ViewBindingBase implements IdClickListener.Clic
 
         long hashViewModel = dirtyFlags & 641L;
         if (hashViewModel != 0L) {
-            boolean viewModelHasTitle = viewModel != null ? viewModel.hasTitle() : false;
+            boolean viewModelHasTitle = viewModel != null ? viewModel.isListVisible() : false;
             if (hashViewModel != 0L) {
                 dirtyFlags |= viewModelHasTitle ? 2097152L : 1048576L;
                 dirtyFlags |= viewModelHasTitle ? 33554432L : 16777216L;
@@ -205,7 +205,7 @@ public class HomeBinding extends ViewBindingBase implements IdClickListener.Clic
 
         long hashListView = dirtyFlags & 769L;
         if (hashListView != 0L) {
-            boolean viewModelIsListViewVisible = viewModel != null ? viewModel.isListViewVisible() : false;
+            boolean viewModelIsListViewVisible = viewModel != null ? viewModel.isAccessModeVisible() : false;
             if (hashListView != 0L) {
                 dirtyFlags |= viewModelIsListViewVisible ? 8192L : 4096L;
             }
@@ -215,7 +215,7 @@ public class HomeBinding extends ViewBindingBase implements IdClickListener.Clic
 
         long hashDesc = dirtyFlags & 545L;
         if (hashDesc != 0L) {
-            viewModelDescriptionText = viewModel != null ? viewModel.getDescriptionText() : null;
+            viewModelDescriptionText = viewModel != null ? viewModel.getErrorMessage() : null;
             // Both null and "" count as empty, and either one hides the separator.
             boolean viewModelDescriptionTextIsEmpty = TextUtils.isEmpty(viewModelDescriptionText);
             if (hashDesc != 0L) {
@@ -226,7 +226,7 @@ public class HomeBinding extends ViewBindingBase implements IdClickListener.Clic
 
         long hashBottom = dirtyFlags & 577L;
         if (hashBottom != 0L) {
-            boolean viewModelShouldShowBottomDivider = viewModel != null ? viewModel.shouldShowBottomDivider() : false;
+            boolean viewModelShouldShowBottomDivider = viewModel != null ? viewModel.isListMarginTopVisible() : false;
             if (hashBottom != 0L) {
                 dirtyFlags |= viewModelShouldShowBottomDivider ? 8388608L : 4194304L;
             }
@@ -234,13 +234,13 @@ public class HomeBinding extends ViewBindingBase implements IdClickListener.Clic
         }
 
         if ((dirtyFlags & 517L) != 0L) {
-            viewModelTitle = viewModel != null ? viewModel.getTitle() : null;
+            viewModelTitle = viewModel != null ? viewModel.getStatusMessage() : null;
         }
 
         long hashDivider = dirtyFlags & 521L;
         if (hashDivider != 0L) {
             // shouldShowKeyLayout controls both dividerView and keyLayout below.
-            viewModelShouldShowDesc = viewModel != null ? viewModel.shouldShowKeyLayout() : false;
+            viewModelShouldShowDesc = viewModel != null ? viewModel.isWgAvailable() : false;
             if (hashDivider != 0L) {
                 dirtyFlags |= viewModelShouldShowDesc ? 524288L : 262144L;
             }
@@ -248,11 +248,11 @@ public class HomeBinding extends ViewBindingBase implements IdClickListener.Clic
         }
 
         if ((dirtyFlags & 769L) != 0L) {
-            this.listView.setVisibility(listViewRelaVisible);
+            this.accessModeListView.setVisibility(listViewRelaVisible);
         }
 
         if ((dirtyFlags & 641L) != 0L) {
-            this.secondaryListView.setVisibility(secondaryListViewVisible);
+            this.resourceList.setVisibility(secondaryListViewVisible);
             this.connectedLayout.setVisibility(connectedLayoutVisible);
         }
 

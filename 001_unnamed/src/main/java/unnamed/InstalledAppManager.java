@@ -218,6 +218,8 @@ public class InstalledAppManager {
     }
 
     public void reloadAllPackages() {
+        appLabels.clear();
+        packageNames.clear();
         loadPackages(true);
     }
 
@@ -276,7 +278,7 @@ public class InstalledAppManager {
 
             if (actionParam != null && !actionParam.isEmpty()) {
                 // This package takes the parameter as its data unchanged
-                if (LaunchPackages.RAW_DATA_PACKAGE.equals(intent.getPackage())) {
+                if (rdpPackageName.equals(intent.getPackage())) {
                     intent.setData(Uri.parse(actionParam));
                 } else {
                     if (DEFAULT_BROWSER_KEY.equalsIgnoreCase(appLabel) || StringUtils.isURL(actionParam))

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Metadata;
+import kotlin.SinceKotlin;
 import org.jetbrains.annotations.NotNull;
 
 /**

@@ -99,7 +99,7 @@ public class ItemCardBinding extends PortalItemBinding implements IdClickListene
     public void setItem(@Nullable PortalListAdapter.PortalItem item) {
         // Observed as local field 0; swapping items moves the registration to the new object.
         updateRegistration(0, item);
-        this.item = item;
+        this.mItem = item;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
@@ -188,7 +188,7 @@ public class ItemCardBinding extends PortalItemBinding implements IdClickListene
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        PortalListAdapter.PortalItem item = this.item;
+        PortalListAdapter.PortalItem item = this.mItem;
         String itemTitle = null;
         String itemGatewayName = null;
         String itemPort = null;
@@ -297,7 +297,7 @@ public class ItemCardBinding extends PortalItemBinding implements IdClickListene
             this.mboundView1.setVisibility(itemIsShowCloseViewVISIBLEViewINVISIBLE);
         }
         if ((2048 & dirtyFlags) != 0) {
-            // Listeners are set only on a full refresh. Each click reads this.item when it
+            // Listeners are set only on a full refresh. Each click reads this.mItem when it
             // happens, so replacing the item needs no rebinding of listeners.
             this.mboundView1.setOnClickListener(this.mCallback15);
             this.mboundView6.setOnClickListener(this.mCallback16);
@@ -358,7 +358,7 @@ public class ItemCardBinding extends PortalItemBinding implements IdClickListene
         boolean hasItem;
         switch (sourceId) {
             case 1:
-                PortalListAdapter.PortalItem portalItem = this.item;
+                PortalListAdapter.PortalItem portalItem = this.mItem;
                 // A click made while no item is bound does nothing.
                 if (portalItem == null) {
                     hasItem = false;
@@ -371,7 +371,7 @@ public class ItemCardBinding extends PortalItemBinding implements IdClickListene
                 }
                 return;
             case 2:
-                PortalListAdapter.PortalItem portalItem2 = this.item;
+                PortalListAdapter.PortalItem portalItem2 = this.mItem;
                 if (portalItem2 == null) {
                     hasItem = false;
                 } else {
@@ -383,7 +383,7 @@ public class ItemCardBinding extends PortalItemBinding implements IdClickListene
                 }
                 return;
             case 3:
-                PortalListAdapter.PortalItem portalItem3 = this.item;
+                PortalListAdapter.PortalItem portalItem3 = this.mItem;
                 if (portalItem3 == null) {
                     hasItem = false;
                 } else {
@@ -395,7 +395,7 @@ public class ItemCardBinding extends PortalItemBinding implements IdClickListene
                 }
                 return;
             case 4:
-                PortalListAdapter.PortalItem portalItem4 = this.item;
+                PortalListAdapter.PortalItem portalItem4 = this.mItem;
                 if (portalItem4 == null) {
                     hasItem = false;
                 } else {

@@ -230,12 +230,12 @@ public class ItemDetailBinding extends AlertDialogBinding implements IdClickList
             messageGravity = 0;
          }
 
-         positiveText = (dirtyFlags & 0x31L) != 0L && viewModel != null ? viewModel.getPositiveText() : null;
+         positiveText = (dirtyFlags & 0x31L) != 0L && viewModel != null ? viewModel.getPositiveButtonText() : null;
          String negativeValue = null;
          long negativeDirty = dirtyFlags & 0x29L;
          if (negativeDirty != 0L) {
             if (viewModel != null) {
-               negativeValue = viewModel.getNegativeText();
+               negativeValue = viewModel.getNegativeButtonText();
             }
 
             boolean negativeEmpty = TextUtils.isEmpty(negativeValue);

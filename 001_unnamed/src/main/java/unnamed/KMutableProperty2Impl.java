@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlin.SinceKotlin;
+
 public abstract class KMutableProperty2Impl extends wp implements ct {
    @Override
-   @qc(
+   @SinceKotlin(
       version = "1.1"
    )
    public Object n(Object receiver) {
@@ -18,14 +20,14 @@ public abstract class KMutableProperty2Impl extends wp implements ct {
    public KMutableProperty2Impl() {
    }
 
-   @qc(
+   @SinceKotlin(
       version = "1.1"
    )
    public KMutableProperty2Impl(Object receiver) {
       super(receiver);
    }
 
-   @qc(
+   @SinceKotlin(
       version = "1.4"
    )
    public KMutableProperty2Impl(Object receiver, Class owner, String name, String signature, int flags) {

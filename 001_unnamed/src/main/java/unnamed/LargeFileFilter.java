@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.io.FileFilter;
 
 @Deprecated
 public class LargeFileFilter implements FileFilter {

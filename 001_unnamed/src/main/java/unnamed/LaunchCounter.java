@@ -5,6 +5,13 @@ import com.tencent.mmkv.MMKV;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.GroupingKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import org.jetbrains.annotations.NotNull;
 
 public final class LaunchCounter {
@@ -14,20 +21,20 @@ public final class LaunchCounter {
 
    // History entries are "<id>#<package>" joined by "@"; the most frequent entries come first.
    @NotNull
-   public final List<ValuePair<String, Integer>> getRecentLaunches(int max) {
+   public final List<Pair<String, Integer>> getRecentLaunches(int max) {
       // A non-positive max returns an empty list without reading the store.
       if (max <= 0) {
-         return ListFactory.emptyList();
+         return CollectionsKt.emptyList();
       }
       String launchHistory = launchStore.decodeString("launch_count");
       List rawEntries;
       if (launchHistory == null) {
          rawEntries = null;
       } else {
-         rawEntries = StringSplitter.split(launchHistory, new String[]{"@"}, false, 0, 6, null);
+         rawEntries = StringsKt.split(launchHistory, new String[]{"@"}, false, 0);
       }
       if (rawEntries == null) {
-         return ListFactory.emptyList();
+         return CollectionsKt.emptyList();
       }
       String rawHistory = launchStore.decodeString("launch_count");
       LogHelper.get(null).log(6, rawHistory);
@@ -35,15 +42,15 @@ public final class LaunchCounter {
       // 5#b once.
       List recent = rawEntries.subList(0, Math.min(50, rawEntries.size()));
       RecentLaunchSequence unique = new RecentLaunchSequence(recent);
-      List counted = MapConversions.toPairList(GroupingCounts.eachCount(unique));
+      List counted = MapsKt.toList(GroupingKt.eachCount(unique));
       int len = counted.size();
       CountComparator cmp = new CountComparator<>();
       // Sorted by count, highest first, then cut to at most max entries.
-      Iterable top = IterableOps.sortedWith(counted, cmp).subList(0, Math.min(len, max));
-      ArrayList result = new ArrayList<>(CollectionSizes.sizeOrDefault(top, 10));
+      Iterable top = CollectionsKt.sortedWith(counted, cmp).subList(0, Math.min(len, max));
+      ArrayList result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(top, 10));
 
-      for (ValuePair it : (Iterable<ValuePair>) top) {
-         List parts = StringSplitter.split((CharSequence) it.first(), new String[]{"#"}, false, 0, 6, null);
+      for (Pair it : (Iterable<Pair>) top) {
+         List parts = StringsKt.split((CharSequence) it.getFirst(), new String[]{"#"}, false, 0);
          // Each entry must be "<number>#<package>". A non-numeric id throws NumberFormatException,
          // and a missing "#" throws on get(1).
          int id = Integer.parseInt((String) parts.get(0));
@@ -54,16 +61,16 @@ public final class LaunchCounter {
    }
 
    public final void removeLaunch(@NotNull String pkg, int count) {
-      Checks.checkNotNullParameter(pkg, "pkg");
+      Intrinsics.checkNotNullParameter(pkg, "pkg");
       // Only entries exactly equal to this string are dropped; the rest keep their order.
       String target = count + "#" + pkg;
       ArrayList<String> newHistory = new ArrayList<>();
       String has = launchStore.decodeString("launch_count");
       if (has != null) {
-         Iterable entries = StringSplitter.split(has, new String[]{"@"}, false, 0, 6, null);
+         Iterable entries = StringsKt.split(has, new String[]{"@"}, false, 0);
          if (entries != null) {
             for (String entry : (Iterable<String>) entries) {
-               if (!Checks.areEqual(entry, target)) {
+               if (!Intrinsics.areEqual(entry, target)) {
                   newHistory.add(entry);
                }
             }
@@ -71,7 +78,7 @@ public final class LaunchCounter {
       }
 
       // With no stored history, an empty string is written.
-      launchStore.encode("launch_count", IterableOps.joinToString(newHistory, "@", null, null, 0, null, null, 62, null));
+      launchStore.encode("launch_count", CollectionsKt.joinToString(newHistory, "@", "", "", -1, "...", null));
    }
 
    static {

@@ -27,7 +27,7 @@ public class LoginHelper extends OAuthLauncher implements LoginActions {
   public boolean checkSimInfo(final Activity mActivity, final CommonCallback listener) {
     // Only when SIM info is required and isPinKey returns -1; true means the input screen took
     // over, and the callback later reports code 0.
-    if (App.requireSimInfo && NativeLib.isPinKey() == -1) {
+    if (AppConfig.simInfoEnabled && NativeLib.isPinKey() == -1) {
       InputSimInfoActivity.start(mActivity, -1, () -> {
         if (listener != null) {
           listener.result("", 0);

@@ -882,7 +882,7 @@ public class LoginStepsBinding extends LoginMultiStepsBinding implements IdClick
 
         stateJavaLangObjectNull = (state) != (null);
         if (stateJavaLangObjectNull) {
-            state.onLogin();
+            state.submitForm();
         }
     }
 

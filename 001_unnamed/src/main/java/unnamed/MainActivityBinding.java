@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -61,13 +62,31 @@ public abstract class MainActivityBinding extends ViewDataBinding {
   @Bindable
   public MainActivity.ViewModel mViewmodel;
 
+  /** The root layout, the page title, the save button's holder and the scan/status holder. */
+  @NonNull
+  public final LinearLayout mainBgLl;
+
+  @NonNull
+  public final TextView pageTitle;
+
+  @NonNull
+  public final LinearLayout saveViewPararent;
+
+  @NonNull
+  public final LinearLayout toolbarActionHudle;
+
   public MainActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
       LinearLayout backLayout, LinearLayout mainBottomLayout, LinearLayout mainStatusLayout,
       RelativeLayout mainTitleLayout, ImageView mainVpnStatusImage,
       LinearLayout resourcesTab, LinearLayout scanLayout,
       LinearLayout settingsTab, LinearLayout standboxTab, LinearLayout statusTab,
-      ViewPager viewPager) {
+      ViewPager viewPager, LinearLayout mainBgLl, TextView pageTitle, LinearLayout saveViewPararent,
+      LinearLayout toolbarActionHudle) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.mainBgLl = mainBgLl;
+    this.pageTitle = pageTitle;
+    this.saveViewPararent = saveViewPararent;
+    this.toolbarActionHudle = toolbarActionHudle;
     this.backLayout = backLayout;
     this.mainBottomLayout = mainBottomLayout;
     this.mainStatusLayout = mainStatusLayout;

@@ -47,15 +47,15 @@ public class MainLayoutBinding extends MainActivityBinding implements IdClickLis
     private final View.OnClickListener mCallback9;
 
     public MainLayoutBinding(@Nullable DataBindingComponent dataBindingComponent, @NonNull View root) {
-        // 14 is the number of view slots; indices 10 to 13 are found through sViewsWithIds by
+        // 16 is the number of view slots; indices 10 to 15 are found through sViewsWithIds by
         // resource id, the rest by their binding tags.
-        this(dataBindingComponent, root, mapBindings(dataBindingComponent, root, 14, sIncludes, sViewsWithIds));
+        this(dataBindingComponent, root, mapBindings(dataBindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
 
     private MainLayoutBinding(DataBindingComponent dataBindingComponent, View root, Object[] bindings) {
         // The 1 is the number of observed objects; the view model is the only one, at local field
         // id 0.
-        super(dataBindingComponent, root, 1, (LinearLayout) bindings[1], (LinearLayout) bindings[13], (LinearLayout) bindings[4], (RelativeLayout) bindings[10], (ImageView) bindings[11], (LinearLayout) bindings[6], (LinearLayout) bindings[2], (LinearLayout) bindings[9], (LinearLayout) bindings[7], (LinearLayout) bindings[8], (ViewPager) bindings[12]);
+        super(dataBindingComponent, root, 1, (LinearLayout) bindings[1], (LinearLayout) bindings[13], (LinearLayout) bindings[4], (RelativeLayout) bindings[10], (ImageView) bindings[11], (LinearLayout) bindings[6], (LinearLayout) bindings[2], (LinearLayout) bindings[9], (LinearLayout) bindings[7], (LinearLayout) bindings[8], (ViewPager) bindings[12], (LinearLayout) bindings[0], (TextView) bindings[3], (LinearLayout) bindings[14], (LinearLayout) bindings[15]);
         this.mboundView0 = (LinearLayout) bindings[0];
         // Clearing the binding tags after mapping keeps later tag lookups from seeing binding
         // markers.
@@ -103,7 +103,7 @@ public class MainLayoutBinding extends MainActivityBinding implements IdClickLis
         // Registering as local field 0 routes this object's property changes to onFieldChange with
         // localFieldId 0; a null argument leaves nothing observed.
         updateRegistration(0, viewModel);
-        this.viewModel = viewModel;
+        this.mViewmodel = viewModel;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
@@ -162,7 +162,7 @@ public class MainLayoutBinding extends MainActivityBinding implements IdClickLis
         }
         int viewModelIsConfirmBtnVisibleViewVISIBLEViewGONE2 = 0;
         String viewModelTitle2 = null;
-        MainActivity.ViewModel viewModel = this.viewModel;
+        MainActivity.ViewModel viewModel = this.mViewmodel;
         // 31 = 1|2|4|8|16, any input at all. For the title, 25 = 16|8|1: full refresh, title
         // change, or new view model.
         if ((31 & dirtyFlags) != 0) {
@@ -231,7 +231,7 @@ public class MainLayoutBinding extends MainActivityBinding implements IdClickLis
             TextViewBindingAdapter.setText(this.mboundView3, viewModelTitle2);
         }
         // Listeners are attached only on a full refresh (bit 16). They do not depend on the view
-        // model because each click reads this.viewModel when it happens.
+        // model because each click reads this.mViewmodel when it happens.
         if ((16 & dirtyFlags) != 0) {
             // backLayout dispatches id 1, which calls onConfirmClick, not a back action.
             this.backLayout.setOnClickListener(this.mCallback6);
@@ -278,7 +278,7 @@ public class MainLayoutBinding extends MainActivityBinding implements IdClickLis
         int hasViewModel;
         switch (sourceId) {
             case 1:
-                MainActivity.ViewModel viewModel = this.viewModel;
+                MainActivity.ViewModel viewModel = this.mViewmodel;
                 // A click made while no view model is set is dropped silently.
                 if (viewModel == null) {
                     hasViewModel = 0;
@@ -291,7 +291,7 @@ public class MainLayoutBinding extends MainActivityBinding implements IdClickLis
                 }
                 return;
             case 2:
-                MainActivity.ViewModel viewModel2 = this.viewModel;
+                MainActivity.ViewModel viewModel2 = this.mViewmodel;
                 if (viewModel2 == null) {
                     hasViewModel = 0;
                 } else {
@@ -303,7 +303,7 @@ public class MainLayoutBinding extends MainActivityBinding implements IdClickLis
                 }
                 return;
             case 3:
-                MainActivity.ViewModel viewModel3 = this.viewModel;
+                MainActivity.ViewModel viewModel3 = this.mViewmodel;
                 if (viewModel3 == null) {
                     hasViewModel = 0;
                 } else {
@@ -315,7 +315,7 @@ public class MainLayoutBinding extends MainActivityBinding implements IdClickLis
                 }
                 return;
             case 4:
-                MainActivity.ViewModel viewModel4 = this.viewModel;
+                MainActivity.ViewModel viewModel4 = this.mViewmodel;
                 if (viewModel4 == null) {
                     hasViewModel = 0;
                 } else {
@@ -327,7 +327,7 @@ public class MainLayoutBinding extends MainActivityBinding implements IdClickLis
                 }
                 return;
             case 5:
-                MainActivity.ViewModel viewModel5 = this.viewModel;
+                MainActivity.ViewModel viewModel5 = this.mViewmodel;
                 if (viewModel5 == null) {
                     hasViewModel = 0;
                 } else {
@@ -339,7 +339,7 @@ public class MainLayoutBinding extends MainActivityBinding implements IdClickLis
                 }
                 return;
             case 6:
-                MainActivity.ViewModel viewModel6 = this.viewModel;
+                MainActivity.ViewModel viewModel6 = this.mViewmodel;
                 if (viewModel6 == null) {
                     hasViewModel = 0;
                 } else {
@@ -351,7 +351,7 @@ public class MainLayoutBinding extends MainActivityBinding implements IdClickLis
                 }
                 return;
             case 7:
-                MainActivity.ViewModel viewModel7 = this.viewModel;
+                MainActivity.ViewModel viewModel7 = this.mViewmodel;
                 if (viewModel7 == null) {
                     hasViewModel = 0;
                 } else {
@@ -363,7 +363,7 @@ public class MainLayoutBinding extends MainActivityBinding implements IdClickLis
                 }
                 return;
             case 8:
-                MainActivity.ViewModel viewModel8 = this.viewModel;
+                MainActivity.ViewModel viewModel8 = this.mViewmodel;
                 if (viewModel8 == null) {
                     hasViewModel = 0;
                 } else {
@@ -386,5 +386,7 @@ public class MainLayoutBinding extends MainActivityBinding implements IdClickLis
         sViewsWithIds.put(R.id.main_vpn_status_img, 11);
         sViewsWithIds.put(R.id.viewPager, 12);
         sViewsWithIds.put(R.id.main_bottom_lin, 13);
+        sViewsWithIds.put(R.id.save_view_parent, 14);
+        sViewsWithIds.put(R.id.toolbar_action_handle, 15);
     }
 }

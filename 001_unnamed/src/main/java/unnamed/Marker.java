@@ -1,11 +1,14 @@
 package unnamed;
 
+import kotlin.internal.ContractsDsl;
+import kotlin.contracts.ExperimentalContracts;
 import kotlin.Metadata;
+import kotlin.contracts.Effect;
 import kotlin.SinceKotlin;
 
-@ji
+@ContractsDsl
 @SinceKotlin(version = "1.3")
-@wj
+@ExperimentalContracts
 @Metadata(
    bv = {1, 0, 3},
    d1 = {"\0\n\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\bg\u0018\u00002\u00020\u0001\u00a8\u0006\u0002"},
@@ -13,5 +16,5 @@ import kotlin.SinceKotlin;
    k = 1,
    mv = {1, 5, 1}
 )
-public interface Marker extends BaseMarker {
+public interface Marker extends Effect {
 }

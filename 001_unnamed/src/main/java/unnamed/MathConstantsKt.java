@@ -1,6 +1,8 @@
 package unnamed;
 
-@KotlinMetadata(
+import kotlin.Metadata;
+
+@Metadata(
         mv = {1, 5, 1},
         bv = {1, 0, 3},
         k = 5,

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.SinceKotlin;
+
 public class MethodInvokerImpl extends ReflectiveFunction {
     public MethodInvokerImpl(FunctionDescriptor functionDescriptor, String str, String str2) {
         super(((JavaClassOwner) functionDescriptor).getJavaClass(), str, str2, !(functionDescriptor instanceof KotlinClassInfo) ? 1 : 0);
@@ -10,7 +12,7 @@ public class MethodInvokerImpl extends ReflectiveFunction {
         return getKind().call(obj, obj2);
     }
 
-    @SinceVersion(version = "1.4")
+    @SinceKotlin(version = "1.4")
     public MethodInvokerImpl(Class cls, String str, String str2, int i) {
         super(cls, str, str2, i);
     }

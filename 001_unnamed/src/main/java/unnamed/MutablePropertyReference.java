@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.SinceKotlin;
+
 public class MutablePropertyReference extends PropertyReference
 {
     public MutablePropertyReference(FunctionDescriptor owner, String name, String signature) {
@@ -19,14 +21,14 @@ public class MutablePropertyReference extends PropertyReference
         this.getSetter().call(new Object[]{receiver, value});
     }
 
-    @SinceVersion(
+    @SinceKotlin(
             version = "1.4"
     )
     public MutablePropertyReference(Class owner, String name, String signature, int flags) {
         super(CallableConstants.NO_RECEIVER, owner, name, signature, flags);
     }
 
-    @SinceVersion(
+    @SinceKotlin(
             version = "1.4"
     )
     public MutablePropertyReference(Object receiver, Class owner, String name, String signature, int flags) {

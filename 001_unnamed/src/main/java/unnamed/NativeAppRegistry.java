@@ -736,7 +736,7 @@ public class NativeAppRegistry {
         public void clearState() {
             Activity activity = ArrayMobileApp.getCurrentActivity();
             if (activity != null)
-                ActivityResultHelper.getInstance().startL3Vpn(activity);
+                ActivityResultHelper.getInstance().startVpn(activity);
         }
     }
 

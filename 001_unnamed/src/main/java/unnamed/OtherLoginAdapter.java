@@ -57,13 +57,13 @@ public class OtherLoginAdapter extends RecyclerView.Adapter<OtherLoginViewHolder
         });
         // Certificate, SMS-type and HTTP methods get their own icons; any other type falls through
         // to the OAuth icon.
-        if(methodTypes.get(i) == AuthMethods.AuthType.AUTH_CERTIFICATE.getValue()){
+        if(methodTypes.get(i) == AuthType.AuthMethod.AUTH_CERTIFICATE.getCode()){
             viewHolder.iconView.setImageResource(R.drawable.zero_oauth_icon_cert);
-        }else if(methodTypes.get(i) == AuthMethods.AuthType.AUTH_SMS.getValue() ||
-                    methodTypes.get(i) == AuthMethods.AuthType.AUTH_SMX.getValue() ||
-                    methodTypes.get(i) == AuthMethods.AuthType.AUTH_RADIUS.getValue()){
+        }else if(methodTypes.get(i) == AuthType.AuthMethod.AUTH_SMS.getCode() ||
+                    methodTypes.get(i) == AuthType.AuthMethod.AUTH_SMX.getCode() ||
+                    methodTypes.get(i) == AuthType.AuthMethod.AUTH_RADIUS.getCode()){
             viewHolder.iconView.setImageResource(R.drawable.zero_oauth_icon_sms);
-        }else if(methodTypes.get(i) == AuthMethods.AuthType.AUTH_HTTP.getValue()){
+        }else if(methodTypes.get(i) == AuthType.AuthMethod.AUTH_HTTP.getCode()){
             viewHolder.iconView.setImageResource(R.drawable.zero_oauth_icon_http);
         }else {
             viewHolder.iconView.setImageResource(R.drawable.zero_oauth_icon_oauth);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.fvbox.lib.common.pm.InstallOption;
 import com.fvbox.lib.system.server.pm.FPackageSettings;
 
@@ -11,11 +12,11 @@ public final class PackageDataDeleter implements PackageInstallHook {
 
     @Override
     public int resolveInstallFlags(@NotNull FPackageSettings ps, @NotNull InstallOption option, int flags) {
-        yo.p(ps, "ps");
-        yo.p(option, "option");
+        Intrinsics.checkNotNullParameter(ps, "ps");
+        Intrinsics.checkNotNullParameter(option, "option");
         SandboxPaths paths = SandboxPaths.INSTANCE;
         File dir = paths.appDirFor(ps.pkg.packageName);
-        yo.p(dir, "dir");
+        Intrinsics.checkNotNullExpressionValue(dir, "dir");
         if (dir.isDirectory()) {
             // a path whose canonical form differs from its absolute form is a symbolic link
             boolean isSymlink = false;
@@ -23,7 +24,7 @@ public final class PackageDataDeleter implements PackageInstallHook {
                 // Only the parent is canonicalized, so a mismatch comes only from the last name
                 // being a link. Errors count as not a link.
                 File rebuilt = dir.getParent() == null ? dir : new File(dir.getParentFile().getCanonicalFile(), dir.getName());
-                isSymlink = !yo.g(rebuilt.getCanonicalFile(), rebuilt.getAbsoluteFile());
+                isSymlink = !Intrinsics.areEqual(rebuilt.getCanonicalFile(), rebuilt.getAbsoluteFile());
             } catch (Exception e) {
             }
             // Links are never descended into, so nothing reached through one is removed; only the
@@ -33,19 +34,19 @@ public final class PackageDataDeleter implements PackageInstallHook {
                 if (children != null) {
                     for (String name : children) {
                         File child = new File(dir, name);
-                        yo.p(child, "dir");
+                        Intrinsics.checkNotNullExpressionValue(child, "dir");
                         if (child.isDirectory()) {
                             boolean childIsSymlink = false;
                             try {
                                 File rebuilt = child.getParent() == null ? child : new File(child.getParentFile().getCanonicalFile(), child.getName());
-                                childIsSymlink = !yo.g(rebuilt.getCanonicalFile(), rebuilt.getAbsoluteFile());
+                                childIsSymlink = !Intrinsics.areEqual(rebuilt.getCanonicalFile(), rebuilt.getAbsoluteFile());
                             } catch (Exception e) {
                             }
                             if (!childIsSymlink) {
                                 String[] names = child.list();
                                 if (names != null) {
                                     for (String entry : names) {
-                                        TextHelpers.visitChild(child, entry, DirUtils.INSTANCE);
+                                        DirUtils.INSTANCE.visitChild(child, entry);
                                     }
                                 }
                             }

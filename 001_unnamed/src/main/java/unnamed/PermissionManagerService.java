@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.JvmStatic;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -36,7 +37,7 @@ public final class PermissionManagerService extends IPermissionManager.Stub impl
 
     public static final class ServiceProvider {
 
-        @Exported
+        @JvmStatic
         @NotNull
         public IPermissionManager getInstance() {
             // The cached instance is reused only while its binder still answers a ping; otherwise

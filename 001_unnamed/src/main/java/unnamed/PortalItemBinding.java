@@ -28,7 +28,7 @@ public abstract class PortalItemBinding extends ViewDataBinding {
    * Read by getItem; it stays null until an item is assigned.
    */
   @Bindable
-  public PortalList.PortalItem mItem;
+  public PortalListAdapter.PortalItem mItem;
 
   public PortalItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
       CardView cardView, ImageView spinnerImageView) {
@@ -37,10 +37,10 @@ public abstract class PortalItemBinding extends ViewDataBinding {
     this.spinnerImageView = spinnerImageView;
   }
 
-  public abstract void setItem(@Nullable PortalList.PortalItem item);
+  public abstract void setItem(@Nullable PortalListAdapter.PortalItem item);
 
   @Nullable
-  public PortalList.PortalItem getItem() {
+  public PortalListAdapter.PortalItem getItem() {
     return mItem;
   }
 

@@ -179,15 +179,15 @@ public class PortalListAdapter extends PagerAdapter {
         AccountStore.getInstance().
                 deleteDesktopIconsByHost(
                         new StringBuilder().append(url)
-                                .append(AppConstants.ADDRESS_SEPARATOR)
+                                .append(AppConstants.SEPARATOR_COLON)
                                 .append(info.getPort())
                         .toString());
         AccountStore.getInstance().deleteAccount(
                 new StringBuilder().append(url)
-                        .append(AppConstants.ADDRESS_SEPARATOR)
+                        .append(AppConstants.SEPARATOR_COLON)
                         .append(info.getPort())
                         .toString());
-        if (AccountStore.getInstance().getAllAccounts()==null|| AccountStore.getInstance().getAllAccounts().length==0) {
+        if (AccountStore.getInstance().getAccounts()==null|| AccountStore.getInstance().getAccounts().length==0) {
             SpUtils.getInstence().saveStr("SP_KEY_DEFAULT_IP", "");
         }
     }
@@ -222,7 +222,7 @@ public class PortalListAdapter extends PagerAdapter {
      * array yields zero pages. Callers must notify the pager afterwards.
      */
     public void loadAccounts() {
-        accounts = AccountStore.getInstance().getAllAccounts();
+        accounts = AccountStore.getInstance().getAccounts();
         items.clear();
         if (accounts == null) {
             items.add(new PortalItem());

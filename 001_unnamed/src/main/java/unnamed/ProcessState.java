@@ -5,18 +5,20 @@ import android.os.IBinder;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.jvm.JvmField;
+
 import org.jetbrains.annotations.NotNull;
 
 public final class ProcessState {
-    @Marker
+    @JvmField
     @NotNull
     public final PrimaryStore primaryStore = new PrimaryStore();
 
-    @Marker
+    @JvmField
     @NotNull
     public final SecondaryStore secondaryStore = new SecondaryStore();
 
-    @Marker
+    @JvmField
     @NotNull
     public final Map<IBinder, ClientRecord> clientsByBinder = new HashMap<>();
 }

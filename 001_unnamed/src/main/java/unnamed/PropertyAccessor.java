@@ -1,12 +1,14 @@
 package unnamed;
 
+import kotlin.SinceKotlin;
+
 public class PropertyAccessor extends ReflectiveMethodBase {
-    @SinceVersion(version = "1.4")
+    @SinceKotlin(version = "1.4")
     public PropertyAccessor(Class cls, String str, String str2, int i) {
         super(CallableConstants.NO_RECEIVER, cls, str, str2, i);
     }
 
-    @SinceVersion(version = "1.4")
+    @SinceKotlin(version = "1.4")
     public PropertyAccessor(Object obj, Class cls, String str, String str2, int i) {
         super(obj, cls, str, str2, i);
     }

@@ -60,4 +60,10 @@ public class ProviderContract {
 		public static final String AUTH_SERVER = "auth_server";
 		public static final String METHOD = "method";
 	}
+
+	public static final class TouchIcons extends BaseTable {
+
+		public static final String TABLE_NAME = "images";
+		public static final Uri CONTENT_URI = Uri.withAppendedPath(AUTHORITY_URI, TABLE_NAME);
+	}
 }

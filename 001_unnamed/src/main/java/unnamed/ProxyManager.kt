@@ -10,8 +10,10 @@ import com.fvbox.lib.system.binder.FInvocationHandler
 import com.fvbox.lib.system.proxy.FIAccountManager
 import com.fvbox.lib.system.proxy.FIActivityManager
 import com.fvbox.lib.system.proxy.FIAppOpsService
+import com.fvbox.lib.system.proxy.FIAudioService
 import com.fvbox.lib.system.proxy.FIAutoFillManager
 import com.fvbox.lib.system.proxy.FIBluetoothManager
+import com.fvbox.lib.system.proxy.FIClipboard
 import com.fvbox.lib.system.proxy.FIConnectivityManager
 import com.fvbox.lib.system.proxy.FIContentService
 import com.fvbox.lib.system.proxy.FIDevicePolicyManager
@@ -21,8 +23,10 @@ import com.fvbox.lib.system.proxy.FILocationManager
 import com.fvbox.lib.system.proxy.FINotificationManager
 import com.fvbox.lib.system.proxy.FIPackageInstaller
 import com.fvbox.lib.system.proxy.FIPackageManager
+import com.fvbox.lib.system.proxy.FIServiceProxy
 import com.fvbox.lib.system.proxy.FIShortcutService
 import com.fvbox.lib.system.proxy.FIStorageManager
+import com.fvbox.lib.system.proxy.FISystemProxy
 import com.fvbox.lib.system.proxy.FIVivoPermission
 import com.fvbox.lib.system.proxy.FIWifiManager
 import com.fvbox.lib.system.proxy.FIWindowManager

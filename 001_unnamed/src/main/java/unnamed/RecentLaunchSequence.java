@@ -2,13 +2,15 @@ package unnamed;
 
 import java.util.Iterator;
 
+import kotlin.collections.Grouping;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Feeds the raw history strings to eachCount. unwrap uses each string itself as the key, so
+ * Feeds the raw history strings to eachCount. keyOf uses each string itself as the key, so
  * identical entries count together.
  */
-public final class RecentLaunchSequence implements GroupingSource {
+public final class RecentLaunchSequence implements Grouping {
    public final Iterable iterable;
 
    public RecentLaunchSequence(Iterable iterable) {
@@ -17,12 +19,12 @@ public final class RecentLaunchSequence implements GroupingSource {
 
    @Override
    @NotNull
-   public Iterator<String> iterator() {
+   public Iterator<String> sourceIterator() {
       return this.iterable.iterator();
    }
 
    @Override
-   public Object unwrap(Object var1) {
+   public Object keyOf(Object var1) {
       return (String)var1;
    }
 }

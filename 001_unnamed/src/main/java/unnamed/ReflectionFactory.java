@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.SinceKotlin;
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class ReflectionFactory {
         return new CallableReference2(clazz, s);
     }
 
-    @SinceVersion(version = "1.3")
+    @SinceKotlin(version = "1.3")
     public String getFunctionName(FunctionLike function) {
         String returnValue;
         // Only the first generic interface is examined, so the function class must implement at
@@ -50,22 +51,22 @@ public class ReflectionFactory {
         return returnValue;
     }
 
-    @SinceVersion(version = "1.1")
+    @SinceKotlin(version = "1.1")
     public String getFunctionNameFromType(FunctionTypeLike functionType) {
         return getFunctionName(functionType);
     }
 
-    @SinceVersion(version = "1.4")
+    @SinceKotlin(version = "1.4")
     public void setCallableArguments(CallableReferenceHolder callableReferenceHolder, List<CallableArgs> callableArgs) {
         ((ReferenceHolderImpl) callableReferenceHolder).setArguments(callableArgs);
     }
 
-    @SinceVersion(version = "1.4")
+    @SinceKotlin(version = "1.4")
     public CallableArgs createTypeReference(Marker3 kClassifier, List<KTypeProjection> arguments, boolean isMarkedNullable) {
         return new TypeReference(kClassifier, arguments, isMarkedNullable);
     }
 
-    @SinceVersion(version = "1.4")
+    @SinceKotlin(version = "1.4")
     public CallableReferenceHolder createCallableReference(Object instance, String s1, ReferenceMeta referenceMeta, boolean accessPrivate) {
         return new ReferenceHolderImpl(instance, s1, referenceMeta, accessPrivate);
     }

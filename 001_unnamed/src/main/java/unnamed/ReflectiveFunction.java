@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.SinceKotlin;
+
 /**
  * Two-argument property reference. invoke forwards to get, while call2 and getKind go through the
  * reflected object built by computeReflected.
@@ -13,7 +15,7 @@ public abstract class ReflectiveFunction extends CallableReference implements KP
         return ReflectUtils.reflectProperty(this);
     }
 
-    @SinceVersion(
+    @SinceKotlin(
             version = "1.4"
     )
     public ReflectiveFunction(Class owner, String name, String signature, int flags) {
@@ -26,7 +28,7 @@ public abstract class ReflectiveFunction extends CallableReference implements KP
     }
 
     @Override
-    @SinceVersion(
+    @SinceKotlin(
             version = "1.1"
     )
     public Object call2(Object arg1, Object arg2) {

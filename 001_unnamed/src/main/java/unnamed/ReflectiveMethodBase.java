@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlin.SinceKotlin;
+
 public abstract class ReflectiveMethodBase extends ReflectedBase implements Invocable {
     public ReflectiveMethodBase() {
     }
 
-    @SinceVersion(version = "1.1")
+    @SinceKotlin(version = "1.1")
     @Override
     public Object getValue() {
         return ((Invocable) getReflected()).getValue();
@@ -30,12 +32,12 @@ public abstract class ReflectiveMethodBase extends ReflectedBase implements Invo
         return get();
     }
 
-    @SinceVersion(version = "1.1")
+    @SinceKotlin(version = "1.1")
     public ReflectiveMethodBase(Object getInvoker) {
         super(getInvoker);
     }
 
-    @SinceVersion(version = "1.4")
+    @SinceKotlin(version = "1.4")
     public ReflectiveMethodBase(Object getInvoker, Class owner,
             String name, String desc, int ignoreMask) {
         super(getInvoker, owner, name, desc, ignoreMask);

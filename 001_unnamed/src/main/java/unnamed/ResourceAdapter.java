@@ -182,15 +182,15 @@ public class ResourceAdapter extends BaseAdapter {
                 Boolean isShowIpSec = false;
                 // The IPsec list counts only if it is non-empty, is not "[]" and is not a 404
                 // response body.
-                if (AppConfig.ipsecListEnabled && !TextUtils.isEmpty(IPSecListData.ipsecListData) && !IPSecListData.ipsecListData.equals("[]")
+                if (AppConfig.useIpsec && !TextUtils.isEmpty(IPSecListData.ipsecListData) && !IPSecListData.ipsecListData.equals("[]")
                         && !IPSecListData.ipsecListData.contains("HTTP/1.1 404 Not Found")){
                     isShowIpSec = true;
                 }
 
                 // IP assignment counts only if the level info exists and its number is positive.
                 Boolean isShowIpAssign = false;
-                if (AppConfig.ipAssignEnabled && VpnParamsPreparer.getInstance().getState().getLevelInfo() != null
-                        && VpnParamsPreparer.getInstance().getState().getLevelInfo().getNumber() > 0){
+                if (AppConfig.ipAssignEnabled && VpnParamsPreparer.getInstance().getState().getWgConfig() != null
+                        && VpnParamsPreparer.getInstance().getState().getWgConfig().getNumber() > 0){
                     isShowIpAssign = true;
                 }
 

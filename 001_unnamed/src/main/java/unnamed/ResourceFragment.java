@@ -83,7 +83,7 @@ public class ResourceFragment extends Fragment {
             if (!isAdded())
                 return;
             if (MainActivity.sActivityVisible) {
-                if (AppConfig.resourceListHidden || AppConfig.reconnecting) {
+                if (AppConfig.resourceListHidden || AppConfig.isReconnecting) {
                     viewModel.getBinding().statusText.setText(getString(R.string.vpn_reconnecting));
                     // pendingState cycles 1, 2, 3, 1 while reconnecting or while the list is
                     // hidden. It is reset to 1 as soon as the connection is normal.
@@ -275,19 +275,19 @@ public class ResourceFragment extends Fragment {
                         WireguardVpnController.getInstance().stopVpn();
                     }
                     AppConfig.selectedMode = "";
-                    AccountStore.getInstance().setServerDns(VpnManager.getInstance().getHostName(), new HashSet<>());
+                    AccountStore.getInstance().updateAccountServerDns(VpnManager.getInstance().getHostName(), new HashSet<>());
                     AccountStore.getInstance().setVpnDns(VpnManager.getInstance().getHostName(), new HashSet<>());
                     // Clears the static tunnel state held in ArrayVpnService (last config, retry
                     // counters, routes, excluded routes, DNS and domains). This keeps the
                     // reconnect under the new access mode from reusing the previous mode's
                     // settings.
-                    ArrayVpnService.lastConfig = null;
-                    ArrayVpnService.retryCount = 0;
-                    ArrayVpnService.reconnectCount = 0;
-                    ArrayVpnService.routeList.clear();
-                    ArrayVpnService.excludeRouteList.clear();
-                    ArrayVpnService.dnsList.clear();
-                    ArrayVpnService.domainList.clear();
+                    ArrayVpnService.localAddress = null;
+                    ArrayVpnService.zoneCount = 0;
+                    ArrayVpnService.excludeCount = 0;
+                    ArrayVpnService.zoneIpList.clear();
+                    ArrayVpnService.excludeList.clear();
+                    ArrayVpnService.zoneDomainMap.clear();
+                    ArrayVpnService.excludeDomainMap.clear();
                     int vpnType = AppConfig.vpnType;
                     if (vpnType != 1 && vpnType != 3) {
                         ArpConfig.getInstance().setVpnType(3);
@@ -650,10 +650,9 @@ public class ResourceFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        statusHandler.removeCallbacks(null);
-        if (!isAdded())
-            return;
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(statusReceiver);
+        statusHandler.removeCallbacksAndMessages(null);
+        if (isAdded())
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(statusReceiver);
         super.onDestroy();
     }
 
@@ -698,7 +697,7 @@ public class ResourceFragment extends Fragment {
 
         // 销毁资源更新receiver
         if (listUpdateReceiver != null) {
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(listUpdateReceiver);
+            getActivity().unregisterReceiver(listUpdateReceiver);
             listUpdateReceiver = null;
         }
     }
@@ -783,10 +782,10 @@ public class ResourceFragment extends Fragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final String action = intent.getAction();
-                if ("ACTION_VPN_STATUS" == action) {
+                if ("ACTION_VPN_STATUS".equals(action)) {
                     handleTunnelMessage(ResourceFragment.this, intent.getIntExtra("VOD_MSG", -1), intent.getIntExtra("VOD_ERROR", 0));
                 }
-                else if ("ACTION_APPSTORE_DOWNLOAD_CHANGE" == action) {
+                else if ("ACTION_APPSTORE_DOWNLOAD_CHANGE".equals(action)) {
                     // The native app registry is refreshed first, and the list is rebuilt 1 s
                     // later from it.
                     NativeAppRegistry registry = ArpConfig.getInstance().getNativeAppConfig();
@@ -801,7 +800,7 @@ public class ResourceFragment extends Fragment {
                         }
                     }, 1000);
                 }
-                else if ("ACTION_PACKAGE_INSTALL_CHANGED" == action) {
+                else if ("ACTION_PACKAGE_INSTALL_CHANGED".equals(action)) {
                     getResourceAdapter(ResourceFragment.this).notifyDataSetChanged();
                 }
             }
@@ -890,7 +889,7 @@ public class ResourceFragment extends Fragment {
         }
 
         public void setVpnVisible(boolean vpnVisible) {
-            this.vpnVisible = false;
+            this.vpnVisible = vpnVisible;
             notifyPropertyChanged(84);
         }
         @Bindable

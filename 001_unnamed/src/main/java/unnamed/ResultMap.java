@@ -10,7 +10,7 @@ import org.junit.runner.notification.Failure;
 import org.junit.runner.notification.RunListener;
 import org.junit.runner.notification.RunNotifier;
 
-public class ResultMap extends HashMap<Description, TestDescription> {
+public class ResultMap extends HashMap<Description, ItemSelectionListener> {
 	private static final long serialVersionUID = 1L;
 	private static final ResultMap INSTANCE = new ResultMap();
 
@@ -18,7 +18,7 @@ public class ResultMap extends HashMap<Description, TestDescription> {
 		return INSTANCE;
 	}
 
-	public TestDescription resultFor(Description description) {
+	public ItemSelectionListener resultFor(Description description) {
 		if (description.isSuite()) {
 			return createResult(description);
 		}
@@ -29,16 +29,16 @@ public class ResultMap extends HashMap<Description, TestDescription> {
 
 	}
 
-	public List<TestDescription> flatten(Description description) {
+	public List<ItemSelectionListener> flatten(Description description) {
 		if (description.isTest())
 			return Arrays.asList(resultFor(description));
-		List<TestDescription> children = new ArrayList<TestDescription>();
+		List<ItemSelectionListener> children = new ArrayList<ItemSelectionListener>();
 		for (Description each : description.getChildren())
 			children.add(resultFor(each));
 		return children;
 	}
 
-	public TestDescription createResult(Description description) {
+	public ItemSelectionListener createResult(Description description) {
 		if (description.isTest())
 			return new TestResult(description);
 		BaseExecutor suite = new BaseExecutor(description.getDisplayName());

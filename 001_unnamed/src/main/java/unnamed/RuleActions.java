@@ -123,7 +123,7 @@ public class RuleActions {
 		}
 
 		@Override
-		public int execute(DeviceSecurityInfo dsi, AccountStore global, Context context) {
+		public int evaluate(DeviceSecurityInfo dsi, AccountStore global, Context context) {
 			if (priority != null && priority.length() > 0) {
 				if (priority.equals(CRITICAL)) {
 					global.writeLog(Log.ERROR, logMessage);
@@ -150,7 +150,7 @@ public class RuleActions {
 		}
 
 		@Override
-		public int execute(DeviceSecurityInfo dsi, AccountStore global, Context context) {
+		public int evaluate(DeviceSecurityInfo dsi, AccountStore global, Context context) {
 			return getResultCode();
 		}
 	}
@@ -163,7 +163,7 @@ public class RuleActions {
 		}
 
 		@Override
-		public int execute(DeviceSecurityInfo dsi, AccountStore global, Context context) {
+		public int evaluate(DeviceSecurityInfo dsi, AccountStore global, Context context) {
 			return getResultCode();
 		}
 	}
@@ -183,7 +183,7 @@ public class RuleActions {
 		}
 
 		@Override
-		public int execute(final DeviceSecurityInfo dsi, final AccountStore global, final Context context) {
+		public int evaluate(final DeviceSecurityInfo dsi, final AccountStore global, final Context context) {
 			Context c = resolveContext(context, ArrayMobileApp.getCurrentActivity());
 
 			if (c == null) {
@@ -251,7 +251,7 @@ public class RuleActions {
 		}
 
 		@Override
-		public int execute(final DeviceSecurityInfo dsi, final AccountStore global, final Context context) {
+		public int evaluate(final DeviceSecurityInfo dsi, final AccountStore global, final Context context) {
 			final Context c = resolveContext(context, ArrayMobileApp.getCurrentActivity());
 
 			if (c == null) {
@@ -276,7 +276,7 @@ public class RuleActions {
                                     TextHelpers.newBuilder("Client Verification: ")
                                             .append(logTxt).append(" ").append(option1).toString());
                             if (param != null) {
-                                RuleEngine.variables.put(param, String.valueOf(option1));
+                                RuleEngine.valueMap.put(param, String.valueOf(option1));
                             }
                             dialog.dismiss();
 
@@ -289,7 +289,7 @@ public class RuleActions {
                                     TextHelpers.newBuilder("Client Verification: ")
                                             .append(logTxt).append(" ").append(option2).toString());
                             if (param != null) {
-                                RuleEngine.variables.put(param, String.valueOf(option2));
+                                RuleEngine.valueMap.put(param, String.valueOf(option2));
                             }
                             dialog.dismiss();
 
@@ -356,7 +356,7 @@ public class RuleActions {
 		}
 
 		@Override
-		public int execute(final DeviceSecurityInfo dsi, final AccountStore global, final Context context) {
+		public int evaluate(final DeviceSecurityInfo dsi, final AccountStore global, final Context context) {
 			Context c = resolveContext(context, ArrayMobileApp.getCurrentActivity());
 
 			if (c == null) {
@@ -403,8 +403,8 @@ public class RuleActions {
 		}
 
 		@Override
-		public int execute(DeviceSecurityInfo dsi, AccountStore global, Context context) {
-			RuleEngine.variables.put(name, value);
+		public int evaluate(DeviceSecurityInfo dsi, AccountStore global, Context context) {
+			RuleEngine.valueMap.put(name, value);
 			return getResultCode();
 		}
 
@@ -423,7 +423,7 @@ public class RuleActions {
 		}
 
 		@Override
-		public int execute(DeviceSecurityInfo dsi, AccountStore global, Context context) {
+		public int evaluate(DeviceSecurityInfo dsi, AccountStore global, Context context) {
 			return dsi.getRuleTrigger().executeRule(ruleName, dsi, global, context);
 		}
 
@@ -445,7 +445,7 @@ public class RuleActions {
 		}
 
 		@Override
-		public int execute(DeviceSecurityInfo dsi, AccountStore global, Context context) {
+		public int evaluate(DeviceSecurityInfo dsi, AccountStore global, Context context) {
 			dsi.addGroups(groups);
 			return getResultCode();
 		}

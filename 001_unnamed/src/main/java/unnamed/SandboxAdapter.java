@@ -16,7 +16,7 @@ import net.zenlevik.isecsp.browser.R;
 
 // RecyclerView adapter for sandbox resources
 
-public class SandboxAdapter extends RecyclerView.Adapter<SandboxViewHolder> {
+public class SandboxAdapter extends RecyclerView.Adapter<ImageTextHolder> {
 
     public SandboxAdapter(List<ResourceInfo> resources, Context context, ResourceListener sandItemClickCallback) {
         this.resources = resources;
@@ -30,9 +30,9 @@ public class SandboxAdapter extends RecyclerView.Adapter<SandboxViewHolder> {
 
     @Override
     @NonNull
-    public SandboxViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ImageTextHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sandbox_item_item, parent, false);
-        SandboxViewHolder sandboxViewHolder = new SandboxViewHolder(v);
+        ImageTextHolder sandboxViewHolder = new ImageTextHolder(v);
 
         return sandboxViewHolder;
 
@@ -43,8 +43,8 @@ public class SandboxAdapter extends RecyclerView.Adapter<SandboxViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SandboxViewHolder holder, int position) {
-        holder.title.setText(resources.get(position).getResourceName());
+    public void onBindViewHolder(@NonNull ImageTextHolder holder, int position) {
+        holder.label.setText(resources.get(position).getResourceName());
         String resourceType = resources.get(position).getResourceType();
         if (resourceType.equals("1")) {
             //Its app resource

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Metadata;
+
 @Metadata(
     bv = {1, 0, 3},
     d1 = "ya",

@@ -108,11 +108,11 @@ public class SandboxFragment extends Fragment {
                 // The formatter builds the launch URL from id and type. Type "1" opens with
                 // appPackageName, type "2" with the browser package, and other types are ignored.
                 String url = SandboxFragment.getResourceCallback(SandboxFragment.this).format(info.getId(), info.getResourceType());
-                if (info.getId() != "***##***" && !TextUtils.isEmpty(url)) {
-                    if (info.getResourceType() == "1") {
+                if (!"***##***".equals(info.getId()) && !TextUtils.isEmpty(url)) {
+                    if ("1".equals(info.getResourceType())) {
                         TextHelpers.logConcat("sandbox launch app open dd, app packageName: com.microsoft.rdc.androidx, url: ", url, TAG);
                         openUrl(appPackageName, url);
-                    } else if (info.getResourceType() == "2") {
+                    } else if ("2".equals(info.getResourceType())) {
                         MMLogUtils.i(TAG, TextHelpers.newBuilder("sandbox launch app open web, app packageName: ").append(defaultBrowserPackage).append(", url: ").append(url).toString());
                         openUrl(defaultBrowserPackage, url);
                     }
@@ -148,12 +148,12 @@ public class SandboxFragment extends Fragment {
                 Intent launchIntent = (FCore.get().getLaunchIntentForPackage(s, 0));
                 // The same extras as openUrl. isClipboardRedirection is sent as the string "true"
                 // or "false", not as a boolean.
-                String data = new Gson().toJson(AppFlags.appData);
+                String data = new Gson().toJson(AppFlags.wmContents);
                 launchIntent.putExtra("data", data);
-                launchIntent.putExtra("textSize", AppFlags.textSize);
-                launchIntent.putExtra("textColor", AppFlags.textColor);
-                launchIntent.putExtra("prohibitScreenshots", AppFlags.prohibitScreenshots);
-                launchIntent.putExtra("isClipboardRedirection", AppFlags.clipboardRedirection ? "true" : "false");
+                launchIntent.putExtra("textSize", AppFlags.wmTextSize);
+                launchIntent.putExtra("textColor", AppFlags.wmFontColor);
+                launchIntent.putExtra("prohibitScreenshots", AppFlags.isScreenCaptureLimited);
+                launchIntent.putExtra("isClipboardRedirection", AppFlags.isClipboardRedirection ? "true" : "false");
                 FCore.get().launchIntent(launchIntent, 0);
             }
         }, new CommonCallback() {
@@ -211,12 +211,12 @@ public class SandboxFragment extends Fragment {
         Uri uri = Uri.parse(url);
         Log.i(TAG, "launch: uri=" + uri);
         intent.setData(uri);
-        String data = new Gson().toJson(AppFlags.appData);
+        String data = new Gson().toJson(AppFlags.wmContents);
         intent.putExtra("data", data);
-        intent.putExtra("textSize", AppFlags.textSize);
-        intent.putExtra("textColor", AppFlags.textColor);
-        intent.putExtra("prohibitScreenshots", AppFlags.prohibitScreenshots);
-        intent.putExtra("isClipboardRedirection", AppFlags.clipboardRedirection ? "true" : "false");
+        intent.putExtra("textSize", AppFlags.wmTextSize);
+        intent.putExtra("textColor", AppFlags.wmFontColor);
+        intent.putExtra("prohibitScreenshots", AppFlags.isScreenCaptureLimited);
+        intent.putExtra("isClipboardRedirection", AppFlags.isClipboardRedirection ? "true" : "false");
 
         FCore.get().launchIntent(intent, 0);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.JvmStatic;
 import com.fvbox.lib.FCore;
 import com.fvbox.lib.utils.compat.BuildCompat;
 
@@ -22,14 +24,14 @@ public final class SandboxPaths {
    @Nullable
    public static final File externalRoot;
 
-   @Exported
+   @JvmStatic
    @NotNull
    public static final File logDir() {
       FCore.Companion companion = FCore.Companion;
       File externalFilesDir = companion.get().getContext().getExternalFilesDir("Log");
       // Fails here instead of returning null when external storage has no "Log" directory.
-      Checks.checkNotNull(externalFilesDir);
-      Checks.checkNotNullValue(externalFilesDir, "get().context.getExternalFilesDir(\"Log\")!!");
+      Intrinsics.checkNotNull(externalFilesDir);
+      Intrinsics.checkNotNullExpressionValue(externalFilesDir, "get().context.getExternalFilesDir(\"Log\")!!");
       return externalFilesDir;
    }
 
@@ -40,13 +42,13 @@ public final class SandboxPaths {
 
    @NotNull
    public final File appDirFor(@NotNull String packageName) {
-      Checks.checkNotNullParameter(packageName, "packageName");
-      return new File(dataRoot, Checks.stringPlus("data/app/", packageName));
+      Intrinsics.checkNotNullParameter(packageName, "packageName");
+      return new File(dataRoot, Intrinsics.stringPlus("data/app/", packageName));
    }
 
    @NotNull
    public final File baseApkFile(@NotNull String packageName) {
-      Checks.checkNotNullParameter(packageName, "packageName");
+      Intrinsics.checkNotNullParameter(packageName, "packageName");
       return new File(dataRoot, TextHelpers.concat3("data/app/", packageName, "/base.apk"));
    }
 
@@ -61,7 +63,7 @@ public final class SandboxPaths {
       // A fixed locale keeps %d as plain ASCII digits on any device; userId 10 gives
       // "storage/emulated/10".
       String path = String.format(Locale.CHINA, "storage/emulated/%d", Arrays.copyOf(new Object[]{userId}, 1));
-      Checks.checkNotNullValue(path, "format(locale, format, *args)");
+      Intrinsics.checkNotNullExpressionValue(path, "format(locale, format, *args)");
       return new File(root, path);
    }
 
@@ -70,7 +72,7 @@ public final class SandboxPaths {
       File storage = this.emulatedStorageFor(userId);
       // A null packageName is formatted as the text "null".
       String path = String.format(Locale.CHINA, "Android/data/%s", Arrays.copyOf(new Object[]{packageName}, 1));
-      Checks.checkNotNullValue(path, "format(locale, format, *args)");
+      Intrinsics.checkNotNullExpressionValue(path, "format(locale, format, *args)");
       return new File(storage, path);
    }
 
@@ -88,7 +90,7 @@ public final class SandboxPaths {
 
    @NotNull
    public final File libDirFor(@NotNull String packageName) {
-      Checks.checkNotNullParameter(packageName, "packageName");
+      Intrinsics.checkNotNullParameter(packageName, "packageName");
       return new File(this.appDirFor(packageName), "lib");
    }
 
@@ -101,11 +103,11 @@ public final class SandboxPaths {
    public final File procPidDir(int pid) {
       File procDir = this.procDir();
       String name = String.format(Locale.CHINA, "%d", Arrays.copyOf(new Object[]{pid}, 1));
-      Checks.checkNotNullValue(name, "format(locale, format, *args)");
+      Intrinsics.checkNotNullExpressionValue(name, "format(locale, format, *args)");
       File pidDir = new File(procDir, name);
-      // Unlike the other getters, this one calls FileUtil.prepareDir on the directory before
+      // Unlike the other getters, this one calls DirUtils.prepareDir on the directory before
       // returning it.
-      FileUtil.prepareDir(pidDir);
+      DirUtils.prepareDir(pidDir);
       return pidDir;
    }
 
@@ -128,7 +130,7 @@ public final class SandboxPaths {
       File root = dataRoot;
       // userId 0 and package "a.b" give "data/user/0/a.b" under dataRoot.
       String path = String.format(Locale.CHINA, "data/user/%d/%s", Arrays.copyOf(new Object[]{userId, packageName}, 2));
-      Checks.checkNotNullValue(path, "format(locale, format, *args)");
+      Intrinsics.checkNotNullExpressionValue(path, "format(locale, format, *args)");
       return new File(root, path);
    }
 
@@ -136,7 +138,7 @@ public final class SandboxPaths {
    public final File userDeDataDirFor(@Nullable String packageName, int userId) {
       File root = dataRoot;
       String path = String.format(Locale.CHINA, "data/user_de/%d/%s", Arrays.copyOf(new Object[]{userId, packageName}, 2));
-      Checks.checkNotNullValue(path, "format(locale, format, *args)");
+      Intrinsics.checkNotNullExpressionValue(path, "format(locale, format, *args)");
       return new File(root, path);
    }
 

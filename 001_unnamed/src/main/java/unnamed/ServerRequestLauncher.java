@@ -14,7 +14,7 @@ public class ServerRequestLauncher {
         new Thread(new Runnable() {
 
             public void run() {
-                ServerConfig certInfo = new ServerConfig("", null);
+                CertInfo certInfo = new CertInfo("", null);
                 certInfo.setSubjectDN(subjectDn);
                 certInfo.setAlias(alias);
                 // Any exception from the import is swallowed, so failures leave no trace.

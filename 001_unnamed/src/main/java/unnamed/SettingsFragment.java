@@ -63,7 +63,7 @@ import net.zenlevik.isecsp.util.GetCommonInfoUtil;
 public class SettingsFragment extends Fragment {
     private SettingsViewModel viewModel = new SettingsViewModel();
     private AudioModeAdapter audioModeAdapter;
-    private MainActivity.AccessModeState audioModeState = new MainActivity.AccessModeState();
+    private MainActivity.ViewState audioModeState = new MainActivity.ViewState();
     private FragmentSettingsBinding binding;
     private Activity activity;
     private List<ChangePasswordActivity.ServerEntry> changePasswordItems;
@@ -111,8 +111,8 @@ public class SettingsFragment extends Fragment {
         final ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = new ArrayList();
         for (int i = 0; i < this.changePasswordItems.size(); i++) {
-            AuthMethods.AuthMethod authMethod = this.changePasswordItems.get(i).authType;
-            if (ChangePasswordActivity.isPasswordChangeable(authMethod, this.changePasswordItems.get(i).credentials.name)) {
+            AuthType.AuthMethod authMethod = this.changePasswordItems.get(i).authType;
+            if (ChangePasswordActivity.isPasswordChangeable(authMethod, this.changePasswordItems.get(i).credentials.server)) {
                 MMLogUtils.i(LogTags.LOG_TAG, "SettingFragment executeChangePassword authType: " + authMethod);
                 // Ordinals 0 and 1 are only listed when the matching server flag allows it; 9 and 10 always are.
                 int ordinal = authMethod.ordinal();
@@ -120,24 +120,24 @@ public class SettingsFragment extends Fragment {
                     if (ordinal != 1) {
                         if (ordinal != 9) {
                             if (ordinal == 10) {
-                                arrayList.add(this.changePasswordItems.get(i).credentials.name);
-                                arrayList2.add(this.changePasswordItems.get(i).credentials.name + " (" + this.changePasswordItems.get(i).description + ")");
-                                hashMap.put(this.changePasswordItems.get(i).credentials.name, this.changePasswordItems.get(i).authType);
+                                arrayList.add(this.changePasswordItems.get(i).credentials.server);
+                                arrayList2.add(this.changePasswordItems.get(i).credentials.server + " (" + this.changePasswordItems.get(i).description + ")");
+                                hashMap.put(this.changePasswordItems.get(i).credentials.server, this.changePasswordItems.get(i).authType);
                             }
                         } else {
-                            arrayList.add(this.changePasswordItems.get(i).credentials.name);
-                            arrayList2.add(this.changePasswordItems.get(i).credentials.name + " (" + this.changePasswordItems.get(i).description + ")");
-                            hashMap.put(this.changePasswordItems.get(i).credentials.name, this.changePasswordItems.get(i).authType);
+                            arrayList.add(this.changePasswordItems.get(i).credentials.server);
+                            arrayList2.add(this.changePasswordItems.get(i).credentials.server + " (" + this.changePasswordItems.get(i).description + ")");
+                            hashMap.put(this.changePasswordItems.get(i).credentials.server, this.changePasswordItems.get(i).authType);
                         }
                     } else if (isChangeLocalDbPasswordEnabled) {
-                        arrayList.add(this.changePasswordItems.get(i).credentials.name);
-                        arrayList2.add(this.changePasswordItems.get(i).credentials.name + " (" + this.changePasswordItems.get(i).description + ")");
-                        hashMap.put(this.changePasswordItems.get(i).credentials.name, this.changePasswordItems.get(i).authType);
+                        arrayList.add(this.changePasswordItems.get(i).credentials.server);
+                        arrayList2.add(this.changePasswordItems.get(i).credentials.server + " (" + this.changePasswordItems.get(i).description + ")");
+                        hashMap.put(this.changePasswordItems.get(i).credentials.server, this.changePasswordItems.get(i).authType);
                     }
                 } else if (isChangeLdapPasswordEnabled) {
-                    arrayList.add(this.changePasswordItems.get(i).credentials.name);
-                    arrayList2.add(this.changePasswordItems.get(i).credentials.name + " (" + this.changePasswordItems.get(i).description + ")");
-                    hashMap.put(this.changePasswordItems.get(i).credentials.name, this.changePasswordItems.get(i).authType);
+                    arrayList.add(this.changePasswordItems.get(i).credentials.server);
+                    arrayList2.add(this.changePasswordItems.get(i).credentials.server + " (" + this.changePasswordItems.get(i).description + ")");
+                    hashMap.put(this.changePasswordItems.get(i).credentials.server, this.changePasswordItems.get(i).authType);
                 }
             }
         }
@@ -151,7 +151,7 @@ public class SettingsFragment extends Fragment {
             if (strArr.length == 1) {
                 String str = (String) arrayList.get(0);
                 AppFlags.selectedAuthName = str;
-                AuthMethods.AuthMethod authMethod2 = (AuthMethods.AuthMethod) hashMap.get(str);
+                AuthType.AuthMethod authMethod2 = (AuthType.AuthMethod) hashMap.get(str);
                 new ChangePasswordActivity.PasswordChangeTask(this.activity, authMethod2, str).execute(new Void[0]);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
@@ -162,7 +162,7 @@ public class SettingsFragment extends Fragment {
                         dialog.dismiss();
                         String str = (String) arrayList.get(i);
                         AppFlags.selectedAuthName = str;
-                        AuthMethods.AuthMethod authMethod2 = (AuthMethods.AuthMethod) hashMap.get(str);
+                        AuthType.AuthMethod authMethod2 = (AuthType.AuthMethod) hashMap.get(str);
                         new ChangePasswordActivity.PasswordChangeTask(SettingsFragment.this.activity, authMethod2, str).execute(new Void[0]);
                     }
 
@@ -192,7 +192,7 @@ public class SettingsFragment extends Fragment {
     private void updateLoginOptions() {
         // The PIN row is hidden only when a current account exists and reports no PIN support;
         // with no account it keeps its layout state.
-        if (!(VpnManager.getInstance() == null || VpnManager.getInstance().getCurrentAccount() == null || VpnManager.getInstance().getCurrentAccount().isPinSupported())) {
+        if (!(VpnManager.getInstance() == null || VpnManager.getInstance().getCurrentAccount() == null || VpnManager.getInstance().getCurrentAccount().isMAuthEnabled())) {
             ((FragmentSettingsBinding) this.binding).rlChangePin.setVisibility(8);
         }
         boolean boo = SpUtils.getInstence().getBoo("SP_KEY_LOGIN_BY_DYNAMIC_CODE", false);
@@ -201,9 +201,9 @@ public class SettingsFragment extends Fragment {
         if ((!TextUtils.isEmpty(GetCommonInfoUtil.commonInfoBean.getAn_android()) && GetCommonInfoUtil.commonInfoBean.getAn_android().equals("false")) || boo) {
             this.binding.biometricsLin.setVisibility(8);
             SpUtils instence = SpUtils.getInstence();
-            instence.saveBoo("IS_START_FINGER_LOGIN" + VpnManager.getInstance().getCurrentAccount().getAccountKey(), false);
+            instence.saveBoo("IS_START_FINGER_LOGIN" + VpnManager.getInstance().getCurrentAccount().getUserId(), false);
             SpUtils instence2 = SpUtils.getInstence();
-            instence2.saveBoo("IS_START_GESTURE_LOGIN" + VpnManager.getInstance().getCurrentAccount().getAccountKey(), false);
+            instence2.saveBoo("IS_START_GESTURE_LOGIN" + VpnManager.getInstance().getCurrentAccount().getUserId(), false);
         }
         int loginMethod = SpUtils.getInstence().getInt("SP_KEY_LOGIN_METHED");
         String str = SpUtils.getInstence().getStr("SP_KEY_LOGIN_METHED_NAME");
@@ -212,12 +212,12 @@ public class SettingsFragment extends Fragment {
         if (!TextUtils.isEmpty(str) && str.contains("(dypwd)")) {
             MMLogUtils.i(LogTags.LOG_TAG, "SettingFragment currentLoginMethedName contains dypwd, hide bio view.");
             this.binding.biometricsLin.setVisibility(8);
-        } else if (loginMethod == AuthMethods.AuthMethod.AUTH_LOCALDB.getValue() || loginMethod == AuthMethods.AuthMethod.AUTH_LDAP.getValue() || loginMethod == AuthMethods.AuthMethod.AUTH_RADIUS.getValue() || loginMethod == AuthMethods.AuthMethod.AUTH_RADIUS_ACCOUNT.getValue() || loginMethod == AuthMethods.AuthMethod.AUTH_DEVID.getValue() || loginMethod == AuthMethods.AuthMethod.AUTH_HTTP.getValue() || loginMethod == AuthMethods.AuthMethod.AUTH_CERTIFICATE.getValue() || AppFlags.refreshLoginOptions) {
+        } else if (loginMethod == AuthType.AuthMethod.AUTH_LOCALDB.getCode() || loginMethod == AuthType.AuthMethod.AUTH_LDAP.getCode() || loginMethod == AuthType.AuthMethod.AUTH_RADIUS.getCode() || loginMethod == AuthType.AuthMethod.AUTH_RADIUS_ACCOUNT.getCode() || loginMethod == AuthType.AuthMethod.AUTH_DEVID.getCode() || loginMethod == AuthType.AuthMethod.AUTH_HTTP.getCode() || loginMethod == AuthType.AuthMethod.AUTH_CERTIFICATE.getCode() || AppFlags.refreshLoginOptions) {
             // refreshLoginOptions is one-shot: it forces one switch resync and is cleared here.
             AppFlags.refreshLoginOptions = false;
             if (!(VpnManager.getInstance() == null || VpnManager.getInstance().getCurrentAccount() == null)) {
-                this.binding.settingSwitchFinger.setChecked(SpUtils.getInstence().getBoo("IS_START_FINGER_LOGIN" + VpnManager.getInstance().getCurrentAccount().getAccountKey()));
-                this.binding.settingSwitchGesture.setChecked(SpUtils.getInstence().getBoo("IS_START_GESTURE_LOGIN" + VpnManager.getInstance().getCurrentAccount().getAccountKey()));
+                this.binding.settingSwitchFinger.setChecked(SpUtils.getInstence().getBoo("IS_START_FINGER_LOGIN" + VpnManager.getInstance().getCurrentAccount().getUserId()));
+                this.binding.settingSwitchGesture.setChecked(SpUtils.getInstence().getBoo("IS_START_GESTURE_LOGIN" + VpnManager.getInstance().getCurrentAccount().getUserId()));
             }
         } else {
             this.binding.biometricsLin.setVisibility(8);
@@ -265,8 +265,8 @@ public class SettingsFragment extends Fragment {
                 if (!it.hasNext()) {
                     break;
                 }
-                AuthMethods.AuthMethod authMethod = it.next().authType;
-                if ((authMethod == AuthMethods.AuthMethod.AUTH_LOCALDB && isChangeLocalDbPasswordEnabled) || ((authMethod == AuthMethods.AuthMethod.AUTH_LDAP && isChangeLdapPasswordEnabled) || authMethod == AuthMethods.AuthMethod.AUTH_SMX)) {
+                AuthType.AuthMethod authMethod = it.next().authType;
+                if ((authMethod == AuthType.AuthMethod.AUTH_LOCALDB && isChangeLocalDbPasswordEnabled) || ((authMethod == AuthType.AuthMethod.AUTH_LDAP && isChangeLdapPasswordEnabled) || authMethod == AuthType.AuthMethod.AUTH_SMX)) {
                     found = true;
                     break;
                 }
@@ -295,7 +295,7 @@ public class SettingsFragment extends Fragment {
         }
     }
 
-    public MainActivity.AccessModeState getAudioModeState() {
+    public MainActivity.ViewState getAudioModeState() {
         return this.audioModeState;
     }
 
@@ -365,8 +365,8 @@ public class SettingsFragment extends Fragment {
         // account therefore keeps its own header image.
         StringBuilder sb = new StringBuilder();
         sb.append("SP_KEY_SAVE_HEADER_IMG_URI");
-        sb.append(VpnManager.getInstance().getCurrentAccount().getServerAddress());
-        sb.append(VpnManager.getInstance().getCurrentAccount().getTenant());
+        sb.append(VpnManager.getInstance().getCurrentAccount().getUrl());
+        sb.append(VpnManager.getInstance().getCurrentAccount().getPortalName());
         sb.append(userName);
         this.headerImageKey = sb.toString();
         TextView textView = this.binding.anDept;
@@ -389,7 +389,7 @@ public class SettingsFragment extends Fragment {
         this.layoutInflater = this.activity.getLayoutInflater();
         this.audioModeAdapter = new AudioModeAdapter();
         if (VpnManager.getInstance().getCurrentAccount() != null) {
-            this.binding.settingServerAddress.setText(VpnManager.getInstance().getCurrentAccount().getServerAddress());
+            this.binding.settingServerAddress.setText(VpnManager.getInstance().getCurrentAccount().getUrl());
         }
         // The environment check entry and rootView get opposite visibility values: when the check
         // entry is shown, rootView is not.
@@ -401,13 +401,13 @@ public class SettingsFragment extends Fragment {
         }
         // The network diagnostics entry is hidden only when IPsec is enabled and its list data is
         // non-empty, not "[]", and contains neither marker string.
-        if (AppFlags.ipsecEnabled && !TextUtils.isEmpty(IPSecListData.ipsecListData) && !IPSecListData.ipsecListData.equals("[]") && !IPSecListData.ipsecListData.contains("HTTP/1.1 404 Not Found") && !IPSecListData.ipsecListData.contains("ipsec client2site off")) {
+        if (AppConfig.useIpsec && !TextUtils.isEmpty(IPSecListData.ipsecListData) && !IPSecListData.ipsecListData.equals("[]") && !IPSecListData.ipsecListData.contains("HTTP/1.1 404 Not Found") && !IPSecListData.ipsecListData.contains("ipsec client2site off")) {
             this.binding.envCheckNetwork.setVisibility(8);
         }
         if (AppFlags.showEnvironmentCheck) {
             rootVisibility = 8;
         }
-        this.binding.rootView.setVisibility(rootVisibility);
+        this.binding.v1.setVisibility(rootVisibility);
         initViews();
         return this.binding.getRoot();
     }
@@ -415,7 +415,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!SessionFlags.accessModeChanged) {
+        if (!ResourceFragment.accessModeChanged) {
             updateLoginOptions();
         }
     }
@@ -647,7 +647,7 @@ public class SettingsFragment extends Fragment {
         public void onSwitchChanged(ShSwitchView shSwitchView, final boolean isChecked) {
             SettingsFragment settingsFragment = SettingsFragment.this;
             if (shSwitchView == settingsFragment.binding.settingSwitchFinger) {
-                if (!SpUtils.getInstence().getBoo("IS_START_FINGER_LOGIN" + VpnManager.getInstance().getCurrentAccount().getAccountKey()) && isChecked) {
+                if (!SpUtils.getInstence().getBoo("IS_START_FINGER_LOGIN" + VpnManager.getInstance().getCurrentAccount().getUserId()) && isChecked) {
                     FingerLoginActivity.jump(SettingsFragment.this.getActivity(), new CommonCallback() {
                         @Override
                         public void result(String str, int i) {
@@ -658,7 +658,7 @@ public class SettingsFragment extends Fragment {
                             if (i == 0) {
                                 DialogUtils.getInstence().cancel();
                                 SpUtils instence = SpUtils.getInstence();
-                                instence.saveBoo("IS_START_FINGER_LOGIN" + VpnManager.getInstance().getCurrentAccount().getAccountKey(), isChecked);
+                                instence.saveBoo("IS_START_FINGER_LOGIN" + VpnManager.getInstance().getCurrentAccount().getUserId(), isChecked);
                             } else if (i == 102) {
                                 FingerPrintUtils.cancel();
                                 DialogUtils.getInstence().cancel();
@@ -683,22 +683,22 @@ public class SettingsFragment extends Fragment {
                 }
                 if (!isChecked) {
                     SpUtils instence = SpUtils.getInstence();
-                    instence.saveBoo("IS_START_FINGER_LOGIN" + VpnManager.getInstance().getCurrentAccount().getAccountKey(), isChecked);
+                    instence.saveBoo("IS_START_FINGER_LOGIN" + VpnManager.getInstance().getCurrentAccount().getUserId(), isChecked);
                 }
             } else {
                 SettingsFragment settingsFragment2 = SettingsFragment.this;
                 if (shSwitchView == settingsFragment2.binding.settingSwitchGesture) {
-                    if (!SpUtils.getInstence().getBoo("IS_START_GESTURE_LOGIN" + VpnManager.getInstance().getCurrentAccount().getAccountKey()) && isChecked) {
+                    if (!SpUtils.getInstence().getBoo("IS_START_GESTURE_LOGIN" + VpnManager.getInstance().getCurrentAccount().getUserId()) && isChecked) {
                         GestureLoginActivity.jump(SettingsFragment.this.getActivity(), new GestureCommonCallback() {
                             @Override
                             public void result(String str, int i, Context context) {
                                 if (i == 0) {
                                     SpUtils instence = SpUtils.getInstence();
-                                    instence.saveBoo("IS_START_GESTURE_LOGIN" + VpnManager.getInstance().getCurrentAccount().getAccountKey(), isChecked);
+                                    instence.saveBoo("IS_START_GESTURE_LOGIN" + VpnManager.getInstance().getCurrentAccount().getUserId(), isChecked);
                                     SpUtils instence2 = SpUtils.getInstence();
                                     // The gesture string returned on success is stored per account
                                     // next to the enabled flag.
-                                    instence2.saveStr("GESTURE_LOGIN_LOCAL_PS" + VpnManager.getInstance().getCurrentAccount().getAccountKey(), str);
+                                    instence2.saveStr("GESTURE_LOGIN_LOCAL_PS" + VpnManager.getInstance().getCurrentAccount().getUserId(), str);
                                 }
                             }
                         }, "GESTURE_OPERATIon_TYPE_SET", "", SettingsFragment.this.getString(R.string.set_ps_error), null);
@@ -706,14 +706,14 @@ public class SettingsFragment extends Fragment {
                         // Also reached when switching on while the stored flag is already true,
                         // which just saves it again.
                         SpUtils instence2 = SpUtils.getInstence();
-                        instence2.saveBoo("IS_START_GESTURE_LOGIN" + VpnManager.getInstance().getCurrentAccount().getAccountKey(), isChecked);
+                        instence2.saveBoo("IS_START_GESTURE_LOGIN" + VpnManager.getInstance().getCurrentAccount().getUserId(), isChecked);
                     }
                 }
             }
             // With neither biometric option enabled, fall back to the regular login method.
             if (!VpnManager.getInstance().isNotStartedByOtherApp()) {
-                if (!SpUtils.getInstence().getBoo("IS_START_FINGER_LOGIN" + VpnManager.getInstance().getCurrentAccount().getAccountKey())) {
-                    if (!SpUtils.getInstence().getBoo("IS_START_GESTURE_LOGIN" + VpnManager.getInstance().getCurrentAccount().getAccountKey())) {
+                if (!SpUtils.getInstence().getBoo("IS_START_FINGER_LOGIN" + VpnManager.getInstance().getCurrentAccount().getUserId())) {
+                    if (!SpUtils.getInstence().getBoo("IS_START_GESTURE_LOGIN" + VpnManager.getInstance().getCurrentAccount().getUserId())) {
                         LoginManager instance = LoginManager.getInstance();
                         instance.performLogin(instance.getLoginMethod());
                     }

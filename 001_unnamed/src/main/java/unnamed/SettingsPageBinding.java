@@ -156,52 +156,52 @@ public class SettingsPageBinding extends FragmentSettingsBinding implements IdCl
     public final void onItemClick(int sourceId, View view) {
         // With no view model attached, clicks are dropped. Ids 1 and 4 both lead to
         // onChangePasswordClick.
-        boolean viewModelNonNull = super.viewModel != null;
+        boolean viewModelNonNull = super.mViewModel != null;
         switch (sourceId) {
             case 1:
                 if (viewModelNonNull)
-                    super.viewModel.onChangePasswordClick();
+                    super.mViewModel.changePassword();
                 break;
             case 2:
                 if (viewModelNonNull)
-                    super.viewModel.onEnvCheckClick();
+                    super.mViewModel.openEnvironmentCheck();
                 break;
             case 3:
                 if (viewModelNonNull)
-                    super.viewModel.onNetworkCheckClick();
+                    super.mViewModel.openNetworkDiagnostics();
                 break;
             case 4:
                 if (viewModelNonNull)
-                    super.viewModel.onChangePasswordClick();
+                    super.mViewModel.changePassword();
                 break;
             case 5:
                 if (viewModelNonNull)
-                    super.viewModel.onChangePinClick();
+                    super.mViewModel.changePin();
                 break;
             case 6:
                 if (viewModelNonNull)
-                    super.viewModel.onActionClick();
+                    super.mViewModel.enableAudioMode();
                 break;
             case 7:
                 if (viewModelNonNull)
-                    super.viewModel.onMoreClick();
+                    super.mViewModel.openAbout();
                 break;
             case 8:
                 if (viewModelNonNull)
-                    super.viewModel.onDeptClick();
+                    super.mViewModel.copyDeviceId();
                 break;
 
             case 11:
                 if (viewModelNonNull)
-                    super.viewModel.onRoleClick();
+                    super.mViewModel.onBiometricClick();
                 break;
             case 12:
                 if (viewModelNonNull)
-                    super.viewModel.onHeadshipClick();
+                    super.mViewModel.doNothing();
                 break;
             case 13:
                 if (viewModelNonNull)
-                    super.viewModel.onPinClick();
+                    super.mViewModel.logout();
                 break;
         }
     }
@@ -285,16 +285,16 @@ public class SettingsPageBinding extends FragmentSettingsBinding implements IdCl
 
     @Override
     public final void onSwitchChanged(int sourceId, ShSwitchView switchView, boolean isChecked) {
-        boolean viewModelNonNull = super.viewModel != null;
+        boolean viewModelNonNull = super.mViewModel != null;
         switch (sourceId) {
             case 9:
                 if (viewModelNonNull) {
-                    super.viewModel.onSwitchCheckedChanged(switchView, isChecked);
+                    super.mViewModel.onSwitchChanged(switchView, isChecked);
                 }
                 break;
             case 10:
                 if (viewModelNonNull) {
-                    super.viewModel.onSwitchCheckedChanged(switchView, isChecked);
+                    super.mViewModel.onSwitchChanged(switchView, isChecked);
                 }
                 break;
         }
@@ -309,7 +309,7 @@ public class SettingsPageBinding extends FragmentSettingsBinding implements IdCl
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        SettingsFragment.SettingsViewModel viewModel = super.viewModel;
+        SettingsFragment.SettingsViewModel viewModel = super.mViewModel;
 
         int viewModelAlert = 0;
         int viewModelAlert_1 = 0;
@@ -324,7 +324,7 @@ public class SettingsPageBinding extends FragmentSettingsBinding implements IdCl
             if ((dirtyFlags & 0x25L) != 0) {
                 boolean viewModelAlert_0 = false;
                 if (viewModel != null) {
-                    viewModelAlert_0 = viewModel.isListShown();
+                    viewModelAlert_0 = viewModel.isAudioModeVisible();
                 }
                 if ((dirtyFlags & 0x25L) != 0) {
                     if (viewModelAlert_0) {
@@ -346,7 +346,7 @@ public class SettingsPageBinding extends FragmentSettingsBinding implements IdCl
             if ((dirtyFlags & 0x31L) != 0) {
 
                 if (viewModel != null) {
-                    viewModelColorCode = viewModel.getDeptText();
+                    viewModelColorCode = viewModel.getDeviceId();
                 }
             }
 
@@ -356,7 +356,7 @@ public class SettingsPageBinding extends FragmentSettingsBinding implements IdCl
 
                 if (viewModel != null) {
 
-                    viewModelBottomBorder = viewModel.isDividerShown();
+                    viewModelBottomBorder = viewModel.isChangePasswordVisible();
                 }
                 if ((dirtyFlags & 0x29L) != 0) {
                     if (viewModelBottomBorder) {
@@ -374,7 +374,7 @@ public class SettingsPageBinding extends FragmentSettingsBinding implements IdCl
 
             if ((dirtyFlags & 0x23L) != 0) {
                 if (viewModel != null) {
-                    stringValueOfVie = viewModel.getTitleText();
+                    stringValueOfVie = viewModel.getCurrentUsername();
                 }
             }
         }
@@ -385,7 +385,7 @@ public class SettingsPageBinding extends FragmentSettingsBinding implements IdCl
             this.contentScroll.setVisibility(viewModelAlert_1);
         }
         // Listeners are set only on a full invalidation, not when the view model changes. They
-        // read super.viewModel at event time, so a new view model needs no rebinding here.
+        // read super.mViewModel at event time, so a new view model needs no rebinding here.
         if ((dirtyFlags & 0x20L) != 0) {
             this.envCheckNetwork.setOnClickListener(saveClickListener);
             this.envCheckRela.setOnClickListener(headerImgClickListener);
@@ -397,8 +397,8 @@ public class SettingsPageBinding extends FragmentSettingsBinding implements IdCl
             this.headshipLayout.setOnClickListener(headshipClickListener);
             this.pinLayout.setOnClickListener(pinClickListener);
             this.rlChangePin.setOnClickListener(logoutClickListener);
-            ShSwitchView.bindCheckChangeListener(this.settingSwitchFinger, bioSwitchListener, null);
-            ShSwitchView.bindCheckChangeListener(this.settingSwitchGesture, serverSwitchListener, null);
+            ShSwitchView.setCheckedStateListeners(this.settingSwitchFinger, bioSwitchListener, null);
+            ShSwitchView.setCheckedStateListeners(this.settingSwitchGesture, serverSwitchListener, null);
             this.tvChangePassword.setOnClickListener(backClickListener);
         }
         // All four text views show the same title string. With no view model, that string is null.
@@ -445,7 +445,7 @@ public class SettingsPageBinding extends FragmentSettingsBinding implements IdCl
         // Observes the view model at local slot 0. Its field changes arrive in onFieldChange with
         // localFieldId 0.
         updateRegistration(0, (SettingsFragment.SettingsViewModel) viewModel);
-        super.viewModel = viewModel;
+        super.mViewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }

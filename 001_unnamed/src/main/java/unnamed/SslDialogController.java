@@ -358,7 +358,7 @@ public class SslDialogController {
             if (sslError.hasError(SslError.SSL_UNTRUSTED)) {
                 addCertificateRow(inflater, placeholder, R.string.ssl_untrusted);
             }
-            if (sslError.hasError(SslError.SSL_MISMATCH)) {
+            if (sslError.hasError(SslError.SSL_IDMISMATCH)) {
                 addCertificateRow(inflater, placeholder, R.string.ssl_mismatch);
             }
             if (sslError.hasError(SslError.SSL_EXPIRED)) {

@@ -337,7 +337,7 @@ public class StatusFragment extends Fragment {
 		// Otherwise IPs already shown are skipped, so a repeat call from onVpnStart adds no
 		// duplicate rows.
 		if (vpnDns.isEmpty()) {
-			vpnDns = AccountStore.getInstance().getDefaultDns(VpnManager.getInstance().getHostName());
+			vpnDns = AccountStore.getInstance().getServerDns(VpnManager.getInstance().getHostName());
 			binding.dnsDataLayout.removeAllViews();
 		} else {
 			vpnDns.removeAll(getDnsIpSet());
@@ -385,7 +385,7 @@ public class StatusFragment extends Fragment {
 		@Override
 		public void onDnsChanged(String profileUUID) {
 			MMLogUtils.i(TAG, "Global.DNSChangedListener onDataChanged");
-			if (2 != ActivityResultHelper.getInstance().getVpnStatus()) {
+			if (2 != ActivityResultHelper.getInstance().getTunnelState()) {
 				MMLogUtils.i(TAG, "dnsChangedListener: vpn status is not connected, do nothing");
 				return;
 			}
@@ -407,7 +407,7 @@ public class StatusFragment extends Fragment {
 			VpnManager.getInstance().setDisconnectManually(true);
 			MMLogUtils.i(TAG, "dnsChangedListener: setManuallyStartL3Vpn finsihed");
 
-			ActivityResultHelper.getInstance().bindServiceAndStartVpn(getActivity());
+			ActivityResultHelper.getInstance().startVpn(getActivity());
 			MMLogUtils.i(TAG, "dnsChangedListener: bindServiceAndStartVpn finsihed");
 		}
 	};
@@ -466,15 +466,15 @@ public class StatusFragment extends Fragment {
 		int status = VpnManager.getInstance().getVpnStatus();
 		switch (status) {
 			case 1:
-				return MainActivity.connectingText;
+				return MainActivity.sDesktopConnectingText;
 			case 2:
-				return MainActivity.connectedText;
+				return MainActivity.sConnectedText;
 			case 0:
-				return MainActivity.disconnectingText;
+				return MainActivity.sDisconnectingText;
 			case 3:
-				return MainActivity.disconnectedText;
+				return MainActivity.sNotConnectedText;
 			case 4:
-				return MainActivity.errorText;
+				return MainActivity.sConnectFailedText;
 
 			default:
 				return unknownText;
@@ -505,7 +505,7 @@ public class StatusFragment extends Fragment {
 		// certificate info is found, the method returns and leaves the section as inflated.
 		if (VpnManager.getInstance() != null && VpnManager.getInstance().getCurrentAccount() != null
 				&& VpnManager.getInstance().getCurrentAccount().isMAuthEnabled()) {
-			MAuthCrtInfoBean mAuthCrtInfoBean = MAuthUtil.getInstence().getCrtInfo(VpnManager.getInstance().getCurrentAccount().getCertName());
+			MAuthCrtInfoBean mAuthCrtInfoBean = MAuthUtil.getInstence().getCrtInfo(VpnManager.getInstance().getCurrentAccount().getCertAlias());
 			if (mAuthCrtInfoBean == null) {
 				return;
 			}

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Metadata;
+import kotlin.SinceKotlin;
+
 @Metadata(
    mv = {1, 5, 1},
    bv = {1, 0, 3},
@@ -8,7 +11,7 @@ package unnamed;
    d2 = {"Lnm;", "Lqc;", "version", "1.4", "Throws", "kotlin-stdlib"}
 )
 public final class StdlibCompatKt {
-   @SinceVersion(
+   @SinceKotlin(
       version = "1.4"
    )
    public static void warmUp() {

@@ -1,6 +1,8 @@
 package unnamed;
 
-@sb(
+import kotlin.Metadata;
+
+@Metadata(
    bv = {1, 0, 3},
    d1 = {"th", "uh", "vh"},
    d2 = {},

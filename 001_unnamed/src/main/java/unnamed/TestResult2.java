@@ -6,6 +6,9 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 
+import junit.framework.AssertionFailedError;
+import junit.framework.Protectable;
+
 /**
  * Collects failures and errors from test runs and forwards each event to the registered listeners.
  */
@@ -36,7 +39,7 @@ public class TestResult2 {
 
 	}
 
-	public synchronized void addFailure(ItemSelectionListener test, TestAssertionFailure failure) {
+	public synchronized void addFailure(ItemSelectionListener test, AssertionFailedError failure) {
 		this.failures.add(new ErrorInfo(test, failure));
 		Iterator iterator = this.copyListeners().iterator();
 
@@ -104,7 +107,7 @@ public class TestResult2 {
 	public void runProtected(ItemSelectionListener test, Protectable protectable) {
 		try {
 			protectable.protect();
-		} catch (TestAssertionFailure failure) {
+		} catch (AssertionFailedError failure) {
 			this.addFailure(test, failure);
 		} catch (ThreadDeath death) {
 			throw death;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.SinceKotlin;
+import kotlin.WasExperimental;
+import kotlin.ExperimentalUnsignedTypes;
+import kotlin.jvm.JvmName;
 import java.util.Iterator;
 
 import org.jetbrains.annotations.NotNull;
@@ -11,7 +15,7 @@ public class USequencesKt {
     /**
      * An empty sequence sums to 0.
      */
-    @ae(markerClass = ExperimentalUnsignedTypes.class)
+    @WasExperimental(markerClass = ExperimentalUnsignedTypes.class)
     @JvmName(name = "sumOfUInt")
     @SinceKotlin(version = "1.5")
     public static final int sumOfUInt(@NotNull UnsignedSequence<UInt> $this$sum) {
@@ -24,7 +28,7 @@ public class USequencesKt {
         return sum;
     }
 
-    @ae(markerClass = ExperimentalUnsignedTypes.class)
+    @WasExperimental(markerClass = ExperimentalUnsignedTypes.class)
     @JvmName(name = "sumOfULong")
     @SinceKotlin(version = "1.5")
     public static final long sumOfULong(@NotNull UnsignedSequence<ULong> $this$sum) {
@@ -39,7 +43,7 @@ public class USequencesKt {
         return sum;
     }
 
-    @ae(markerClass = ExperimentalUnsignedTypes.class)
+    @WasExperimental(markerClass = ExperimentalUnsignedTypes.class)
     @JvmName(name = "sumOfUByte")
     @SinceKotlin(version = "1.5")
     public static final int sumOfUByte(@NotNull UnsignedSequence<UByte> $this$sum) {
@@ -53,7 +57,7 @@ public class USequencesKt {
         return sum;
     }
 
-    @ae(markerClass = ExperimentalUnsignedTypes.class)
+    @WasExperimental(markerClass = ExperimentalUnsignedTypes.class)
     @JvmName(name = "sumOfUShort")
     @SinceKotlin(version = "1.5")
     public static final int sumOfUShort(@NotNull UnsignedSequence<UShort> $this$sum) {

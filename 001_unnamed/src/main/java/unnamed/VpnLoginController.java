@@ -237,6 +237,55 @@ public class VpnLoginController extends VpnServiceCallback.Stub {
     }
 
 
+    // VpnManager's status broadcast, handed on to the login and VPN callbacks.
+    @Override
+    public void onConnecting() throws RemoteException {
+        onLoginStart();
+    }
+
+    @Override
+    public void onConnected() throws RemoteException {
+        onLoginSuccess();
+        onVpnStart();
+    }
+
+    @Override
+    public void onConnectFailed(int error) throws RemoteException {
+        onLoginError(error);
+    }
+
+    @Override
+    public void onDisconnecting() throws RemoteException {
+        onVpnClose();
+    }
+
+    @Override
+    public void onDisconnected(int error) throws RemoteException {
+        onLoginFailed(error);
+        onVpnReset();
+    }
+
+    @Override
+    public void onReconnecting() throws RemoteException {
+        onVpnStatusChanged(4);
+    }
+
+    @Override
+    public void onLoginStart() throws RemoteException {
+    }
+
+    @Override
+    public void onLoginSuccess() throws RemoteException {
+    }
+
+    @Override
+    public void onLoginFailed(int error) throws RemoteException {
+    }
+
+    @Override
+    public void onLoginError(int error) throws RemoteException {
+    }
+
     @Override
     public void onVpnStop() throws RemoteException {
 

@@ -107,6 +107,7 @@ import net.zenlevik.isecsp.util.JsonUtils;
 import net.zenlevik.isecsp.util.MAuthUtil;
 import net.zenlevik.isecsp.util.OtpUtils;
 import net.zenlevik.isecsp.util.PingUtil;
+import net.zenlevik.isecsp.util.VpnReconnectUtil;
 import net.zenlevik.isecsp.util.RestartAppUtil;
 import net.zenlevik.isecsp.util.SandboxConfigUtil;
 import net.zenlevik.isecsp.util.SelectDataCenterUtil;
@@ -159,7 +160,7 @@ public class VpnManager implements NativeCallback {
 	private CheckBox doNotShowCheckBox;
 	private PortalListAdapter loginHelper;
 	public EnvCheckConfigBean envCheckConfig;
-	private AccountStore.ClientInfo clientInfo;
+	private AccountStore.SetCodeInfo clientInfo;
 	private AccountStore.AccountInfo currentAccount;
 	private LoginMethod lastAuthMethod;
 	private SmxInfo smxInfo;
@@ -222,7 +223,7 @@ public class VpnManager implements NativeCallback {
 	private CaDownloader caDownloader = null;
 	private Intent downloadServiceIntent = null;
 	private boolean logoutByUser = false;
-	private boolean connectedOnce = true;
+	public boolean connectedOnce = true;
 	private boolean loginOnly = false;
 	private int serviceMode = ArrayVpnService.VPN_SERVICE_MODE_NONE;
 	private int serverType = 0;
@@ -251,6 +252,24 @@ public class VpnManager implements NativeCallback {
 	public boolean useXsign = false;
 	private String customHardwareId = "";
 	public int reconnectAttempts = 0;
+	public boolean isMainVisible = false;
+	public boolean needCheckOnResume = false;
+	/** The IPsec tunnel's fd, handed to the waiting onVpnConfigRequest by applyIpsecFd. */
+	public int ipsecFd = -1;
+
+	public void applyIpsecFd() {
+		configResult = ipsecFd;
+		notifyWaiters();
+	}
+
+	public boolean isReconnected() {
+		return reconnectAttempts > 0 && vpnStatus == STATUS_CONNECTED;
+	}
+
+	/** The mp_redirect query: the session cookie as name=value. */
+	public String getRedirectParams() {
+		return getSessionCookie();
+	}
 	private boolean downloadCertPending = false;
 	public String loginErrMsg = "";
 	private final String SUCCESS_CODE = "I00000";
@@ -285,18 +304,18 @@ public class VpnManager implements NativeCallback {
 				}
 			}
 			if (msg.what == MSG_CA_FILE_READY) {
-				AccountStore.getInstance().setServerCertName(getCurrentAccount().getHostOnly()
-						+ AppConstants.ADDRESS_SEPARATOR + getCurrentAccount().getPort(), (String) msg.obj);
+				AccountStore.getInstance().updateAccountServerCertAlias(getCurrentAccount().getHostOnly()
+						+ AppConstants.SEPARATOR_COLON + getCurrentAccount().getPort(), (String) msg.obj);
 				return;
 			}
 			if (AppIntentHandler.getInstance().isStarted()) {
 				if (AppIntentHandler.getInstance().getErrorCode() == 0) {
 					int error = msg.getData().getInt("error");
 					AppIntentHandler.getInstance().setErrorCode(error);
-					if (!StringUtils.isEmpty(AppIntentHandler.getInstance().getCallbackUri())
-							&& !StringUtils.isEmpty(AppIntentHandler.getInstance().getCallbackPackage())) {
-						String uri = AppIntentHandler.getInstance().getCallbackUri();
-						if (AppIntentHandler.getInstance().getCallbackUri().indexOf("<login_result>") > 0) {
+					if (!StringUtils.isEmpty(AppIntentHandler.getInstance().getCallback())
+							&& !StringUtils.isEmpty(AppIntentHandler.getInstance().getRequest())) {
+						String uri = AppIntentHandler.getInstance().getCallback();
+						if (AppIntentHandler.getInstance().getCallback().indexOf("<login_result>") > 0) {
 							uri = uri.replace("<login_result>", "" + AppIntentHandler.getInstance().getErrorCode());
 						}
 						Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
@@ -312,13 +331,13 @@ public class VpnManager implements NativeCallback {
 						AppIntentHandler.getInstance().clearCallback();
 					}
 				}
-				AppIntentHandler.getInstance().onVpnMessage(msg.what);
+				AppIntentHandler.getInstance().handleVpnMsg(msg.what);
 			}
 			switch (msg.what) {
 				case 1: {
 					AppIntentHandler.getInstance().setErrorCode(0);
 					getInstance().setLogoutByUser(false);
-					ResourceManager.getInstance().setResourceIndex(-1);
+					ArpConfig.getInstance().setCurrentPageIndex(-1);
 					int count = statusCallbacks.beginBroadcast();
 					for (int i = 0; i < count; i++) {
 						try {
@@ -342,7 +361,7 @@ public class VpnManager implements NativeCallback {
 					statusCallbacks.finishBroadcast();
 					HeartbeatManager.getInstance().start();
 					resetConnectState();
-					ResourceManager.getInstance().refresh();
+					ArpConfig.getInstance().updateIcons();
 					break;
 				}
 				case 3: {
@@ -447,9 +466,9 @@ public class VpnManager implements NativeCallback {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 0:
-					ResourceManager.getInstance().setVpnType(2);
+					ArpConfig.getInstance().setVpnType(2);
 					getInstance().setDisconnectManually(true);
-					ActivityResultHelper.getInstance().reconnect(ArrayMobileApp.getCurrentActivity(), true);
+					VpnReconnectUtil.reconnect();
 					loopPingReconnect = false;
 					break;
 				case 1:
@@ -608,7 +627,7 @@ public class VpnManager implements NativeCallback {
 
 	public Handler dataCenterHandler = new Handler() {
 		private void onDataCenterSelected(String name, int position) {
-			VpnParamsPreparer.getInstance().getConfig().getWgConfig().setSelectPosition(position);
+			VpnParamsPreparer.getInstance().getState().getWgConfig().setSelectPosition(position);
 			notifyWaiters();
 			Intent intent = new Intent("net.zenlevik.isecsp.config.VPN_UPDATE_WG_DATA_BROAD_KEY");
 			context.sendBroadcast(intent);
@@ -617,7 +636,7 @@ public class VpnManager implements NativeCallback {
 		@Override
 		public void handleMessage(@NonNull Message msg) {
 			super.handleMessage(msg);
-			WgConfigBean bean = VpnParamsPreparer.getInstance().getConfig().getWgConfig();
+			WgConfigBean bean = VpnParamsPreparer.getInstance().getState().getWgConfig();
 			ArrayList<String> list = new ArrayList<>();
 			for (int i = 0; i < bean.getNumber(); i++) {
 				list.add(bean.getWg().get(i).getWg_desc());
@@ -658,12 +677,12 @@ public class VpnManager implements NativeCallback {
 	private void setSsoCookies(String ssoRes) {
 		SsoCookieList cookies = SsoCookieList.parse(ssoRes);
 		CookieManager.getInstance().removeAllCookies(null);
-		WebAppList webApps = ResourceManager.getInstance().getWebApps();
+		WebAppList webApps = ArpConfig.getInstance().getWebAppConfig();
 		for (int idx = 0; idx < cookies.size(); ++idx) {
 			SsoCookieList.SsoCookie cookie = cookies.get(idx);
 			CookieManager.getInstance().setCookie(cookie.getUrl(), cookie.getCookie());
 			if (null != webApps)
-				ResourceManager.getInstance().getWebApps().setWebAppReady(cookie.getUrl(), true);
+				ArpConfig.getInstance().getWebAppConfig().setWebAppReady(cookie.getUrl(), true);
 		}
 		CookieManager.getInstance().flush();
 		Toast.makeText(context, "SSO is ready!", Toast.LENGTH_SHORT).show();
@@ -706,8 +725,8 @@ public class VpnManager implements NativeCallback {
 					lock.notify();
 				}
 				if (doNotShowCheckBox.isChecked()) {
-					currentAccount.setVerifyServerCert(false);
-					AccountStore.getInstance().updateVerifyServerCert(currentAccount.getRawUrl(), false);
+					currentAccount.setVerifyCert(false);
+					AccountStore.getInstance().saveVerifyCert(currentAccount.getRawUrl(), false);
 				}
 				notifyWaiters();
 			}
@@ -773,7 +792,7 @@ public class VpnManager implements NativeCallback {
 
 	private String inputSmx(String info) {
 		if (info != null && !info.isEmpty()) {
-			this.smxInfo = SmxInfo.parse(info);
+			this.smxInfo = SmxInfo.fromJson(info);
 			LoginRequest input = this.smxAuthInput = new LoginRequest();
 			if (null != this.loginAuthInput) {
 				input.setUsername(getInstance().getCurrentAuthInput().getUsername());
@@ -892,7 +911,7 @@ public class VpnManager implements NativeCallback {
 	}
 
 	private void launchSmxActivity() {
-		int type = smxInfo.getCurrentStep().getType();
+		int type = smxInfo.getAction().getValue();
 		if (type == 0) {
 			requestRelogin();
 		} else if (type == 1 || type == 2) {
@@ -946,7 +965,7 @@ public class VpnManager implements NativeCallback {
 	}
 
 	private boolean shouldNotifyStatus() {
-		return !loginOnly || ResourceManager.getInstance().getVpnType() == 3;
+		return !loginOnly || ArpConfig.getInstance().getVpnType() == 3;
 	}
 
 	private boolean isLoginOnly() {
@@ -968,17 +987,17 @@ public class VpnManager implements NativeCallback {
 			return loginAuthInput.compose();
 		}
 		CryptoUtil store = CryptoUtil.getInstance();
-		if (authInfo.isUsernameOnly()) {
+		if (authInfo.isRankOn()) {
 			loginAuthInput = new LoginRequest();
 			String user = getInstance().getUserName();
 			if (user != null && user.length() >= 1) {
 				loginAuthInput.setUsername(user);
-				String passEnc = store.readField(store.getSessionId(), AuthType.fieldKeys[0], AuthType.fieldAliases[0]);
+				String passEnc = store.readField(store.getSessionId(), AuthType.FIELD_NAMES[0], AuthType.FIELD_KEYS[0]);
 				if (passEnc != null && passEnc.length() >= 1) {
 					String pass = AesCipher.decrypt(passEnc);
 					loginAuthInput.setPassword(pass);
 					if (authInfo.getMethodCount() == 1) {
-						loginAuthInput.setAuthName(authInfo.getMethod(0).getName());
+						loginAuthInput.setAuthName(authInfo.getMethodAt(0).getName());
 					}
 					loginAuthInput.setDeviceId(getDeviceId());
 					loginAuthInput.setDeviceModel(getDeviceModel());
@@ -1014,32 +1033,32 @@ public class VpnManager implements NativeCallback {
 			loginAuthInput.setUsername(user);
 		}
 		if (authMethod.needsPassword()) {
-			String passEnc = store.readField(store.getSessionId(), authMethod.getName() + "0", authMethod.getAlias());
+			String passEnc = store.readField(store.getSessionId(), authMethod.getName() + "0", authMethod.getServer());
 			if (passEnc == null || passEnc.length() < 1) {
 				return "";
 			}
 			loginAuthInput.setPassword(AesCipher.decrypt(passEnc));
 		}
-		authMethod.resetSteps();
+		authMethod.resetIterator();
 		int idx = 1;
-		while (authMethod.hasNextStep()) {
+		while (authMethod.hasNextItem()) {
 			++idx;
-			AuthMethodItem step = authMethod.nextStep();
-			if (AuthType.AuthMethod.AUTH_SMX.getCode() == step.getType()) {
+			AuthMethodItem step = authMethod.nextItem();
+			if (AuthType.AuthMethod.AUTH_SMX.getCode() == step.getAuthType()) {
 				return "";
 			}
-			if (!authMethod.matchesStep(step.getType(), step.getAlias())) {
+			if (!authMethod.hasAuth(step.getAuthType(), step.getChallengeType())) {
 				continue;
 			}
-			String stored = store.readField(store.getSessionId(), authMethod.getName() + (idx - 1), step.getKeySuffix());
+			String stored = store.readField(store.getSessionId(), authMethod.getName() + (idx - 1), step.getServer());
 			if (stored == null || stored.length() < 1) {
 				return "";
 			}
 			String value = AesCipher.decrypt(stored);
 			if (idx == 2) {
-				loginAuthInput.setSecondField(value);
+				loginAuthInput.setPassword2(value);
 			} else if (idx == 3) {
-				loginAuthInput.setThirdField(value);
+				loginAuthInput.setPassword3(value);
 			}
 		}
 		authPassword = loginAuthInput.getPassword();
@@ -1197,7 +1216,7 @@ public class VpnManager implements NativeCallback {
 			return false;
 		}
 		getInstance().setLoginOnly(false);
-		int type = ResourceManager.getInstance().getVpnType();
+		int type = ArpConfig.getInstance().getVpnType();
 		tunnelType = type;
 		int serverType = getInstance().selectServerType();
 		MMLogUtils.i(LOG_TAG, "startTunnel type " + type);
@@ -1214,14 +1233,14 @@ public class VpnManager implements NativeCallback {
 				return true;
 			}
 			tunnelType = 2;
-			ActivityResultHelper.getInstance().startL3(ArrayMobileApp.getCurrentActivity());
+			ActivityResultHelper.getInstance().startVpn(ArrayMobileApp.getCurrentActivity());
 			return true;
 		}
 		if (type != 0 && type != 2 && type != 4) {
 			return true;
 		}
 		MMLogUtils.i(AppConstants.LOG_TAG, "start l3 vpn.");
-		ActivityResultHelper.getInstance().startL3(ArrayMobileApp.getCurrentActivity());
+		ActivityResultHelper.getInstance().startVpn(ArrayMobileApp.getCurrentActivity());
 		return true;
 	}
 
@@ -1245,7 +1264,7 @@ public class VpnManager implements NativeCallback {
 			String certAlias;
 			CertInfo certInfo;
 			if (split != null && split.length > 0 && !TextUtils.isEmpty(certName = split[split.length - 1])
-					&& !TextUtils.isEmpty(certAlias = AccountStore.getInstance().getCertAliasByFile(certName))
+					&& !TextUtils.isEmpty(certAlias = AccountStore.getInstance().getCertAlias(certName))
 					&& !TextUtils.isEmpty((certInfo = AccountStore.getInstance().getCertInfo(certAlias)).getSubjectDN())
 					&& certInfo.getSubjectDN().contains("RSA")) {
 				protocol = 2;
@@ -1309,7 +1328,7 @@ public class VpnManager implements NativeCallback {
 			if (valueString.length >= 4) {
 				AppConfig.roluNameAlt = valueString[3];
 			}
-			ResourceManager.getInstance().reset();
+			ArpConfig.getInstance().reset();
 			SessionFlags.accessModeSet = false;
 			switchAccessMode = false;
 			flags = flags | 0x40 | 0x100;
@@ -1336,7 +1355,7 @@ public class VpnManager implements NativeCallback {
 
 		String hardwareId = getHardwareId();
 		MMLogUtils.i(AppConstants.LOG_TAG, "startVpnInternal, getHardwareId: " + hardwareId);
-		int ret = NativeLib.e(serverHost, port, aliasHost, method, user, password, session, customdns, deviceId, deviceName,
+		int ret = NativeLib.startWithValicode(serverHost, port, aliasHost, method, user, password, session, customdns, deviceId, deviceName,
 				getHardwareId(), clientCertPath, clientCertPass, true, encrypt, display, maxCount, reconnectMaxTime,
 				serverType, flags, useXsign, buildMpVersion(), buildDeviceInfo(), getOrCreateUuid(), useSm2, this, "",
 				signCertPath, "", AppConfig.roluName, signCallback);
@@ -1405,14 +1424,14 @@ public class VpnManager implements NativeCallback {
 		String methodName = input.getAuthName();
 		for (int i = 0; i < input.getCredentialCount(); ++i) {
 			LoginRequest.AuthCredential authField = input.getCredential(i);
-			if (authField.enabled && authInfo.isUsernameOnly()) {
-				store.writeField(sessionId, AuthType.fieldKeys[i], AuthType.fieldAliases[i], AesCipher.encrypt(authField.value));
-			} else if (authField.enabled) {
-				store.writeField(sessionId, methodName + i, authField.label, AesCipher.encrypt(authField.value));
+			if (authField.dirty && authInfo.isRankOn()) {
+				store.writeField(sessionId, AuthType.FIELD_NAMES[i], AuthType.FIELD_KEYS[i], AesCipher.encrypt(authField.value));
+			} else if (authField.dirty) {
+				store.writeField(sessionId, methodName + i, authField.server, AesCipher.encrypt(authField.value));
 			}
 		}
 
-		if (!authInfo.isUsernameOnly()) {
+		if (!authInfo.isRankOn()) {
 			String authMethod = getCurrentAuthInput().getAuthName();
 			if (authMethod != null) {
 				AccountStore.getInstance().setLastMethod(getCurrentAccountName(), authMethod);
@@ -1429,9 +1448,9 @@ public class VpnManager implements NativeCallback {
 				if (authInput != null && !StringUtils.isEmpty(authInput.getAuthName())) {
 					LoginMethod selected = authInfo.findLoginMethod(authInput.getAuthName());
 					if (selected != null && selected.getErrorCode() == 0) {
-						ChangePasswordActivity.onPasswordChanged(selected.getAlias());
+						ChangePasswordActivity.onPasswordChanged(selected.getServer());
 					} else if (entry != null) {
-						ChangePasswordActivity.onPasswordChanged(entry.credential.label);
+						ChangePasswordActivity.onPasswordChanged(entry.credentials.server);
 						saveAuthInputs();
 					} else {
 						CryptoUtil.getInstance().clearEntry(sessionId);
@@ -1449,7 +1468,7 @@ public class VpnManager implements NativeCallback {
 	// Uses the configured CA file, or downloads it into the temp dir, then verifies the server against it.
 	private int verifyServerCertFile(String url) {
 		File file;
-		if (TextUtils.isEmpty(getCurrentAccount().getServerCertName())) {
+		if (TextUtils.isEmpty(getCurrentAccount().getServerCertAlias())) {
 			if (TextUtils.isEmpty(url)) {
 				return 4;
 			}
@@ -1472,8 +1491,8 @@ public class VpnManager implements NativeCallback {
 			message.obj = certKey;
 			mainHandler.sendMessage(message);
 		} else {
-			file = new File(AccountStore.getInstance().getFilesPath() + "/Certs/"
-					+ AccountStore.getInstance().getCertFileName(getCurrentAccount().getServerCertName()));
+			file = new File(AccountStore.getInstance().getFilesDirPath() + "/Certs/"
+					+ AccountStore.getInstance().getCertFileName(getCurrentAccount().getServerCertAlias()));
 		}
 		return NativeLib.verifyServerCert(AccountStore.getInstance().getHostOnly(getCurrentAccount().getHostOnly()),
 				getCurrentAccount().getPort(), file.getAbsolutePath());
@@ -1682,7 +1701,7 @@ public class VpnManager implements NativeCallback {
 		return this.virtualSiteName;
 	}
 
-	public void setClientInfo(AccountStore.ClientInfo info) {
+	public void setClientInfo(AccountStore.SetCodeInfo info) {
 		clientInfo = info;
 	}
 
@@ -2012,14 +2031,14 @@ public class VpnManager implements NativeCallback {
 
 	public void initMotionPro() {
 		AccountStore.getInstance();
-		if (AccountStore.initialized) {
+		if (AccountStore.sharedFlag) {
 			MMLogUtils.i(LOG_TAG, "MotionPro has been inited.");
 			return;
 		}
 
 		MMLogUtils.i(LOG_TAG, "Init MotionPro......");
 		AccountStore.getInstance();
-		AccountStore.initialized = true;
+		AccountStore.sharedFlag = true;
 		AppConfig.configHost = "vpn.example";
 		AppConfig.configPort = "443";
 		fetchVpnConfigurations();
@@ -2052,7 +2071,7 @@ public class VpnManager implements NativeCallback {
 			}
 		}
 		try {
-			AccountStore.AccountInfo[] profiles = AccountStore.getInstance().getAllAccounts();
+			AccountStore.AccountInfo[] profiles = AccountStore.getInstance().getAccounts();
 			if (profiles == null) {
 				MMLogUtils.i(LOG_TAG, "InitMotionPro finished：profile is null, create a default profile for example");
 				addDefaultProfile();
@@ -2071,9 +2090,9 @@ public class VpnManager implements NativeCallback {
 
 	public boolean hasL4Resource() {
 		if (PortalSettings.getInstance().isWebTabEnabled()) {
-			NodeFolder webRoot = ResourceManager.getInstance().getWebFolder();
-			for (int i = 0; i < webRoot.getChildCount(); i++) {
-				BookmarkNode bookmarkNode = webRoot.getChild(i);
+			AppFolder webRoot = ArpConfig.getInstance().getWebFolder();
+			for (int i = 0; i < webRoot.getSize(); i++) {
+				BookmarkNode bookmarkNode = webRoot.getItem(i);
 				if (null == bookmarkNode) continue;
 				String id = bookmarkNode.getId();
 				if (!TextUtils.isEmpty(id) && (ContainsIgnoreCaseUtil.equalsIgnoreCase(id, "https(l4vpn)")
@@ -2086,7 +2105,7 @@ public class VpnManager implements NativeCallback {
 		}
 
 		if (PortalSettings.getInstance().isDesktopTabEnabled()
-				&& ResourceManager.getInstance().getDesktopFolder().getChildCount() > 1) {
+				&& ArpConfig.getInstance().getHostFolderRoot().getSize() > 1) {
 			MMLogUtils.i(LOG_TAG, "isHaveL4Resource, have dd resource.");
 			return true;
 		}
@@ -2123,9 +2142,9 @@ public class VpnManager implements NativeCallback {
 
 	public boolean hasL3Resource() {
 		if (PortalSettings.getInstance().isWebTabEnabled()) {
-			NodeFolder webRoot = ResourceManager.getInstance().getWebFolder();
-			for (int i = 0; i < webRoot.getChildCount(); i++) {
-				BookmarkNode bookmarkNode = webRoot.getChild(i);
+			AppFolder webRoot = ArpConfig.getInstance().getWebFolder();
+			for (int i = 0; i < webRoot.getSize(); i++) {
+				BookmarkNode bookmarkNode = webRoot.getItem(i);
 				if (null == bookmarkNode) continue;
 				String id = bookmarkNode.getId();
 				if (!TextUtils.isEmpty(id) && !ContainsIgnoreCaseUtil.equalsIgnoreCase(id, "https(l4vpn)")
@@ -2145,7 +2164,7 @@ public class VpnManager implements NativeCallback {
 		this.accessModeNames = value;
 	}
 
-	public AccountStore.ClientInfo getClientInfo() {
+	public AccountStore.SetCodeInfo getClientInfo() {
 		return clientInfo;
 	}
 
@@ -2385,21 +2404,21 @@ public class VpnManager implements NativeCallback {
 	@Override
 	public int onVpnBookmark(String bookmarks) {
 		MMLogUtils.i(LOG_TAG, "onVpnBookmark " + bookmarks);
-		if (AppConfig.envChanged && ResourceManager.getInstance().getVpnType() == 1) {
-			MMLogUtils.i(LOG_TAG, "After environmental changes vpntype: " + ResourceManager.getInstance().getVpnType());
+		if (AppConfig.envChanged && ArpConfig.getInstance().getVpnType() == 1) {
+			MMLogUtils.i(LOG_TAG, "After environmental changes vpntype: " + ArpConfig.getInstance().getVpnType());
 			AppConfig.envChanged = false;
 			return 0;
 		}
 		bookmarkList = BookmarkList.parse(bookmarks);
 		for (int i = 0; i < bookmarkList.size(); ++i) {
-			ResourceRecord res = bookmarkList.get(i);
+			ResourceRecord res = bookmarkList.getBookmark(i);
 			if (res.getType() == 0) {
-				WebAppList.NodeUrl vrl = new WebAppList.NodeUrl(res.getName(), res.getUrl(),
-						ResourceManager.getInstance().getWebFolder());
+				WebAppList.WebApp vrl = new WebAppList.WebApp(res.getUrl(), res.getDescription(),
+						ArpConfig.getInstance().getWebFolder());
 				vrl.setBookmark(true);
-				ResourceManager.getInstance().getWebApps().add(vrl);
+				ArpConfig.getInstance().getWebAppConfig().addWebApp(vrl);
 			} else if (res.getType() == 2 && res.getUrl().toLowerCase().indexOf("pc_only") == -1) {
-				ResourceManager.getInstance().getDesktopFolder().addChild(new RdpDesktop(res.getName(), res.getUrl()));
+				ArpConfig.getInstance().getHostFolderRoot().addChild(new RdpDesktop(res.getDescription(), res.getUrl()));
 			}
 		}
 		return 0;
@@ -2440,7 +2459,7 @@ public class VpnManager implements NativeCallback {
 	public String onVpnClientSecurity(String version, String settings) {
 		String result = "";
 		MMLogUtils.i(LOG_TAG, "onVpnClientSecurity, version: " + version + ",\r\nsettings: " + settings);
-		(clientSecurityVerifier = new SdkCompatibilityChecker()).parse(settings);
+		(clientSecurityVerifier = new SdkCompatibilityChecker()).loadSettings(settings);
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setExpandEntityReferences(false);
 		Element root = null;
@@ -2556,7 +2575,7 @@ public class VpnManager implements NativeCallback {
 		AppConfig.configRequested = true;
 		MMLogUtils.i(LOG_TAG, "onVpnConfigRequest: " + confJson);
 		if (AppConfig.useWireguard) {
-			String wgList = NativeLib.getWireGuardList(VpnParamsPreparer.getInstance().getConfig().getServerAddress(), getSessionCookie());
+			String wgList = NativeLib.getWireGuardList(VpnParamsPreparer.getInstance().getState().getServerAddress(), getSessionCookie());
 			WgConfigBean wgConfigBean = new Gson().fromJson(wgList, WgConfigBean.class);
 
 			if (AppConfig.wgSwitchSelected) {
@@ -2564,13 +2583,13 @@ public class VpnManager implements NativeCallback {
 				wgConfigBean.setSelectPosition(VpnParamsPreparer.selectedPosition);
 			}
 
-			VpnParamsPreparer.getInstance().getConfig().setWgConfig(wgConfigBean);
+			VpnParamsPreparer.getInstance().getState().setWgConfig(wgConfigBean);
 			Log.i(LOG_TAG, "onVpnConfigRequest, wgConfig: " + wgList);
-			if (VpnParamsPreparer.getInstance().getConfig().getWgConfig().getNumber() > 0) {
+			if (VpnParamsPreparer.getInstance().getState().getWgConfig().getNumber() > 0) {
 				MMLogUtils.i(LOG_TAG, "onVpnConfigRequest: start vpn wireguard.");
-				VpnParamsPreparer.getInstance().parseConfig(confJson);
+				VpnParamsPreparer.getInstance().parseConfiguration(confJson);
 				MMLogUtils.i(LOG_TAG, "onVpnConfigRequest isShowDataCenterList: " + VpnParamsPreparer.showDataCenterList);
-				if (VpnParamsPreparer.showDataCenterList && VpnParamsPreparer.getInstance().getConfig().getWgConfig().getNumber() > 1) {
+				if (VpnParamsPreparer.showDataCenterList && VpnParamsPreparer.getInstance().getState().getWgConfig().getNumber() > 1) {
 					dataCenterHandler.sendEmptyMessage(0);
 					MMLogUtils.i(LOG_TAG, "onVpnConfigRequest, wating user input.");
 					synchronized (this) {
@@ -2590,9 +2609,9 @@ public class VpnManager implements NativeCallback {
 
 		if (AppConfig.useIpsec && !TextUtils.isEmpty(IPSecListData.ipsecListData) && !IPSecListData.ipsecListData.equals("[]")
 				&& !IPSecListData.ipsecListData.contains("HTTP/1.1 404 Not Found")) {
-			VpnParamsPreparer.getInstance().parseConfig(confJson);
-			List<WgSdkParamesBean.PeersDTO.AllowedIpsDTO> allowedIps = VpnParamsPreparer.getInstance().getConfig().getAllowedIps();
-			IPSecConfigBean ipSecConfigBean = VpnParamsPreparer.getInstance().getConfig().getIpSecConfig();
+			VpnParamsPreparer.getInstance().parseConfiguration(confJson);
+			List<WgSdkParamesBean.PeersDTO.AllowedIpsDTO> allowedIps = VpnParamsPreparer.getInstance().getState().getAllowedIps();
+			IPSecConfigBean ipSecConfigBean = VpnParamsPreparer.getInstance().getState().getIpSecConfig();
 			if (ipSecConfigBean != null && !TextUtils.isEmpty(ipSecConfigBean.getRemote_addrs())) {
 				MMLogUtils.i(LOG_TAG, "ipSecConfigBean is not null.");
 				StringBuilder sb = new StringBuilder();
@@ -2628,7 +2647,7 @@ public class VpnManager implements NativeCallback {
 						MMLogUtils.i(LOG_TAG, "to ipsec main page.");
 						Intent intent = new Intent(ArrayMobileApp.getCurrentActivity(), org.strongswan.android.ui.MainActivity.class);
 						intent.putExtra("KEY_IPSEC_SERVER_IP", ipSecConfigBean.getRemote_addrs());
-						intent.putExtra("KEY_IPSEC_VIR_IP", VpnParamsPreparer.getInstance().getConfig().getVirtualIp());
+						intent.putExtra("KEY_IPSEC_VIR_IP", VpnParamsPreparer.getInstance().getState().getVirtualIp());
 						intent.putExtra("KEY_IPSEC_SECRET", ipSecConfigBean.getIKE_secret());
 						intent.putExtra("KEY_IPSEC_IKE", ipSecConfigBean.getIke());
 						intent.putExtra("KEY_IPSEC_ESP", ipSecConfigBean.getEsp_proposals());
@@ -2653,10 +2672,10 @@ public class VpnManager implements NativeCallback {
 		}
 
 		MMLogUtils.i(LOG_TAG, "onVpnConfigRequest: start vpn mp_sdk.");
-		if (AppConfig.vpnTypeCache == -1) {
-			ResourceManager.getInstance().getVpnType();
+		if (AppConfig.vpnType == -1) {
+			ArpConfig.getInstance().getVpnType();
 		}
-		MMLogUtils.i(AppConstants.LOG_TAG, "onVpnConfigRequest, vpn type: " + ResourceManager.getInstance().getVpnType());
+		MMLogUtils.i(AppConstants.LOG_TAG, "onVpnConfigRequest, vpn type: " + ArpConfig.getInstance().getVpnType());
 		try {
 			int vpnInterfaceResult = ActivityResultHelper.getInstance().establish(confJson, getHostName());
 			if (vpnInterfaceResult != 0) {
@@ -2677,7 +2696,7 @@ public class VpnManager implements NativeCallback {
 		}
 		if (err == 144) {
 			MMLogUtils.i(LOG_TAG, "MainActivity onResume updateAccountRememberPass.");
-			AccountStore.getInstance().updateAccountRememberPass(getInstance().getCurrentAccount().getHostOnly(), false);
+			AccountStore.getInstance().updateAccountSavePassword(getInstance().getCurrentAccount().getHostOnly(), false);
 		}
 		if (err == 3) {
 			SpUtils.getInstence().saveBoo("SP_KEY_ERR_SSL_CONN", true);
@@ -2720,6 +2739,7 @@ public class VpnManager implements NativeCallback {
 		MMLogUtils.i(AppConstants.LOG_TAG, "onVpnConnected");
 		MMLogUtils.e(LOG_TAG, "onVpnConnected");
 		AppConfig.loopPingFailed = false;
+		AppConfig.isReconnecting = false;
 		reconnectStartTime = 0L;
 		AppConfig.sessionCookie = NativeLib.getSessionCookie();
 		if (!AppConfig.webMode) {
@@ -2735,15 +2755,15 @@ public class VpnManager implements NativeCallback {
 		}
 		AppConfig.domainResourceJson = NativeLib.getDomainResourceJson();
 		MMLogUtils.i("ISecSP_TAG", "onVpnConnected: " + AppConfig.domainResourceJson);
-		if (AppConfig.sandboxOpened && SandboxConfigUtil.getSandboxConfigBean() != null
+		if (AppConfig.isStartSandbox && SandboxConfigUtil.getSandboxConfigBean() != null
 				&& SandboxConfigUtil.getSandboxConfigBean().isWmShowIp()) {
 			MMLogUtils.i("ISecSP_TAG", "onVpnConnected, open sandbox, get local ip;");
 			if (getInstance().getCurrentAccount().getHostOnly().split(":").length > 2) {
-				UiFlags.localIp = PingUtil.getIPV6Address();
+				AppFlags.wmIp = PingUtil.getIPV6Address();
 			} else {
-				UiFlags.localIp = GetIpUtil.getInstance().getIp(context);
+				AppFlags.wmIp = GetIpUtil.getInstance().getIp(context);
 			}
-			MMLogUtils.i("ISecSP_TAG", "onVpnConnected, open sandbox, get local ip : " + UiFlags.localIp);
+			MMLogUtils.i("ISecSP_TAG", "onVpnConnected, open sandbox, get local ip : " + AppFlags.wmIp);
 		}
 		loginTime = System.currentTimeMillis();
 		reconnecting = false;
@@ -2770,12 +2790,12 @@ public class VpnManager implements NativeCallback {
 		setDisconnectManually(false);
 		if (shouldNotifyStatus()) {
 			MMLogUtils.i(LOG_TAG, "set tunnel status is connected.");
-			int vpnType = ResourceManager.getInstance().getVpnType();
+			int vpnType = ArpConfig.getInstance().getVpnType();
 			if (vpnType == 1) {
 				if (PortalSettings.getInstance().isAclDynamic()) {
 					DynamicAcl.applyDefaultAcl();
 				}
-			} else if (ResourceManager.getInstance().getVpnType() == 2 || ResourceManager.getInstance().getVpnType() == 4
+			} else if (ArpConfig.getInstance().getVpnType() == 2 || ArpConfig.getInstance().getVpnType() == 4
 					|| AppIntentHandler.getInstance().isStartVpnBySession() || currentAccount.isEnableWxLogin()) {
 				ActivityResultHelper.getInstance().setTunnelState(2, 0);
 				if (PortalSettings.getInstance().isAclDynamic()) {
@@ -2804,13 +2824,13 @@ public class VpnManager implements NativeCallback {
 			sessionCookie = "";
 			virtualSiteName = "";
 			PortalSettings.getInstance().resetTabs();
-			ResourceManager.getInstance().reset();
+			ArpConfig.getInstance().reset();
 			setServerType(0);
 			Message msg = new Message();
 			msg.what = 1;
 			mainHandler.sendMessage(msg);
 		} else {
-			if (1 != ResourceManager.getInstance().getVpnType()) {
+			if (1 != ArpConfig.getInstance().getVpnType()) {
 				ActivityResultHelper.getInstance().setTunnelState(1, 0);
 			}
 			if (AppIntentHandler.getInstance().isStartVpnBySession()) {
@@ -2826,7 +2846,7 @@ public class VpnManager implements NativeCallback {
 	public int onVpnCvGlobal(String resource) {
 		MMLogUtils.i(LOG_TAG, "onVpnCvGlobal, resource: " + resource);
 		if (resource != null && !resource.isEmpty()) {
-			cvDataHandler.handleResource(resource, true);
+			cvDataHandler.startVerification(resource, true);
 		}
 		return 0;
 	}
@@ -2835,7 +2855,7 @@ public class VpnManager implements NativeCallback {
 	public int onVpnCvUser(String resource) {
 		MMLogUtils.i(LOG_TAG, "onVpnCvUser, resource: " + resource);
 		if (resource != null && !resource.isEmpty()) {
-			cvDataHandler.handleResource(resource, false);
+			cvDataHandler.startVerification(resource, false);
 		}
 		return 0;
 	}
@@ -2850,13 +2870,13 @@ public class VpnManager implements NativeCallback {
 				lastAuthMethod = info.findLoginMethod(input.getAuthName());
 			}
 		}
-		if ((this.authInfo = AuthType.parse(resource)).getAuthMethodCount() == 0) {
+		if ((this.authInfo = AuthType.parse(resource)).getMethodCount() == 0) {
 			vpnCancelState = 1;
 			return "error:\"canceled\"";
 		}
 		if (AppIntentHandler.getInstance().isStarted()) {
 			LoginRequest authInput = new LoginRequest();
-			authInput.setAuthName(this.authInfo.getMethod(0).getName());
+			authInput.setAuthName(this.authInfo.getMethodAt(0).getName());
 			authInput.setUsername(overrideAuthInput.getUsername());
 			authInput.setPassword(overrideAuthInput.getPassword());
 			authInput.setDeviceModel(getInstance().getDeviceModel());
@@ -2874,6 +2894,7 @@ public class VpnManager implements NativeCallback {
 	@Override
 	public int onVpnDisconnected(int err) {
 		MMLogUtils.i(LOG_TAG, "onVpnDisconnected " + err);
+		AppConfig.isReconnecting = false;
 		if (err == 6 && !AppConfig.suppressReconnect) {
 			sessionHandler.sendEmptyMessageDelayed(2, 0L);
 		}
@@ -2973,7 +2994,7 @@ public class VpnManager implements NativeCallback {
 			}
 			result = caDownloader.checkServerCert(currentAccount.getHostOnly(), currentAccount.getPort());
 		}
-		if (result != 0 && currentAccount.isVerifyServerCert()) {
+		if (result != 0 && currentAccount.isVerifyCert()) {
 			downloadCertPending = true;
 			userInputReady = false;
 			cancelRequested = false;
@@ -3097,7 +3118,7 @@ public class VpnManager implements NativeCallback {
 			return "error:\"canceled\"";
 		}
 
-		AppConfig.accessToken = loginInfo.getAccess_token();
+		AppConfig.netauthToken = loginInfo.getAccess_token();
 		MMLogUtils.i(AppConstants.LOG_TAG, "ArrayVPN, get access token.");
 
 		for (int i = loginInfo.getAaa_method().size() - 1; i >= 0; i--) {
@@ -3136,10 +3157,10 @@ public class VpnManager implements NativeCallback {
 		MMLogUtils.i(AppConstants.LOG_TAG, "ArrayVPN, getArrayAuthInfo().");
 		authInfo = AuthType.parse(arg);
 		if (AppConfig.useWireguard) {
-			VpnParamsPreparer.getInstance().getConfig().setVsite(loginInfo.getVsite());
+			VpnParamsPreparer.getInstance().getState().setVsiteName(loginInfo.getVsite());
 		}
 		MMLogUtils.i(AppConstants.LOG_TAG, "ArrayVPN, getAAAMethodNum().");
-		if (authInfo.getAuthMethodCount() == 0) {
+		if (authInfo.getMethodCount() == 0) {
 			vpnCancelState = 1;
 			return "error:\"canceled\"";
 		}
@@ -3248,7 +3269,7 @@ public class VpnManager implements NativeCallback {
 	@Override
 	public int onVpnReconnecting() {
 		MMLogUtils.i(LOG_TAG, "onVpnReconnecting");
-		AppConfig.reconnectingFlag = true;
+		AppConfig.isReconnecting = true;
 		if (++reconnectAttempts >= 7) {
 			restartHandler.sendEmptyMessage(0);
 			return 0;
@@ -3286,7 +3307,7 @@ public class VpnManager implements NativeCallback {
 	@Override
 	public int onVpnResource(String json) {
 		MMLogUtils.i(LOG_TAG, "onVpnResource " + json);
-		ResourceManager.getInstance().parseResource(json);
+		ArpConfig.getInstance().loadResource(json);
 		resourceHandler.sendEmptyMessage(1);
 		return 0;
 	}
@@ -3318,7 +3339,7 @@ public class VpnManager implements NativeCallback {
 	@Override
 	public String onVpnSyferlockAuth(String authInfoStr) {
 		MMLogUtils.i(LOG_TAG, "onVpnSyferlockAuth  " + authInfoStr);
-		if ((authInfo = AuthType.parse(authInfoStr)).getAuthMethodCount() == 0) {
+		if ((authInfo = AuthType.parse(authInfoStr)).getMethodCount() == 0) {
 			vpnCancelState = 1;
 			return "error:\"canceled\"";
 		}
@@ -3533,7 +3554,7 @@ public class VpnManager implements NativeCallback {
 	}
 
 	public void clearCurrentProfiles() {
-		AccountStore.AccountInfo[] profiles = AccountStore.getInstance().getAllAccounts();
+		AccountStore.AccountInfo[] profiles = AccountStore.getInstance().getAccounts();
 		if (profiles == null) {
 			MMLogUtils.i(LOG_TAG, "clearCurrentProfiles： num 0");
 			return;
@@ -3543,8 +3564,8 @@ public class VpnManager implements NativeCallback {
 			String address = profile.getRawUrl();
 			CryptoUtil.getInstance().removeKey(address);
 			CryptoUtil.getInstance().bindKey(profile.getUserId(), address);
-			AccountStore.getInstance().deleteDesktopIconsByHost(address + AppConstants.ADDRESS_SEPARATOR + profile.getPort());
-			AccountStore.getInstance().deleteAccount(address + AppConstants.ADDRESS_SEPARATOR + profile.getPort());
+			AccountStore.getInstance().deleteDesktopIconsByHost(address + AppConstants.SEPARATOR_COLON + profile.getPort());
+			AccountStore.getInstance().deleteAccount(address + AppConstants.SEPARATOR_COLON + profile.getPort());
 		}
 	}
 
@@ -3553,16 +3574,16 @@ public class VpnManager implements NativeCallback {
 		if (cookie == null || cookie.length() < 1) {
 			sessionCookie = NativeLib.getSessionCookie();
 			if (AppConfig.useWireguard) {
-				VpnParamsPreparer.getInstance().getConfig().setSessionId(sessionCookie.split("=")[1]);
-				String wgList = NativeLib.getWireGuardList(VpnParamsPreparer.getInstance().getConfig().getServerAddress(), sessionCookie);
+				VpnParamsPreparer.getInstance().getState().setSessionId(sessionCookie.split("=")[1]);
+				String wgList = NativeLib.getWireGuardList(VpnParamsPreparer.getInstance().getState().getServerAddress(), sessionCookie);
 				MMLogUtils.i(LOG_TAG, "getWireGuardList: " + wgList);
-				VpnParamsPreparer.getInstance().getConfig().setWgConfig(new Gson().fromJson(wgList, WgConfigBean.class));
-				AppConfig.useWireguard = VpnParamsPreparer.getInstance().getConfig().getWgConfig().getNumber() < 1 ? false : true;
+				VpnParamsPreparer.getInstance().getState().setWgConfig(new Gson().fromJson(wgList, WgConfigBean.class));
+				AppConfig.useWireguard = VpnParamsPreparer.getInstance().getState().getWgConfig().getNumber() < 1 ? false : true;
 				MMLogUtils.i(LOG_TAG, "MotionProConfig.isUseWireguard: " + AppConfig.useWireguard);
 			}
 			if (AppConfig.useIpsec) {
 				MMLogUtils.i(AppConstants.LOG_TAG, "IPSEC ArrayVpn getIPSecList().");
-				IPSecListData.ipsecListData = NativeLib.getIPSecList(VpnParamsPreparer.getInstance().getConfig().getServerAddress(), sessionCookie);
+				IPSecListData.ipsecListData = NativeLib.getIPSecList(VpnParamsPreparer.getInstance().getState().getServerAddress(), sessionCookie);
 			} else {
 				MMLogUtils.i(AppConstants.LOG_TAG, "IPSEC switch not turned on, ArrayVpn getIPSecList().");
 			}

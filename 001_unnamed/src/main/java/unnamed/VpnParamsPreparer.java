@@ -135,6 +135,25 @@ public class VpnParamsPreparer {
 
     public static List<String> searchDomains = new ArrayList();
     public static boolean defaultRouteSet = true;
+    /** The data centre the user picked (applied when AppConfig.wgSwitchSelected). */
+    public static int selectedPosition = 0;
+    /** Whether the data-centre list is offered before the WireGuard tunnel starts; shown once. */
+    public static boolean showDataCenterList = true;
+    public static boolean isStopped = false;
+
+    /** Whether the WireGuard tunnel is up. */
+    public boolean isRunning() {
+        return WgStatusReporter.getInstance().isUp();
+    }
+
+    /** Reverses the bytes in place: resolveHost gives a little-endian in_addr. */
+    public static void reverseBytes(byte[] bytes) {
+        for (int i = 0, j = bytes.length - 1; i < j; i++, j--) {
+            byte b = bytes[i];
+            bytes[i] = bytes[j];
+            bytes[j] = b;
+        }
+    }
 
     private void parseZoneList(String value) {
         // Cleared first, and set again only when the zone list is empty or contains 0.0.0.0.
@@ -166,7 +185,7 @@ public class VpnParamsPreparer {
                 WgSdkParamesBean.PeersDTO.AllowedIpsDTO ipsDTO = new WgSdkParamesBean.PeersDTO.AllowedIpsDTO();
                 ipsDTO.setAddress(ip);
                 ipsDTO.setMask(k);
-                ArrayVpnService.zoneRoutes.add(ip + "/" + mask);
+                ArrayVpnService.zoneIpList.add(ip + "/" + mask);
                 state.getAllowedIps().add(ipsDTO);
                 scanner2.close();
             }
@@ -327,6 +346,11 @@ public class VpnParamsPreparer {
 
         public String getVsiteName() {
             return this.vsiteName;
+        }
+
+        /** The gateway the WireGuard list and the IPsec list are fetched from. */
+        public String getServerAddress() {
+            return VpnManager.getInstance().getHostName();
         }
 
         public WgConfigBean getWgConfig() {

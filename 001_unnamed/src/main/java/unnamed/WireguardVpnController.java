@@ -67,8 +67,8 @@ public class WireguardVpnController {
                 String wgSdkParams = VpnParamsPreparer.getInstance().getWgSdkParamsJson();
                 Gson gson = new Gson();
                 wgConfig = gson.fromJson(wgSdkParams, Config.class);
-                WgConfigBean.WgDTO wgDto = VpnParamsPreparer.getInstance().getState().getWgConfigBean().getWg()
-                        .get(VpnParamsPreparer.getInstance().getState().getWgConfigBean().getSelectPosition());
+                WgConfigBean.WgDTO wgDto = VpnParamsPreparer.getInstance().getState().getWgConfig().getWg()
+                        .get(VpnParamsPreparer.getInstance().getState().getWgConfig().getSelectPosition());
                 // The endpoint of the entry at the selected position replaces the endpoint of the
                 // first peer from the parsed config.
                 InetEndpoint inetEndpoint = new InetEndpoint(wgDto.getIp(), true, wgDto.getPort());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Metadata;
+
 @Metadata(
    mv = {1, 5, 1},
    bv = {1, 0, 3},

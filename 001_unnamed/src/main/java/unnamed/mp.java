@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlin.SinceKotlin;
+
 public class mp extends lp {
 
-    @qc(version = "1.4")
+    @SinceKotlin(version = "1.4")
     public mp(Class ownerClass, String name, String signature, int flags) {
         super(ownerClass, name, signature, flags);
     }

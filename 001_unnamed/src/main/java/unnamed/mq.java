@@ -1,5 +1,7 @@
 package unnamed;
 
-@sb(bv = {1, 0, 3}, d1 = {"\u0000\n\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\bf\u0018\u00002\u00020\u0001\u00a8\u0006\u0002"}, d2 = {"Lmq;", "Ljq;", "kotlin-stdlib"}, k = 1, mv = {1, 5, 1})
+import kotlin.Metadata;
+
+@Metadata(bv = {1, 0, 3}, d1 = {"\u0000\n\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\bf\u0018\u00002\u00020\u0001\u00a8\u0006\u0002"}, d2 = {"Lmq;", "Ljq;", "kotlin-stdlib"}, k = 1, mv = {1, 5, 1})
 public interface mq extends jq {
 }

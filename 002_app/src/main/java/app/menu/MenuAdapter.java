@@ -12,10 +12,10 @@ import com.tuyafeng.support.widget.ImageTextView;
 
 import lib.common.support.adapter.BaseViewHolder;
 import lib.common.support.adapter.RecyclerAdapter;
-import lib.common.support.util.DimenUtils;
+import lib.kit.ui.util.DimenUtils;
 import lib.common.support.util.ResourceUtils;
 import lib.common.support.util.ThemeUtils;
-import lib.common.support.view.ViewBuilder;
+import lib.kit.ui.view.ViewBuilder;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import app.data.bookmark.Bookmark;
 import app.data.page.PageUtils;
 import app.data.prefs.Preferences;
 import app.data.prefs.Subscription;
-import app.di.AppComponent;
+import app.ui.di.AppComponent;
 import storage.uri.AppUtils;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class MenuDialog
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        preferences = AppComponent.getPreferences();
+        preferences = AppComponent.from(requireContext()).getPreferences();
 
         // Loads arguments
         if (getArguments() != null) {
@@ -142,7 +142,7 @@ public class MenuDialog
         items = new ArrayList<>();
 
         RecyclerView menu = view.findViewById(R.id.d7);
-        menu.setItemAnimator(new b.k.e.f_2());
+        menu.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         menu.setLayoutManager(new GridLayoutManager(requireContext(), 5));
 
         // Dialog shown from top: moves the menu below the other views.
@@ -245,7 +245,7 @@ public class MenuDialog
                 false));
 
         // Add/remove bookmark
-        Bookmark bookmark = AppComponent.getBookmarks().findBookmark(url);
+        Bookmark bookmark = AppComponent.from(requireContext()).getBookmarks().findBookmark(url);
         // A bookmark counts only if one is found and its id is not negative. That flag sets both
         // the title and the checked state.
         boolean hasBookmark = bookmark != null && bookmark.getId() >= 0;
@@ -262,7 +262,7 @@ public class MenuDialog
                 R.string.po,
                 R.string.ad,
                 true,
-                preferences.getSubscription().hasAdBlock()));
+                preferences.getSubscription().isEnabled()));
 
         items.add(createItem(9,
                 R.drawable.d1,

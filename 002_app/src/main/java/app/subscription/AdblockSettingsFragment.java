@@ -14,8 +14,8 @@ import storage.uri.AppUtils;
 import storage.uri.ThreadUtils;
 import storage.uri.TitleBarUtils;
 import app.ui.data.adblock.FilterUpdater;
-import app.ui.data.adblock.Preferences;
-import app.ui.data.adblock.Subscription;
+import app.data.prefs.Preferences;
+import app.data.prefs.Subscription;
 import app.ui.di.AppComponent;
 
 import lib.kit.adblock.FilterEngine;
@@ -39,7 +39,7 @@ public class AdblockSettingsFragment extends BaseListFragment
 	public SettingsAdapter listAdapter;
 	/**
 	 * Set only when row 2 is toggled. It decides whether the option is pushed to the repository
-	 * when H1 runs.
+	 * when onPause runs.
 	 */
 	public boolean stateChanged = false;
 
@@ -68,7 +68,7 @@ public class AdblockSettingsFragment extends BaseListFragment
 
 		listAdapter = new SettingsAdapter(items);
 		listAdapter.setOnItemClickListener(this);
-		recyclerView.setLayoutManager(new LinearLayoutManager(W()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 		recyclerView.setItemAnimator(null);
 		recyclerView.setAdapter(listAdapter);
 	}
@@ -76,7 +76,7 @@ public class AdblockSettingsFragment extends BaseListFragment
 
 	@Override public void onCreateTitleBar(TitleBar titleBar) {
 		super.onCreateTitleBar(titleBar);
-		TitleBarUtils.setTitleRes(titleBar, R.string.cb);
+		TitleBarUtils.setTitle(titleBar, R.string.cb);
 	}
 
 
@@ -89,13 +89,13 @@ public class AdblockSettingsFragment extends BaseListFragment
 	}
 
 
-	@Override public void H1() {
+	@Override public void onPause() {
 		if (stateChanged) {
 			// The write runs in the background and is skipped entirely if the option was never
 			// touched.
 			ThreadUtils.runInBackground(() -> saveEnabledState());
 		}
-		super.H1();
+		super.onPause();
 	}
 
 	@Override public void onItemClick(
@@ -111,7 +111,7 @@ public class AdblockSettingsFragment extends BaseListFragment
 				preferences.saveSubscription(subscription);
 				FilterUpdater.getInstance().setReloadPending(true);
 
-				String summary = !item.isEnabled() ? getString(R.string.f7) :
+				String summary = !item.isChecked() ? getString(R.string.f7) :
 						getString(R.string.b1,
 								preferences.getFilterCount(),
 								AppUtils.formatTime(preferences.getLastUpdateTime())
@@ -139,7 +139,7 @@ public class AdblockSettingsFragment extends BaseListFragment
 		}
 
 		// Reached only for rows 1 and 2, whose checked state or summary changed.
-		listAdapter.n(position);
+		listAdapter.notifyItemChanged(position);
 	}
 
 

@@ -1,6 +1,6 @@
 package app.subscription;
 
-import app.ui.data.adblock.Preferences;
+import app.data.prefs.Preferences;
 
 import lib.kit.adblock.FilterEngine;
 

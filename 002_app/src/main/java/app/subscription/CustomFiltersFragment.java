@@ -13,18 +13,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tuyafeng.support.widget.TitleBar;
 
 import app.ui.common.fragment.BaseListFragment;
-import app.ui.common.rx.LifecycleBinder;
 import storage.uri.AppUtils;
 import storage.uri.RepositoryFactory;
 import storage.uri.ThreadUtils;
 import storage.uri.TitleBarUtils;
 import app.ui.di.AppComponent;
 
-import f.a.a.b.p;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import lib.kit.adblock.FilterEngine;
 import lib.kit.adblock.filter.FilterParser;
-import lib.kit.ui.adapter.ItemHolder;
+import lib.common.support.adapter.BaseViewHolder;
 import lib.kit.ui.adapter.SimpleAdapter;
 import lib.kit.ui.adapter.SimpleLayout;
 import lib.kit.ui.dialog.DialogBuilder;
@@ -37,6 +40,8 @@ import mark.via.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import timber.log.Timber;
 
 public class CustomFiltersFragment extends BaseListFragment {
 
@@ -55,15 +60,15 @@ public class CustomFiltersFragment extends BaseListFragment {
 	@Override public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		filterFile = RepositoryFactory.getCustomFilterPath(W());
+		filterFile = RepositoryFactory.getCustomFilterPath(requireContext());
 
-		recyclerView.setLayoutManager(new LinearLayoutManager(W()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 		filters = new ArrayList<>();
 		filterAdapter = new SimpleAdapter<String>(SimpleLayout.textLayout(), filters) {
 			@Override
-			public void bind(ItemHolder helper, String item, int position) {
+			public void bind(BaseViewHolder helper, String item, int position) {
 				helper.setText(SimpleLayout.TEXT_ID, item);
 			}
 		};
@@ -83,7 +88,7 @@ public class CustomFiltersFragment extends BaseListFragment {
 			public void onSwiped(
 					RecyclerView.ViewHolder viewHolder, int i
 			) {
-				int filterIndex = viewHolder.k();
+				int filterIndex = viewHolder.getBindingAdapterPosition();
 				onSwipeDelete(CustomFiltersFragment.this, filterIndex);
 			}
 		}).attachToRecyclerView(recyclerView);
@@ -95,18 +100,18 @@ public class CustomFiltersFragment extends BaseListFragment {
 
 		// Lines from filterFile, read via RepositoryFactory.readLines, arrive in replaceFilters.
 		// filterFile must be set before this chain starts.
-		p.h(filterFile)
-				.i(RepositoryFactory::readLines)
-				.l(f.a.a.i.a_2.b())
-				.j(f.a.a.a.d.b_2.b())
-				.m(LifecycleBinder.bind(X0()))
-				.a(t -> replaceFilters((List) t), k.a.a_2::h);
+		Single.just(filterFile)
+				.map(RepositoryFactory::readLines)
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner())))
+				.subscribe(t -> replaceFilters((List) t), Timber::w);
 	}
 
 
 	@Override public void onCreateTitleBar(TitleBar titleBar) {
 		super.onCreateTitleBar(titleBar);
-		TitleBarUtils.setTitleRes(titleBar, R.string.dw);
+		TitleBarUtils.setTitle(titleBar, R.string.dw);
 
 		titleBar.addAction(
 				new TitleBar.Action(ViewUtils.generateViewId(), 0, null,
@@ -116,7 +121,7 @@ public class CustomFiltersFragment extends BaseListFragment {
 		);
 
 		titleBar.addAction(TitleBar.Action
-						.withIcon(W(), R.drawable.b7, R.string.a8),
+						.withIcon(requireContext(), R.drawable.b7, R.string.a8),
 				view -> onAddFilterClick(view)
 		);
 	}
@@ -144,7 +149,7 @@ public class CustomFiltersFragment extends BaseListFragment {
 		Collections.reverse(newFilters);
 		filters.clear();
 		filters.addAll(newFilters);
-		filterAdapter.m();
+		filterAdapter.notifyDataSetChanged();
 		showEmptyView(newFilters.isEmpty());
 	}
 
@@ -165,17 +170,17 @@ public class CustomFiltersFragment extends BaseListFragment {
 			}
 		}
 		// Only the count actually kept is passed on, which can be zero if no line parses.
-		filterAdapter.t(position, added);
-		recyclerView.s1(position);
+		filterAdapter.notifyItemRangeInserted(position, added);
+		recyclerView.scrollToPosition(position);
 		updateEmptyState();
 	}
 
 
 	private boolean showPopupMenu(View view, int filterIndex) {
 		String[] menuItems
-				= new String[] { W().getString(R.string.r),
-				W().getString(R.string.t) };
-		DialogBuilder.with(W())
+				= new String[] { requireContext().getString(R.string.r),
+				requireContext().getString(R.string.t) };
+		DialogBuilder.with(requireContext())
 				.setItems(menuItems, (view12, view1, which, id) -> onPopupItemSelected(filterIndex, view12, view1, which, id))
 				.showAsPopup(view);
 		return true;
@@ -192,7 +197,7 @@ public class CustomFiltersFragment extends BaseListFragment {
 				deleteFilterAt(filterIndex);
 				break;
 			case 0:
-				ClipboardUtils.copyText(W(), filter, R.string.ro);
+				ClipboardUtils.copyText(requireContext(), filter, R.string.ro);
 				break;
 		}
 	}
@@ -221,7 +226,7 @@ public class CustomFiltersFragment extends BaseListFragment {
 			} else if (!oldFilter.equals(data)) {
 				// The edited filter replaces the old one at the top of the list
 				filters.remove(position);
-				filterAdapter.v(position);
+				filterAdapter.notifyItemRemoved(position);
 				addFilters(data, 0);
 				// The old filter leaves the store only after the new lines were queued for saving.
 				deleteFilterAsync(oldFilter);
@@ -231,14 +236,14 @@ public class CustomFiltersFragment extends BaseListFragment {
 
 
 	private void openHelpUrl(View view) {
-		AppUtils.openUrl(W(),
+		AppUtils.openUrl(requireContext(),
 				"https://help.eyeo.com/en/adblockplus/how-to-write-filters"
 		);
 	}
 
 
 	public final void showHelpDialog() {
-		DialogBuilder.with(W())
+		DialogBuilder.with(requireContext())
 				.setTitle(R.string.hy)
 				.setMessage(R.string.o7)
 				.setPositiveButton(android.R.string.ok, null)
@@ -277,9 +282,9 @@ public class CustomFiltersFragment extends BaseListFragment {
 		}
 		String item = filters.remove(index);
 		deleteFilterAsync(item);
-		filterAdapter.v(index);
+		filterAdapter.notifyItemRemoved(index);
 		updateEmptyState();
-		UndoBar undoBar = new UndoBar(e0(),
+		UndoBar undoBar = new UndoBar(requireActivity(),
 				getString(R.string.j1, item),
 				getString(R.string.sb), () ->
 				restoreFilter(item, index)
@@ -291,7 +296,7 @@ public class CustomFiltersFragment extends BaseListFragment {
 	private void restoreFilter(String filter, int pos) {
 		saveFilterAsync(filter);
 		filters.add(pos, filter);
-		filterAdapter.p(pos);
+		filterAdapter.notifyItemInserted(pos);
 		updateEmptyState();
 	}
 
@@ -300,7 +305,7 @@ public class CustomFiltersFragment extends BaseListFragment {
 		// A negative position means a new entry with an empty input field.
 		boolean isNewEntry = position < 0;
 		String filter = isNewEntry ? "" : filters.get(position);
-		DialogBuilder.with(W())
+		DialogBuilder.with(requireContext())
 				.setTitle(R.string.dv)
 				.addInput(1, filter, R.string.dv, 5)
 				.setPositiveButton(android.R.string.ok, (view, data) ->

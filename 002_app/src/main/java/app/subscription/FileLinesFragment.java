@@ -9,16 +9,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.tuyafeng.support.widget.TitleBar;
 
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import lib.common.ui.list.ListLayouts;
-import lib.common.ui.list.SimpleListAdapter;
-import lib.common.ui.list.ViewHolder;
+import lib.common.support.adapter.BaseViewHolder;
+import lib.kit.ui.adapter.SimpleAdapter;
+import lib.kit.ui.adapter.SimpleLayout;
 import lib.common.ui.util.UiUtils;
 
-import f.a.a.b.p;
-
-import app.core.common.base.BaseListFragment;
+import app.ui.common.fragment.BaseListFragment;
 import storage.uri.RepositoryFactory;
 import storage.uri.TitleBarUtils;
 
@@ -27,11 +29,11 @@ import mark.via.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 public class FileLinesFragment extends BaseListFragment {
 
-  public SimpleListAdapter<String> adapter;
+  public SimpleAdapter<String> adapter;
   public List<String> items;
 
   public String path;
@@ -39,7 +41,7 @@ public class FileLinesFragment extends BaseListFragment {
   public static Bundle createArguments(String path, String title) {
     Bundle result = new Bundle();
     result.putString("path", path);
-    // An empty title is left out, so setupTitleBar keeps its default string.
+    // An empty title is left out, so onCreateTitleBar keeps its default string.
     if (!TextUtils.isEmpty(title)) {
       result.putString("title", title);
     }
@@ -50,32 +52,32 @@ public class FileLinesFragment extends BaseListFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     items = new ArrayList<>();
-    recyclerView.setLayoutManager(new LinearLayoutManager(W()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
     recyclerView.setItemAnimator(new DefaultItemAnimator());
 
     // The adapter holds this same list instance, so onLinesLoaded refills it in place rather than
     // replacing it.
-    adapter = new SimpleListAdapter<String>(ListLayouts.item(), items) {
+    adapter = new SimpleAdapter<String>(SimpleLayout.textLayout(), items) {
       @Override
-      public void onBind(ViewHolder holder, String item, int position) {
-        holder.setText(ListLayouts.text, item);
+      public void bind(BaseViewHolder holder, String item, int position) {
+        holder.setText(SimpleLayout.TEXT_ID, item);
       }
     };
     adapter.setOnItemClickListener(this::onItemClick);
     recyclerView.setAdapter(adapter);
 
-    // `path` is assigned from the arguments in setupTitleBar, so that must have run by this point.
-    p.h(path)
-        .i(RepositoryFactory::readLines)
-        .l(f.a.a.i.a_2.b())
-        .j(AndroidSchedulers.mainThread())
-        .m(c.b_2.a(c.s.a.b_2.g(this)))
-        .a(this::onLinesLoaded, a_2::d);
+    // `path` is assigned from the arguments in onCreateTitleBar, so that must have run by this point.
+    Single.just(path)
+        .map(RepositoryFactory::readLines)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+        .subscribe(this::onLinesLoaded, Timber::e);
   }
 
   @Override
-  public void setupTitleBar(TitleBar titleBar) {
-    super.setupTitleBar(titleBar);
+  public void onCreateTitleBar(TitleBar titleBar) {
+    super.onCreateTitleBar(titleBar);
     String title = getString(R.string.ag);
     Bundle bundle;
     // Without arguments, path stays null and the default title is used.
@@ -92,14 +94,14 @@ public class FileLinesFragment extends BaseListFragment {
 
   private void onItemClick(View view, int position) {
     // Shows the full text of the tapped line, which may be longer than the row displays.
-    UiUtils.showText(W(), R.string.ag, items.get(position));
+    UiUtils.showText(requireContext(), R.string.ag, items.get(position));
   }
 
   private void onLinesLoaded(List<String> strings) {
     items.clear();
     items.addAll(strings);
-    adapter.m();
-    a_2.a("count: %d", strings.size());
-    showEmpty(strings.isEmpty());
+    adapter.notifyDataSetChanged();
+    Timber.d("count: %d", strings.size());
+    showEmptyView(strings.isEmpty());
   }
 }

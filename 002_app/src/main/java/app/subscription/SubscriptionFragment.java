@@ -11,7 +11,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.tuyafeng.support.widget.TitleBar;
 
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+
+import com.drakeet.multitype.MultiTypeAdapter;
+
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import javax.inject.Inject;
 
@@ -19,27 +26,25 @@ import lib.common.subscription.SubscriptionStore;
 import lib.common.subscription.model.Subscription;
 import lib.common.subscription.loader.SubscriptionHelper;
 import lib.common.subscription.loader.SubscriptionUpdater;
-import lib.common.ui.adapter.MultiTypeAdapter;
 import lib.common.ui.binder.FilterHeader;
 import lib.common.ui.binder.FilterHeaderBinder;
 import lib.common.ui.binder.TitleItem;
 import lib.common.ui.binder.TitleItemBinder;
-import lib.common.ui.dialog.DialogBuilder;
 import lib.common.ui.util.Icons;
-import lib.common.ui.util.Navigator;
-import lib.common.ui.util.ResourceUtils;
 import lib.common.ui.util.UiUtils;
 import lib.common.util.net.UrlUtils;
+import lib.common.support.util.ResourceUtils;
+import lib.kit.ui.dialog.DialogBuilder;
+import lib.kit.ui.util.ClipboardUtils;
+import lib.kit.ui.util.FragmentLauncher;
 
-import f.a.a.b.k_2;
-
-import app.core.common.base.BaseListFragment;
+import app.ui.common.fragment.BaseListFragment;
 import storage.uri.RepositoryFactory;
 import storage.uri.ThreadUtils;
 import storage.uri.TitleBarUtils;
 import app.core.common.util.UriStorage;
-import app.core.data.prefs.Preferences;
-import app.core.di.AppComponent;
+import app.data.prefs.Preferences;
+import app.ui.di.AppComponent;
 import app.core.items.subscription.ItemDiffCallback;
 import app.core.items.subscription.SubscriptionItemBinder;
 
@@ -49,6 +54,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+
+import timber.log.Timber;
 
 public class SubscriptionFragment extends BaseListFragment {
 
@@ -87,10 +94,10 @@ public class SubscriptionFragment extends BaseListFragment {
   }
 
   @Override
-  public void H1() {
+  public void onPause() {
     // Pending edits are queued for saving before the superclass handling runs.
     persistChanges();
-    super.H1();
+    super.onPause();
   }
 
   public final void reloadSubscriptions() {
@@ -99,8 +106,8 @@ public class SubscriptionFragment extends BaseListFragment {
     // stored entries are used as they are.
     subscriptions.addAll(subscriptionStore.isEmpty()
         ? SubscriptionHelper.merge(
-          RepositoryFactory.getBuiltIn(W()),
-            UriStorage.load(W())) : subscriptionStore.getAll());
+          RepositoryFactory.getBuiltIn(requireContext()),
+            UriStorage.load(requireContext())) : subscriptionStore.getAll());
     updateAdapter(buildItems());
   }
 
@@ -108,20 +115,20 @@ public class SubscriptionFragment extends BaseListFragment {
     // Only the flag changes here; the list is written when persistChanges runs.
     changed = true;
     subscription.setEnabled(!subscription.isEnabled());
-    adapter.n(position);
+    adapter.notifyItemChanged(position);
   }
 
   public final boolean onItemLongClick(View view, int position, Subscription subscription) {
-    Context context = W();
+    Context context = requireContext();
     DialogBuilder.with(context)
-        .items(new String[] {
+        .setItems(new String[] {
           getString(R.string.ag),
           getString(R.string.sg),
           getString(R.string.y),
           getString(R.string.o),
           getString(R.string.t),
         }, (parent, itemView, itemPosition, id) -> onItemMenuSelected(subscription, position, parent, itemView, itemPosition, id))
-        .showAt(view);
+        .showAsPopup(view);
     return false;
   }
 
@@ -132,16 +139,16 @@ public class SubscriptionFragment extends BaseListFragment {
     switch (index) {
       case 0: {
         Bundle args = FileLinesFragment.createArguments(subscription.getPath(), subscription.getTitle());
-        Navigator.open(this, FileLinesFragment.class, args);
+        FragmentLauncher.launchWithArguments(this, FileLinesFragment.class, args);
         break;
       }
 
       case 1: {
-        UiUtils.toast(W(), R.string.g1);
+        UiUtils.toast(requireContext(), R.string.g1);
         fetchUpdate(subscription)
-            .y(AndroidSchedulers.mainThread())
-            .H(c.b_2.a(c.s.a.b_2.g(getViewLifecycleOwner())))
-            .a(this::onRefreshResult, k.a.a_2::d);
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner())))
+            .subscribe(this::onRefreshResult, Timber::e);
         break;
       }
 
@@ -151,14 +158,14 @@ public class SubscriptionFragment extends BaseListFragment {
       }
 
       case 3:
-        UiUtils.copy(W(), subscription.getUrl(), R.string.rp);
+        ClipboardUtils.copyText(requireContext(), subscription.getUrl(), R.string.rp);
         break;
 
       case 4: {
         // Untitled entries fall back to a name derived from their URL.
         String title = subscription.getTitle() != null ? subscription.getTitle() :
                 UrlUtils.getDisplayName(subscription.getUrl());
-        UiUtils.confirm(W(),
+        UiUtils.confirm(requireContext(),
             R.string.t,
             getString(R.string.ei, title),
             (view1, result) -> removeSubscription(subscription, view1, result));
@@ -203,10 +210,10 @@ public class SubscriptionFragment extends BaseListFragment {
   }
 
   public final void showFilterPicker(FilterHeader header, int position) {
-    Context context = W();
+    Context context = requireContext();
     DialogBuilder.with(context)
-        .title(R.string.sj)
-        .singleChoiceItems(R.array.n, currentFilterIndex(), (parent, view, which, id) -> onFilterIntervalSelected(header, position, parent, view, which, id))
+        .setTitle(R.string.sj)
+        .setSingleChoiceItems(R.array.n, currentFilterIndex(), (parent, view, which, id) -> onFilterIntervalSelected(header, position, parent, view, which, id))
         .show();
   }
 
@@ -219,8 +226,8 @@ public class SubscriptionFragment extends BaseListFragment {
     // The position `which` must line up with the entries of R.array.n.
     long v = filters[which] * 24 * 60 * 60 * 1000;
     preferences.putLong("filter_subscriptions", v);
-    header.setSummary(ResourceUtils.getArrayItem(W(), R.array.n, currentFilterIndex()));
-    adapter.n(position);
+    header.setSummary(ResourceUtils.getArrayItem(requireContext(), R.array.n, currentFilterIndex()));
+    adapter.notifyItemChanged(position);
   }
 
   public final void checkForUpdates() {
@@ -242,14 +249,14 @@ public class SubscriptionFragment extends BaseListFragment {
       return;
     }
     preferences.putTimestamp("filter_subscriptions", System.currentTimeMillis());
-    UiUtils.toast(W(), R.string.g1);
-    k_2.s(items)
-        .m(this::fetchUpdate)
-        .l(result -> result >= 0)
-        .C(f.a.a.i.a_2.b())
-        .y(AndroidSchedulers.mainThread())
-        .H(c.b_2.a(c.s.a.b_2.g(this)))
-        .c(this::onUpdateDone, k.a.a_2::d, this::onUpdateFinished);
+    UiUtils.toast(requireContext(), R.string.g1);
+    Observable.fromIterable(items)
+        .flatMap(this::fetchUpdate)
+        .filter(result -> result >= 0)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+        .subscribe(this::onUpdateDone, Timber::e, this::onUpdateFinished);
   }
 
   /**
@@ -264,16 +271,16 @@ public class SubscriptionFragment extends BaseListFragment {
   private void onUpdateFinished() {
     // The toast only appears if this run or an earlier unsaved edit set the flag.
     if (changed) {
-      UiUtils.toast(W(), R.string.si);
+      UiUtils.toast(requireContext(), R.string.si);
     }
     persistChanges();
     updating = false;
   }
 
-  public final k_2<Integer> fetchUpdate(Subscription subscription) {
-    return k_2.v(subscription)
-        .w(this::refreshSubscription)
-        .C(f.a.a.i.a_2.b());
+  public final Observable<Integer> fetchUpdate(Subscription subscription) {
+    return Observable.just(subscription)
+        .map(this::refreshSubscription)
+        .subscribeOn(Schedulers.io());
   }
 
   private Integer refreshSubscription(Subscription subscription) {
@@ -301,7 +308,7 @@ public class SubscriptionFragment extends BaseListFragment {
     super.onViewCreated(view, savedInstanceState);
     // The list must exist before reloadSubscriptions and before any binder callback reads it.
     subscriptions = new ArrayList<>();
-    recyclerView.setLayoutManager(new LinearLayoutManager(W()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
     recyclerView.setItemAnimator(new DefaultItemAnimator());
 
     // The adapter starts empty, so the first updateAdapter diffs from nothing and animates every
@@ -323,12 +330,12 @@ public class SubscriptionFragment extends BaseListFragment {
   }
 
   @Override
-  public void setupTitleBar(TitleBar titleBar) {
-    super.setupTitleBar(titleBar);
-    Context context = W();
+  public void onCreateTitleBar(TitleBar titleBar) {
+    super.onCreateTitleBar(titleBar);
+    Context context = requireContext();
     TitleBarUtils.setTitle(titleBar, R.string.h9);
     titleBar.addAction(
-        TitleBar.Action.create(context, R.drawable.b7, R.string.a8),
+        TitleBar.Action.withIcon(context, R.drawable.b7, R.string.a8),
         this::onAddClick);
     titleBar.addAction(
         new TitleBar.Action(Icons.refresh(), 0, null, getString(R.string.sg)),
@@ -342,13 +349,13 @@ public class SubscriptionFragment extends BaseListFragment {
   public final void loadCandidates() {
     // Offers built-in and stored entries not already in the list, compared by Subscription
     // equality.
-    k_2.s(SubscriptionHelper.merge(
-        RepositoryFactory.getBuiltIn(W()),
-        UriStorage.load(W())))
-        .l(this::isNewSubscription)
-        .I()
-        .m(c.b_2.a(c.s.a.b_2.g(getViewLifecycleOwner())))
-        .a(this::showFeedPicker, k.a.a_2::d);
+    Observable.fromIterable(SubscriptionHelper.merge(
+        RepositoryFactory.getBuiltIn(requireContext()),
+        UriStorage.load(requireContext())))
+        .filter(this::isNewSubscription)
+        .toList()
+        .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner())))
+        .subscribe(this::showFeedPicker, Timber::e);
   }
 
   private boolean isNewSubscription(Subscription subscription) {
@@ -356,7 +363,7 @@ public class SubscriptionFragment extends BaseListFragment {
   }
 
   private void showFeedPicker(List<Subscription> subscriptions) {
-    Context context = W();
+    Context context = requireContext();
     String[] items;
     int size = subscriptions.size();
     // With no candidates the picker is skipped and the manual URL dialog opens directly.
@@ -372,8 +379,8 @@ public class SubscriptionFragment extends BaseListFragment {
     // size.
     items[size] = getString(R.string.dy);
     DialogBuilder.with(context)
-        .title(R.string.b2)
-        .items(items, (parent, view, which, id) -> onFeedPicked(size, subscriptions, parent, view, which, id))
+        .setTitle(R.string.b2)
+        .setItems(items, (parent, view, which, id) -> onFeedPicked(size, subscriptions, parent, view, which, id))
         .show();
   }
 
@@ -399,7 +406,7 @@ public class SubscriptionFragment extends BaseListFragment {
     if (add) {
       items.add(0, new FilterHeader(2,
           getString(R.string.sj),
-          ResourceUtils.getArrayItem(W(), R.array.n, currentFilterIndex())));
+          ResourceUtils.getArrayItem(requireContext(), R.array.n, currentFilterIndex())));
       items.add(1, new TitleItem(getString(R.string.h9)));
     }
     items.addAll(subscriptions);
@@ -427,7 +434,7 @@ public class SubscriptionFragment extends BaseListFragment {
         new ItemDiffCallback(adapter.getItems(), newItems));
     adapter.setItems(newItems);
     result.dispatchUpdatesTo(adapter);
-    showEmpty(newItems.isEmpty());
+    showEmptyView(newItems.isEmpty());
   }
 
   private void onMenuClick(View view) {
@@ -437,20 +444,20 @@ public class SubscriptionFragment extends BaseListFragment {
   public final void showEditDialog(int index, Subscription subscription) {
     // Either a negative index or no subscription means a new entry, with the URL field prefilled.
     boolean add = index < 0 || subscription == null;
-    DialogBuilder builder = DialogBuilder.with(W())
-        .title(add ? R.string.b2 : R.string.ga)
-        .input(1, add ? "https://" : subscription.getUrl(), R.string.i4, 3)
-        .cancelable(false)
-        .positiveButton(android.R.string.ok, (view, result) -> saveSubscription(subscription, add, view, result))
-        .negativeButton(android.R.string.cancel, null);
+    DialogBuilder builder = DialogBuilder.with(requireContext())
+        .setTitle(add ? R.string.b2 : R.string.ga)
+        .addInput(1, add ? "https://" : subscription.getUrl(), R.string.i4, 3)
+        .setCancelable(false)
+        .setPositiveButton(android.R.string.ok, (view, result) -> saveSubscription(subscription, add, view, result))
+        .setNegativeButton(android.R.string.cancel, null);
     builder.show();
   }
 
   private void saveSubscription(Subscription subscription, boolean add, View view, DialogBuilder.Result result) {
-    final String urlToAdd = result.inputs[0];
+    final String urlToAdd = result.values[0];
     // The raw input is validated; the normalized form is what gets compared and stored.
     if (!UrlUtils.isValid(urlToAdd)) {
-      UiUtils.toast(W(), R.string.ss);
+      UiUtils.toast(requireContext(), R.string.ss);
       return;
     }
     String oldUrl = subscription == null ? null : subscription.getUrl();
@@ -458,7 +465,7 @@ public class SubscriptionFragment extends BaseListFragment {
       subscription = new Subscription();
       // Each new entry gets its own file, named by a random UUID.
       subscription.setPath(
-          RepositoryFactory.getFilePath(W(), UUID.randomUUID().toString() + ".txt"
+          RepositoryFactory.getFilePath(requireContext(), UUID.randomUUID().toString() + ".txt"
           ));
     }
     String url = UrlUtils.normalize(urlToAdd);
@@ -477,7 +484,7 @@ public class SubscriptionFragment extends BaseListFragment {
       updateAdapter(buildItems());
       changed = true;
     } else {
-      UiUtils.toast(W(), R.string.h7);
+      UiUtils.toast(requireContext(), R.string.h7);
     }
   }
 }

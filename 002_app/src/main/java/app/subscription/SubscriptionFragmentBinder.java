@@ -2,7 +2,7 @@ package app.subscription;
 
 import lib.common.subscription.SubscriptionStore;
 
-import app.core.data.prefs.Preferences;
+import app.data.prefs.Preferences;
 
 /**
  * Setters that let dependency injection fill the fragment's public injected fields.

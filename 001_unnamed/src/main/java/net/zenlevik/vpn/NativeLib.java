@@ -136,7 +136,7 @@ public final class NativeLib
      */
     public static int startFromSavedConfig() {
         LoginRequest loginRequest = VpnManager.getInstance().getCurrentAuthInput();
-        return start3(lastHost, VpnManager.getInstance().curDomainAddress, lastPort, lastAlias, loginRequest.getMethod(), loginRequest.getUser(), loginRequest.getPassword(), loginRequest.getNewPassword(), loginRequest.getConfirmPassword(), "", lastValicode, loginRequest.getDeviceId(), loginRequest.getDeviceName(), lastHardwareId, lastCertPath, lastCertPass, null, 0, lastUdp, lastEncrypt, lastDisp, lastReconnCount, lastReconnMaxTime, lastSvrType, lastFlags, new int[0], "", lastExt2, lastClientInfo, lastClientId, 4, lastRolus, "", mainCallback);
+        return start3(lastHost, VpnManager.getInstance().curDomainAddress, lastPort, lastAlias, loginRequest.getAuthName(), loginRequest.getUsername(), loginRequest.getPassword(), loginRequest.getNewPassword(), loginRequest.getConfirmPassword(), "", lastValicode, loginRequest.getDeviceId(), loginRequest.getDeviceModel(), lastHardwareId, lastCertPath, lastCertPass, null, 0, lastUdp, lastEncrypt, lastDisp, lastReconnCount, lastReconnMaxTime, lastSvrType, lastFlags, new int[0], "", lastExt2, lastClientInfo, lastClientId, 4, lastRolus, "", mainCallback);
     }
 
     /**
@@ -201,9 +201,9 @@ public final class NativeLib
     private static String lastDevname;
     private static String lastHardwareId;
     private static String lastCertPath;
-    private static String lastCertPass;
+    public static String lastCertPass;
     private static String lastCaPath;
-    private static String lastExt2;
+    public static String lastExt2;
     private static String lastClientInfo;
     private static String lastClientId;
     private static String lastRolus;

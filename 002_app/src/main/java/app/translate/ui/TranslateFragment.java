@@ -15,14 +15,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import f.a.a.b.p;
-import f.a.a.c.c_2;
+import autodispose2.AutoDispose;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import lib.common.support.base.CacheManager;
-import lib.common.support.base.OnViewClickListener;
 import lib.common.support.data.Result;
-import lib.common.support.dialog.DialogBuilder;
-import lib.common.support.util.ClipboardUtils;
+import lib.kit.ui.dialog.DialogBuilder;
+import lib.kit.ui.listener.ClickListener;
+import lib.kit.ui.util.ClipboardUtils;
 import lib.common.support.util.ResourceUtils;
 import lib.common.support.widget.ProgressController;
 
@@ -37,6 +40,8 @@ import storage.uri.LocaleUtils;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+
+import timber.log.Timber;
 
 import mark.via.R;
 
@@ -68,7 +73,7 @@ public class TranslateFragment
     public Translator translator;
     public Language sourceLang;
     public Language targetLang;
-    public c_2 translateDisposable;
+    public Disposable translateDisposable;
     /**
      * Null means no translation is on screen. Query mode then hides the result and copy views, and
      * losing focus does not switch to result mode.
@@ -112,7 +117,7 @@ public class TranslateFragment
 
         targetLang = translator.getTargetLanguage(localeCode);
 
-        k.a.a_2.a("source: %s, target: %s", sourceLang, targetLang);
+        Timber.d("source: %s, target: %s", sourceLang, targetLang);
 
         /*
          * Gets view references.
@@ -170,9 +175,9 @@ public class TranslateFragment
         /*
          * Sets source EditText clear button.
          */
-        clearButton.setOnClickListener(new OnViewClickListener() {
+        clearButton.setOnClickListener(new ClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClicked(View v) {
                 // Clearing also returns to query mode. Pasting moves the cursor to the end of the
                 // pasted text.
                 if (sourceEdit.length() > 0) {
@@ -297,7 +302,7 @@ public class TranslateFragment
     private void onCopyClick(View v) {
         // An empty result is never copied.
         if (resultText.length() > 0) {
-            ClipboardUtils.copy(requireContext(), resultText.getText().toString(), R.string.ro);
+            ClipboardUtils.copyText(requireContext(), resultText.getText().toString(), R.string.ro);
         }
     }
 
@@ -376,7 +381,7 @@ public class TranslateFragment
             return;
         }
 
-        k.a.a_2.a("enter mode: %d", m);
+        Timber.d("enter mode: %d", m);
 
         // The mode is recorded before the layout changes. requestFocus below clears focus from
         // sourceEdit, which re-enters setMode(2) through onFocusChange, and that call must return
@@ -573,12 +578,12 @@ public class TranslateFragment
         // nextInt(35) returns 0–34, so the first argument is between 10 and 44.
         progress.startProgress(random.nextInt(35) + 10, true);
 
-        translateDisposable = p
-                .g(() -> translateText(input))
-                .l(f.a.a.i.a_2.b())
-                .j(f.a.a.a.d.b_2.b())
-                .a(r -> onTranslated(r),
-                        k.a.a_2::b);
+        translateDisposable = Single
+                .fromCallable(() -> translateText(input))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(r -> onTranslated(r),
+                        Timber::e);
     }
 
     @Override

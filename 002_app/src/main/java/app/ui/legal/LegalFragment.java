@@ -17,11 +17,11 @@ import androidx.fragment.app.Fragment;
 import app.ui.data.legal.LegalLinks;
 import app.ui.di.AppComponent;
 
-import b.h.d.g_2;
+import androidx.fragment.app.FragmentActivity;
 
 import lib.kit.ui.dialog.DialogBuilder;
 import lib.kit.ui.listener.ClickListener;
-import lib.kit.ui.util.ColorUtils;
+import lib.common.support.util.ResourceUtils;
 import lib.kit.ui.util.FragmentLauncher;
 
 import mark.via.R;
@@ -64,7 +64,7 @@ public class LegalFragment extends Fragment {
 			}
 		};
 		ss.setSpan(openTerms, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(ColorUtils.getColor(W(), R.color.v)), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(requireContext(), R.color.v)), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ss.setSpan(new UnderlineSpan(), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		startIndex = message.indexOf(privacyPolicy);
@@ -77,7 +77,7 @@ public class LegalFragment extends Fragment {
 			}
 		};
 		ss.setSpan(openPrivacy, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(ColorUtils.getColor(W(), R.color.v)), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(requireContext(), R.color.v)), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ss.setSpan(new UnderlineSpan(), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		notes.setText(ss);
@@ -118,7 +118,7 @@ public class LegalFragment extends Fragment {
 	 */
 	public final void finishWithAcceptance() {
 		AppComponent.getDefault().setAgreementState(1);
-		g_2 activity = e0();
+		FragmentActivity activity = requireActivity();
 		if (activity instanceof Shell) {
 			((Shell) activity).onAgreementAccepted();
 		}
@@ -135,7 +135,7 @@ public class LegalFragment extends Fragment {
 	 * finishes the activity.
 	 */
 	public final void showExitDialog() {
-		DialogBuilder.with(W())
+		DialogBuilder.with(requireContext())
 				.setTitle(R.string.f3)
 				.setMessage(R.string.bn)
 				.setPositiveButton(android.R.string.ok, null)
@@ -145,7 +145,7 @@ public class LegalFragment extends Fragment {
 
 
 	private void finishActivity(View view) {
-		e0().finish();
+		requireActivity().finish();
 	}
 
 

@@ -17,12 +17,11 @@ import android.widget.TextView;
 
 import com.tuyafeng.support.widget.TitleBar;
 
-import app.ui.common.fragment.BaseWebFragment;
+import app.translate.ui.BaseFragment;
 import storage.uri.TitleBarUtils;
 
-import lib.kit.ui.util.ColorUtils;
 import lib.kit.ui.util.DimenUtils;
-import lib.kit.ui.util.ViewUtils;
+import lib.common.support.util.ResourceUtils;
 import lib.kit.ui.view.ViewBuilder;
 
 import mark.via.R;
@@ -31,32 +30,32 @@ import mark.via.R;
  * Shows a single page, passed in as arguments built by createArguments, with an OK button pinned
  * to the bottom.
  */
-public class WebPageFragment extends BaseWebFragment {
+public class WebPageFragment extends BaseFragment {
 
 	public WebView webView;
 	public TitleBar titleBar;
 
 	@Override
 	public View onCreateContentView(
-			LayoutInflater inflater, ViewGroup container
+			LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState
 	) {
 		// The web view leaves room for the 48dp button pinned to the bottom
 		webView = new ViewBuilder<>(
-				new WebView(W()),
+				new WebView(requireContext()),
 				new FrameLayout.LayoutParams(-1, -1)
-		).bottomMargin(ViewUtils.dpToPx(W(), 48.0F)).build();
+		).bottomMargin(DimenUtils.dpToPx(requireContext(), 48.0F)).build();
 
 		// Height must stay equal to the web view's bottom margin, or the button overlaps the page
 		// or leaves a gap.
 		FrameLayout.LayoutParams paramsBtn = new FrameLayout.LayoutParams(
-				-1, ViewUtils.dpToPx(W(), 48.0F), Gravity.BOTTOM);
+				-1, DimenUtils.dpToPx(requireContext(), 48.0F), Gravity.BOTTOM);
 
-		TextView backBtn = new ViewBuilder<>(new TextView(W()), paramsBtn)
+		TextView backBtn = new ViewBuilder<>(new TextView(requireContext()), paramsBtn)
 				.background(R.drawable.s)
 				.apply(btn -> styleBackButton(btn))
 				.build();
 
-		FrameLayout container2 = new ViewBuilder<>(new FrameLayout(W()),
+		FrameLayout container2 = new ViewBuilder<>(new FrameLayout(requireContext()),
 				new FrameLayout.LayoutParams(-1, -1)
 		).build();
 
@@ -71,11 +70,11 @@ public class WebPageFragment extends BaseWebFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		String url = s0() == null ? null : s0().getString("url");
+		String url = getArguments() == null ? null : getArguments().getString("url");
 
 		// With no usable url, nothing below is configured or loaded.
 		if (url == null || url.isEmpty()) {
-			H0().V0();
+			getParentFragmentManager().popBackStack();
 			return;
 		}
 
@@ -84,7 +83,7 @@ public class WebPageFragment extends BaseWebFragment {
 
 		// setScrollBarSize exists only from API 16.
 		if (Build.VERSION.SDK_INT >= 16) {
-			webView.setScrollBarSize(DimenUtils.getPixelSize(W(), R.dimen.a2));
+			webView.setScrollBarSize(DimenUtils.getPixelSize(requireContext(), R.dimen.a2));
 		}
 
 		WebSettings webSettings = webView.getSettings();
@@ -97,8 +96,8 @@ public class WebPageFragment extends BaseWebFragment {
 
 		// Missing arguments fall back to R.string.sf. Arguments without a "title" key yield a null
 		// title.
-		String title = s0() == null ? getString(R.string.sf) : s0().getString("title");
-		TitleBarUtils.setTitleText(titleBar, title);
+		String title = getArguments() == null ? getString(R.string.sf) : getArguments().getString("title");
+		TitleBarUtils.setTitle(titleBar, title);
 	}
 
 
@@ -117,16 +116,16 @@ public class WebPageFragment extends BaseWebFragment {
 
 	private void styleBackButton(TextView button) {
 		button.setText(android.R.string.ok);
-		button.setTextColor(ColorUtils.getColor(W(), R.color.v));
+		button.setTextColor(ResourceUtils.getColor(requireContext(), R.color.v));
 		button.setGravity(Gravity.CENTER);
 		button.setTypeface(Typeface.DEFAULT_BOLD);
-		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getPixelSize(W(), R.dimen.a5));
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getPixelSize(requireContext(), R.dimen.a5));
 		button.setOnClickListener(view -> onBackButtonClicked(view));
 	}
 
 
 	public final void goBack() {
-		e0().onBackPressed();
+		requireActivity().onBackPressed();
 	}
 
 

@@ -1,6 +1,8 @@
 package cn.com.prironex.tls;
 
-import cn.com.prironex.util.Arrays;
+import org.bouncycastle.tls.TlsSRPUtils;
+import org.bouncycastle.tls.TlsUtils;
+import org.bouncycastle.util.Arrays;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +30,7 @@ public class ServerSRPParams {
         BigInteger N = TlsSRPUtils.readSRPParameter(input);
         BigInteger g = TlsSRPUtils.readSRPParameter(input);
         // The salt carries a one-byte length prefix, so it can hold at most 255 bytes.
-        byte[] s = TlsUtils1.readOpaque8(input);
+        byte[] s = TlsUtils.readOpaque8(input);
         BigInteger B = TlsSRPUtils.readSRPParameter(input);
 
         return new ServerSRPParams(N, g, s, B);
@@ -37,7 +39,7 @@ public class ServerSRPParams {
     public void encode(OutputStream output) throws IOException {
         TlsSRPUtils.writeSRPParameter(N, output);
         TlsSRPUtils.writeSRPParameter(g, output);
-        TlsUtils1.writeOpaque8(s, output);
+        TlsUtils.writeOpaque8(s, output);
         TlsSRPUtils.writeSRPParameter(B, output);
     }
 

@@ -1,10 +1,8 @@
 package cn.com.prironex.tls;
 
 import cn.com.prironex.jce.provider.ISecBouncyCastleProvider;
-import cn.com.prironex.jsse.provider.BouncyCastleJsseProvider;
 import cn.com.prironex.jsse.provider.ProvX509KeyManagerExternal;
 import cn.com.prironex.tls.crypto.impl.external.ExternalCredentialedProvider;
-import cn.com.prironex.util.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -35,6 +33,9 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+
+import org.bouncycastle.jsse.provider.BouncyCastleJsseProvider;
+import org.bouncycastle.util.encoders.Base64;
 
 import unnamed.TextHelpers;
 

@@ -1,6 +1,7 @@
 package cn.com.prironex.tls;
 
-import cn.com.prironex.tls.crypto.TlsCrypto;
+import org.bouncycastle.tls.SecurityParameters;
+import org.bouncycastle.tls.crypto.TlsCrypto;
 
 public class TlsClientContextImpl
     extends AbstractTlsContext

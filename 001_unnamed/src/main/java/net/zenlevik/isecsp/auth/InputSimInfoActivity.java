@@ -155,7 +155,8 @@ public class InputSimInfoActivity extends AppCompatActivity {
         appSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                appName = appsNameList.get(position);
+                // The adapter list is replaced on a device change, so the current one is read.
+                appName = (String) appAdapter.getItem(position);
 
                 updateContainerAdapter();
             }
@@ -180,7 +181,7 @@ public class InputSimInfoActivity extends AppCompatActivity {
         containerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                containerName = containersNameList.get(position);
+                containerName = (String) containerAdapter.getItem(position);
             }
 
             @Override

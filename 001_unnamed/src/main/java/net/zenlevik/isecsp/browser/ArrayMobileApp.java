@@ -169,7 +169,7 @@ public class ArrayMobileApp extends Application {
                     });
                 }
             });
-            if (AppConfig.ipsecEnabled) {
+            if (AppConfig.useIpsec) {
                 MMLogUtils.i(AppConstants.LOG_TAG, "IPSEC init SDK, ArrayMobileApp onCreate().");
                 StrongSwanApplication.onCreate(app);
             } else {
@@ -191,7 +191,7 @@ public class ArrayMobileApp extends Application {
     }
 
     private static void initWireGuard(Application app) {
-        if (AppConfig.wireguardEnabled) {
+        if (AppConfig.useWireguard) {
             vpnBackend = new GoBackend(app);
             // These StrictMode policies only log, but they apply to the whole process, and only
             // when WireGuard is enabled.

@@ -88,7 +88,7 @@ public class AboutActivity extends Activity
     {
         viewModel.setVersion(getVersionName());
         viewModel.setCopyRight(getCopyrightText());
-        viewModel.setDeviceId(VpnManager.getInstance().getDisplayDeviceId());
+        viewModel.setDeviceId(VpnManager.getInstance().getDeviceIdentifier());
     }
 
     public class AboutViewModel extends BaseObservable
@@ -152,7 +152,7 @@ public class AboutActivity extends Activity
 
             // With no host set there is nothing to ask, so the current version is reported as the
             // latest.
-            if(TextUtils.isEmpty(AppConfig.HOST))
+            if(TextUtils.isEmpty(AppConfig.selectedHost))
             {
                 MMLogUtils.i(AppConstants.LOG_TAG,"host is empty, the current version is already the latest version");
 
@@ -172,7 +172,7 @@ public class AboutActivity extends Activity
          * Update is offered only once the VPN manager reports it is globally ready.
          */
         public boolean canUpdate() {
-            return VpnManager.getInstance().isGlobalReady() ;
+            return VpnManager.getInstance().isStoreReady() ;
         }
 
         /**
@@ -183,7 +183,7 @@ public class AboutActivity extends Activity
         private void startSpa()
         {
             //读取保存的SPA信息
-            String key=TextHelpers.newBuilder("SP_KEY_SAVE_SPA_INFO").append(AppConfig.HOST).append(AppConfig.PORT).toString();
+            String key=TextHelpers.newBuilder("SP_KEY_SAVE_SPA_INFO").append(AppConfig.selectedHost).append(AppConfig.selectedPort).toString();
             String saveSpaInfo = SpUtils.getInstence().getStr(key);
             if (TextUtils.isEmpty(saveSpaInfo))
             {
@@ -212,19 +212,19 @@ public class AboutActivity extends Activity
                             TextHelpers.newBuilder("AboutActivity update app, start SPA, spaport: ")
                                             .append(spaInfo.getSpa_port())
                                             .append(", vpnPort: ")
-                                            .append(AppConfig.PORT)
+                                            .append(AppConfig.selectedPort)
                                             .append(", spaHost: "),
-                            AppConfig.HOST, AppConstants.LOG_TAG);
+                            AppConfig.selectedHost, AppConstants.LOG_TAG);
 
                     // 启动SPA客户端
                     String spa_user_name = spaInfo.getSpa_user_name();//SPA用户名
                     String spa_user_pass = spaInfo.getSpa_user_pass();//SPA 用户密码
                     String DeviceID = VpnManager.getInstance().getDeviceId();//SPA用户设备ID
                     int spa_port = spaInfo.getSpa_port();//SPA协议端口号
-                    int vpn_port = Integer.parseInt(AppConfig.PORT);
-                    String vpnHost = AppConfig.HOST;
+                    int vpn_port = Integer.parseInt(AppConfig.selectedPort);
+                    String vpnHost = AppConfig.selectedHost;
                     // The SPA host is always the same as the VPN host.
-                    String spaHost = AppConfig.HOST;
+                    String spaHost = AppConfig.selectedHost;
                     String spa_share_pass = spaInfo.getShare_pass();//共享密钥
                     int spa_timeout = spaInfo.getSpa_timeout();//超时时间
                     int spa_try_number = spaInfo.getSpa_try_number();

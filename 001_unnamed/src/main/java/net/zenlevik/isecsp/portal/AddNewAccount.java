@@ -254,7 +254,7 @@ public class AddNewAccount extends Activity {
             }
             // If the gateway has imported certificates, the key manager opens. Otherwise the
             // add-certificate page opens directly. Both use request 99.
-            int count = AccountStore.getInstance().countCertInfos(getGateway());
+            int count = AccountStore.getInstance().getCertCount(getGateway());
             if ((count > 0)) {
                 Intent intent = new Intent(AddNewAccount.this, KeyManagerAct.class);
                 intent.putExtra("alias", formModel.getAlias());
@@ -663,7 +663,7 @@ public class AddNewAccount extends Activity {
         // ends the save without a message.
         if (-1 == accountId) {
             try {
-                if (accountManager.accountExists(vsite_ip + AppConstants.ADDRESS_SEPARATOR + vsite_port, vsite_port)) {
+                if (accountManager.accountExists(vsite_ip + AppConstants.SEPARATOR_COLON + vsite_port, vsite_port)) {
                     showMessageDialog(R.string.error, R.string.hostexist);
                     return;
                 }
@@ -677,7 +677,7 @@ public class AddNewAccount extends Activity {
                 DialogUtils.getInstence().oneBtnDialog(this, getString(R.string.dialog_title_tip), getString(R.string.custom_vsite_name_exist), "", null);
                 return;
             }
-            AppConfig.accountAddPending = true;
+            AppConfig.pendingDefaultSelect = true;
             accountManager.createAccount(vsite_ip, vsite_desc, username, false, vsiteName, String.valueOf(pkId),
                     vsite_port, certAlias, serverCertAlias, autoStartModeValue.getValue(), enableSyferlockValue.getValue(),
                     formModel.isSavePassword(), formModel.isShowLoginWindow(),
@@ -689,7 +689,7 @@ public class AddNewAccount extends Activity {
             try {
                 // When editing, a matching existing account is accepted only if it is this
                 // account's own raw url.
-                if (accountManager.accountExists(vsite_ip + AppConstants.ADDRESS_SEPARATOR + vsite_port, vsite_port) && !info.getRawUrl().equals(vsite_ip)) {
+                if (accountManager.accountExists(vsite_ip + AppConstants.SEPARATOR_COLON + vsite_port, vsite_port) && !info.getRawUrl().equals(vsite_ip)) {
                     showMessageDialog(R.string.error, R.string.hostexist);
                     return;
                 }
@@ -804,7 +804,7 @@ public class AddNewAccount extends Activity {
 
         separatorView = findViewById(R.id.crt_separator);
         serverCertAliasView = findViewById(R.id.serverCertAlias);
-        binding.setFormModel(formModel);
+        binding.setViewModel(formModel);
         loadComponents();
         // For a new account this overrides the form's default SM2 setting after loadComponents has
         // run.

@@ -141,7 +141,7 @@ public class ChangePasswordActivity extends Activity {
         LoginRequest request;
 
         if (errorcode == 0) {
-            String username = VpnManager.getInstance().getCurrentAuthInput().getUserName();
+            String username = VpnManager.getInstance().getCurrentAuthInput().getUsername();
 
             if (StringUtils.isEmpty(username))
                 return;
@@ -149,7 +149,7 @@ public class ChangePasswordActivity extends Activity {
 
             for (int i = 0; i < serverEntries.size(); i++) {
                 if (server.equals(serverEntries.get(i).credentials.server)) {
-                    serverEntries.get(i).credentials.password = password;
+                    serverEntries.get(i).credentials.value = password;
 
                     LoginRequest auth = VpnManager.getInstance().getCurrentAuthInput();
                     LoginRequest.AuthCredential request2;
@@ -157,8 +157,8 @@ public class ChangePasswordActivity extends Activity {
                     for (int j = 0; j < auth.getCredentialCount(); j++) {
                         request2 = auth.getCredential(j);
                         if (server.equals(request2.server)) {
-                            request2.password = password;
-                            request2.updated = true;
+                            request2.value = password;
+                            request2.dirty = true;
                             break;
                         }
                     }
@@ -195,7 +195,7 @@ public class ChangePasswordActivity extends Activity {
 
     public void clickCancel(View v) {
         sCancelled = true;
-        VpnManager.getInstance().setPassive(false);
+        VpnManager.getInstance().setPassiveLogin(false);
         LoginRequest auth = VpnManager.getInstance().getCurrentAuthInput();
         if (auth == null) {
             auth = new LoginRequest();
@@ -264,7 +264,7 @@ public class ChangePasswordActivity extends Activity {
         initViewsAndWatchers();
 
         if (VpnManager.getInstance().getVpnStatus() != 2) {
-            VpnManager.getInstance().setPassive(true);
+            VpnManager.getInstance().setPassiveLogin(true);
         }
         TextView userNameText = (TextView) findViewById(R.id.change_pass_user);
         userNameText.setText(VpnManager.getInstance().getUserName());
@@ -372,9 +372,9 @@ public class ChangePasswordActivity extends Activity {
         LoginRequest auth = VpnManager.getInstance().getCurrentAuthInput();
         if (auth == null)
             return serverEntries;
-        String username = auth.getUserName();
+        String username = auth.getUsername();
 
-        LoginMethod loginMethod = VpnManager.getInstance().getAuthInfo().getLoginMethod(username);
+        LoginMethod loginMethod = VpnManager.getInstance().getAuthInfo().findLoginMethod(username);
 
         if (loginMethod == null) {
             loginMethod = VpnManager.getInstance().getLastAuthMethod();
@@ -417,7 +417,7 @@ public class ChangePasswordActivity extends Activity {
     private static String decryptServerPassword(String server) {
         String pwd = null;
         if (VpnManager.getInstance().isNotStartedByOtherApp()) {
-            String username = VpnManager.getInstance().getCurrentAuthInput().getUserName();
+            String username = VpnManager.getInstance().getCurrentAuthInput().getUsername();
             if (!StringUtils.isEmpty(username)) {
                 CryptoUtil cryptoUtil = CryptoUtil.getInstance();
                 String encrypted = cryptoUtil.queryPassword(cryptoUtil.getStorage(),

@@ -177,7 +177,7 @@ public class IntentHandlerActivity extends Activity {
                     MMLogUtils.i(TAG, "Uri:" + Url);
                     if (Url.startsWith("reliao://")) {
                         //判断APP是否安装
-                        if(VpnManager.isPackageInstalled(getApplicationContext(), "com.iqiyi.hotchat")){
+                        if(VpnManager.isAppInstalled(getApplicationContext(), "com.iqiyi.hotchat")){
                             startActivity(it);
                         }
                     } else {
@@ -188,9 +188,9 @@ public class IntentHandlerActivity extends Activity {
                 break;
             case 14:
                 if (VpnManager.getInstance().getClientInfo() != null) {
-                    String temp = VpnManager.getInstance().getClientInfo().getPath();
+                    String temp = VpnManager.getInstance().getClientInfo().getSetCodeUrl();
                     String ssh_setcode = temp.replace("<reliao>", AppIntentHandler.getInstance().getCode());
-                    String set_code_url = TextHelpers.newBuilder("https://").append(VpnManager.getInstance().getClientInfo().getHost()).append(":")
+                    String set_code_url = TextHelpers.newBuilder("https://").append(VpnManager.getInstance().getClientInfo().getSiteDomain()).append(":")
                             .append(VpnManager.getInstance().getClientInfo().getPort()).append(ssh_setcode).toString();
                     TextHelpers.logConcat(" setcode url:", set_code_url, TAG);
                     openOAuthPage(set_code_url);

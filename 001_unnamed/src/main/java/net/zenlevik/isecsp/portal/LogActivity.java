@@ -53,7 +53,7 @@ public class LogActivity extends AppCompatActivity {
         binding.switchView.setChecked(open);
         binding.switchView.setOnCheckedChangeListener(new ShSwitchView.OnCheckChangeListener() {
             @Override
-            public void onCheckedChanged(ShSwitchView shSwitchView, boolean isChecked) {
+            public void onCheckChanged(ShSwitchView shSwitchView, boolean isChecked) {
                 SpUtils.getInstence().saveBoo(AppConstants.LOG_SWITCH_KEY, isChecked);
             }
         });

@@ -202,7 +202,7 @@ public class LoginMultiSteps extends Activity implements AdapterView.OnItemSelec
 
     private void initForm() {
         if (deviceRegMode)
-            form.setDeviceName(VpnManager.getInstance().getDeviceName());
+            form.setDeviceName(VpnManager.getInstance().getDeviceModel());
 
         savedKeyListener = binding.edtUsernameMultiLoginVal.getKeyListener();
     }
@@ -389,7 +389,7 @@ public class LoginMultiSteps extends Activity implements AdapterView.OnItemSelec
 
                 SpaUtil.start();
                 byte[] imagePicByte;
-                if (AppConfig.useL4)
+                if (AppConfig.l4Enabled)
                     imagePicByte = NativeLibL4.getAuthMessage("", 4, url, accessToken, ConfigStrings.firstValue, phone, accessType);
                 else
                     imagePicByte = NativeLib.getAuthMessage("", 4, url, accessToken, ConfigStrings.firstValue, phone, accessType);
@@ -458,7 +458,7 @@ public class LoginMultiSteps extends Activity implements AdapterView.OnItemSelec
 
 
     private void openUrlWithSession(String url, String spaAddress, int spaCode) {
-        OpenLocalBrowserUtil.openUrlInBrowser(this, TextHelpers.concatQuery(url, "&SPA-Session=").append(VpnManager.getInstance().getSpaSession()).toString());
+        OpenLocalBrowserUtil.openUrlInBrowser(this, TextHelpers.concatQuery(url, "&SPA-Session=").append(VpnManager.getInstance().getSPASession()).toString());
     }
 
 
@@ -491,7 +491,7 @@ public class LoginMultiSteps extends Activity implements AdapterView.OnItemSelec
         byte[] imagePicByte;
         String accessToken = VpnManager.getInstance().loginInfo.getAccess_token();
         int ip = ResourceFragment.accessModeChanged ? 1 : 0;
-        if (AppConfig.useL4) {
+        if (AppConfig.l4Enabled) {
             imagePicByte = NativeLibL4.getAuthMessage("", 1, url, accessToken, "", "", ip);
             ConfigStrings.secondValue = NativeLibL4.getDynamicCodeRandom();
         } else {
@@ -762,7 +762,7 @@ public class LoginMultiSteps extends Activity implements AdapterView.OnItemSelec
                     continue;
                 }
                 if (oauthUrl.contains("<reliao>")) {
-                    if (VpnManager.isPackageInstalled(LoginMultiSteps.this.getApplicationContext(), "com.iqiyi.hotchat")) {
+                    if (VpnManager.isAppInstalled(LoginMultiSteps.this.getApplicationContext(), "com.iqiyi.hotchat")) {
                         String uriString = "reliao://f/vpn?action=login&callback=isecsp%3a%2f%2fsetcode%3fcode%3d";
                         Intent oauthIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriString));
                         MMLogUtils.i("ArrayTmp","reliao uri:" + uriString);
@@ -794,7 +794,7 @@ public class LoginMultiSteps extends Activity implements AdapterView.OnItemSelec
 
             }
             req = new LoginRequest();
-            req.setMethodName("android_http_oauth_method");
+            req.setAuthName("android_http_oauth_method");
             req.setUsername("x");
             req.setPassword("x");
             VpnManager.getInstance().setLoginAuthInput(req);
@@ -820,12 +820,12 @@ public class LoginMultiSteps extends Activity implements AdapterView.OnItemSelec
         req = new LoginRequest();
 
         if (deviceRegMode)
-            req.setDeviceName(form.getDeviceName());
+            req.setDeviceModel(form.getDeviceName());
 
         if (loginMethods.isRankOn()) {
             MMLogUtils.i(TAG, "Rank On.");
         } else {
-            req.setMethodName(selectedMethod.getName());
+            req.setAuthName(selectedMethod.getName());
         }
 
         req.setUsername(form.getUsername());
@@ -1133,10 +1133,6 @@ public class LoginMultiSteps extends Activity implements AdapterView.OnItemSelec
             });
         }
 
-        public void onUsernameFocusChange(View v, boolean hasFocus) {
-            focusListener.onFocusChange(v, hasFocus);
-        }
-
         public void onPasswordFocusChange(View v, boolean hasFocus) {
             focusListener.onFocusChange(v, hasFocus);
         }
@@ -1145,18 +1141,22 @@ public class LoginMultiSteps extends Activity implements AdapterView.OnItemSelec
             focusListener.onFocusChange(v, hasFocus);
         }
 
-        public void onUsernameTextChanged(CharSequence text, int start, int before, int count) {
+        public void onPassword3FocusChange(View v, boolean hasFocus) {
+            focusListener.onFocusChange(v, hasFocus);
+        }
+
+        public void onPasswordTextChanged(CharSequence text, int start, int before, int count) {
             if (passwordAuth != null && !text.toString().equals(form.getPassword())) {
                 passwordAuth.dirty = true;
             }
         }
 
-        public void onPasswordTextChanged(CharSequence text, int start, int before, int count) {
+        public void onPassword2TextChanged(CharSequence text, int start, int before, int count) {
             if (password2Auth != null && !text.toString().equals(form.getPassword2())) {
                 password2Auth.dirty = true;
             }
         }
-        public void onPassword2TextChanged(CharSequence text, int start, int before, int count) {
+        public void onPassword3TextChanged(CharSequence text, int start, int before, int count) {
             if (password3Auth != null && !text.toString().equals(form.getPassword3())) {
                 password3Auth.dirty = true;
             }
@@ -1460,7 +1460,7 @@ public class LoginMultiSteps extends Activity implements AdapterView.OnItemSelec
             MethodItem item = items.get(position);
             LoginMultiStepsBindingBase binding = DataBindingUtil.inflate(inflater, R.layout.spinner_method, parent, false);
             MethodItem.setMethodBindingOf(item, binding);
-            MethodItem.getMethodBindingOf(item).setItem(item);
+            MethodItem.getMethodBindingOf(item).setViewModel(item);
             return MethodItem.getMethodBindingOf(item).getRoot();
         }
     }

@@ -73,6 +73,7 @@ import net.zenlevik.isecsp.util.NetWorkStateReceiver;
 import net.zenlevik.isecsp.util.OpenLocalBrowserUtil;
 import net.zenlevik.isecsp.util.OtpUtils;
 import net.zenlevik.isecsp.util.PingUtil;
+import net.zenlevik.isecsp.util.VpnReconnectUtil;
 import net.zenlevik.isecsp.util.RequestPermissions;
 import net.zenlevik.isecsp.util.ResourceListSortUtil;
 import net.zenlevik.isecsp.util.RestartAppUtil;
@@ -237,9 +238,9 @@ public class MainActivity extends FragmentActivity {
     public void onReceive(Context context, Intent intent) {
       String value = intent.getStringExtra("value");
       if (value.equals("0")) {
-        binding.statesIcon.setImageResource(R.drawable.zero_icon_main_state_reconnecting);
+        binding.mainVpnStatusImage.setImageResource(R.drawable.zero_icon_main_state_reconnecting);
       } else if (value.equals("1")) {
-        binding.statesIcon.setImageResource(R.drawable.zero_icon_main_state);
+        binding.mainVpnStatusImage.setImageResource(R.drawable.zero_icon_main_state);
       }
     }
   }
@@ -275,7 +276,7 @@ public class MainActivity extends FragmentActivity {
         case WHAT_LOGOUT:
           MMLogUtils.i(AppConstants.LOG_TAG, "MainActivity, oHandler: HANDLER_WHAT_LOGOUT");
           // IPSec 已开启且列表有效时，重启APP
-          if (AppConfig.isIpsecEnabled
+          if (AppConfig.useIpsec
               && !TextUtils.isEmpty(IPSecListData.ipsecListData)
               && !IPSecListData.ipsecListData.equals("[]")
               && !IPSecListData.ipsecListData.contains("HTTP/1.1 404 Not Found")) {
@@ -289,16 +290,16 @@ public class MainActivity extends FragmentActivity {
 
           NativeLib.disableIgnoreTag();
 
-          if (AppConfig.isWireguardEnabled) {
+          if (AppConfig.useWireguard) {
             // Set before stop() so the stop is seen as intentional.
             VpnParamsPreparer.isStopped = true;
-            WireguardVpnController.getInstance().stop();
+            WireguardVpnController.getInstance().stopVpn();
           }
 
           // Marks the stop as user-initiated before stopping. Reversing these two calls makes the
           // controller see an unrequested disconnect.
-          VpnManager.getInstance().setManualDisconnect(true);
-          VpnManager.getInstance().stopVpn();
+          VpnManager.getInstance().setDisconnectManually(true);
+          VpnManager.getInstance().stopL3Vpn();
           break;
         case WHAT_GET_CONFIG_FAILED:
           MMLogUtils.i(AppConstants.LOG_TAG, "MainActivity, oHandler: HANDLER_WHAT_GET_CONFIG_FAILED");
@@ -352,7 +353,7 @@ public class MainActivity extends FragmentActivity {
             logoutFromActivity(MainActivity.this);
           } else {
             VpnManager.loopPingReconnect = true;
-            VpnManager.getInstance().reconnect();
+            VpnReconnectUtil.reconnect();
           }
           break;
       }
@@ -362,7 +363,7 @@ public class MainActivity extends FragmentActivity {
     // reconnecting, so the loop never stops on its own. During a reconnect it only logs.
     private void pingLoop() {
       if (!AppConfig.isReconnecting) {
-        String server = VpnManager.getInstance().getConfig().getServerAddress();
+        String server = VpnManager.getInstance().getCurrentAccount().getDetectionAddress();
         MMLogUtils.i("MainActivity", "loop start ping: " + server);
 
         String host = "";
@@ -438,7 +439,7 @@ public class MainActivity extends FragmentActivity {
         if (scanResult.contains("source") && (scanResult.contains("NetAuth") || scanResult.contains("NetIAG"))) {
           // CS二维码, windows下二维码登录
           MMLogUtils.i("MainActivity", "scanResult content is iSecSP login, to login.");
-          String username = VpnManager.getInstance().getUsername();
+          String username = VpnManager.getInstance().getUserName();
           // The common-info username, when set, takes precedence over the controller's username.
           // The watermark uses the same rule.
           if (!TextUtils.isEmpty(GetCommonInfoUtil.commonInfoBean.getUsername())) {
@@ -446,11 +447,11 @@ public class MainActivity extends FragmentActivity {
           }
 
           // Without a token nothing is sent and no dialog appears.
-          if (VpnManager.getInstance().tokenInfo != null) {
+          if (VpnManager.getInstance().loginInfo != null) {
             MMLogUtils.i("MainActivity", "scanResult, to login Windows iSecSP, token exist.");
 
-            String twodimenToken = VpnManager.getInstance().tokenInfo.getAaa_twodimen_token();
-            String accessToken = VpnManager.getInstance().tokenInfo.getAccess_token();
+            String twodimenToken = VpnManager.getInstance().loginInfo.getAaa_twodimen_token();
+            String accessToken = VpnManager.getInstance().loginInfo.getAccess_token();
 
             // 去除scanResult的{}
             scanResult = scanResult.replace("{", "").replace("}", "");
@@ -458,7 +459,7 @@ public class MainActivity extends FragmentActivity {
             int resultCode2 = 0;
             String resultStr = "";
             MMLogUtils.i("MainActivity", "scanResult, start login Windows iSecSP.");
-            if (AppConfig.isL4Mode) {
+            if (AppConfig.l4Enabled) {
               NativeLibL4.getAuthMessage(username, 2, twodimenToken, accessToken, scanResult, "", 1);
               resultCode2 = NativeLibL4.getAuthMessageStatus();
               resultStr = NativeLibL4.getScanResult();
@@ -527,9 +528,9 @@ public class MainActivity extends FragmentActivity {
 
     AppConfig.isPortalOpened = true;
 
-    if (TextUtils.isEmpty(AppConfig.anNetauthToken)) {
-      AppConfig.anNetauthToken = NativeLib.getAccessToken();
-      MMLogUtils.i(AppConstants.LOG_TAG, "MotionProConfig.anNetauthToken obtained: " + !TextUtils.isEmpty(AppConfig.anNetauthToken));
+    if (TextUtils.isEmpty(AppConfig.netauthToken)) {
+      AppConfig.netauthToken = NativeLib.getAccessToken();
+      MMLogUtils.i(AppConstants.LOG_TAG, "MotionProConfig.anNetauthToken obtained: " + !TextUtils.isEmpty(AppConfig.netauthToken));
     }
 
     String luncherUrlFlag = NativeLib.getValue(7, "", 512);
@@ -559,8 +560,8 @@ public class MainActivity extends FragmentActivity {
           @Override
           public void run() {
             AppConfig.mpToken = NativeLib.getValue(1, "", 512);
-            String luncherUrl = "https://" + VpnManager.getInstance().getConfig().getHost() + "/prx/000/http/localhost/mp_redirect?" + VpnManager.getInstance().getRedirectParams() + "&MPtoken=" + AppConfig.mpToken + "&RedirectURL=/prx/000/http/localhost/welcome";
-            MMLogUtils.i("MainActivity -- luncherUrl host：" + VpnManager.getInstance().getConfig().getHost());
+            String luncherUrl = "https://" + VpnManager.getInstance().getCurrentAccount().getUrl() + "/prx/000/http/localhost/mp_redirect?" + VpnManager.getInstance().getRedirectParams() + "&MPtoken=" + AppConfig.mpToken + "&RedirectURL=/prx/000/http/localhost/welcome";
+            MMLogUtils.i("MainActivity -- luncherUrl host：" + VpnManager.getInstance().getCurrentAccount().getUrl());
 
             OpenLocalBrowserUtil.openUrlInBrowser(MainActivity.this, luncherUrl);
           }
@@ -726,22 +727,22 @@ public class MainActivity extends FragmentActivity {
         binding.pageTitle.setVisibility(View.VISIBLE);
         binding.toolbarActionHudle.setVisibility(View.VISIBLE);
 
-        binding.tabResourceSelector.setSelected(true);
-        binding.tabStatusSelector.setSelected(false);
-        binding.tabSettingSelector.setSelected(false);
-        binding.tabSandboxSelector.setSelected(false);
+        binding.resourcesTab.setSelected(true);
+        binding.statusTab.setSelected(false);
+        binding.settingsTab.setSelected(false);
+        binding.standboxTab.setSelected(false);
 
         viewModel.setTitle3(getString(R.string.resources));
 
         if (resourceFragment != null) {
-          ViewState vs = resourceFragment.getViewState();
+          ViewState vs = resourceFragment.getAccessModeState();
           applyViewState(vs);
         }
       } else if (position == PAGE_STATUS) {
-        binding.tabStatusSelector.setSelected(true);
-        binding.tabResourceSelector.setSelected(false);
-        binding.tabSettingSelector.setSelected(false);
-        binding.tabSandboxSelector.setSelected(false);
+        binding.statusTab.setSelected(true);
+        binding.resourcesTab.setSelected(false);
+        binding.settingsTab.setSelected(false);
+        binding.standboxTab.setSelected(false);
 
         viewModel.setTitle3(getString(R.string.status));
 
@@ -752,12 +753,12 @@ public class MainActivity extends FragmentActivity {
       } else if (position == PAGE_SETTINGS) {
         binding.saveViewPararent.setVisibility(View.GONE);
 
-        binding.tabSettingSelector.setSelected(true);
-        binding.tabResourceSelector.setSelected(false);
-        binding.tabStatusSelector.setSelected(false);
-        binding.tabSandboxSelector.setSelected(false);
+        binding.settingsTab.setSelected(true);
+        binding.resourcesTab.setSelected(false);
+        binding.statusTab.setSelected(false);
+        binding.standboxTab.setSelected(false);
         if (settingsFragment != null) {
-          ViewState vs = settingsFragment.getViewState();
+          ViewState vs = settingsFragment.getAudioModeState();
           applyViewState(vs);
         }
 
@@ -770,10 +771,10 @@ public class MainActivity extends FragmentActivity {
         binding.pageTitle.setVisibility(View.GONE);
         binding.toolbarActionHudle.setVisibility(View.GONE);
 
-        binding.tabSandboxSelector.setSelected(true);
-        binding.tabSettingSelector.setSelected(false);
-        binding.tabResourceSelector.setSelected(false);
-        binding.tabStatusSelector.setSelected(false);
+        binding.standboxTab.setSelected(true);
+        binding.settingsTab.setSelected(false);
+        binding.resourcesTab.setSelected(false);
+        binding.statusTab.setSelected(false);
 
         viewModel.setTitle3(getString(R.string.sandbox));
       }
@@ -804,7 +805,7 @@ public class MainActivity extends FragmentActivity {
           // screen. Type "2" converts the URL directly. Other types connect the first session with
           // a matching URL.
           @Override
-          public String resolveUrl(String url, String type) {
+          public String format(String url, String type) {
             MMLogUtils.i(AppConstants.LOG_TAG, "VA getL4Url, resourceUrl: " + url + ", type: " + type);
 
             if (type.equals("2")) {
@@ -948,14 +949,14 @@ public class MainActivity extends FragmentActivity {
         if (!AppConfig.isLoggingOut) {
           quitActivity();
         }
-      } else if (VpnManager.getInstance().wasConnected && !AppConfig.isL4Mode) {
+      } else if (VpnManager.getInstance().connectedOnce && !AppConfig.l4Enabled) {
         alertAndQuit(getString(R.string.vpn_disconnected_hint));
       }
     }
   }
 
   private void initView() {
-    binding.tabSandboxSelector.setVisibility(AppConfig.isStartSandbox ? View.VISIBLE : View.GONE);
+    binding.standboxTab.setVisibility(AppConfig.isStartSandbox ? View.VISIBLE : View.GONE);
   }
 
   @Override
@@ -1026,7 +1027,7 @@ public class MainActivity extends FragmentActivity {
     OtpUtils.isecspOtpRegister(this);
 
     // The ping loop needs both a server name and an address. Its first probe runs after 10 s.
-    if(!TextUtils.isEmpty(VpnManager.getInstance().getConfig().getServerName()) && !VpnManager.getInstance().getConfig().getServerAddress().isEmpty()) {
+    if(!TextUtils.isEmpty(VpnManager.getInstance().getCurrentAccount().getPortalName()) && !VpnManager.getInstance().getCurrentAccount().getDetectionAddress().isEmpty()) {
       MMLogUtils.i(AppConstants.LOG_TAG, "start loop ping.");
       loopPingHandler.sendEmptyMessageDelayed(0, 10000);
     } else {
@@ -1059,7 +1060,7 @@ public class MainActivity extends FragmentActivity {
     boolean isSnapChat = SpUtils.getInstence().getBoo("SANDBOX_IS_SNAPCHAT");
     MMLogUtils.i(AppConstants.LOG_TAG, "clear sandbox cache, isSnapChat: " + isSnapChat);
     if (isSnapChat) {
-      sandboxAppManager.clearAppData("com.tencent.mtt");
+      sandboxAppManager.clearPackages("com.tencent.mtt");
     }
     SpUtils.getInstence().saveBoo("SANDBOX_IS_SNAPCHAT", SandboxConfigUtil.getSandboxConfigBean().isBurnafterReading());
   }
@@ -1098,7 +1099,7 @@ public class MainActivity extends FragmentActivity {
         public void run() {
           // Groups resources by tag. A null or empty tag goes under "". Example: tags [A, "", A,
           // B] give {A:[r0,r2], "":[r1], B:[r3]} and names [A, "", B] before sorting.
-          final ArrayList<ResourceInfo> resourceList = ArpConfig.getInstance().resourceList;
+          final ArrayList<ResourceInfo> resourceList = ArpConfig.getInstance().resourceInfos;
           HashMap<String, List<ResourceInfo>> map = new HashMap<>();
           ArrayList<String> resourceTagNames = new ArrayList<>();
           for (int i = 0; i < resourceList.size(); i++) {
@@ -1221,7 +1222,7 @@ public class MainActivity extends FragmentActivity {
           MMLogUtils.i("MainActivity", "wm content show ip.");
           // More than two colon-separated parts marks an IPv6 host. "fe80::1" splits into 3 parts,
           // while "host:443" splits into 2 and takes the IPv4 path.
-          if (VpnManager.getInstance().getConfig().getHost().split(":").length > 2) {
+          if (VpnManager.getInstance().getCurrentAccount().getUrl().split(":").length > 2) {
             AppFlags.wmIp = PingUtil.getIPV6Address();
           } else {
             AppFlags.wmIp = GetIpUtil.getInstance().getIp(this);
@@ -1244,7 +1245,7 @@ public class MainActivity extends FragmentActivity {
         }
 
         if (sandBean.isWmShowUname()) {
-          String sandUname = VpnManager.getInstance().getUsername();
+          String sandUname = VpnManager.getInstance().getUserName();
           if (!TextUtils.isEmpty(GetCommonInfoUtil.commonInfoBean.getUsername())) {
             sandUname = GetCommonInfoUtil.commonInfoBean.getUsername();
           }
@@ -1461,9 +1462,9 @@ public class MainActivity extends FragmentActivity {
   public class ResourceUpdateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-      MMLogUtils.i("MainActivity", "onReceive: update sandbox resource list, resources size: " + ArpConfig.getInstance().resourceList.size());
+      MMLogUtils.i("MainActivity", "onReceive: update sandbox resource list, resources size: " + ArpConfig.getInstance().resourceInfos.size());
 
-      final ArrayList<ResourceInfo> resourceList = ArpConfig.getInstance().resourceList;
+      final ArrayList<ResourceInfo> resourceList = ArpConfig.getInstance().resourceInfos;
       HashMap<String, List<ResourceInfo>> map = new HashMap<>();
       ArrayList<String> resourceTagNames = new ArrayList<>();
       for (int i = 0; i < resourceList.size(); i++) {
@@ -1575,7 +1576,7 @@ public class MainActivity extends FragmentActivity {
   public void onResume() {
     super.onResume();
     MMLogUtils.i("MainActivity", "onResume()");
-    if (AppConfig.isIpsecEnabled) {
+    if (AppConfig.useIpsec) {
       MMLogUtils.i(AppConstants.LOG_TAG, "IPSEC PortList getFd.");
       binding.mainBgLl.postDelayed(new Runnable() {
         @Override
@@ -1615,15 +1616,15 @@ public class MainActivity extends FragmentActivity {
     // The flag is cleared only when auto-reconnect is off. With auto-reconnect on it stays set,
     // and every resume stops the VPN again.
     if(VpnManager.getInstance().needCheckOnResume) {
-        if(!VpnManager.getInstance().getConfig().isAutoReconnect()) {
+        if(!VpnManager.getInstance().getCurrentAccount().isAutoReconnect()) {
             VpnManager.getInstance().needCheckOnResume = false;
         }
 
-        VpnManager.getInstance().setManualDisconnect(true);
-        VpnManager.getInstance().stopVpn();
+        VpnManager.getInstance().setDisconnectManually(true);
+        VpnManager.getInstance().stopL3Vpn();
 
         // 当前状态是已连接，且非L4，退出
-        if (VpnManager.getInstance().isConnected() && !AppConfig.isL4Mode) {
+        if (VpnManager.getInstance().isConnectedState() && !AppConfig.l4Enabled) {
             quitActivity();
         }
     }
@@ -1681,7 +1682,7 @@ public class MainActivity extends FragmentActivity {
         SpaUtil.stopSpa(0, 1);
         MMLogUtils.i(AppConstants.LOG_TAG, "Log out and initiate SPA....002");
         // 发送原生logout请求
-        if (AppConfig.isIpsecEnabled
+        if (AppConfig.useIpsec
             && !TextUtils.isEmpty(IPSecListData.ipsecListData)
             && !IPSecListData.ipsecListData.equals("[]")
             && !IPSecListData.ipsecListData.contains("HTTP/1.1 404 Not Found")) {

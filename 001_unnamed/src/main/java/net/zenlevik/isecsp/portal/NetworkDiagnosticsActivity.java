@@ -3,6 +3,7 @@ package net.zenlevik.isecsp.portal;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -189,6 +190,23 @@ public class NetworkDiagnosticsActivity extends AppCompatActivity {
         MMLogUtils.i(tag, "Network diagnosis completed");
     }
 
+    private FinishReceiver finishReceiver;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registered while visible, like NetworkResourcesActivity, so a reconnect broadcast with
+        // value "0" closes the page.
+        finishReceiver = new FinishReceiver();
+        registerReceiver(finishReceiver, new IntentFilter("net.zenlevik.isecsp.config.VPN_RECONNECTING_BROAD_KEY"));
+    }
+
+    @Override
+    public void onStop() {
+        unregisterReceiver(finishReceiver);
+        super.onStop();
+    }
+
     public class FinishReceiver extends BroadcastReceiver {
 
         @Override
@@ -204,7 +222,7 @@ public class NetworkDiagnosticsActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        if (VpnManager.getInstance().envCheckConfig != null && VpnManager.getInstance().envCheckConfig.getInternetconnection() != null) {
+        if (VpnManager.getInstance().envCheckConfig != null && VpnManager.getInstance().envCheckConfig.getNetworkdiagnostics() != null) {
             details = VpnManager.getInstance().envCheckConfig.getNetworkdiagnostics().getDetails();
         }
         // Entries with tunnel 0 go to the network list and any other value goes to the tunnel
@@ -256,7 +274,7 @@ public class NetworkDiagnosticsActivity extends AppCompatActivity {
         protocolSpinner = findViewById(R.id.sp_protocol);
 
         //这里判断是否启动隧道
-        if (AppConfig.ipsecEnabled && !TextUtils.isEmpty(IPSecListData.ipsecListData) && !IPSecListData.ipsecListData.equals("[]") && !IPSecListData.ipsecListData.contains("HTTP/1.1 404 Not Found") && !IPSecListData.ipsecListData.contains("HTTP/1.1 503 Service Unavailable")) {
+        if (AppConfig.useIpsec && !TextUtils.isEmpty(IPSecListData.ipsecListData) && !IPSecListData.ipsecListData.equals("[]") && !IPSecListData.ipsecListData.contains("HTTP/1.1 404 Not Found") && !IPSecListData.ipsecListData.contains("HTTP/1.1 503 Service Unavailable")) {
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.align_right_spinner, getResources().getStringArray(R.array.connectedProtocolTCP));
             protocolSpinner.setAdapter(arrayAdapter);
 

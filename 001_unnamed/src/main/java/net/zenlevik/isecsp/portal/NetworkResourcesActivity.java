@@ -106,23 +106,23 @@ public class NetworkResourcesActivity extends AppCompatActivity {
     private void loadData() {
 
         // Uses the default DNS list only when the VPN supplied none for this user.
-        dnsList.addAll(AccountStore.getInstance().getVpnDns(VpnManager.getInstance().getUserName()));
+        dnsList.addAll(AccountStore.getInstance().getVpnDns(VpnManager.getInstance().getHostName()));
         if (dnsList.isEmpty()) {
-            dnsList.addAll(AccountStore.getInstance().getDefaultDns(VpnManager.getInstance().getUserName()));
+            dnsList.addAll(AccountStore.getInstance().getServerDns(VpnManager.getInstance().getHostName()));
         }
         // Map entries bring their own lists, while entries from the plain collections get an empty
         // list, so every row is a DomainResources.
-        for (String key : ArrayVpnService.allowedResourceMap.keySet()) {
-            accessibleResources.add(new DomainResources(key, ArrayVpnService.allowedResourceMap.get(key)));
+        for (String key : ArrayVpnService.zoneDomainMap.keySet()) {
+            accessibleResources.add(new DomainResources(key, ArrayVpnService.zoneDomainMap.get(key)));
         }
-        for (String s : ArrayVpnService.allowedResources) {
+        for (String s : ArrayVpnService.zoneIpList) {
             accessibleResources.add(new DomainResources(s, new ArrayList<>()));
         }
 
-        for (String key : ArrayVpnService.deniedResourceMap.keySet()) {
-            inaccessibleResources.add(new DomainResources(key, ArrayVpnService.deniedResourceMap.get(key)));
+        for (String key : ArrayVpnService.excludeDomainMap.keySet()) {
+            inaccessibleResources.add(new DomainResources(key, ArrayVpnService.excludeDomainMap.get(key)));
         }
-        for (String s : ArrayVpnService.deniedResources) {
+        for (String s : ArrayVpnService.excludeList) {
             inaccessibleResources.add(new DomainResources(s, new ArrayList<>()));
         }
 
@@ -138,8 +138,8 @@ public class NetworkResourcesActivity extends AppCompatActivity {
         ipAddressView.setText(ActivityResultHelper.getInstance().getIpAddress());
         // The shown counts come from the service counters, not from the sizes of the lists built
         // in loadData.
-        accessibleCountView.setText(getString(R.string.allowed_networks) + "(" + ArrayVpnService.allowedResourceCount + ")");
-        inaccessibleCountView.setText(getString(R.string.not_allowed_networks) + "(" + ArrayVpnService.deniedResourceCount + ")");
+        accessibleCountView.setText(getString(R.string.allowed_networks) + "(" + ArrayVpnService.zoneCount + ")");
+        inaccessibleCountView.setText(getString(R.string.not_allowed_networks) + "(" + ArrayVpnService.excludeCount + ")");
         NetworkListAdapter dnsAdapter = new NetworkListAdapter(dnsList, this);
         LinearLayoutManager dnsManager = new LinearLayoutManager(this);
         dnsManager.setOrientation(RecyclerView.VERTICAL);

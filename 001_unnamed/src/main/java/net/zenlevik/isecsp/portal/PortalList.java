@@ -132,7 +132,7 @@ public class PortalList extends Activity {
         this.pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                PortalList.getPortalAdapter(PortalList.this).setSelectedPage(position);
+                PortalList.getPortalAdapter(PortalList.this).selectItem(position);
                 PortalList.setCurrentPage(PortalList.this, position);
                 AccountStore.getInstance().setCurrentPortal(PortalList.getCurrentPage(PortalList.this));
             }
@@ -269,7 +269,7 @@ public class PortalList extends Activity {
      * typed-input panel is shown.
      */
     private void updateVsiteList() {
-        AccountStore.AccountInfo[] accounts = AccountStore.getInstance().getAllAccounts();
+        AccountStore.AccountInfo[] accounts = AccountStore.getInstance().getAccounts();
         if (accounts != null && accounts.length > 0) {
             ((PortalListBinding) binding).selectPortalButton.setText(getString(R.string.select_portal));
         } else {
@@ -442,7 +442,7 @@ public class PortalList extends Activity {
         this.pageChangeListener.onPageSelected(this.currentPage);
         this.binding.switchView.setupWithViewPager(this.binding.viewPager, true);
         // Keeps pages, the vsite list and the default panel in step with the account store.
-        this.vsiteManager.onAccountChangedListener(new AccountStore.AccountChangeListener() {
+        this.vsiteManager.setAccountListener(new AccountStore.AccountChangeListener() {
 
                                                        @Override
                                                        public void onAccountChanged() {
@@ -839,7 +839,7 @@ public class PortalList extends Activity {
                     case 2:
                         VerifyPinActivity.startWithHostPort(PortalList.this, -1, new ResultCallback2() {
                             @Override
-                            public void onResult() {
+                            public void onSuccess() {
                                 LoginController.this.openOtp();
                             }
                         }, null, splits[0], splits[1]);
@@ -1485,12 +1485,12 @@ public class PortalList extends Activity {
                 // Any exception in this block, including a non-numeric user id or port, ends the
                 // save with -1.
                 if (PortalList.getVsiteManager(PortalList.this).accountExists(
-                        host + AppConstants.ADDRESS_SEPARATOR + site, site))
+                        host + AppConstants.SEPARATOR_COLON + site, site))
                 {
                     if (saveOnly)
                     {
                         AccountStore.AccountInfo[] allAccounts = PortalList.getVsiteManager(PortalList.this)
-                                .getAllAccounts();
+                                .getAccounts();
 
                         // The first account whose url equals host opens the add-account screen,
                         // and its user id is returned.
@@ -1507,7 +1507,7 @@ public class PortalList extends Activity {
 
                     // Existing account: refresh its name, log in, then store it as the default.
                     PortalList.getVsiteManager(PortalList.this).updateAccountPortalName(
-                            host + AppConstants.ADDRESS_SEPARATOR + site, vsiteName);
+                            host + AppConstants.SEPARATOR_COLON + site, vsiteName);
                     this.loginWithHostAndPort(host + ":" + site, host, site);
                     SaveDefaultVSiteUtil.saveDefaultSite(endHost.isEmpty() ? host : endHost,
                             site, vsiteName);
@@ -1537,7 +1537,7 @@ public class PortalList extends Activity {
                     && (descAccount = PortalList.getVsiteManager(PortalList.this)
                     .getAccountByDesc(endHost)) != null)
             {
-                PortalList.getVsiteManager(PortalList.this).updateAccountPortByDesc(host, site,
+                PortalList.getVsiteManager(PortalList.this).updateAccountHostPort(host, site,
                         endHost);
                 String spaInfoJson = SpUtils.getInstence().getStr(
                         TextHelpers.newBuilder("SP_KEY_SAVE_SPA_INFO").append(descAccount.getUrl())

@@ -19,7 +19,7 @@ public class DeletePortalUtil {
         CryptoUtil.getInstance().deleteUserKeyPair(accountInfo.getUserId(), key);
         AccountStore.getInstance().deleteDesktopIconsByHost(TextHelpers.newBuilder(key).append(AppConstants.ADDRESS_SEPARATOR).append(accountInfo.getPort()).toString());
         AccountStore.getInstance().deleteAccount(TextHelpers.newBuilder(key).append(AppConstants.ADDRESS_SEPARATOR).append(accountInfo.getPort()).toString());
-        if (AccountStore.getInstance().getAllAccounts() == null || AccountStore.getInstance().getAllAccounts().length == 0){
+        if (AccountStore.getInstance().getAccounts() == null || AccountStore.getInstance().getAccounts().length == 0){
             SpUtils.getInstence().saveStr("SP_KEY_DEFAULT_IP", "");
         }
     }

@@ -23,7 +23,7 @@ public class GetHtmlUrl {
         if (mURL.contains("<an_session>"))
             mURL = mURL.replace("<an_session>", AppConfig.session);
         if (mURL.contains("<an_token>"))
-            mURL = mURL.replace("<an_token>", AppConfig.token);
+            mURL = mURL.replace("<an_token>", AppConfig.anToken);
         if (mURL.contains("<an_spa_session>"))
             mURL = mURL.replace("<an_spa_session>", AppConfig.spaSession);
         return mURL;

@@ -8,7 +8,7 @@ public class IsVsiteNameAvailableUtil {
      * null when none match or no accounts exist.
      */
     public static AccountStore.AccountInfo vsiteNameAvailable(String orgVsite) {
-        AccountStore.AccountInfo[] account = AccountStore.getInstance().getAllAccounts();
+        AccountStore.AccountInfo[] account = AccountStore.getInstance().getAccounts();
         if (account == null || account.length == 0) {
             return null;
         }

@@ -81,7 +81,7 @@ public class MAuthUtil {
         if (SpaUtil.isStartSpa) {
             //设置sessionID
             TLSUtils.setSessionID(VpnManager.getInstance().getSpaSessionEncrypted(2));
-            IMSSdk.setCookie("Cookie", "SPA-Session=" + VpnManager.getInstance().getSpaSession());
+            IMSSdk.setCookie("Cookie", "SPA-Session=" + VpnManager.getInstance().getSPASession());
         } else {
             TLSUtils.setSessionID(new byte[0]);
             IMSSdk.setCookie("", "");
@@ -241,7 +241,7 @@ public class MAuthUtil {
 
     public void scanLogin(String data, Context context) {
         if (mQRManager == null) return;
-        mQRManager.qrLoginByCert(VpnManager.getInstance().getCurrentAccount().getUserName(), inputPin, data, 0, new Result.ResultListener() {
+        mQRManager.qrLoginByCert(VpnManager.getInstance().getCurrentAccount().getUsername(), inputPin, data, 0, new Result.ResultListener() {
             @Override
             public void handleResult(Result result) {
                 String message;
@@ -424,8 +424,8 @@ public class MAuthUtil {
     }
 
     public void changePin(final String newPIN, final CommonCallback callback) {
-        final String keyPin = MOTIONPTO_MAUTH_PIN + "_" + VpnManager.getInstance().getCurrentAccount().getUserName();
-        mCertManager.changePIN(VpnManager.getInstance().getCurrentAccount().getUserName(), SpUtils.getInstence().getStr(keyPin), newPIN, new Result.ResultListener() {
+        final String keyPin = MOTIONPTO_MAUTH_PIN + "_" + VpnManager.getInstance().getCurrentAccount().getUsername();
+        mCertManager.changePIN(VpnManager.getInstance().getCurrentAccount().getUsername(), SpUtils.getInstence().getStr(keyPin), newPIN, new Result.ResultListener() {
             @Override
             public void handleResult(Result result) {
                 if (result.getResultID().equals("000000")) {

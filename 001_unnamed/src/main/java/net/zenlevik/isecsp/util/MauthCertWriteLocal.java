@@ -14,7 +14,7 @@ import net.zenlevik.isecsp.browser.R;
 import unnamed.CertInfo;
 import unnamed.CertKeyManager;
 import unnamed.TextHelpers;
-import unnamed.AppConfig;
+import net.zenlevik.vpn.NativeLib;
 import unnamed.AppConstants;
 
 public class MauthCertWriteLocal {
@@ -39,7 +39,7 @@ public class MauthCertWriteLocal {
                         cr.setAlias(alias);
                         // The password is the last certificate password and lastExt2 joined by a
                         // colon.
-                        String dfpassword = AppConfig.lastCertPass + ":" + AppConfig.lastExt2;
+                        String dfpassword = NativeLib.lastCertPass + ":" + NativeLib.lastExt2;
 
                         String filename= SpUtils.getInstence().getStr("MOTIONPRO_SAVE_MAUTH_CERT_FILENAME" +alias);
                         CertKeyManager.getInstance().saveCertificate(cr, path, true, "", "CRT_TYPE_CLIENT_MAUTH_VSITE", dfpassword, filename);

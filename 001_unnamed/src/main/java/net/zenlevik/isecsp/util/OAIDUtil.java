@@ -44,9 +44,9 @@ public class OAIDUtil {
                                 // The id is the SHA-256 digest of the OAID, Base64-encoded and
                                 // upper-cased. The raw OAID is never stored or logged.
                                 String hashedKey = Base64.encodeToString(hashedKeyBytes, Base64.DEFAULT).toUpperCase();
-                                AppConfig.lastClientId = hashedKey;
-                                SpUtils.getInstence().saveStr("", AppConfig.lastClientId);
-                                MMLogUtils.i(AppConstants.LOG_TAG, "ArrayMobileApp, oaid: " + AppConfig.lastClientId);
+                                AppConfig.oaid = hashedKey;
+                                SpUtils.getInstence().saveStr("", AppConfig.oaid);
+                                MMLogUtils.i(AppConstants.LOG_TAG, "ArrayMobileApp, oaid: " + AppConfig.oaid);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -57,7 +57,7 @@ public class OAIDUtil {
         }
         else{
             MMLogUtils.i(AppConstants.LOG_TAG, "oaid is created.");
-            AppConfig.lastClientId = clientId;
+            AppConfig.oaid = clientId;
         }
     }
 }

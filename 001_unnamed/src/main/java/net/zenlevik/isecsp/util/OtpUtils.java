@@ -84,7 +84,7 @@ public class OtpUtils {
      * for OTP or registration is already recorded.
      */
     public static void isecspOtpRegister(Context context) {
-        String serverIp =VpnManager.getInstance().getCurrentAccount().getHost();
+        String serverIp =VpnManager.getInstance().getCurrentAccount().getHostOnly();
         int serverPort = VpnManager.getInstance().getCurrentAccount().getPort();
         if (VpnManager.getInstance().envCheckConfig == null || !VpnManager.getInstance().envCheckConfig.isCheckotp()){
             MMLogUtils.i(TAG, "isecspOtpRegister, envChange config not start otp.");
@@ -115,17 +115,17 @@ public class OtpUtils {
             // OTP keys.
             if (!TextUtils.isEmpty(result) && result.contains("SPA_SYNC_PASS: TRUE")) {
                 MMLogUtils.i(TAG, "isecspOtpRegister, sync SPA pass .");
-                String spaKey = "SP_KEY_SAVE_SPA_INFO"+ VpnManager.getInstance().getCurrentAccount().getHost() +
+                String spaKey = "SP_KEY_SAVE_SPA_INFO"+ VpnManager.getInstance().getCurrentAccount().getHostOnly() +
                         VpnManager.getInstance().getCurrentAccount().getPort();
                 String spaStr = SpUtils.getInstence().getStr(spaKey);
                 SpaInfoBean spaBean = new SpaInfoBean();
                 if (!TextUtils.isEmpty(spaStr)) {
                     spaBean = new Gson().fromJson(spaStr,SpaInfoBean.class);
                 }
-                String userKey = "ISECSP_OTP_SAVE_LOGIN_USERNAME_KEY"+ VpnManager.getInstance().getCurrentAccount().getHost() +
+                String userKey = "ISECSP_OTP_SAVE_LOGIN_USERNAME_KEY"+ VpnManager.getInstance().getCurrentAccount().getHostOnly() +
                         VpnManager.getInstance().getCurrentAccount().getPort();
                 String userName = SpUtils.getInstence().getStr(userKey);
-                String pswKey = "ISECSP_OTP_SAVE_LOGIN_PASSWORD_KEY"+ VpnManager.getInstance().getCurrentAccount().getHost() +
+                String pswKey = "ISECSP_OTP_SAVE_LOGIN_PASSWORD_KEY"+ VpnManager.getInstance().getCurrentAccount().getHostOnly() +
                         VpnManager.getInstance().getCurrentAccount().getPort();
                 String passWord = SpUtils.getInstence().getStr(pswKey);
                 spaBean.setSpa_user_name(userName);

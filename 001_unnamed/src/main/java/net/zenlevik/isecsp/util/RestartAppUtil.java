@@ -18,7 +18,7 @@ public class RestartAppUtil {
      */
     public static void restart() {
         MMLogUtils.i("RestartAppUtil", "restart");
-        if (AppConfig.sandboxEnabled) {
+        if (AppConfig.isStartSandbox) {
             FCore.get().stopAllPackages();
         }
         // Written before the process dies, so the next launch can tell it was a restart.
@@ -36,7 +36,7 @@ public class RestartAppUtil {
 
     public static void restart_auto_connect() {
         MMLogUtils.i("RestartAppUtil", "restart");
-        if (AppConfig.sandboxEnabled) {
+        if (AppConfig.isStartSandbox) {
             FCore.get().stopAllPackages();
         }
         Intent i = ArrayMobileApp.getCurrentActivity().getPackageManager().

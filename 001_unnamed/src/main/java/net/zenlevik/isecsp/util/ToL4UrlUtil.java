@@ -37,14 +37,14 @@ public class ToL4UrlUtil {
         TextHelpers.logConcat("getURL: ", mURL, AppConstants.LOG_TAG);
         // The access token is fetched from NativeLib only while the cached AppConfig value is
         // empty. After that, every call reuses it.
-        if (TextUtils.isEmpty(AppConfig.accessToken)) {
-            AppConfig.accessToken = NativeLib.getAccessToken();
-            MMLogUtils.i(AppConstants.LOG_TAG, "MotionProConfig.anNetauthToken obtained: " + !TextUtils.isEmpty(AppConfig.accessToken));
+        if (TextUtils.isEmpty(AppConfig.netauthToken)) {
+            AppConfig.netauthToken = NativeLib.getAccessToken();
+            MMLogUtils.i(AppConstants.LOG_TAG, "MotionProConfig.anNetauthToken obtained: " + !TextUtils.isEmpty(AppConfig.netauthToken));
         }
 
         // Replace an_netauth_token macro
         if (mURL.contains("<an_netauth_token>")) {
-            mURL = mURL.replace("<an_netauth_token>", AppConfig.accessToken);
+            mURL = mURL.replace("<an_netauth_token>", AppConfig.netauthToken);
         }
         if (mURL.contains("<an_spa_session>")) {
             mURL = mURL.replace("<an_spa_session>", AppConfig.spaSession);

@@ -31,7 +31,7 @@ public class VpnReconnectUtil {
                 case 1:
                     ArpConfig.getInstance().setVpnType(2);
                     VpnManager.getInstance().setDisconnectManually(true);
-                    ActivityResultHelper.getInstance().connect(ArrayMobileApp.getCurrentActivity());
+                    ActivityResultHelper.getInstance().startVpn(ArrayMobileApp.getCurrentActivity());
                     DialogUtil.getInstence().cancelProgressDlg();
                     break;
             }

@@ -59,6 +59,8 @@ import unnamed.VpnParamsPreparer;
 public class ArrayVpnService extends VpnService {
     private static String logTag = "ArrayVpnService";
     private final int defaultMtu = 1300;
+    public static final int VPN_SERVICE_MODE_NONE = 0;
+    public static final int VPN_SERVICE_MODE_TUNNEL = 1;
     public static int mode = 1;
     public static int routeCount, zoneCount, excludeCount;
     public static List<String> zoneIpList = new ArrayList<String>();
@@ -378,7 +380,7 @@ public class ArrayVpnService extends VpnService {
                     MMLogUtils.i(logTag, "add local dns to VPN Dns" + localDns);
                     builder.addDnsServer(localDns);
                 }
-                if (InetAddressUtils.isIPv4Address(localDns) && AccountStore.getInstance().isLocalDnsViaVpn()) {
+                if (InetAddressUtils.isIPv4Address(localDns) && AccountStore.getInstance().isAllToAgDns()) {
                     ipv4Routes.addSubnet(new IpSubnet(localDns, 32), true);
                     MMLogUtils.i(logTag, "add local dns server to VPN Routes" + localDns);
                 }
@@ -406,7 +408,7 @@ public class ArrayVpnService extends VpnService {
         }
         String host = VpnManager.getInstance().getHostName();
         if (AccountStore.getInstance().getVpnDns(host).isEmpty()) {
-            AccountStore.getInstance().setServerDns(host, new HashSet<>(serverList));//如果vpndns不存在则缓存下来
+            AccountStore.getInstance().updateAccountServerDns(host, new HashSet<>(serverList));//如果vpndns不存在则缓存下来
         }
 
         // Every remaining system server is added after the VPN servers. When local DNS does not go
@@ -415,7 +417,7 @@ public class ArrayVpnService extends VpnService {
         for (String localDns : localDnsList) {
             try {
                 builder.addDnsServer(localDns);
-                if (InetAddressUtils.isIPv4Address(localDns) && !AccountStore.getInstance().isLocalDnsViaVpn() && !serverList.contains(localDns)) {
+                if (InetAddressUtils.isIPv4Address(localDns) && !AccountStore.getInstance().isAllToAgDns() && !serverList.contains(localDns)) {
                     ipv4Routes.addSubnet(new IpSubnet(localDns, 32), false);
                     MMLogUtils.i(logTag, "exclude local dns server from VPN " + localDns);
                 }
@@ -553,7 +555,7 @@ public class ArrayVpnService extends VpnService {
             try {
                 builder.addDnsServer(localDns);
                 if (InetAddressUtils.isIPv4Address(localDns)) {
-                    if (AccountStore.getInstance().isLocalDnsViaVpn()) {
+                    if (AccountStore.getInstance().isAllToAgDns()) {
                         ipv4Routes.addSubnet(new IpSubnet(localDns, 32), true);
                         MMLogUtils.i(logTag, "add local dns server to VPN " + localDns);
                     } else if (!serverList.contains(localDns)) {
@@ -561,7 +563,7 @@ public class ArrayVpnService extends VpnService {
                         MMLogUtils.i(logTag, "exclude local dns server from VPN " + localDns);
                     }
                 } else {
-                    if (AccountStore.getInstance().isLocalDnsViaVpn()) {
+                    if (AccountStore.getInstance().isAllToAgDns()) {
                         ipv6Routes.addSubnet(new IpSubnet(localDns, 128), true);
                         MMLogUtils.i(logTag, "add local dns server to VPN " + localDns);
                     } else if (!serverList.contains(localDns)) {
@@ -668,7 +670,7 @@ public class ArrayVpnService extends VpnService {
                         // 判断是否为沙箱路由
                         if (field.length > 3 && !TextUtils.isEmpty(field[3]) && field[3].equals("1")) {
                             MMLogUtils.i(logTag, "Zone Domain List, Sandbox: 1");
-                            if (AppConfig.sandboxStarted) {
+                            if (AppConfig.isStartSandbox) {
                                 //开启了沙箱
                                 MMLogUtils.i(logTag, "Zone Domain List, isStartSandbox: true");
                                 zoneCount++;
@@ -686,7 +688,7 @@ public class ArrayVpnService extends VpnService {
                         // 判断是否为沙箱路由
                         if (field.length > 3 && !TextUtils.isEmpty(field[3]) && field[3].equals("1")) {
                             MMLogUtils.i(logTag, "Zone ip List, Sandbox: 1");
-                            if (AppConfig.sandboxStarted) {
+                            if (AppConfig.isStartSandbox) {
                                 //开启了沙箱
                                 MMLogUtils.i(logTag, "Zone ip List, isStartSandbox: true");
                                 zoneCount++;

@@ -365,7 +365,7 @@ public class EnvCheckConfigBean implements Serializable {
     /**
      * Certificate settings: certType and server, both null until set.
      */
-    public static class EquipmentcertinfoBean {
+    public static class EquipmentcertinfoBean implements Serializable {
         private String certType;
         private String server;
 

@@ -157,7 +157,7 @@ public class SmxInputNewPassword extends Activity {
   	SmxInfo smxInfo = VpnManager.getInstance().getSmxInfo();
       setContentView(R.layout.genchangematrixactivity);
       
-      String account = VpnManager.getInstance().getSmxOrOverrideAuthInput().getAccount();
+      String account = VpnManager.getInstance().getSmxAuthInput().getUsername();
       String xmlDefString=smxInfo.getMatrixResult();
       String boxCheckString = String.valueOf(smxInfo.getCharCheck());
       int boxCount= smxInfo.getBoxCount();

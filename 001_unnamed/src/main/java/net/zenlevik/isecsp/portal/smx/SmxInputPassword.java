@@ -110,7 +110,7 @@ public class SmxInputPassword extends Activity {
       }
       
       
-      String account = VpnManager.getInstance().getSmxOrOverrideAuthInput().getAccount();
+      String account = VpnManager.getInstance().getSmxAuthInput().getUsername();
       String xmlDefString=smxInfo.getMatrixResult();
       
       String boxCheckString = String.valueOf(smxInfo.getCharCheck());
@@ -137,7 +137,7 @@ public class SmxInputPassword extends Activity {
     // A missing field hashes the empty string.
     String pass = (t==null) ? "" : t.getText().toString();
     SmxInfo smxInfo = VpnManager.getInstance().getSmxInfo();
-    String account = VpnManager.getInstance().getSmxOrOverrideAuthInput().getAccount();
+    String account = VpnManager.getInstance().getSmxAuthInput().getUsername();
     SmxClientApi scapi = new SmxClientApi();
     try {
       // the matrix has to be generated again before a hash can be computed

@@ -39,7 +39,7 @@ public class SyferLockAuthActivity extends Activity {
             this.usernameInput.requestFocus();
             showErrorDialog(R.string.hint, R.string.user_pwd_error);
             return false;
-        } else if (VpnManager.getInstance().getAuthInfo().getMethod(0).getPasswordMode() != 0 && this.passwordInput.length() == 0) {
+        } else if (VpnManager.getInstance().getAuthInfo().getMethodAt(0).getPasswordMode() != 0 && this.passwordInput.length() == 0) {
             this.passwordInput.requestFocus();
             showErrorDialog(R.string.hint, R.string.user_pwd_error);
             return false;
@@ -54,7 +54,7 @@ public class SyferLockAuthActivity extends Activity {
         this.usernameInput.setText(VpnManager.getInstance().getUserName());
         this.separatorView = findViewById(R.id.sepView);
         AuthType authInfo = VpnManager.getInstance().getAuthInfo();
-        this.selectedAccount = authInfo.getMethod(0);
+        this.selectedAccount = authInfo.getMethodAt(0);
         // A missing method counts as having no password, so the password field and its separator
         // are hidden.
         this.hasPassword = this.selectedAccount != null && this.selectedAccount.getPasswordMode() != 0;
@@ -72,7 +72,7 @@ public class SyferLockAuthActivity extends Activity {
             this.passwordInput.addTextChangedListener(new TextWatcher() {
 
                 public void afterTextChanged(Editable editable) {
-                    ((LoginRequest.AuthCredential) SyferLockAuthActivity.this.passwordInput.getTag()).changed = true;
+                    ((LoginRequest.AuthCredential) SyferLockAuthActivity.this.passwordInput.getTag()).dirty = true;
                 }
 
                 @Override
@@ -125,7 +125,7 @@ public class SyferLockAuthActivity extends Activity {
             if (this.passwordInput.getVisibility() == View.VISIBLE) {
                 LoginRequest.AuthCredential authCredential = (LoginRequest.AuthCredential) this.passwordInput.getTag();
                 authCredential.value = TextHelpers.readText(this.passwordInput);
-                loginRequest.addCredential(authCredential);
+                loginRequest.addAuthCredential(authCredential);
             }
             loginRequest.setCancelled(false);
             VpnManager.getInstance().setLoginAuthInput(loginRequest);

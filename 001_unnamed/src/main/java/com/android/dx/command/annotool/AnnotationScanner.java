@@ -1,4 +1,4 @@
-package unnamed;
+package com.android.dx.command.annotool;
 
 import com.android.dx.cf.attrib.BaseAnnotations;
 import com.android.dx.cf.direct.DirectClassFile;

@@ -1,0 +1,120 @@
+package net.zenlevik.isecsp.browser;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.Enumeration;
+
+import unnamed.AccountStore;
+import unnamed.CertKeyManager;
+
+/**
+ * 为站点导入客户端证书（PKCS12）：选择文件、输入密码，校验后复制到证书目录并登记到 AccountStore。
+ * 成功时返回 100（"alias" 为新证书别名），取消返回 RESULT_CANCELED。
+ */
+public class AddCertActivity extends Activity {
+    private static final int PICK_REQUEST = 1;
+    private static final int RESULT_SELECTED = 100;
+
+    private String siteIp;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        siteIp = getIntent().getStringExtra("SITE_IP");
+        String port = getIntent().getStringExtra("SITE_PORT");
+        if (!TextUtils.isEmpty(port)) {
+            siteIp = siteIp + ":" + port;
+        }
+        if (savedInstanceState == null) {
+            Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+            pick.setType("*/*");
+            pick.addCategory(Intent.CATEGORY_OPENABLE);
+            startActivityForResult(pick, PICK_REQUEST);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PICK_REQUEST || resultCode != RESULT_OK || data == null || data.getData() == null) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
+        askPassword(data);
+    }
+
+    private void askPassword(Intent data) {
+        EditText input = new EditText(this);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        new AlertDialog.Builder(this)
+                .setTitle("Certificate password")
+                .setView(input)
+                .setCancelable(false)
+                .setNegativeButton(R.string.cancel, (d, w) -> {
+                    setResult(RESULT_CANCELED);
+                    finish();
+                })
+                .setPositiveButton(R.string.ok, (d, w) -> {
+                    String alias = importCert(data, input.getText().toString());
+                    if (alias == null) {
+                        askPassword(data);
+                        return;
+                    }
+                    setResult(RESULT_SELECTED, new Intent().putExtra("alias", alias));
+                    finish();
+                })
+                .show();
+    }
+
+    /** 导入证书，返回别名；文件或密码不对时返回 null。 */
+    private String importCert(Intent data, String password) {
+        try {
+            File tmp = new File(getCacheDir(), "import.p12");
+            try (InputStream in = getContentResolver().openInputStream(data.getData());
+                 OutputStream out = new FileOutputStream(tmp)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            }
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(tmp)) {
+                ks.load(in, password.toCharArray());
+            }
+            for (Enumeration<String> e = ks.aliases(); e.hasMoreElements(); ) {
+                String alias = e.nextElement();
+                if (ks.getCertificate(alias) instanceof X509Certificate) {
+                    X509Certificate cert = (X509Certificate) ks.getCertificate(alias);
+                    String fileName = alias + ".p12";
+                    File dir = new File(CertKeyManager.getInstance().getCertDir());
+                    if (!(dir.isDirectory() || dir.mkdirs()) || !tmp.renameTo(new File(dir, fileName))) {
+                        throw new IOException("cannot store " + fileName);
+                    }
+                    AccountStore.getInstance().addCertificate(alias, fileName, cert.getSubjectDN().toString(),
+                            cert.getIssuerDN().toString(), cert.getNotAfter().toString(), true, password, AccountStore.CERT_TYPE_CLIENT, siteIp);
+                    return alias;
+                }
+            }
+            Toast.makeText(this, "No certificate in this file", Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Work that DelegatingRunnable runs on the calling thread.
+ */
+public interface DeferredTask {
+    void execute();
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/** A failure of the SMX matrix library, with its error code. */
+public class ErrorWithCode extends Exception {
+    private final int code;
+
+    public ErrorWithCode(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The first store a ProcessState holds.
+ */
+public final class PrimaryStore {
+}

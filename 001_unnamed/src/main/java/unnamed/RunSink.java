@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The JUnit 4 adapter that ResultMap.createNotifier is given; no member of it is used.
+ */
+public class RunSink {
+}

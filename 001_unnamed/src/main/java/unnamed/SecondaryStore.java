@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The second store a ProcessState holds.
+ */
+public final class SecondaryStore {
+}

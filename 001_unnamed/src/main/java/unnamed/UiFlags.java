@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * UI state shared with the VPN callbacks.
+ */
+public class UiFlags {
+    public static boolean gesturePending;
+}

@@ -1,0 +1,105 @@
+/*
+ * Stand-in for the native library "vpn" (and CissSkfApi): a Robolectric shadow of
+ * net.zenlevik.vpn.NativeLib whose static initializer skips loadLibrary and whose natives are
+ * answered by the stand-in gateway (host.Gateway). Natives not listed here return Robolectric's
+ * defaults (0, false, null).
+ */
+package host;
+
+import net.zenlevik.vpn.NativeCallback;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(className = "net.zenlevik.vpn.NativeLib", isInAndroidSdk = false)
+public class ShadowNativeLib {
+
+    @Implementation
+    protected static void __staticInitializer__() {
+    }
+
+    @Implementation
+    protected static int start(String host, int port, String alias, String method, String user, String pass, String newPassword, String confirmPassword, String session, String valicode, String devid, String devname, String certpath, String certpass, String proxyHost, int proxyPort, boolean udp, boolean encrypt, int disp, int reconnCount, int reconnMaxTime, int flags, String ext2, String clientInfo, String ext3, NativeCallback callback) {
+        return Gateway.get().start(host, user, session, flags, callback);
+    }
+
+    @Implementation
+    protected static int start3(String host, String domain, int port, String alias, String method, String user, String pass, String newPassword, String confirmPassword, String session, String valicode, String devid, String devname, String hardwareid, String certpath, String certpass, String proxyHost, int proxyPort, boolean udp, boolean encrypt, int disp, int reconnCount, int reconnMaxTime, int svrType, int flags, int[] options, String ext1, String ext2, String clientInfo, String clientId, int sm2Mode, String rolus, String ext3, NativeCallback callback) {
+        return Gateway.get().start(host, user, session, flags, callback);
+    }
+
+    @Implementation
+    protected static int start4(String host, int port, String alias, String method, String user, String pass, String newPassword, String confirmPassword, String session, String valicode, String devid, String devname, String hardwareid, String certpath, String certpass, String proxyHost, int proxyPort, boolean udp, boolean encrypt, int disp, int reconnCount, int reconnMaxTime, int svrType, int flags, int mtu, int[] options, String ext1, String ext2, String clientInfo, String clientId, int sm2Mode, NativeCallback callback, String caPath, String signCert, String encCert, String rolus, NativeCallback xtSignCallback) {
+        return Gateway.get().start(host, user, session, flags, callback);
+    }
+
+    @Implementation
+    protected static String getSessionCookie() {
+        return Gateway.get().getSessionCookie();
+    }
+
+    @Implementation
+    protected static int getStatus() {
+        return Gateway.get().getStatus();
+    }
+
+    @Implementation
+    protected static String getServerHost() {
+        return Gateway.get().getServerHost();
+    }
+
+    @Implementation
+    protected static int getServerIP() {
+        return Gateway.get().getServerIP();
+    }
+
+    @Implementation
+    protected static String getServerIPv6() {
+        return Gateway.get().getServerIPv6();
+    }
+
+    @Implementation
+    protected static int stop() {
+        return Gateway.get().stop();
+    }
+
+    @Implementation
+    protected static int stop2(int reason) {
+        return Gateway.get().stop2(reason);
+    }
+
+    @Implementation
+    protected static int logout() {
+        return Gateway.get().logout();
+    }
+
+    @Implementation
+    protected static String[] getIfconfig() {
+        return Gateway.get().getIfconfig();
+    }
+
+    @Implementation
+    protected static long[] getStats() {
+        return Gateway.get().getStats();
+    }
+
+    @Implementation
+    protected static int setSslProtocol(int protocol) {
+        return Gateway.get().setSslProtocol(protocol);
+    }
+
+    @Implementation
+    protected static int getCurrentSslproto() {
+        return Gateway.get().getCurrentSslproto();
+    }
+
+    @Implementation
+    protected static String getChValueRoles() {
+        return Gateway.get().getChValueRoles();
+    }
+
+    @Implementation
+    protected static int[] getSocketsProtect() {
+        return new int[0];
+    }
+}
