@@ -11,7 +11,6 @@ import android.os.RemoteException;
 
 import com.android.common.utils.MMLogUtils;
 
-import net.zenlevik.vpn.NativeLib;
 import net.zenlevik.vpn.ics.ArrayVpnService;
 
 /**
@@ -36,7 +35,7 @@ public class ActivityResultHelper {
             binder = (IVpnService) service;
             VpnManager vm = VpnManager.getInstance();
             try {
-                binder.start(vm.getHostName(), vm.getPort(), "", "", "", "", NativeLib.getSessionCookie(), "",
+                binder.start(vm.getHostName(), vm.getPort(), "", "", "", "", vm.getSessionCookie(), "",
                         vm.getDeviceId(), vm.getDeviceModel(), "", "", "", false, false, 3, 0, 0, 0,
                         vm.selectServerType());
             } catch (RemoteException e) {

@@ -16,8 +16,8 @@ public class AuthType {
 
     /** Method types; the ordinal is the type code of the login JSON (callers use values()[code]). */
     public enum AuthMethod {
-        AUTH_LOCALDB, AUTH_LDAP, AUTH_RADIUS, AUTH_CERTIFICATE, AUTH_SMX, AUTH_SMS, AUTH_NEW_SMS,
-        AUTH_QRCODE, AUTH_THIRDPARTY, AUTH_SYFERLOCK, AUTH_HTTP;
+        AUTH_LOCALDB, AUTH_LDAP, AUTH_RADIUS, AUTH_RADIUS_ACCOUNT, AUTH_CERTIFICATE, AUTH_SMX, AUTH_SMS,
+        AUTH_NEW_SMS, AUTH_DEVID, AUTH_SYFERLOCK, AUTH_HTTP, AUTH_QRCODE, AUTH_THIRDPARTY;
 
         public int getCode() {
             return ordinal();

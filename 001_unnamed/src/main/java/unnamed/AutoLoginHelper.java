@@ -99,7 +99,7 @@ public class AutoLoginHelper {
 
         for(int i=0;i<webApps.getCount();i++)
         {
-            WebAppItem webApp=webApps.getWebApp(i);
+            WebAppList.WebApp webApp=webApps.getWebApp(i);
             String domain=UrlUtils.getDomain(webApp.getUrl());
             if(domain!=null&&domain.length()>0)
             {

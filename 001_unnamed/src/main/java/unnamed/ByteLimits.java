@@ -2,6 +2,7 @@ package unnamed;
 
 import kotlin.Metadata;
 import kotlin.SinceKotlin;
+
 import org.jetbrains.annotations.NotNull;
 
 @Metadata(

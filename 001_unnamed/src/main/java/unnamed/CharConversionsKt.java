@@ -1,10 +1,10 @@
 package unnamed;
 
+import kotlin.ExperimentalStdlibApi;
 import kotlin.Metadata;
 import kotlin.SinceKotlin;
-import kotlin.internal.InlineOnly;
 import kotlin.WasExperimental;
-import kotlin.ExperimentalStdlibApi;
+import kotlin.internal.InlineOnly;
 
 @Metadata(
    bv = {1, 0, 3},

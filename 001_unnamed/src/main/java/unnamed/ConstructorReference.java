@@ -1,16 +1,21 @@
 package unnamed;
 
 import kotlin.SinceKotlin;
+import kotlin.jvm.internal.CallableReference;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KDeclarationContainer;
 
 /**
- * Callable reference to a constructor; every constructor forwards to KFunctionImpl.
+ * Callable reference to a constructor; every constructor forwards to FunctionReference.
  */
-public class ConstructorReference extends KFunctionImpl {
+public class ConstructorReference extends FunctionReference {
     @SinceKotlin(
             version = "1.4"
     )
     public ConstructorReference(int arity, Class owner, String name, String signature, int flags) {
-        super(arity, CallableConstants.NO_RECEIVER, owner, name, signature, flags);
+        super(arity, CallableReference.NO_RECEIVER, owner, name, signature, flags);
     }
 
     @SinceKotlin(
@@ -20,9 +25,9 @@ public class ConstructorReference extends KFunctionImpl {
         super(arity, receiver, owner, name, signature, flags);
     }
 
-    public ConstructorReference(int arity, FunctionDescriptor descriptor, String name, String signature) {
-        // The owner class comes from descriptor, which must be a FunctionImpl. Flags are 0 for a
-        // KotlinClassInfo and 1 otherwise.
-        super(arity, CallableConstants.NO_RECEIVER, ((FunctionImpl)descriptor).getOwnerClass(), name, signature, !(descriptor instanceof KotlinClassInfo) ? 1 : 0);
+    public ConstructorReference(int arity, KDeclarationContainer descriptor, String name, String signature) {
+        // The owner class comes from descriptor, which must be a ClassBasedDeclarationContainer. Flags are 0
+        // for a KClass and 1 otherwise.
+        super(arity, CallableReference.NO_RECEIVER, ((ClassBasedDeclarationContainer)descriptor).getJClass(), name, signature, !(descriptor instanceof KClass) ? 1 : 0);
     }
 }

@@ -1,12 +1,14 @@
 package unnamed;
 
-import kotlin.Metadata;
 import java.nio.charset.CharsetDecoder;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.MutablePropertyReference0Impl;
 
 import org.jetbrains.annotations.Nullable;
 
 @Metadata(bv = {1, 0, 3}, d1 = {}, d2 = {}, k = 3, mv = {1, 5, 1})
-public final class DecoderProperty extends ip {
+public final class DecoderProperty extends MutablePropertyReference0Impl {
     @Override
     @Nullable
     public Object get() {

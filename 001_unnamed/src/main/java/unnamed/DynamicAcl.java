@@ -206,6 +206,8 @@ public class DynamicAcl {
                             MMLogUtils.e(LOG_TAG, "Apply dynamic acl rule failed!");
                             return;
                         }
+                        // applied: only a missing answer is retried
+                        return;
                     }
                     cnt++;
                 }

@@ -1,13 +1,18 @@
 package unnamed;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.SinceKotlin;
 import java.io.Serializable;
+
+import kotlin.SinceKotlin;
+import kotlin.jvm.internal.CallableReference;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 @SinceKotlin(
 	version = "1.4"
 )
-public class FunctionReferenceImpl2 implements FunctionLike, Serializable {
+public class FunctionReferenceImpl2 implements FunctionBase, Serializable {
 	public final Object receiver;
 	private final Class ownerClass;
 	private final String name;
@@ -17,7 +22,7 @@ public class FunctionReferenceImpl2 implements FunctionLike, Serializable {
 	private final int flags;
 
 	public FunctionReferenceImpl2(int arity, Class owner, String name, String signature, int flags) {
-		this(arity, CallableConstants.NO_RECEIVER, owner, name, signature, flags);
+		this(arity, CallableReference.NO_RECEIVER, owner, name, signature, flags);
 	}
 
 	public FunctionReferenceImpl2(int arity, Object receiver, Class owner, String name, String signature, int flags) {
@@ -36,14 +41,14 @@ public class FunctionReferenceImpl2 implements FunctionLike, Serializable {
 		return this.arity;
 	}
 
-	public FunctionDescriptor getReflected() {
+	public KDeclarationContainer getReflected() {
 		Class owner = this.ownerClass;
-		return owner == null ? null : (this.isTopLevel ? ReflectUtils.packageFor(owner) : ReflectUtils.classFor(owner));
+		return owner == null ? null : (this.isTopLevel ? Reflection.getOrCreateKotlinPackage(owner) : Reflection.getOrCreateKotlinClass(owner));
 	}
 
 	@Override
 	public String toString() {
-		return ReflectUtils.renderToString(this);
+		return Reflection.renderLambdaToString(this);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class InputConfirmListener implements DialogInterface.OnClickListener{
     }
     String param = RuleActions.UserInputAction.getParam(dialogTask.userInputAction);
     if (param != null && param.length() != 0) {
-      RuleEngine.variables.put(param, editText.getText().toString());
+      RuleEngine.valueMap.put(param, editText.getText().toString());
 
     }
     dialogTask.global.writeLog(Log.INFO, RuleActions.UserInputAction.getLogText(dialogTask.userInputAction));

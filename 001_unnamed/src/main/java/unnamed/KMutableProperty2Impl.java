@@ -1,20 +1,24 @@
 package unnamed;
 
 import kotlin.SinceKotlin;
+import kotlin.jvm.internal.PropertyReference1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KProperty1;
 
-public abstract class KMutableProperty2Impl extends wp implements ct {
+public abstract class KMutableProperty2Impl extends PropertyReference1 implements KProperty1 {
    @Override
    @SinceKotlin(
       version = "1.1"
    )
-   public Object n(Object receiver) {
-      // Both accessors forward to the object returned by getReflected, cast to ct.
-      return ((ct)this.getReflected()).n(receiver);
+   public Object getDelegate(Object receiver) {
+      // Both accessors forward to the object returned by getReflected, cast to KProperty1.
+      return ((KProperty1)this.getReflected()).getDelegate(receiver);
    }
 
    @Override
-   public ct.a v() {
-      return ((ct)this.getReflected()).v();
+   public KProperty1.Getter getGetter() {
+      return ((KProperty1)this.getReflected()).getGetter();
    }
 
    public KMutableProperty2Impl() {
@@ -35,8 +39,8 @@ public abstract class KMutableProperty2Impl extends wp implements ct {
    }
 
    @Override
-   public os computeReflected() {
-      return yp.r(this);
+   public KCallable computeReflected() {
+      return Reflection.property1(this);
    }
 
    @Override

@@ -1,10 +1,10 @@
 package unnamed;
 
-import kotlin.internal.ContractsDsl;
-import kotlin.contracts.ExperimentalContracts;
 import kotlin.Metadata;
-import kotlin.contracts.Effect;
 import kotlin.SinceKotlin;
+import kotlin.contracts.Effect;
+import kotlin.contracts.ExperimentalContracts;
+import kotlin.internal.ContractsDsl;
 
 @ContractsDsl
 @SinceKotlin(version = "1.3")

@@ -1,15 +1,18 @@
 package unnamed;
 
 import kotlin.SinceKotlin;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KDeclarationContainer;
 
 public class MethodInvokerImpl extends ReflectiveFunction {
-    public MethodInvokerImpl(FunctionDescriptor functionDescriptor, String str, String str2) {
-        super(((JavaClassOwner) functionDescriptor).getJavaClass(), str, str2, !(functionDescriptor instanceof KotlinClassInfo) ? 1 : 0);
+    public MethodInvokerImpl(KDeclarationContainer functionDescriptor, String str, String str2) {
+        super(((ClassBasedDeclarationContainer) functionDescriptor).getJClass(), str, str2, !(functionDescriptor instanceof KClass) ? 1 : 0);
     }
 
     @Override
-    public Object call2(Object obj, Object obj2) {
-        return getKind().call(obj, obj2);
+    public Object get(Object obj, Object obj2) {
+        return getGetter().call(obj, obj2);
     }
 
     @SinceKotlin(version = "1.4")

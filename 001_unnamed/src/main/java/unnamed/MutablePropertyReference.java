@@ -1,13 +1,18 @@
 package unnamed;
 
 import kotlin.SinceKotlin;
+import kotlin.jvm.internal.CallableReference;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.MutablePropertyReference1;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KDeclarationContainer;
 
-public class MutablePropertyReference extends PropertyReference
+public class MutablePropertyReference extends MutablePropertyReference1
 {
-    public MutablePropertyReference(FunctionDescriptor owner, String name, String signature) {
-        // Uses no bound receiver. The flags argument is 1 unless owner is a KotlinClassInfo, then
-        // 0. The owner must be a FunctionImpl or the cast throws.
-        super(CallableConstants.NO_RECEIVER, ((FunctionImpl) owner).getJavaClass(), name, signature, !(owner instanceof KotlinClassInfo) ? 1 : 0);
+    public MutablePropertyReference(KDeclarationContainer owner, String name, String signature) {
+        // Uses no bound receiver. The flags argument is 1 unless owner is a KClass, then
+        // 0. The owner must be a ClassBasedDeclarationContainer or the cast throws.
+        super(CallableReference.NO_RECEIVER, ((ClassBasedDeclarationContainer) owner).getJClass(), name, signature, !(owner instanceof KClass) ? 1 : 0);
     }
 
     @Override
@@ -25,7 +30,7 @@ public class MutablePropertyReference extends PropertyReference
             version = "1.4"
     )
     public MutablePropertyReference(Class owner, String name, String signature, int flags) {
-        super(CallableConstants.NO_RECEIVER, owner, name, signature, flags);
+        super(CallableReference.NO_RECEIVER, owner, name, signature, flags);
     }
 
     @SinceKotlin(

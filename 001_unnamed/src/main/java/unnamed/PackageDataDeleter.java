@@ -1,10 +1,11 @@
 package unnamed;
 
-import kotlin.jvm.internal.Intrinsics;
 import com.fvbox.lib.common.pm.InstallOption;
 import com.fvbox.lib.system.server.pm.FPackageSettings;
 
 import java.io.File;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 

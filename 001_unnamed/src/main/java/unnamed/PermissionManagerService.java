@@ -1,6 +1,5 @@
 package unnamed;
 
-import kotlin.jvm.JvmStatic;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -12,6 +11,8 @@ import com.fvbox.lib.common.FPermission;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import kotlin.jvm.JvmStatic;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -62,7 +63,7 @@ public final class PermissionManagerService extends IPermissionManager.Stub impl
                 }
             }
             sService = invoke;
-            return getInstance();
+            return invoke;
         }
     }
 

@@ -282,9 +282,9 @@ public class PortalListAdapter extends PagerAdapter {
      */
     public void showLoading(String msg) {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.newInstance(activity, msg, true, false, null);
+            loadingDialog = LoadingDialog.create(activity, msg, true, false, null);
         } else if (!loadingDialog.isShowing()) {
-            loadingDialog.setMessage(msg);
+            loadingDialog.updateMessage(msg);
             loadingDialog.show();
         }
     }

@@ -1,8 +1,35 @@
 package unnamed;
 
-import kotlin.SinceKotlin;
 import java.lang.reflect.Type;
 import java.util.List;
+
+import kotlin.SinceKotlin;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.MutablePropertyReference1;
+import kotlin.jvm.internal.MutablePropertyReference2;
+import kotlin.jvm.internal.PackageReference;
+import kotlin.jvm.internal.PropertyReference0;
+import kotlin.jvm.internal.PropertyReference1;
+import kotlin.jvm.internal.PropertyReference2;
+import kotlin.jvm.internal.TypeParameterReference;
+import kotlin.jvm.internal.TypeReference;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KClassifier;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KFunction;
+import kotlin.reflect.KMutableProperty0;
+import kotlin.reflect.KMutableProperty1;
+import kotlin.reflect.KMutableProperty2;
+import kotlin.reflect.KProperty0;
+import kotlin.reflect.KProperty1;
+import kotlin.reflect.KProperty2;
+import kotlin.reflect.KType;
+import kotlin.reflect.KTypeParameter;
+import kotlin.reflect.KTypeProjection;
+import kotlin.reflect.KVariance;
 
 public class ReflectionFactory {
 
@@ -12,28 +39,28 @@ public class ReflectionFactory {
      * The name-taking factories ignore the name and build the same object as their unnamed
      * versions.
      */
-    public ProxySubclass createClassReference(Class clazz) {
-        return new FunctionImpl2(clazz);
+    public KClass createClassReference(Class clazz) {
+        return new ClassReference(clazz);
     }
 
-    public ProxySubclass createNamedClassReference(Class clazz, String n) {
-        return new FunctionImpl2(clazz);
+    public KClass createNamedClassReference(Class clazz, String n) {
+        return new ClassReference(clazz);
     }
 
-    public ProxySubclass createKClass(Class clazz) {
-        return new FunctionImpl2(clazz);
+    public KClass createKClass(Class clazz) {
+        return new ClassReference(clazz);
     }
 
-    public ProxySubclass createNamedKClass(Class clazz, String simpleName) {
-        return new FunctionImpl2(clazz);
+    public KClass createNamedKClass(Class clazz, String simpleName) {
+        return new ClassReference(clazz);
     }
 
-    public ProxyRef createMemberReference(Class clazz, String s) {
-        return new CallableReference2(clazz, s);
+    public KDeclarationContainer createMemberReference(Class clazz, String s) {
+        return new PackageReference(clazz, s);
     }
 
     @SinceKotlin(version = "1.3")
-    public String getFunctionName(FunctionLike function) {
+    public String getFunctionName(FunctionBase function) {
         String returnValue;
         // Only the first generic interface is examined, so the function class must implement at
         // least one interface.
@@ -52,53 +79,53 @@ public class ReflectionFactory {
     }
 
     @SinceKotlin(version = "1.1")
-    public String getFunctionNameFromType(FunctionTypeLike functionType) {
+    public String getFunctionNameFromType(Lambda functionType) {
         return getFunctionName(functionType);
     }
 
     @SinceKotlin(version = "1.4")
-    public void setCallableArguments(CallableReferenceHolder callableReferenceHolder, List<CallableArgs> callableArgs) {
-        ((ReferenceHolderImpl) callableReferenceHolder).setArguments(callableArgs);
+    public void setCallableArguments(KTypeParameter callableReferenceHolder, List<KType> callableArgs) {
+        ((TypeParameterReference) callableReferenceHolder).setUpperBounds(callableArgs);
     }
 
     @SinceKotlin(version = "1.4")
-    public CallableArgs createTypeReference(Marker3 kClassifier, List<KTypeProjection> arguments, boolean isMarkedNullable) {
+    public KType createTypeReference(KClassifier kClassifier, List<KTypeProjection> arguments, boolean isMarkedNullable) {
         return new TypeReference(kClassifier, arguments, isMarkedNullable);
     }
 
     @SinceKotlin(version = "1.4")
-    public CallableReferenceHolder createCallableReference(Object instance, String s1, ReferenceMeta referenceMeta, boolean accessPrivate) {
-        return new ReferenceHolderImpl(instance, s1, referenceMeta, accessPrivate);
+    public KTypeParameter createCallableReference(Object instance, String s1, KVariance referenceMeta, boolean accessPrivate) {
+        return new TypeParameterReference(instance, s1, referenceMeta, accessPrivate);
     }
 
     /**
      * The as* methods return their argument unchanged and only widen its static type.
      */
-    public KFunctionType asKFunctionType(KFunctionImpl kFunction) {
+    public KFunction asKFunctionType(FunctionReference kFunction) {
         return kFunction;
     }
 
-    public Invocable asKMutablePropertyType(ReflectiveMethodBase reflectiveMethodBase) {
+    public KMutableProperty0 asKMutablePropertyType(ReflectiveMethodBase reflectiveMethodBase) {
         return reflectiveMethodBase;
     }
 
-    public KPropertyType asKPropertyType(PropertyReference kPropertyReference) {
+    public KProperty0 asKPropertyType(PropertyReference0 kPropertyReference) {
         return kPropertyReference;
     }
 
-    public KMutableProperty1Type asKMutableProperty1Type(CallableReference callableReference) {
+    public KMutableProperty1 asKMutableProperty1Type(MutablePropertyReference1 callableReference) {
         return callableReference;
     }
 
-    public Descriptor asKProperty1Type(KProperty1Impl kProperty1Impl) {
+    public KProperty1 asKProperty1Type(PropertyReference1 kProperty1Impl) {
         return kProperty1Impl;
     }
 
-    public KMutableProperty2Type asKMutableProperty2Type(KMutableProperty2Impl kMutableProperty2Impl) {
+    public KMutableProperty2 asKMutableProperty2Type(MutablePropertyReference2 kMutableProperty2Impl) {
         return kMutableProperty2Impl;
     }
 
-    public KProperty2Type asKProperty2Type(MethodWrapper propertyImpl) {
+    public KProperty2 asKProperty2Type(PropertyReference2 propertyImpl) {
         return propertyImpl;
     }
 }

@@ -1,25 +1,29 @@
 package unnamed;
 
 import kotlin.SinceKotlin;
+import kotlin.jvm.internal.PropertyReference2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KProperty2;
 
 /**
- * Two-argument property reference. invoke forwards to get, while call2 and getKind go through the
- * reflected object built by computeReflected.
+ * Two-argument property reference. invoke forwards to get, while getDelegate and getGetter go
+ * through the reflected object built by computeReflected.
  */
-public abstract class ReflectiveFunction extends CallableReference implements KProperty2Type {
+public abstract class ReflectiveFunction extends PropertyReference2 implements KProperty2 {
     public ReflectiveFunction() {
     }
 
     @Override
-    public ReflectedObject computeReflected() {
-        return ReflectUtils.reflectProperty(this);
+    public KCallable computeReflected() {
+        return Reflection.property2(this);
     }
 
     @SinceKotlin(
             version = "1.4"
     )
     public ReflectiveFunction(Class owner, String name, String signature, int flags) {
-        super(CallableConstants.NO_RECEIVER, owner, name, signature, flags);
+        super(owner, name, signature, flags);
     }
 
     @Override
@@ -31,13 +35,13 @@ public abstract class ReflectiveFunction extends CallableReference implements KP
     @SinceKotlin(
             version = "1.1"
     )
-    public Object call2(Object arg1, Object arg2) {
-        // The reflected object must be a KProperty2Type, or the cast fails.
-        return ((KProperty2Type)this.getReflected()).call2(arg1, arg2);
+    public Object getDelegate(Object arg1, Object arg2) {
+        // The reflected object must be a KProperty2, or the cast fails.
+        return ((KProperty2)this.getReflected()).getDelegate(arg1, arg2);
     }
 
     @Override
-    public KProperty2Type.Getter getKind() {
-        return ((KProperty2Type)this.getReflected()).getKind();
+    public KProperty2.Getter getGetter() {
+        return ((KProperty2)this.getReflected()).getGetter();
     }
 }

@@ -1,30 +1,35 @@
 package unnamed;
 
 import kotlin.SinceKotlin;
+import kotlin.jvm.internal.MutablePropertyReference0;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KMutableProperty0;
+import kotlin.reflect.KProperty0;
 
-public abstract class ReflectiveMethodBase extends ReflectedBase implements Invocable {
+public abstract class ReflectiveMethodBase extends MutablePropertyReference0 implements KMutableProperty0 {
     public ReflectiveMethodBase() {
     }
 
     @SinceKotlin(version = "1.1")
     @Override
-    public Object getValue() {
-        return ((Invocable) getReflected()).getValue();
+    public Object getDelegate() {
+        return ((KMutableProperty0) getReflected()).getDelegate();
     }
 
     @Override
-    public ReflectedObject computeReflected() {
-        return ReflectUtils.toReflected(this);
+    public KCallable computeReflected() {
+        return Reflection.mutableProperty0(this);
     }
 
     @Override
-    public Invocable.InvocableType getValueType() {
-        return ((Invocable) getReflected()).getValueType();
+    public KMutableProperty0.Setter getSetter() {
+        return ((KMutableProperty0) getReflected()).getSetter();
     }
 
     @Override
-    public Descriptor.DescriptorType getSignature() {
-        return ((Invocable) getReflected()).getSignature();
+    public KProperty0.Getter getGetter() {
+        return ((KMutableProperty0) getReflected()).getGetter();
     }
 
     @Override

@@ -642,7 +642,7 @@ public class ResourceAdapter extends BaseAdapter {
             if(this.resource instanceof NativeAppRegistry.NativeApp) {
                 ((NativeAppRegistry.NativeApp) this.resource).removeFromQueue();
             }else if(this.resource instanceof WebAppList.WebApp){
-                ((WebAppList.WebApp) this.resource).launch();
+                ((WebAppList.WebApp) this.resource).viewUrl();
             }
             return true;
         }

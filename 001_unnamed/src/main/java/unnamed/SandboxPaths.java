@@ -1,13 +1,14 @@
 package unnamed;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.JvmStatic;
 import com.fvbox.lib.FCore;
 import com.fvbox.lib.utils.compat.BuildCompat;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.Locale;
+
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -1,10 +1,13 @@
 package unnamed;
 
+import java.util.Iterator;
+
+import kotlin.ExperimentalUnsignedTypes;
 import kotlin.SinceKotlin;
 import kotlin.WasExperimental;
-import kotlin.ExperimentalUnsignedTypes;
 import kotlin.jvm.JvmName;
-import java.util.Iterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,12 +21,12 @@ public class USequencesKt {
     @WasExperimental(markerClass = ExperimentalUnsignedTypes.class)
     @JvmName(name = "sumOfUInt")
     @SinceKotlin(version = "1.5")
-    public static final int sumOfUInt(@NotNull UnsignedSequence<UInt> $this$sum) {
-        Intrinsics.p($this$sum, "$this$sum");
+    public static final int sumOfUInt(@NotNull Sequence<UInt> $this$sum) {
+        Intrinsics.checkNotNullParameter($this$sum, "$this$sum");
         int sum = 0;
         for (Iterator<UInt> iterator = $this$sum.iterator(); iterator.hasNext();) {
             UInt element = iterator.next();
-            sum = TextHelpers.addIntWrapped(element, sum);
+            sum = UInt.h(element.g0() + sum);
         }
         return sum;
     }
@@ -31,8 +34,8 @@ public class USequencesKt {
     @WasExperimental(markerClass = ExperimentalUnsignedTypes.class)
     @JvmName(name = "sumOfULong")
     @SinceKotlin(version = "1.5")
-    public static final long sumOfULong(@NotNull UnsignedSequence<ULong> $this$sum) {
-        Intrinsics.p($this$sum, "$this$sum");
+    public static final long sumOfULong(@NotNull Sequence<ULong> $this$sum) {
+        Intrinsics.checkNotNullParameter($this$sum, "$this$sum");
         long sum = 0L;
         for (Iterator<ULong> iterator = $this$sum.iterator(); iterator.hasNext();) {
             ULong element = iterator.next();
@@ -46,8 +49,8 @@ public class USequencesKt {
     @WasExperimental(markerClass = ExperimentalUnsignedTypes.class)
     @JvmName(name = "sumOfUByte")
     @SinceKotlin(version = "1.5")
-    public static final int sumOfUByte(@NotNull UnsignedSequence<UByte> $this$sum) {
-        Intrinsics.p($this$sum, "$this$sum");
+    public static final int sumOfUByte(@NotNull Sequence<UByte> $this$sum) {
+        Intrinsics.checkNotNullParameter($this$sum, "$this$sum");
         int sum = 0;
         for (Iterator<UByte> iterator = $this$sum.iterator(); iterator.hasNext();) {
             UByte element = iterator.next();
@@ -60,8 +63,8 @@ public class USequencesKt {
     @WasExperimental(markerClass = ExperimentalUnsignedTypes.class)
     @JvmName(name = "sumOfUShort")
     @SinceKotlin(version = "1.5")
-    public static final int sumOfUShort(@NotNull UnsignedSequence<UShort> $this$sum) {
-        Intrinsics.p($this$sum, "$this$sum");
+    public static final int sumOfUShort(@NotNull Sequence<UShort> $this$sum) {
+        Intrinsics.checkNotNullParameter($this$sum, "$this$sum");
         int sum = 0;
         for (Iterator<UShort> iterator = $this$sum.iterator(); iterator.hasNext();) {
             UShort element = iterator.next();

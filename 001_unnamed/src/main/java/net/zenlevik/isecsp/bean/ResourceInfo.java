@@ -15,7 +15,7 @@ public class ResourceInfo {
     }
 
     public String getId() { return id; }
-    public String getName() { return name; }
+    public String getResourceName() { return name; }
     public String getResourceType() { return resourceType; }
     public String getResourceTag() { return resourceTag; }
 }

@@ -140,7 +140,7 @@ public class ArrayMobileApp extends Application {
             StorageInfo.init(app.getContentResolver(), app.getPackageName());
             AppInfoDb.init(appContext);
             // StorageInfo.init must come first, because its instance is passed in here.
-            VpnManager.getOrCreate(appContext, StorageInfo.getInstance());
+            VpnManager.getInstance(appContext, StorageInfo.getInstance());
             InstalledAppManager.init(appContext);
             ActivityResultHelper.init(appContext);
             CryptoUtil.init(app);

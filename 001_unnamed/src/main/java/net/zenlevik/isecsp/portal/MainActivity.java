@@ -821,7 +821,7 @@ public class MainActivity extends FragmentActivity {
               AppConfig.sandboxResourceRequested = true;
 
               for (int i = 0; i < AppConfig.resourceSessions.size(); i++) {
-                if (AppConfig.resourceSessions.get(i).resource.getUrl().equals(url)) {
+                if (AppConfig.resourceSessions.get(i).resource.getId().equals(url)) {
                   AppConfig.resourceSessions.get(i).connect();
                   break;
                 }

@@ -17,8 +17,8 @@ public class DeletePortalUtil {
         String key = accountInfo.getRawUrl();
         CryptoUtil.getInstance().deleteKeyPair(key);
         CryptoUtil.getInstance().deleteUserKeyPair(accountInfo.getUserId(), key);
-        AccountStore.getInstance().deleteDesktopIconsByHost(TextHelpers.newBuilder(key).append(AppConstants.ADDRESS_SEPARATOR).append(accountInfo.getPort()).toString());
-        AccountStore.getInstance().deleteAccount(TextHelpers.newBuilder(key).append(AppConstants.ADDRESS_SEPARATOR).append(accountInfo.getPort()).toString());
+        AccountStore.getInstance().deleteDesktopIconsByHost(TextHelpers.newBuilder(key).append(AppConstants.SEPARATOR_COLON).append(accountInfo.getPort()).toString());
+        AccountStore.getInstance().deleteAccount(TextHelpers.newBuilder(key).append(AppConstants.SEPARATOR_COLON).append(accountInfo.getPort()).toString());
         if (AccountStore.getInstance().getAccounts() == null || AccountStore.getInstance().getAccounts().length == 0){
             SpUtils.getInstence().saveStr("SP_KEY_DEFAULT_IP", "");
         }

@@ -544,6 +544,7 @@ public class ArrayVpnService extends VpnService {
             if (dns.length() > 0) {
                 try {
                     builder.addDnsServer(dns);
+                    serverList.add(dns);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
