@@ -1,6 +1,9 @@
 package unnamed;
 
-@SinceVersion(version = "1.4")
+import kotlin.Function;
+import kotlin.SinceKotlin;
+
+@SinceKotlin(version = "1.4")
 public interface AppSource {
-	TypedResult<?> load();
+	Function<?> load();
 }

@@ -8,6 +8,8 @@ import android.os.RemoteException;
 
 import com.fvbox.lib.system.server.accounts.FUserAccounts;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -49,14 +51,14 @@ public final class CloneAccountsTask extends AccountManagerService.Session {
         AccountManagerService service = this.owner;
         service.context.getPackageName();
         FUserAccounts userAccounts = service.getUserAccounts(this.userId);
-        KotlinChecks.checkNotNull(userAccounts);
+        Intrinsics.checkNotNull(userAccounts);
         Account[] accounts = userAccounts.a();
         int count = accounts.length;
         int index = 0;
         while(index < count) {
             // Matches by Account equality, and only the first match is used. If the account is
             // absent or no authenticator is bound, nothing is sent.
-            if(KotlinChecks.areEqual(accounts[index], this.account)) {
+            if(Intrinsics.areEqual(accounts[index], this.account)) {
                 IAccountAuthenticator authenticator = this.authenticator;
                 if(authenticator != null) {
                     authenticator.addAccountFromCredentials(this, this.account, this.options);
@@ -73,7 +75,7 @@ public final class CloneAccountsTask extends AccountManagerService.Session {
     @Override
     public void onError(int errorCode, @NotNull String errorMessage) {
         // errorMessage must be non-null; this is checked before the error is passed on.
-        KotlinChecks.checkParameterIsNotNull(errorMessage, "errorMessage");
+        Intrinsics.checkParameterIsNotNull(errorMessage, "errorMessage");
         super.onError(errorCode, errorMessage);
     }
 

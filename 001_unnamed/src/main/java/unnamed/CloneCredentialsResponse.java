@@ -16,14 +16,14 @@ import org.jetbrains.annotations.Nullable;
  * Asks the authenticator for an account's cloning credentials and, on success, starts copying the
  * account to another user.
  */
-public final class CloneCredentialsResponse extends AccountManagerSession.Response {
+public final class CloneCredentialsResponse extends AccountManagerService.Session {
     public final IAccountManagerResponse response;
     public final FUserAccounts accounts;
     public final int userId;
     public final Account account;
-    public final AccountManagerSession owner;
+    public final AccountManagerService owner;
 
-    public CloneCredentialsResponse(AccountManagerSession this_, FUserAccounts accounts, IAccountManagerResponse response,
+    public CloneCredentialsResponse(AccountManagerService this_, FUserAccounts accounts, IAccountManagerResponse response,
                                     Account toAccount, FUserAccounts fromAccounts, int fromUserId, String name, String type) {
         this_.super(accounts,
                 response,
@@ -45,12 +45,12 @@ public final class CloneCredentialsResponse extends AccountManagerSession.Respon
 
     @NotNull
     @Override
-    public String describeRequest(long elapsedRealtime) {
-        return super.describeRequest(elapsedRealtime) + ", getAccountCredentialsForClone, " + account.type;
+    public String describe(long elapsedRealtime) {
+        return super.describe(elapsedRealtime) + ", getAccountCredentialsForClone, " + account.type;
     }
 
     @Override
-    public void runRequest() throws RemoteException {
+    public void runCloneCredentials() throws RemoteException {
         IAccountAuthenticator authenticator = this.authenticator;
         // Without a bound authenticator no request is sent.
         if (authenticator != null) {

@@ -4,6 +4,8 @@ import android.os.Build;
 
 import com.tencent.mmkv.MMKV;
 
+import kotlin.reflect.KProperty;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -21,8 +23,8 @@ public final class SystemConfig {
 
   // Built before INSTANCE is assigned, so every reference gets a null receiver.
   public static final KProperty[] properties = {
-      PropertyReflection.toKProperty(new PropertyRef(SystemConfig.INSTANCE, SystemConfig.class,
-          "hidePath", "getHidePath()Z", 0)),
+      TextHelpers.wrapFlow(SystemConfig.INSTANCE, SystemConfig.class, "hidePath",
+          "getHidePath()Z", 0),
       TextHelpers.wrapFlow(SystemConfig.INSTANCE, SystemConfig.class, "hideRoot",
           "getHideRoot()Z", 0),
       TextHelpers.wrapFlow(SystemConfig.INSTANCE, SystemConfig.class, "hideSim",
@@ -85,7 +87,7 @@ public final class SystemConfig {
   @NotNull
   public static final MmkvDelegate<Boolean> hideSim = new MmkvDelegate<>("_hide_sim", false, mmkv);
   @NotNull
-  public static final MmkvNullablePreference<Boolean> hideVpn = new MmkvNullablePreference<>("_hide_vpn",
+  public static final MmkvDelegate<Boolean> hideVpn = new MmkvDelegate<>("_hide_vpn",
       false, mmkv);
 
   /**
@@ -99,21 +101,21 @@ public final class SystemConfig {
    * Disable application kill
    */
   @NotNull
-  public static final MmkvNullablePreference<Boolean> disableKill = new MmkvNullablePreference<>(
+  public static final MmkvDelegate<Boolean> disableKill = new MmkvDelegate<>(
       "_disable_kill", false, mmkv);
 
   /**
    * Defaults to true, so an untouched store reports this on.
    */
   @NotNull
-  public static final MmkvNullablePreference<Boolean> stablePattern = new MmkvNullablePreference<>(
+  public static final MmkvDelegate<Boolean> stablePattern = new MmkvDelegate<>(
       "_stable_pattern", true, mmkv);
 
   /**
    * Disable application network connect
    */
   @NotNull
-  public static final MmkvNullablePreference<Boolean> disableNetwork = new MmkvNullablePreference<>(
+  public static final MmkvDelegate<Boolean> disableNetwork = new MmkvDelegate<>(
       "_disable_network", false, mmkv);
 
   /**
@@ -151,7 +153,7 @@ public final class SystemConfig {
    * Use hook functionality
    */
   @NotNull
-  public static final MmkvNullablePreference<Boolean> useHook = new MmkvNullablePreference<>("_use_hook",
+  public static final MmkvDelegate<Boolean> useHook = new MmkvDelegate<>("_use_hook",
       false,
       mmkv);
 
@@ -159,11 +161,11 @@ public final class SystemConfig {
    * Virtual uid
    */
   @NotNull
-  public static final MmkvNullablePreference<Boolean> virtualUid = new MmkvNullablePreference<>(
+  public static final MmkvDelegate<Boolean> virtualUid = new MmkvDelegate<>(
       "_virtual_uid", true, mmkv);
 
   @NotNull
-  public static final MmkvNullablePreference<Boolean> overrideOpPackageName = new MmkvNullablePreference<>(
+  public static final MmkvDelegate<Boolean> overrideOpPackageName = new MmkvDelegate<>(
       "_override_opPackageName", false, mmkv);
 
   @NotNull
@@ -178,7 +180,7 @@ public final class SystemConfig {
       "_preload_application_count", 2, mmkv);
 
   @NotNull
-  public static final MmkvRulePreference optRule = new MmkvRulePreference<>("_opt_f_rule", false, mmkv);
+  public static final MmkvDelegate<Boolean> optRule = new MmkvDelegate<>("_opt_f_rule", false, mmkv);
 
   @NotNull
   public static final MmkvDelegate<Boolean> autoForeground = new MmkvDelegate<>("_auto_foreground", false,

@@ -1,6 +1,8 @@
 package unnamed;
 
-@sb(
+import kotlin.Metadata;
+
+@Metadata(
    mv = {1, 5, 1},
    k = 4,
    d2 = {},
