@@ -193,13 +193,14 @@ public class AppCacheQuotaManager {
             final String showFragment = ":android:show_fragment";
             final String websiteSettings = WebsiteSettingsFragment.class.getName();
             notificationIntent.putExtra(showFragment, websiteSettings);
-            PendingIntent.getActivity(context, 0,
-                    notificationIntent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+                    notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             int drawableId = android.R.drawable.stat_sys_warning;
 
             Notification notification = new Notification(
                     drawableId, title, when);
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.contentIntent = contentIntent;
 
             final NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -61,7 +61,7 @@ public class AppStoreDownloadService {
                     // deleted below.
                     HashSet<Long> idSet = new HashSet<Long>(downloads.keySet());
                     Cursor cursor = context.getContentResolver().query(
-                            DownloadStatusUtil.Columns.CONTENT_URI, null,
+                            DownloadStatusUtil.Status.CONTENT_URI, null,
                             "is_visible_in_downloads_ui=?",
                             new String[]{"0"}, null);
 
@@ -101,7 +101,7 @@ public class AppStoreDownloadService {
                     // This is a live view of the map, read after the deletions so the notifier and
                     // the sync see the final set.
                     Collection<DownloadInfo> values = downloads.values();
-                    notifier.updateWith(values);
+                    notifier.updateNotifications(values);
                     syncWithPackageDownloads(values);
 
                     broadcastChange();
@@ -144,7 +144,7 @@ public class AppStoreDownloadService {
     private Map<Long, DownloadInfo> downloads = new TreeMap<Long, DownloadInfo>(
             new LongComparator());
     private DownloadObserver observer;
-    private DownloadNotifier notifier;
+    private DownloadNotifier2 notifier;
 
     public UpdateThread updateThread;
 
@@ -157,9 +157,9 @@ public class AppStoreDownloadService {
         this.observer = new DownloadObserver();
         // Passing true also reports changes to descendant URIs of the content URI.
         this.context.getContentResolver().registerContentObserver(
-                DownloadStatusUtil.Columns.CONTENT_URI, true, this.observer
+                DownloadStatusUtil.Status.CONTENT_URI, true, this.observer
         );
-        this.notifier = new DownloadNotifier(this.context, storage);
+        this.notifier = new DownloadNotifier2(this.context, storage);
         startUpdateThread();
     }
 
@@ -206,10 +206,10 @@ public class AppStoreDownloadService {
 
         final boolean lostVisibility = oldVisibility == 1
                 && info.visibility != 1
-                && DownloadStatusUtil.Columns.isStatusCompleted(info.status);
+                && DownloadStatusUtil.Status.isStatusCompleted(info.status);
 
-        final boolean justCompleted = !DownloadStatusUtil.Columns.isStatusCompleted(oldStatus)
-                && DownloadStatusUtil.Columns.isStatusCompleted(info.status);
+        final boolean justCompleted = !DownloadStatusUtil.Status.isStatusCompleted(oldStatus)
+                && DownloadStatusUtil.Status.isStatusCompleted(info.status);
         // The notification is cancelled when a completed download leaves visibility 1, or when the
         // status first becomes completed.
         if (lostVisibility || justCompleted) {
@@ -247,20 +247,20 @@ public class AppStoreDownloadService {
      * Records whose id is no longer tracked are removed from AppInfoDb and cleared from the app.
      */
     private void syncWithPackageDownloads(Collection<DownloadInfo> downloads) {
-        AppStoreDownloader downloadManager = ArpConfig.getInstance().getNativeAppConfig();
+        NativeAppRegistry downloadManager = ArpConfig.getInstance().getNativeAppConfig();
         if (null != downloadManager) {
-            List<AppStoreDownloader.NativeApp> nativeApps = downloadManager.getApps();
+            List<NativeAppRegistry.NativeApp> nativeApps = downloadManager.getApps();
             if (nativeApps != null) {
-                for (AppStoreDownloader.NativeApp app : nativeApps) {
-                    AppStoreDownloader.NativeApp.DownloadRecord appDownloadInfo = app.getDownloadInfo();
+                for (NativeAppRegistry.NativeApp app : nativeApps) {
+                    NativeAppRegistry.NativeApp.DownloadInfo appDownloadInfo = app.getDownloadInfo();
                     if (appDownloadInfo == null) continue;
 
                     DownloadInfo info1 = findDownload(appDownloadInfo.getDownloadId(), downloads);
                     if (info1 != null) {
                         appDownloadInfo.setStatus(info1.status);
-                        appDownloadInfo.updateProgress(info1.downloadedBytes);
+                        appDownloadInfo.updateProgress(info1.currentBytes);
                         if (appDownloadInfo.getTotalSize() == 0) {
-                            appDownloadInfo.setTotalSize(info1.totalSize);
+                            appDownloadInfo.setTotalSize(info1.totalBytes);
                         }
                     } else {
                         AppInfoDb.getInstance()

@@ -184,9 +184,9 @@ public class DownloadNotifier2 {
             intent.setClassName(context.getPackageName(), AppStoreReceiver.class.getName());
             // The group's id, taken from its first download, picks the row that the list intent
             // refers to.
-            intent.setData(ContentUris.withAppendedId(DownloadStatusUtil.Contract.CONTENT_URI, group.notificationId));
+            intent.setData(ContentUris.withAppendedId(DownloadStatusUtil.Status.CONTENT_URI, group.notificationId));
             intent.putExtra("multiple", group.count > 1);
-            builder.setContentIntent(PendingIntent.getBroadcast(context, 0, intent, 0));
+            builder.setContentIntent(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
             builder.setOnlyAlertOnce(true);
             Notification notification = builder.build();
             systemFacade.showNotification(group.notificationId, notification);
@@ -208,7 +208,7 @@ public class DownloadNotifier2 {
      */
     public void showCompletedNotification(long id, String title, int status, int destination,
             long lastMod) {
-        final boolean failed = DownloadStatusUtil.Contract.isStatusError(status);
+        final boolean failed = DownloadStatusUtil.Status.isFailed(status);
 
         final NotificationCompat.Builder builder;
         builder = new NotificationCompat.Builder(context, "channel_01");
@@ -219,7 +219,7 @@ public class DownloadNotifier2 {
         if (title == null || title.length() == 0) {
             title = context.getResources().getString(R.string.download_unknown_title);
         }
-        final Uri contentUri = ContentUris.withAppendedId(DownloadStatusUtil.Contract.CONTENT_URI,
+        final Uri contentUri = ContentUris.withAppendedId(DownloadStatusUtil.Status.CONTENT_URI,
                 id);
 
         // Failed downloads and destination 5 open the download list. Other completed downloads
@@ -242,12 +242,12 @@ public class DownloadNotifier2 {
         builder.setWhen(lastMod);
         builder.setContentTitle(title);
         builder.setContentText(caption);
-        builder.setContentIntent(PendingIntent.getBroadcast(context, 0, intent, 0));
+        builder.setContentIntent(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
         // Dismissing the notification sends DOWNLOAD_HIDE for the same row.
         Intent hideIntent = new Intent("android.intent.action.DOWNLOAD_HIDE");
         hideIntent.setClassName(context.getPackageName(), AppStoreReceiver.class.getName());
         hideIntent.setData(contentUri);
-        builder.setDeleteIntent(PendingIntent.getBroadcast(context, 0, hideIntent, 0));
+        builder.setDeleteIntent(PendingIntent.getBroadcast(context, 0, hideIntent, PendingIntent.FLAG_IMMUTABLE));
 
         builder.setOnlyAlertOnce(true);
 

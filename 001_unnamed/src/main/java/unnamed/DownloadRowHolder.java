@@ -3,6 +3,7 @@ package unnamed;
 import android.app.DownloadManager;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -28,9 +29,12 @@ public class DownloadRowHolder {
         return row;
     }
 
-    /** Shows the download at this cursor position. */
+    /** Shows the download at this position of the displayed (flat) list, which counts day headers. */
     public void bindView(View view, int position) {
-        if (!cursor.moveToPosition(position)) {
+        long packed = downloadList.getExpandableListView().getExpandableListPosition(position);
+        int row = (Integer) downloadList.getExpandableListAdapter().getChild(
+                ExpandableListView.getPackedPositionGroup(packed), ExpandableListView.getPackedPositionChild(packed));
+        if (!cursor.moveToPosition(row)) {
             return;
         }
         String title = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TITLE));

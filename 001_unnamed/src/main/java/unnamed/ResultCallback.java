@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Single-method callback that hands over a Trigger.TriggerCallback.
+ * Single-method callback that hands over a TriggerConfig.TriggerCallback.
  */
 public interface ResultCallback{
-    void onResult(Trigger.TriggerCallback triggerCallback);
+    void onResult(TriggerConfig.TriggerCallback triggerCallback);
 
 }

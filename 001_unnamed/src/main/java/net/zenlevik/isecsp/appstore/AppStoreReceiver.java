@@ -67,7 +67,7 @@ public class AppStoreReceiver extends BroadcastReceiver
         packageDataStore.cancelNotification(downloadId);
         // The notification is cancelled by the URI id, but the record is deleted by the cursor's
         // _id column.
-        AppInfoDb.getInstance().deleteDownloadById(cursor.getInt(cursor.getColumnIndex("_id")));
+        AppInfoDb.getInstance().removeDownload(cursor.getInt(cursor.getColumnIndex("_id")));
     }
     
     private void onPackageChanged(String packageName, Context context)
@@ -121,6 +121,10 @@ public class AppStoreReceiver extends BroadcastReceiver
         else if (action.equals("android.intent.action.DOWNLOAD_HIDE"))
         {
             handleDownloadHide(context, intent);
+        }
+        else if (action.equals("android.intent.action.DOWNLOAD_OPEN"))
+        {
+            AppInfoDb.getInstance().openDownload(ContentUris.parseId(intent.getData()));
         }
         else if (action.equals("android.intent.action.DOWNLOAD_LIST"))
         {

@@ -51,7 +51,7 @@ public class TrafficDBProvider extends ContentProvider {
             stringBuilder.append(where);
             stringBuilder.append(" ) AND ");
         }
-        return db.delete(TABLE_NAMES[match], TextHelpers.appendTwo(stringBuilder, "_id = ", (String) uri.getPathSegments().get(1)), whereArgs);
+        return db.delete(TABLE_NAMES[match % 100], TextHelpers.appendTwo(stringBuilder, "_id = ", (String) uri.getPathSegments().get(1)), whereArgs);
     }
 
     private int updateTable(SQLiteDatabase db, int match, ContentValues values, String where, String[] whereArgs) {
@@ -65,7 +65,7 @@ public class TrafficDBProvider extends ContentProvider {
             stringBuilder.append(where);
             stringBuilder.append(" ) AND ");
         }
-        return db.update(TABLE_NAMES[match], values, TextHelpers.appendTwo(stringBuilder, "_id = ", (String) uri.getPathSegments().get(1)), whereArgs);
+        return db.update(TABLE_NAMES[match % 100], values, TextHelpers.appendTwo(stringBuilder, "_id = ", (String) uri.getPathSegments().get(1)), whereArgs);
     }
 
     public SQLiteDatabase getReadDatabase() {
@@ -189,7 +189,7 @@ public class TrafficDBProvider extends ContentProvider {
             } else {
                 idSelection = null;
             }
-            query = writableDatabase.query(TABLE_NAMES[match], projectionIn, DatabaseUtils.concatenateWhere(idSelection, selection), selectionArgs, null, null, sortOrder, null);
+            query = writableDatabase.query(TABLE_NAMES[match % 100], projectionIn, DatabaseUtils.concatenateWhere(idSelection, selection), selectionArgs, null, null, sortOrder, null);
             return query;
         }
         throw new IllegalArgumentException("Unknown URL");
