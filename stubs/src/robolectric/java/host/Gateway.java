@@ -5,7 +5,7 @@
  * settings file gateway.json (stubs/src/robolectric/resources) and plays the NativeCallback calls
  * on its own thread, in the order the Java side expects: a login asks onVpnLogin until the text
  * it gets back names a configured user with the right password (a wrong one is answered with
- * error 37 and the login is asked again), or says error:"canceled".
+ * error 37 and the login is asked again), or says error:"canceled" or logout.
  */
 package host;
 
@@ -112,7 +112,8 @@ public final class Gateway {
         while (true) {
             String reply = cb.onVpnLogin(loginJson(error, message));
             Map<String, String> fields = parse(reply);
-            if (reply == null || "canceled".equals(fields.get("error")) || Thread.currentThread() != worker) {
+            if (reply == null || "canceled".equals(fields.get("error")) || fields.containsKey(LOGOUT_KEY)
+                    || Thread.currentThread() != worker) {
                 finishSession(cb);
                 return;
             }
@@ -329,4 +330,5 @@ public final class Gateway {
     static final String USER_KEY = "username";
     static final String PASSWORD_KEY = "password";
     static final String METHOD_KEY = "method";
+    static final String LOGOUT_KEY = "logout";
 }

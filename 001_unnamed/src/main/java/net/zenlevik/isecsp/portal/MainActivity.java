@@ -1016,7 +1016,7 @@ public class MainActivity extends FragmentActivity {
 
     openResourceReceiver = new OpenResourceReceiver();
     IntentFilter openResourceFilter = new IntentFilter("com.main.open.resource");
-    ContextCompat.registerReceiver(this, openResourceReceiver, openResourceFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    registerReceiver(openResourceReceiver, openResourceFilter, Context.RECEIVER_NOT_EXPORTED);
 
     registerScreenReceiver();
 
@@ -1081,7 +1081,7 @@ public class MainActivity extends FragmentActivity {
       IntentFilter resourceFilter = new IntentFilter();
       ArpConfig.getInstance();
       resourceFilter.addAction("action_resources");
-      ContextCompat.registerReceiver(this, resourcesReceiver, resourceFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+      registerReceiver(resourcesReceiver, resourceFilter, Context.RECEIVER_NOT_EXPORTED);
 
       // Cache clearing runs at 1000 ms and the resource and app setup at 500 ms. The setup
       // therefore runs first.
@@ -1325,29 +1325,29 @@ public class MainActivity extends FragmentActivity {
     dismissDialogReceiver = new DismissDialogReceiver();
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.isecsp.main.diss.dialog");
-    ContextCompat.registerReceiver(this, dismissDialogReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    registerReceiver(dismissDialogReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
     showDialogReceiver = new ShowDialogReceiver();
     IntentFilter filterShow = new IntentFilter();
     filterShow.addAction("com.isecsp.main.show.dialog");
-    ContextCompat.registerReceiver(this, showDialogReceiver, filterShow, ContextCompat.RECEIVER_NOT_EXPORTED);
+    registerReceiver(showDialogReceiver, filterShow, Context.RECEIVER_NOT_EXPORTED);
 
     installAppReceiver = new InstallAppReceiver();
     IntentFilter filterInstallApp = new IntentFilter();
     filterInstallApp.addAction("com.isecsp.main.install.app");
-    ContextCompat.registerReceiver(this, installAppReceiver, filterInstallApp, ContextCompat.RECEIVER_NOT_EXPORTED);
+    registerReceiver(installAppReceiver, filterInstallApp, Context.RECEIVER_NOT_EXPORTED);
   }
 
   private void registerProhibitCopyReceiver() {
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.isecsp.main.prohibit.copy");
-    ContextCompat.registerReceiver(this, new ProhibitCopyingBR(), filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    registerReceiver(new ProhibitCopyingBR(), filter, Context.RECEIVER_NOT_EXPORTED);
   }
 
   private void registerRestartReceiver() {
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.isecsp.main.restart.app");
-    ContextCompat.registerReceiver(this, new RestartAppReceiver(), filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    registerReceiver(new RestartAppReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
   }
 
   private void registerScreenReceiver() {
@@ -1644,7 +1644,7 @@ public class MainActivity extends FragmentActivity {
       reconnectingReceiver = new ReconnectingReceiver();
       IntentFilter intentFilterm = new IntentFilter();
       intentFilterm.addAction("net.zenlevik.isecsp.config.VPN_RECONNECTING_BROAD_KEY");
-      ContextCompat.registerReceiver(this, reconnectingReceiver, intentFilterm, ContextCompat.RECEIVER_NOT_EXPORTED);
+      registerReceiver(reconnectingReceiver, intentFilterm, Context.RECEIVER_NOT_EXPORTED);
     }
   }
 

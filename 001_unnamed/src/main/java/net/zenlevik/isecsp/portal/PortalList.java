@@ -543,7 +543,7 @@ public class PortalList extends Activity {
         this.reloginReceiver = new ReloginReceiver();
         IntentFilter reloginFilter = new IntentFilter("com.passerror.relogin");
         // Not exported, so only this app's broadcasts reach it; it is unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, this.reloginReceiver, reloginFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(this.reloginReceiver, reloginFilter, Context.RECEIVER_NOT_EXPORTED);
         // The error flag is cleared before restarting, so the automatic reconnect happens once.
         if (VpnManager.getInstance().disconnectedByError && VpnManager.getInstance().getCurrentAccount().isAutoReconnect()) {
             VpnManager.getInstance().disconnectedByError = false;
