@@ -163,19 +163,19 @@ public class ResourceAdapter extends BaseAdapter {
             // Rebuilds itemList from the web, native and desktop folders, then splits it into up
             // to three titled groups. It also refills resourceInfos with the sandbox-flagged
             // entries it meets.
-            MMLogUtils.i(LogConstants.LOG_TAG, "ResourceAdapter initData(), itemList.clear().");
+            MMLogUtils.i(AppConstants.LOG_TAG, "ResourceAdapter initData(), itemList.clear().");
 
             itemList.clear();
             // resourceInfos starts empty on each pass, so entries from an earlier list do not
             // survive.
             ArpConfig.getInstance().resourceInfos.clear();
 
-            MMLogUtils.i(LogConstants.LOG_TAG, "ResourceAdapter initData(), for web list.");
+            MMLogUtils.i(AppConstants.LOG_TAG, "ResourceAdapter initData(), for web list.");
 
             //Web 资源
             if((PortalSettings.getInstance().isWebTabEnabled())){
 
-                MMLogUtils.i(LogConstants.LOG_TAG, "ResourceAdapter initData(), show web.");
+                MMLogUtils.i(AppConstants.LOG_TAG, "ResourceAdapter initData(), show web.");
 
                 AppFolder folder = ArpConfig.getInstance().getWebFolder();
 
@@ -195,7 +195,7 @@ public class ResourceAdapter extends BaseAdapter {
                 }
 
                 for(int i = 0;i<folder.getSize();++i) {
-                    MMLogUtils.i(LogConstants.LOG_TAG, "ResourceAdapter initData(), folder.size() position: " + i);
+                    MMLogUtils.i(AppConstants.LOG_TAG, "ResourceAdapter initData(), folder.size() position: " + i);
 
                     BookmarkNode portalItem = folder.getItem(i);
 
@@ -204,13 +204,13 @@ public class ResourceAdapter extends BaseAdapter {
                     if(VpnManager.getInstance().spaPending == false && portalItem.isBookmark()){
                         if (isShowIpSec == false && isShowIpAssign == false) {
                             //ipsec、ipassign 都没有下发的时候，不显示L3的资源.
-                            MMLogUtils.i(LogConstants.LOG_TAG, "L3VPN is not started and does not display L3 resources.");
+                            MMLogUtils.i(AppConstants.LOG_TAG, "L3VPN is not started and does not display L3 resources.");
                             continue;
                         }
                     }
 
                     if (portalItem != null) {
-                        MMLogUtils.i(LogConstants.LOG_TAG, "ResourceAdapter initData(), portalItem != null.");
+                        MMLogUtils.i(AppConstants.LOG_TAG, "ResourceAdapter initData(), portalItem != null.");
 
                         String itemId = portalItem.getId();
                         // Once hostResolved is true this filter is skipped and every item is kept.
@@ -219,16 +219,16 @@ public class ResourceAdapter extends BaseAdapter {
                         if (!TextUtils.isEmpty(itemId) && !VpnManager.getInstance().hostResolved) {
                             if (ContainsIgnoreCaseUtil.equalsIgnoreCase(itemId, "https(l4vpn)") || ContainsIgnoreCaseUtil.equalsIgnoreCase(itemId, "http(l4vpn)")
                                     || ContainsIgnoreCaseUtil.equalsIgnoreCase(itemId, "ftp(l4vpn)")) {
-                                MMLogUtils.i(LogConstants.LOG_TAG, "ResourceAdapter initData(), is https(l4vpn).");
+                                MMLogUtils.i(AppConstants.LOG_TAG, "ResourceAdapter initData(), is https(l4vpn).");
                                 if (VpnManager.getInstance().tunnelType == 2) {
-                                    MMLogUtils.i(LogConstants.LOG_TAG, "ResourceAdapter initData(), l3 only, no show l4 resource.");
+                                    MMLogUtils.i(AppConstants.LOG_TAG, "ResourceAdapter initData(), l3 only, no show l4 resource.");
                                     continue;
                                 }
                             } else {
-                                MMLogUtils.i(LogConstants.LOG_TAG, "ResourceAdapter initData(), not is https(l4vpn).");
+                                MMLogUtils.i(AppConstants.LOG_TAG, "ResourceAdapter initData(), not is https(l4vpn).");
 
                                 if (VpnManager.getInstance().tunnelType == 1) {
-                                    MMLogUtils.i(LogConstants.LOG_TAG, "l4 only, no show l3 resource.");
+                                    MMLogUtils.i(AppConstants.LOG_TAG, "l4 only, no show l3 resource.");
                                     continue;
                                 }
                             }
@@ -236,14 +236,14 @@ public class ResourceAdapter extends BaseAdapter {
                     }
 
                     ResourceItem app = new ResourceItem();
-                    MMLogUtils.i(LogConstants.LOG_TAG, "l4 only, setData().");
+                    MMLogUtils.i(AppConstants.LOG_TAG, "l4 only, setData().");
 
                     app.setResource(folder.getItem(i));
                     this.itemList.add(app);
                 }
             }
 
-            MMLogUtils.i(LogConstants.LOG_TAG, "ResourceAdapter initData(), showApplication.");
+            MMLogUtils.i(AppConstants.LOG_TAG, "ResourceAdapter initData(), showApplication.");
 
             if (PortalSettings.getInstance().isApplicationTabEnabled()) {
                 //获取 原生 app 列表
@@ -257,7 +257,7 @@ public class ResourceAdapter extends BaseAdapter {
 
             // desktop on demand
 
-            MMLogUtils.i(LogConstants.LOG_TAG, "ResourceAdapter initData(), showDesktop.");
+            MMLogUtils.i(AppConstants.LOG_TAG, "ResourceAdapter initData(), showDesktop.");
 
             // Desktop items are also left out whenever tunnelType is 2.
             if((PortalSettings.getInstance().isDesktopTabEnabled()) && VpnManager.getInstance().tunnelType != 2){
@@ -283,7 +283,7 @@ public class ResourceAdapter extends BaseAdapter {
 
 
             // 通知刷新沙箱资源列表信息.
-            MMLogUtils.i(LogConstants.LOG_TAG, "send broadcast refrush sandbox resource list.");
+            MMLogUtils.i(AppConstants.LOG_TAG, "send broadcast refrush sandbox resource list.");
             Intent intent = new Intent();
             intent.setAction("action_resources");
             // The broadcast goes out only when a current activity exists; otherwise the sandbox
@@ -293,7 +293,7 @@ public class ResourceAdapter extends BaseAdapter {
             }
 
 
-            MMLogUtils.i(LogConstants.LOG_TAG, "ResourceAdapter initData(), itemListNetAuth.");
+            MMLogUtils.i(AppConstants.LOG_TAG, "ResourceAdapter initData(), itemListNetAuth.");
 
                 // Group titles fall back to localized names only when empty, so a value set
                 // earlier is kept across rebuilds.

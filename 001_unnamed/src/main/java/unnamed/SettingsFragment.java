@@ -95,10 +95,10 @@ public class SettingsFragment extends Fragment {
      * not-supported tip.
      */
     private boolean executeChangePassword(boolean isShowView) {
-        boolean isChangeLocalDbPasswordEnabled = AuthChangeChecker.getInstance().isChangeLocalDbPasswordEnabled();
-        MMLogUtils.i(LogTags.LOG_TAG, "SettingFragment executeChangePassword isDBChanged: " + isChangeLocalDbPasswordEnabled);
-        boolean isChangeLdapPasswordEnabled = AuthChangeChecker.getInstance().isChangeLdapPasswordEnabled();
-        MMLogUtils.i(LogTags.LOG_TAG, "SettingFragment executeChangePassword isLDAPChanged: " + isChangeLdapPasswordEnabled);
+        boolean isChangeLocalDbPasswordEnabled = PortalSettings.getInstance().isChangeLocalDbPasswordEnabled();
+        MMLogUtils.i(AppConstants.LOG_TAG, "SettingFragment executeChangePassword isDBChanged: " + isChangeLocalDbPasswordEnabled);
+        boolean isChangeLdapPasswordEnabled = PortalSettings.getInstance().isChangeLdapPasswordEnabled();
+        MMLogUtils.i(AppConstants.LOG_TAG, "SettingFragment executeChangePassword isLDAPChanged: " + isChangeLdapPasswordEnabled);
         // Loaded once and then reused here; updateChangePasswordVisibility reloads it on every
         // call.
         if (this.changePasswordItems == null) {
@@ -113,7 +113,7 @@ public class SettingsFragment extends Fragment {
         for (int i = 0; i < this.changePasswordItems.size(); i++) {
             AuthType.AuthMethod authMethod = this.changePasswordItems.get(i).authType;
             if (ChangePasswordActivity.isPasswordChangeable(authMethod, this.changePasswordItems.get(i).credentials.server)) {
-                MMLogUtils.i(LogTags.LOG_TAG, "SettingFragment executeChangePassword authType: " + authMethod);
+                MMLogUtils.i(AppConstants.LOG_TAG, "SettingFragment executeChangePassword authType: " + authMethod);
                 // Ordinals 0 and 1 are only listed when the matching server flag allows it; 9 and 10 always are.
                 int ordinal = authMethod.ordinal();
                 if (ordinal != 0) {
@@ -207,10 +207,10 @@ public class SettingsFragment extends Fragment {
         }
         int loginMethod = SpUtils.getInstence().getInt("SP_KEY_LOGIN_METHED");
         String str = SpUtils.getInstence().getStr("SP_KEY_LOGIN_METHED_NAME");
-        MMLogUtils.i(LogTags.LOG_TAG, "SettingFragment set  biometrics login, currentLoginMethed: " + loginMethod + ", currentLoginMethedName: " + str);
+        MMLogUtils.i(AppConstants.LOG_TAG, "SettingFragment set  biometrics login, currentLoginMethed: " + loginMethod + ", currentLoginMethedName: " + str);
         // A method name containing "(dypwd)" hides the section whatever the numeric method is.
         if (!TextUtils.isEmpty(str) && str.contains("(dypwd)")) {
-            MMLogUtils.i(LogTags.LOG_TAG, "SettingFragment currentLoginMethedName contains dypwd, hide bio view.");
+            MMLogUtils.i(AppConstants.LOG_TAG, "SettingFragment currentLoginMethedName contains dypwd, hide bio view.");
             this.binding.biometricsLin.setVisibility(8);
         } else if (loginMethod == AuthType.AuthMethod.AUTH_LOCALDB.getCode() || loginMethod == AuthType.AuthMethod.AUTH_LDAP.getCode() || loginMethod == AuthType.AuthMethod.AUTH_RADIUS.getCode() || loginMethod == AuthType.AuthMethod.AUTH_RADIUS_ACCOUNT.getCode() || loginMethod == AuthType.AuthMethod.AUTH_DEVID.getCode() || loginMethod == AuthType.AuthMethod.AUTH_HTTP.getCode() || loginMethod == AuthType.AuthMethod.AUTH_CERTIFICATE.getCode() || AppFlags.refreshLoginOptions) {
             // refreshLoginOptions is one-shot: it forces one switch resync and is cleared here.
@@ -256,8 +256,8 @@ public class SettingsFragment extends Fragment {
     private void updateChangePasswordVisibility() {
         this.viewModel.setChangePasswordVisible(false);
         if (VpnManager.getInstance().getVpnStatus() == 2 || VpnManager.getInstance().getVpnStatus() == 4) {
-            boolean isChangeLocalDbPasswordEnabled = AuthChangeChecker.getInstance().isChangeLocalDbPasswordEnabled();
-            boolean isChangeLdapPasswordEnabled = AuthChangeChecker.getInstance().isChangeLdapPasswordEnabled();
+            boolean isChangeLocalDbPasswordEnabled = PortalSettings.getInstance().isChangeLocalDbPasswordEnabled();
+            boolean isChangeLdapPasswordEnabled = PortalSettings.getInstance().isChangeLdapPasswordEnabled();
             this.changePasswordItems = ChangePasswordActivity.loadServerEntries();
             boolean found = false;
             Iterator<ChangePasswordActivity.ServerEntry> it = this.changePasswordItems.iterator();
@@ -306,7 +306,7 @@ public class SettingsFragment extends Fragment {
     public void rememberAudioMode() {
         applyAudioModeState(false);
         this.viewModel.setAudioModeVisible(false);
-        this.currentAudioMode = AccessModeService.getInstance().getAudioMode();
+        this.currentAudioMode = AccountStore.getInstance().getAudioMode();
     }
 
     /**
@@ -316,7 +316,7 @@ public class SettingsFragment extends Fragment {
     public void restoreAudioMode() {
         applyAudioModeState(false);
         this.viewModel.setAudioModeVisible(false);
-        AccessModeService.getInstance().setAudioMode(this.currentAudioMode);
+        AccountStore.getInstance().setAudioMode(this.currentAudioMode);
     }
 
     private void pickImage(View view) {
@@ -440,13 +440,13 @@ public class SettingsFragment extends Fragment {
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
-            MMLogUtils.i(LogTags.LOG_TAG, "saveBitmap: 2return");
+            MMLogUtils.i(AppConstants.LOG_TAG, "saveBitmap: 2return");
             return;
         }
         // The absolute path is stored under the account's header key; initViews decodes from it on
         // the next view creation.
         SpUtils.getInstence().saveStr(this.headerImageKey, file.getAbsolutePath());
-        MMLogUtils.i(LogTags.LOG_TAG, "saveBitmap: " + file.getAbsolutePath());
+        MMLogUtils.i(AppConstants.LOG_TAG, "saveBitmap: " + file.getAbsolutePath());
     }
 
     public void setSettingsChangeListener(SettingsChangeListener listener) {
@@ -464,7 +464,7 @@ public class SettingsFragment extends Fragment {
             String[] stringArray = SettingsFragment.this.getResources().getStringArray(R.array.valsAudioModeEntries);
             int[] intArray = SettingsFragment.this.getResources().getIntArray(R.array.valsAudioModeVals);
             // Seeds the checked value from the service each time an adapter is built.
-            SettingsFragment.this.currentAudioMode = AccessModeService.getInstance().getAudioMode();
+            SettingsFragment.this.currentAudioMode = AccountStore.getInstance().getAudioMode();
             for (int i = 0; i < stringArray.length; i++) {
                 AudioModeItem audioModeItem = new AudioModeItem();
                 audioModeItem.setAudioModeName(stringArray[i]);
@@ -594,7 +594,7 @@ public class SettingsFragment extends Fragment {
         }
 
         public void onBiometricClick() {
-            BiometricManager.getInstance().updateIcons();
+            ArpConfig.getInstance().updateIcons();
         }
 
         /**
@@ -628,7 +628,7 @@ public class SettingsFragment extends Fragment {
         }
 
         public void logout() {
-            MMLogUtils.i(LogTags.LOG_TAG, "Click on my interface to log out");
+            MMLogUtils.i(AppConstants.LOG_TAG, "Click on my interface to log out");
             new MainActivity().showLogoutConfirm(SettingsFragment.this.activity, SettingsFragment.this.getString(R.string.query_logout));
         }
 

@@ -54,7 +54,7 @@ import com.melterio.environment.check.env.AutoEnvCheckActivity;
 import com.melterio.environment.check.env.LoopCheckUtil;
 import com.melterio.environment.check.utils.GetInternetUtil;
 import com.melterio.environment.check.utils.GetIpUtil;
-import com.melterio.environment.check.utils.GetNetInfoUtil;
+import com.melterio.environment.check.utils.GetIpUtil;
 import com.melterio.environment.check.utils.SetCertTypeCallback;
 import com.melterio.environment.check.utils.SetOtpRegisterResultUtils;
 
@@ -492,7 +492,7 @@ public class VpnManager implements NativeCallback {
 		@Override
 		public void handleMessage(@NonNull Message msg) {
 			super.handleMessage(msg);
-			ArrayMobileApp.onReconnectLimitReached(context);
+			ArrayMobileApp.startGlobalDialog(context);
 		}
 	};
 
@@ -503,10 +503,10 @@ public class VpnManager implements NativeCallback {
 			switch (msg.what) {
 				case 0: {
 					String obj = (String) msg.obj;
-					String text = TextUtils.isEmpty(obj) ? ArrayMobileApp.getInstance().getString(R.string.cs_error_tip) : obj;
+					String text = TextUtils.isEmpty(obj) ? ArrayMobileApp.application.getString(R.string.cs_error_tip) : obj;
 					DialogUtils.getInstence().oneBtnDialog(ArrayMobileApp.getCurrentActivity(),
-							ArrayMobileApp.getInstance().getString(R.string.privacy_agreement_tip_title), text,
-							ArrayMobileApp.getInstance().getString(R.string.ok), null);
+							ArrayMobileApp.application.getString(R.string.privacy_agreement_tip_title), text,
+							ArrayMobileApp.application.getString(R.string.ok), null);
 					break;
 				}
 				case 1: {
@@ -526,13 +526,13 @@ public class VpnManager implements NativeCallback {
 			super.handleMessage(msg);
 			String errMsg = loginInfo.getErr_msg();
 			if (TextUtils.isEmpty(errMsg)) {
-				errMsg = ArrayMobileApp.getInstance().getString(R.string.authorize_failed_msg);
+				errMsg = ArrayMobileApp.application.getString(R.string.authorize_failed_msg);
 			}
 			String text = errMsg.contains("has no secret saved")
-					? ArrayMobileApp.getInstance().getString(R.string.user_pwd_error) : errMsg;
+					? ArrayMobileApp.application.getString(R.string.user_pwd_error) : errMsg;
 			DialogUtils.getInstence().oneBtnDialog(ArrayMobileApp.getCurrentActivity(),
-					ArrayMobileApp.getInstance().getString(R.string.privacy_agreement_tip_title), text,
-					ArrayMobileApp.getInstance().getString(R.string.ok), new CommonCallback() {
+					ArrayMobileApp.application.getString(R.string.privacy_agreement_tip_title), text,
+					ArrayMobileApp.application.getString(R.string.ok), new CommonCallback() {
 						@Override
 						public void result(String s, int i) {
 							int count = authRetryCount;
@@ -824,7 +824,7 @@ public class VpnManager implements NativeCallback {
 			loginAuthInput.setDeviceId(getDeviceId());
 		} else {
 			MMLogUtils.i(LOG_TAG, "ArrayVPN, create to LoginMultiSteps Intent.");
-			Intent intent = new Intent(ArrayMobileApp.getInstance(), LoginMultiSteps.class);
+			Intent intent = new Intent(ArrayMobileApp.application, LoginMultiSteps.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("isShowDialog", isShowDialog);
 			if (after_device_registered) {
@@ -833,7 +833,7 @@ public class VpnManager implements NativeCallback {
 				intent.putExtra("DEVICE_REG", false);
 			}
 			MMLogUtils.i(LOG_TAG, "ArrayVPN, startActivity to LoginMultiSteps.");
-			ArrayMobileApp.getInstance().startActivity(intent);
+			ArrayMobileApp.application.startActivity(intent);
 			synchronized (this) {
 				try {
 					this.wait();
@@ -1334,7 +1334,7 @@ public class VpnManager implements NativeCallback {
 			flags = flags | 0x40 | 0x100;
 		}
 		MMLogUtils.i(AppConstants.LOG_TAG, "connect server, RoluNames: " + AppConfig.roluName);
-		NativeLib.setDeviceLocalIp(GetNetInfoUtil.getInstance().getIp(context));
+		NativeLib.setDeviceLocalIp(GetIpUtil.getInstance().getIp(context));
 		String serverHost = (host.contains("]:") ? host.split("]:")[0].replace("[", "") : originalHost)
 				.replace("[", "").replace("]", "");
 		MMLogUtils.i(AppConstants.LOG_TAG, "startVpnInternal, host: " + serverHost + ", port: " + port);
@@ -1453,7 +1453,7 @@ public class VpnManager implements NativeCallback {
 						ChangePasswordActivity.onPasswordChanged(entry.credentials.server);
 						saveAuthInputs();
 					} else {
-						CryptoUtil.getInstance().clearEntry(sessionId);
+						CryptoUtil.getInstance().clearForUser(sessionId);
 					}
 					String authName = getCurrentAuthInput().getAuthName();
 					if (authName != null) AccountStore.getInstance().setLastMethod(getCurrentAccountName(), authName);
@@ -3112,7 +3112,7 @@ public class VpnManager implements NativeCallback {
 			downloadCertPending = false;
 			Message emptyMessage = Message.obtain();
 			emptyMessage.what = 0;
-			emptyMessage.obj = ArrayMobileApp.getInstance().getString(R.string.get_aaa_null);
+			emptyMessage.obj = ArrayMobileApp.application.getString(R.string.get_aaa_null);
 			resourceHandler.sendMessage(emptyMessage);
 			MMLogUtils.i(AppConstants.LOG_TAG, "ArrayVPN, there are no available login methods, return.");
 			return "error:\"canceled\"";
@@ -3562,8 +3562,8 @@ public class VpnManager implements NativeCallback {
 		MMLogUtils.i(LOG_TAG, "clearCurrentProfiles： num: " + profiles.length);
 		for (AccountStore.AccountInfo profile : profiles) {
 			String address = profile.getRawUrl();
-			CryptoUtil.getInstance().removeKey(address);
-			CryptoUtil.getInstance().bindKey(profile.getUserId(), address);
+			CryptoUtil.getInstance().removeByHost(address);
+			CryptoUtil.getInstance().removeByUser(profile.getUserId(), address);
 			AccountStore.getInstance().deleteDesktopIconsByHost(address + AppConstants.SEPARATOR_COLON + profile.getPort());
 			AccountStore.getInstance().deleteAccount(address + AppConstants.SEPARATOR_COLON + profile.getPort());
 		}

@@ -5,7 +5,9 @@
  * settings file gateway.json (stubs/src/robolectric/resources) and plays the NativeCallback calls
  * on its own thread, in the order the Java side expects: a login asks onVpnLogin until the text
  * it gets back names a configured user with the right password (a wrong one is answered with
- * error 37 and the login is asked again), or says error:"canceled" or logout.
+ * error 37 and the login is asked again), or says error:"canceled" or logout (then the start fails
+ * with no error code). A start with the session it gave out brings up the tunnel (onVpnConfigRequest
+ * with the configured text).
  */
 package host;
 
@@ -33,6 +35,8 @@ public final class Gateway {
     static final int STATUS_RUNNING = 1;
     static final int LOGIN_ONLY = 0x54C0;
     static final int ERROR_BAD_CREDENTIALS = 37;
+    /** A tunnel asked for with a session the gateway does not know. */
+    static final int ERROR_NO_SESSION = 66;
 
     private static final Pattern PAIR = Pattern.compile("(\\w+):\"((?:[^\"\\\\]|\\\\.)*)\";?");
     private static final AtomicInteger SESSIONS = new AtomicInteger(1000);
@@ -82,18 +86,26 @@ public final class Gateway {
 
     // ---- start ----
 
-    /** The natives start3/start4/start: return at once, play the callbacks on the gateway's thread. */
+    /**
+     * The natives start3/start4/start: return at once, play the callbacks on the gateway's thread.
+     * No session (or one the gateway never gave out, with the login-only flags) asks for a login;
+     * the login-only flags with the gateway's session resume it without asking again; other flags
+     * with the gateway's session bring up the tunnel, and with an unknown session fail.
+     */
     synchronized int start(String host, String user, String session, int flags, NativeCallback cb) {
         end(false);
         this.host = host == null ? "" : host;
         this.callback = cb;
         this.status = STATUS_RUNNING;
-        boolean login = session == null || session.isEmpty() || (flags & LOGIN_ONLY) == LOGIN_ONLY && !session.equals(this.session);
-        if (!login) this.user = user == null ? this.user : user;
+        boolean loginOnly = (flags & LOGIN_ONLY) == LOGIN_ONLY;
+        boolean known = session != null && !session.isEmpty() && session.equals(this.session);
+        boolean login = session == null || session.isEmpty() || loginOnly && !known;
         Thread t = new Thread(() -> {
             try {
                 if (login) runLogin(cb);
-                else runTunnel(cb);
+                else if (loginOnly) runResources(cb);
+                else if (known) runTunnel(cb);
+                else fail(cb, ERROR_NO_SESSION);
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 status = STATUS_IDLE;
@@ -112,9 +124,13 @@ public final class Gateway {
         while (true) {
             String reply = cb.onVpnLogin(loginJson(error, message));
             Map<String, String> fields = parse(reply);
-            if (reply == null || "canceled".equals(fields.get("error")) || fields.containsKey(LOGOUT_KEY)
-                    || Thread.currentThread() != worker) {
-                finishSession(cb);
+            if (Thread.currentThread() != worker) return;
+            if (reply == null || "canceled".equals(fields.get("error")) || fields.containsKey(LOGOUT_KEY)) {
+                // No session was made: the login ends as a failure without an error code.
+                cb.onVpnDisconnecting();
+                status = STATUS_IDLE;
+                session = "";
+                cb.onVpnConnectFailed(0);
                 return;
             }
             JSONObject account = findUser(fields);
@@ -126,12 +142,28 @@ public final class Gateway {
             error = ERROR_BAD_CREDENTIALS;
             message = "Invalid user name or password";
         }
+        sendResources(cb);
+    }
+
+    /** A login-only start with the gateway's own session: the resources again, without a login. */
+    private void runResources(NativeCallback cb) {
+        cb.onVpnConnecting();
+        sendResources(cb);
+    }
+
+    private void sendResources(NativeCallback cb) {
         cb.onVpnGetaccessmode(settings.optString("accessModes"));
         cb.onVpnResource(settings.optString("resources"));
         cb.onVpnBookmark(bookmarksJson());
         cb.onVpnConnected();
         // A login-only session ends itself once the Java side has its resources.
         finishSession(cb);
+    }
+
+    private void fail(NativeCallback cb, int error) {
+        cb.onVpnConnecting();
+        status = STATUS_IDLE;
+        cb.onVpnConnectFailed(error);
     }
 
     private void runTunnel(NativeCallback cb) {
@@ -232,6 +264,11 @@ public final class Gateway {
         Matcher m = Pattern.compile("Assigned IP:\\s*([0-9.]+)/([0-9.]+)").matcher(settings.optString("tunnel"));
         if (!tunnelUp || !m.find()) return new String[0];
         return new String[] {"tun0", m.group(1), m.group(2)};
+    }
+
+    /** "username=..&role_names=.." of the logged-in user, as the Java side splits it. */
+    byte[] getAccessModeMsg() {
+        return ("username=" + user + "&role_names=" + settings.optString("vsite")).getBytes(StandardCharsets.UTF_8);
     }
 
     long[] getStats() {

@@ -99,6 +99,11 @@ public class ShadowNativeLib {
     }
 
     @Implementation
+    protected static byte[] getAccessModeMsg() {
+        return Gateway.get().getAccessModeMsg();
+    }
+
+    @Implementation
     protected static int[] getSocketsProtect() {
         return new int[0];
     }

@@ -59,6 +59,11 @@ public class DialogUtils {
                 .setPositiveButton(label(context, btn, android.R.string.ok), (d, w) -> post(callback, "", 0)));
     }
 
+    public void oneBtnDialog2(Context context, String title, java.util.List<String> lines, String btn, CommonCallback callback) {
+        show(new AlertDialog.Builder(context).setTitle(title).setItems(lines.toArray(new String[0]), null)
+                .setPositiveButton(label(context, btn, android.R.string.ok), (d, w) -> post(callback, "", 0)));
+    }
+
     public void twoBtnDialog(Context context, String title, String msg, String ok, String cancel, CommonCallback callback) {
         show(new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
                 .setPositiveButton(label(context, ok, android.R.string.ok), (d, w) -> post(callback, "", 0))

@@ -728,7 +728,7 @@ public class AddNewAccount extends Activity {
                     (!formModel.isSavePassword() &&
                             !SpUtils.getInstence().getBoo(TextHelpers.newBuilder("IS_START_FINGER_LOGIN").append(accountId).toString()) &&
                             !SpUtils.getInstence().getBoo(TextHelpers.newBuilder("IS_START_GESTURE_LOGIN").append(accountId).toString()))) {
-                portalManager.clearAccountCache(accountId);
+                portalManager.clearForUser(accountId);
             }
         }
 
@@ -850,7 +850,7 @@ public class AddNewAccount extends Activity {
         String serverCertAlias = formModel.getServerCertAlias().trim();
         String serverFilename = AccountStore.getInstance().getCertFileName(serverCertAlias);
         if (serverFilename == null) {
-            AccountStore.getInstance().updateAccountCertAlias(accountId, "");
+            AccountStore.getInstance().updateAccountServerCertAlias(vsiteInfo == null ? "" : vsiteInfo.getHostOnly() + AppConstants.SEPARATOR_COLON + vsiteInfo.getPort(), "");
             formModel.setServerCertAlias("");
         }
     }

@@ -166,7 +166,7 @@ public class ChangePasswordActivity extends Activity {
 
                     if (VpnManager.getInstance().isNotStartedByOtherApp()) {
                         CryptoUtil cypto = CryptoUtil.getInstance();
-                        MMLogUtils.i(LOG_TAG, "updatePassword, result =" + cypto.savePassword(cypto.getStorage(),
+                        MMLogUtils.i(LOG_TAG, "updatePassword, result =" + cypto.writeField(cypto.getSessionId(),
                                 username, server, AesCipher.encrypt(password)));
                     }
 
@@ -420,7 +420,7 @@ public class ChangePasswordActivity extends Activity {
             String username = VpnManager.getInstance().getCurrentAuthInput().getUsername();
             if (!StringUtils.isEmpty(username)) {
                 CryptoUtil cryptoUtil = CryptoUtil.getInstance();
-                String encrypted = cryptoUtil.queryPassword(cryptoUtil.getStorage(),
+                String encrypted = cryptoUtil.readField(cryptoUtil.getSessionId(),
                         username, server);
 
                 if (!StringUtils.isEmpty(encrypted)) {

@@ -599,12 +599,12 @@ public class LoginMultiSteps extends Activity implements AdapterView.OnItemSelec
                     dselemetPass = req.getPassword();
             } else {
                 if (VpnManager.getInstance().getAuthInfo().isRankOn()) {
-                    String crypi = crypto.encryptField(crypto.getSeed(), AuthType.FIELD_NAMES[0], AuthType.FIELD_KEYS[0]);
+                    String crypi = crypto.readField(crypto.getSessionId(), AuthType.FIELD_NAMES[0], AuthType.FIELD_KEYS[0]);
                     dselemetPass = AesCipher.decrypt(crypi);
                 } else {
                     String fieldName = method.getName() + 0;
                     String uuid = method.getServer();
-                    String crypi = crypto.encryptField(crypto.getSeed(), fieldName, uuid);
+                    String crypi = crypto.readField(crypto.getSessionId(), fieldName, uuid);
                     dselemetPass = AesCipher.decrypt(crypi);
                 }
             }
@@ -634,11 +634,11 @@ public class LoginMultiSteps extends Activity implements AdapterView.OnItemSelec
 
             String encrypPwd;
             if (loginMethods.isRankOn()) {
-                encrypPwd = crypto.encryptField(crypto.getSeed(), AuthType.FIELD_NAMES[passwordIndex - 1], AuthType.FIELD_KEYS[passwordIndex - 1]);
+                encrypPwd = crypto.readField(crypto.getSessionId(), AuthType.FIELD_NAMES[passwordIndex - 1], AuthType.FIELD_KEYS[passwordIndex - 1]);
             } else {
                 String fieldName = method.getName() + (passwordIndex - 1);
                 String uuid = authItem.getServer();
-                encrypPwd = crypto.encryptField(crypto.getSeed(), fieldName, uuid);
+                encrypPwd = crypto.readField(crypto.getSessionId(), fieldName, uuid);
             }
             String selectedFilePass = AesCipher.decrypt(encrypPwd);
             fillPasswordField(passwordIndex, formatServerDesc(passwordCount, authItem.getDescription()), selectedFilePass, authItem.getServer());

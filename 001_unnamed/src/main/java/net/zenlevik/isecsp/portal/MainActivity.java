@@ -1392,7 +1392,7 @@ public class MainActivity extends FragmentActivity {
           public void run() {
             MMLogUtils.i("MainActivity", "receive br -- ACTION_SCREEN_OFF, finish via.");
             if (!screenOn) {
-              getSandboxFragment(MainActivity.this);
+              FCore.get().stopPackage(viaPackageName, 0);
             }
           }
         }, 60 * 1000);

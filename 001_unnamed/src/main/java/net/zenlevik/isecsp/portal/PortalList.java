@@ -1520,7 +1520,7 @@ public class PortalList extends Activity {
                 return -1;
             }
 
-            int userId = (int) CryptoUtil.getInstance().readLoginValue("", host,
+            int userId = (int) CryptoUtil.getInstance().createAccountRecord("", host,
                     ProviderContract.LoginType.LOGIN_USER);
             // Another vsite with the same name is deleted first, so names stay unique.
             AccountStore.AccountInfo sameNameAccount = IsVsiteNameAvailableUtil.vsiteNameAvailable(vsiteName);

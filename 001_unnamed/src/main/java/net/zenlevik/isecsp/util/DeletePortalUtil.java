@@ -15,8 +15,8 @@ public class DeletePortalUtil {
      */
     public static void deletePortal(AccountStore.AccountInfo accountInfo) {
         String key = accountInfo.getRawUrl();
-        CryptoUtil.getInstance().deleteKeyPair(key);
-        CryptoUtil.getInstance().deleteUserKeyPair(accountInfo.getUserId(), key);
+        CryptoUtil.getInstance().removeByHost(key);
+        CryptoUtil.getInstance().removeByUser(accountInfo.getUserId(), key);
         AccountStore.getInstance().deleteDesktopIconsByHost(TextHelpers.newBuilder(key).append(AppConstants.SEPARATOR_COLON).append(accountInfo.getPort()).toString());
         AccountStore.getInstance().deleteAccount(TextHelpers.newBuilder(key).append(AppConstants.SEPARATOR_COLON).append(accountInfo.getPort()).toString());
         if (AccountStore.getInstance().getAccounts() == null || AccountStore.getInstance().getAccounts().length == 0){

@@ -231,7 +231,7 @@ public class KeyManagerAct extends Activity {
             if (isOpen){
                 mSpaLayout.setVisibility(View.VISIBLE);
                 String prefJson = "SP_KEY_SAVE_SPA_INFO" + mSiteIp + mSitePort;
-                SpaInfoBean mSpaInfoBean = new Gson().fromJson(SpUtils.getInstence().getStr(prefJson), SpaInfoBean.class);
+                SpaInfoBean mSpaInfoBean = TextHelpers.fromJson2(SpUtils.getInstence().getStr(prefJson), SpaInfoBean.class);
                 mSpaSharedPwd.setText(mSpaInfoBean.getShare_pass());
                 mSpaUserName.setText(mSpaInfoBean.getSpa_user_name());
                 mSpaUserPass.setText(mSpaInfoBean.getSpa_user_pass());
@@ -242,7 +242,7 @@ public class KeyManagerAct extends Activity {
         });
         if (SpaUtil.isStartSpa){
             String prefJson = TextHelpers.newBuilder("SP_KEY_SAVE_SPA_INFO").append(mSiteIp).append(mSitePort).toString();
-            SpaInfoBean mSpaInfoBean = new Gson().fromJson(SpUtils.getInstence().getStr(prefJson), SpaInfoBean.class);
+            SpaInfoBean mSpaInfoBean = TextHelpers.fromJson2(SpUtils.getInstence().getStr(prefJson), SpaInfoBean.class);
             mSpaSharedPwd.setText(mSpaInfoBean.getShare_pass());
             mSpaUserName.setText(mSpaInfoBean.getSpa_user_name());
             mSpaUserPass.setText(mSpaInfoBean.getSpa_user_pass());

@@ -51,6 +51,7 @@ public class DownloadProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         dbHelper = new DatabaseHelper(getContext());
+        unnamed.DownloadStore.getInstance().attach(dbHelper);
         return true;
     }
 

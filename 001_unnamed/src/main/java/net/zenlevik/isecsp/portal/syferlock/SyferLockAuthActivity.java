@@ -64,7 +64,7 @@ public class SyferLockAuthActivity extends Activity {
         } else {
             CryptoUtil cryptoUtil = CryptoUtil.getInstance();
             // Prefills the password stored for this method's id and name.
-            String password = AesCipher.decrypt(cryptoUtil.loadPassword(cryptoUtil.getKey(), this.selectedAccount.getId(), this.selectedAccount.getName()));
+            String password = AesCipher.decrypt(cryptoUtil.readField(cryptoUtil.getSessionId(), this.selectedAccount.getId(), this.selectedAccount.getName()));
             this.passwordInput.setText(password);
             this.passwordInput.setTag(new LoginRequest.AuthCredential(this.selectedAccount.getName(), password));
             // The watcher is added after the prefill, so setText does not mark the credential as

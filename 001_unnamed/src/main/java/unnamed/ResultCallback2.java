@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Called once a verification step (PIN, SIM info) has succeeded. */
+@FunctionalInterface
+public interface ResultCallback2 {
+    void onSuccess();
+}

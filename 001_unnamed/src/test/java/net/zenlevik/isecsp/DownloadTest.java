@@ -1,0 +1,116 @@
+package net.zenlevik.isecsp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import net.zenlevik.isecsp.browser.R;
+import net.zenlevik.isecsp.download.SandDownloadActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.FileDownloadTask;
+
+/** Downloads from a file server on this machine: FileDownloadTask, and the sandbox download screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadTest {
+
+    private HttpServer server;
+    private final byte[] body = new byte[120000];
+
+    @Before
+    public void startServer() throws Exception {
+        for (int i = 0; i < body.length; i++) body[i] = (byte) i;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/files/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private String url(String name) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + name;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void fileDownloadTaskSavesTheFileAndReportsIt() throws Exception {
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "task.bin");
+        File[] reported = new File[1];
+        FileDownloadTask task = new FileDownloadTask(new FileDownloadTask.DownloadCallback() {
+            public void onFileDownloaded(String url, File file) {
+                reported[0] = file;
+            }
+
+            public void onStreamDownloaded(String url, OutputStream outputStream) {
+            }
+        });
+        task.targetFile = target;
+        task.execute(url("task.bin")).get(10, TimeUnit.SECONDS);
+        waitFor(() -> reported[0] != null);
+
+        assertTrue(task.success);
+        assertEquals(target, reported[0]);
+        assertArrayEquals(body, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void sandboxDownloadRunsToMaxAndShowsTheDoneDialog() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SandDownloadActivity.class)
+                .putExtra("url", url("tools.zip")).putExtra("flag", 20050);
+        SandDownloadActivity activity = Robolectric.buildActivity(SandDownloadActivity.class, intent).setup().get();
+
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals(120, activity.progress);
+        File saved = new File(activity.getFilesDir(), "tools.zip");
+        assertArrayEquals(body, Files.readAllBytes(saved.toPath()));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.download_completed, saved.getAbsolutePath()),
+                shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,78 @@
+package net.zenlevik.isecsp.portal;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.android.common.utils.SpUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AccountStore;
+import unnamed.AppConfig;
+import unnamed.CryptoUtil;
+
+/**
+ * Test glue. The app's stores are process singletons that keep the first test's Application, so
+ * each test binds them again to its own (fresh) Application, as the app's start does once.
+ */
+final class AppState {
+    private AppState() {
+    }
+
+    static Application fresh() {
+        Application app = RuntimeEnvironment.getApplication();
+        clear(AccountStore.class, "INSTANCE");
+        clear(CryptoUtil.class, "instance");
+        clear(SpUtils.class, "instance");
+        AccountStore.init(app);
+        CryptoUtil.init(app);
+        AppConfig.pendingDefaultSelect = false;
+        return app;
+    }
+
+    private static void clear(Class<?> type, String field) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The data binding of an activity's content view. */
+    @SuppressWarnings("unchecked")
+    static <T extends ViewDataBinding> T binding(android.app.Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return (T) DataBindingUtil.getBinding(content.getChildAt(0));
+    }
+
+    /** Clicks the shown view that displays this text (dialog buttons, menu rows). */
+    static void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no view shows \"" + text + "\"");
+        }
+        v.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,179 @@
+package net.zenlevik.isecsp.portal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.common.utils.SpUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import net.zenlevik.isecsp.browser.R;
+
+import unnamed.AccountStore;
+import unnamed.CryptoUtil;
+import unnamed.PortalListBinding;
+import unnamed.ProviderContract;
+import unnamed.ServerItemViewHolder;
+
+/** The portal list: the pager of account cards, the site list and the menu. */
+@RunWith(RobolectricTestRunner.class)
+public class PortalListTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = AppState.fresh();
+    }
+
+    /** An account as the add screen stores it: a CryptoUtil login record whose id is the user id. */
+    private long addAccount(String host, String port, String name) {
+        long id = CryptoUtil.getInstance().createAccountRecord("", host, ProviderContract.LoginType.LOGIN_USER);
+        AccountStore.getInstance().createAccount(host, "", "", false, name, String.valueOf(id), port, "", "",
+                1, 0, false, false, true, false, false, false, false);
+        return id;
+    }
+
+    private PortalList launch() {
+        PortalList list = Robolectric.buildActivity(PortalList.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static View first(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = first(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void withNoAccountTheEmptyCardLeadsToAddNewAccount() {
+        PortalList list = launch();
+        PortalListBinding binding = AppState.binding(list);
+        assertEquals(1, binding.viewPager.getAdapter().getCount());
+        assertEquals(app.getString(R.string.add_vsite), binding.selectPortalButton.getText().toString());
+        assertEquals(View.VISIBLE, binding.addVsiteLayout.getVisibility());
+
+        first(binding.viewPager.getChildAt(0), ImageButton.class).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddNewAccount.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void accountsGetACardEachAndTheSiteListSelectsEditsAndDeletes() {
+        addAccount("127.0.0.1", "8443", "Office");
+        long homeId = addAccount("localhost", "443", "Home");
+        PortalList list = launch();
+        PortalListBinding binding = AppState.binding(list);
+        assertEquals(2, binding.viewPager.getAdapter().getCount());
+        List<String> card = new ArrayList<>();
+        texts(binding.viewPager.getChildAt(0), card);
+        assertTrue(card.toString(), card.containsAll(List.of("Office", "127.0.0.1", "8443", app.getString(R.string.last_access))));
+        assertEquals(app.getString(R.string.select_portal), binding.selectPortalButton.getText().toString());
+
+        // Tapping a site makes it the default.
+        RecyclerView sites = binding.vsiteRecyclerView;
+        assertEquals(2, sites.getChildCount());
+        ServerItemViewHolder office = (ServerItemViewHolder) sites.getChildViewHolder(sites.getChildAt(0));
+        office.itemLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("127.0.0.1:8443", binding.selectedHostText.getText().toString());
+        assertEquals("Office", binding.selectedNameText.getText().toString());
+        assertEquals("127.0.0.1,8443,Office", SpUtils.getInstence().getStr("SP_KEY_DEFAULT_IP"));
+        assertEquals(View.VISIBLE, binding.defaultIpLayout.getVisibility());
+
+        // The select button opens the list for editing: edit opens the form of that account.
+        binding.selectPortalButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ServerItemViewHolder home = (ServerItemViewHolder) sites.getChildViewHolder(sites.getChildAt(1));
+        assertTrue(home.editLayout.isShown());
+        home.editLayout.performClick();
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddNewAccount.class.getName(), edit.getComponent().getClassName());
+        assertEquals(homeId, edit.getIntExtra(AddNewAccount.USER_ID_KEY, -1));
+
+        // Delete asks first; OK removes the account, its card and its login record.
+        home.deleteLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        AppState.click(confirm.getWindow().getDecorView(), app.getString(R.string.ok));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, AccountStore.getInstance().getAccounts().length);
+        assertEquals("Office", AccountStore.getInstance().getAccounts()[0].getPortalName());
+        assertEquals(1, binding.viewPager.getAdapter().getCount());
+        try (Cursor c = app.getContentResolver().query(ProviderContract.UsersTable.CONTENT_URI, null,
+                ProviderContract.UsersTable._ID + " = ?", new String[]{String.valueOf(homeId)}, null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
+    @Test
+    public void theMenuOpensAboutDiagnosticsAndLog() {
+        addAccount("127.0.0.1", "8443", "Office");
+        PortalList list = launch();
+        PortalListBinding binding = AppState.binding(list);
+        binding.hostInput.setText("127.0.0.1");
+        binding.portInput.setText("8443");
+        View menuButton = ((ViewGroup) list.findViewById(R.id.header_bar)).getChildAt(0);
+        String[] rows = {"About", "Diagnostics", "Log"};
+        Class<?>[] screens = {AboutActivity.class, DiagnosticsToolsActivity.class, LogActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            menuButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+            assertTrue(menu.isShowing());
+            AppState.click(menu.getContentView(), rows[i]);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(list).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            if (screens[i] == DiagnosticsToolsActivity.class) {
+                assertEquals("127.0.0.1", next.getStringExtra("host"));
+                assertEquals("8443", next.getStringExtra("port"));
+            }
+            menu.dismiss();
+        }
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertFalse(list.isFinishing());
+    }
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import host.Gateway;
+
+import net.zenlevik.isecsp.portal.IntentHandlerActivity;
+import net.zenlevik.vpn.NativeLib;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Another app drives the VPN through isecsp:// links handled by IntentHandlerActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TunnelL3Test.ShadowTunBuilder.class)
+public class IntentControlTest {
+
+    @Before
+    public void setUp() {
+        shadowOf(LoginDriver.freshApp()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        Gateway.reset();
+    }
+
+    private static IntentHandlerActivity open(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        return Robolectric.buildActivity(IntentHandlerActivity.class, intent).create().get();
+    }
+
+    /** Logs alice in from the portal list until the tunnel is up. */
+    private static void connect() {
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        LoginDriver.waitFor(() -> TunnelL3Test.ShadowTunBuilder.established != null
+                && ActivityResultHelper.getInstance().getTunnelState() == VpnManager.STATUS_CONNECTED, "the tunnel");
+    }
+
+    @Test
+    public void getstatusAnswersTheCallerWithTheStatus() {
+        connect();
+        IntentHandlerActivity activity = open("isecsp://127.0.0.1/getstatus");
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(VpnManager.STATUS_CONNECTED, shadowOf(activity).getResultIntent().getIntExtra("VPN_STATUS", -1));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void stopvpnStopsOnlyTheTunnel() {
+        connect();
+        String session = NativeLib.getSessionCookie();
+        open("isecsp://127.0.0.1/stopvpn");
+        LoginDriver.waitFor(() -> ActivityResultHelper.getInstance().getTunnelState() == VpnManager.STATUS_IDLE
+                && NativeLib.getStatus() == 0, "the tunnel to stop");
+        assertEquals(session, NativeLib.getSessionCookie());
+    }
+
+    @Test
+    public void logoutStopsTheVpn() {
+        connect();
+        open("isecsp://127.0.0.1/logout");
+        LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_IDLE
+                && NativeLib.getStatus() == 0, "the VPN to stop");
+        assertEquals(VpnManager.STATUS_IDLE, ActivityResultHelper.getInstance().getTunnelState());
+    }
+
+    @Test
+    public void startvpnWithTheSessionBringsTheTunnelBack() {
+        connect();
+        String session = NativeLib.getSessionCookie();
+        open("isecsp://127.0.0.1/logout");
+        LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_IDLE, "the VPN to stop");
+        TunnelL3Test.ShadowTunBuilder.established = null;
+        open("isecsp://127.0.0.1:443/startvpn?username=alice&session=" + Uri.encode(session));
+        LoginDriver.waitFor(() -> TunnelL3Test.ShadowTunBuilder.established != null
+                && ActivityResultHelper.getInstance().getTunnelState() == VpnManager.STATUS_CONNECTED, "the tunnel again");
+    }
+}

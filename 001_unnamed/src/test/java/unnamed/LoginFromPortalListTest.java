@@ -1,0 +1,209 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.viewpager.widget.ViewPager;
+
+import host.Gateway;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import net.zenlevik.isecsp.browser.ArrayMobileApp;
+import net.zenlevik.isecsp.browser.R;
+import net.zenlevik.isecsp.portal.LoginMultiSteps;
+import net.zenlevik.isecsp.portal.MainActivity;
+import net.zenlevik.isecsp.portal.PortalList;
+import net.zenlevik.vpn.NativeLib;
+import net.zenlevik.vpn.ics.ArrayVpnService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Login from the portal list against the stand-in gateway (gateway.json: alice/alice-pass-1,
+ * method localdb): the page's login button starts the login, the gateway asks for credentials
+ * and LoginMultiSteps answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TunnelL3Test.ShadowTunBuilder.class)
+public class LoginFromPortalListTest {
+
+    @Before
+    public void setUp() {
+        LoginDriver.freshApp();
+    }
+
+    @After
+    public void tearDown() {
+        Gateway.reset();
+    }
+
+    @Test
+    public void formShowsTheMethodTheGatewayOffers() {
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginMultiSteps form = LoginDriver.loginForm();
+        assertEquals("Local database", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void rightCredentialsConnectAndOpenMain() {
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        LoginDriver.nextActivity(MainActivity.class);
+        assertEquals(VpnManager.STATUS_CONNECTED, VpnManager.getInstance().getVpnStatus());
+        assertTrue(NativeLib.getSessionCookie().startsWith("NAME=portal+"));
+        assertEquals("alice", VpnManager.getInstance().getUserName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheGatewayErrorAndAsksAgain() {
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "not-her-password");
+        LoginMultiSteps again = LoginDriver.loginForm();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals("Invalid user name or password", shadowOf(dialog).getMessage().toString());
+        assertEquals("", NativeLib.getSessionCookie());
+        assertTrue(!again.isFinishing());
+    }
+
+    @Test
+    public void backSendsTheLogoutAndReturnsToThePortalList() {
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginMultiSteps form = LoginDriver.loginForm();
+        assertEquals(1, NativeLib.getStatus());
+        form.onBackPressed();
+        LoginDriver.nextActivity(PortalList.class);
+        LoginDriver.waitFor(() -> NativeLib.getStatus() == 0, "the gateway to end the login");
+        assertTrue(form.isFinishing());
+        assertEquals("", NativeLib.getSessionCookie());
+    }
+}
+
+/** Drives the app as a user would, waiting for what the gateway's thread does. */
+final class LoginDriver {
+    static final String HOST = "127.0.0.1";
+
+    private LoginDriver() {
+    }
+
+    /**
+     * A gateway nobody is logged in to, the app's singletons made for this test's Application, and
+     * the app's VpnService ready to be bound (as the system binds it).
+     */
+    static Application freshApp() {
+        TunnelL3Test.ShadowTunBuilder.established = null;
+        Gateway.reset();
+        ReflectionHelpers.setStaticField(VpnManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AccountStore.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(ActivityResultHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppIntentHandler.class, "instance", null);
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayMobileApp.initApp(app);
+        Intent bind = new Intent(app, ArrayVpnService.class);
+        ArrayVpnService service = Robolectric.buildService(ArrayVpnService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, ArrayVpnService.class), service.onBind(bind));
+        return app;
+    }
+
+    /** Idles the main looper (its clock too) until the condition holds; callbacks come on the gateway's thread. */
+    static void waitFor(BooleanSupplier condition, String what) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next started activity of that class (others started meanwhile are passed over). */
+    static Intent nextActivity(Class<?> activity) {
+        Intent[] found = new Intent[1];
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && activity.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, activity.getSimpleName());
+        return found[0];
+    }
+
+    /** The portal list with one account for the gateway at 127.0.0.1:443 that shows the login form. */
+    static PortalList openPortalList() {
+        AccountStore.getInstance().createAccount(HOST, "office", "", false, "portal", "1", "443", "", "",
+                0, 0, false, true, false, false, false, false, false);
+        return Robolectric.buildActivity(PortalList.class).setup().get();
+    }
+
+    /** Taps the login button of the current page. */
+    static void clickLogin(PortalList list) {
+        ViewPager pager = find(list.getWindow().getDecorView(), ViewPager.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (pager.getChildCount() == 0) {
+            pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            pager.layout(0, 0, 1080, 1920);
+        }
+        find(pager.getChildAt(0), Button.class).performClick();
+    }
+
+    /** The LoginMultiSteps the gateway's login request opens. */
+    static LoginMultiSteps loginForm() {
+        Intent intent = nextActivity(LoginMultiSteps.class);
+        return Robolectric.buildActivity(LoginMultiSteps.class, intent).setup().get();
+    }
+
+    /** Types the name and the first password and taps the form's button. */
+    static void submit(LoginMultiSteps form, String user, String password) {
+        LoginMultiStepsBinding binding = DataBindingUtil.getBinding(
+                ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0));
+        binding.edtUsernameMultiLoginVal.setText(user);
+        binding.editText1.setText(password);
+        shadowOf(Looper.getMainLooper()).idle();
+        find(binding.getRoot(), Button.class).performClick();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,159 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.PopupMenu;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fvbox.lib.FCore;
+import com.fvbox.lib.abs.ApplicationCallback;
+
+import java.util.List;
+
+import mark.via.Shell;
+
+import net.zenlevik.isecsp.browser.ArrayMobileApp;
+import net.zenlevik.isecsp.browser.R;
+import net.zenlevik.isecsp.util.Watermark;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The sandbox page on the sandbox stand-in. The app starts the sandbox engine only below Android 14
+ * and Robolectric runs SDK 35, so the test's Application is the app's own, created as on Android 13:
+ * SDK_INT reads 33 while attachBaseContext runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SandboxAppsTest.Android13App.class)
+public class SandboxAppsTest {
+
+    public static class Android13App extends ArrayMobileApp {
+        @Override
+        public void attachBaseContext(Context base) {
+            int sdk = Build.VERSION.SDK_INT;
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 33);
+            try {
+                super.attachBaseContext(base);
+            } finally {
+                ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The sandbox page as the main screen's pager shows it. */
+    private SandboxFragment openPage() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SandboxFragment page = new SandboxFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        idle();
+        return page;
+    }
+
+    private static AppViewHolder cell(SandboxFragment page, int position) {
+        RecyclerView grid = page.getView().findViewById(R.id.recyclerView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return (AppViewHolder) grid.findViewHolderForAdapterPosition(position);
+    }
+
+    private static int gridSize(SandboxFragment page) {
+        return ((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+    }
+
+    private static void pickRemove(AppViewHolder cell) {
+        cell.itemLayout.performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.app_remove));
+        idle();
+    }
+
+    @Test
+    public void defaultBrowserOpensFromTheGridUnderThePolicy() {
+        ArrayMobileApp app = (ArrayMobileApp) RuntimeEnvironment.getApplication();
+        assertSame(app, FCore.get().getContext());
+        // The policy the main screen takes from the sandbox configuration.
+        AppFlags.wmContents.clear();
+        AppFlags.wmContents.add("alice");
+        AppFlags.wmTextSize = 20;
+        AppFlags.wmFontColor = "#ff0000";
+        AppFlags.isScreenCaptureLimited = true;
+        AppFlags.isClipboardRedirection = true;
+
+        SandboxFragment page = openPage();
+        assertEquals(1, gridSize(page));
+        cell(page, 0).itemLayout.performClick();
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals("mark.via.Shell", launch.getComponent().getClassName());
+
+        // The engine calls the app's callback once the hosted app's Application exists.
+        ApplicationCallback callback = ReflectionHelpers.getField(FCore.get(), "applicationCallback");
+        callback.afterCreatedApplication(app, "mark.via", "mark.via", 0);
+        Shell shell = Robolectric.buildActivity(Shell.class, launch).setup().get();
+
+        ViewGroup content = shell.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1).getBackground() instanceof Watermark.WatermarkDrawable);
+        assertEquals(WindowManager.LayoutParams.FLAG_SECURE,
+                shell.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.isecsp.main.prohibit.copy", sent.get(sent.size() - 1).getAction());
+
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "secret"));
+        idle();
+        assertEquals(app.getString(R.string.isecsp_no_copying), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void appsAreAddedFromTheListAndRemovedButNotTheBrowser() {
+        Context app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo notes = new android.content.pm.PackageInfo();
+        notes.packageName = "org.example.notes";
+        notes.applicationInfo = new android.content.pm.ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        shadowOf(app.getPackageManager()).installPackage(notes);
+        SandboxFragment page = openPage();
+
+        pickRemove(cell(page, 0));
+        assertEquals(app.getString(R.string.ban_uninstall_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(FCore.get().isInstalled("mark.via", 0));
+
+        // DesktopAppslistActivity hands back the picked package as "pn".
+        page.onActivityResult(232, 0, new Intent().putExtra("pn", "org.example.notes"));
+        assertEquals(2, gridSize(page));
+
+        pickRemove(cell(page, 1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(FCore.get().isInstalled("org.example.notes", 0));
+        assertEquals(1, gridSize(page));
+    }
+}

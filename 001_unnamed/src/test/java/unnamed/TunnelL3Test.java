@@ -1,0 +1,98 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.net.LinkAddress;
+import android.net.RouteInfo;
+import android.net.VpnService;
+import android.os.ParcelFileDescriptor;
+
+import host.Gateway;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.List;
+
+import net.zenlevik.vpn.ics.ArrayVpnService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The L3 tunnel after a login from the portal list: ActivityResultHelper binds ArrayVpnService,
+ * the gateway sends its tunnel configuration (gateway.json) and the service builds the interface.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TunnelL3Test.ShadowTunBuilder.class)
+public class TunnelL3Test {
+
+    /** Builder.establish() needs the system's VPN service: hand back a file instead and keep the builder. */
+    @Implements(VpnService.Builder.class)
+    public static class ShadowTunBuilder {
+        static volatile VpnService.Builder established;
+        @RealObject
+        private VpnService.Builder real;
+
+        @Implementation
+        protected ParcelFileDescriptor establish() throws IOException {
+            File tun = File.createTempFile("tun", null);
+            ParcelFileDescriptor fd = ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);
+            established = real;
+            return fd;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        LoginDriver.freshApp();
+    }
+
+    @After
+    public void tearDown() {
+        Gateway.reset();
+    }
+
+    @Test
+    public void tunnelGetsTheZoneMinusExcludesTheDnsAndTheAssignedAddress() throws Exception {
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        LoginDriver.waitFor(() -> ShadowTunBuilder.established != null
+                && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the tunnel");
+
+        VpnService.Builder builder = ShadowTunBuilder.established;
+        List<LinkAddress> addresses = ReflectionHelpers.getField(builder, "mAddresses");
+        assertEquals("10.8.0.2/24", addresses.get(0).toString());
+        List<RouteInfo> routes = ReflectionHelpers.getField(builder, "mRoutes");
+        assertTrue(routed(routes, "10.1.2.3"));
+        assertTrue(routed(routes, "10.200.0.1"));
+        assertTrue(routed(routes, "192.168.10.20"));
+        assertFalse(routed(routes, "10.9.1.1"));
+        assertFalse(routed(routes, "192.168.11.1"));
+        assertFalse(routed(routes, LoginDriver.HOST));
+        Object config = ReflectionHelpers.getField(builder, "mConfig");
+        List<String> dns = ReflectionHelpers.getField(config, "dnsServers");
+        assertTrue(dns.contains("10.8.0.1"));
+        assertEquals("10.8.0.2", ActivityResultHelper.getInstance().getIpAddress());
+        assertTrue(ArrayVpnService.zoneIpList.contains("192.168.10.0/255.255.255.0"));
+        assertTrue(ArrayVpnService.excludeList.contains("10.9.0.0/255.255.0.0"));
+    }
+
+    private static boolean routed(List<RouteInfo> routes, String address) throws Exception {
+        InetAddress a = InetAddress.getByName(address);
+        for (RouteInfo r : routes) {
+            if (r.getDestination().contains(a)) return true;
+        }
+        return false;
+    }
+}
