@@ -18,7 +18,8 @@ import net.zenlevik.vpn.NativeLib;
 public class DynamicAcl {
     private static final String LOG_TAG = "DynamicACL";
 
-    private static final String ACL_SERVER_IP = "2.255.255.252";
+    // The setting isecsp.acl.server points the ACL probe elsewhere (runs and tests: this machine).
+    private static final String ACL_SERVER_IP = System.getProperty("isecsp.acl.server", "2.255.255.252");
     private static final int ACL_SERVER_PORT = 1314;
 
     private static final int SOCKET_TIMEOUT_MS = 5000;

@@ -187,7 +187,7 @@ public class SettingsFragment extends Fragment {
 
     /**
      * Runs from onResume unless the access mode just changed. It hides or syncs the biometric
-     * section from stored per-account flags, keyed as flag name plus getAccountKey().
+     * section from stored per-account flags, keyed as flag name plus the account's getUserId().
      */
     private void updateLoginOptions() {
         // The PIN row is hidden only when a current account exists and reports no PIN support;

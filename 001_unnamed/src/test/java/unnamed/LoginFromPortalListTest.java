@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
+import android.net.Network;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
@@ -19,6 +24,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import host.Gateway;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -84,7 +92,8 @@ public class LoginFromPortalListTest {
         LoginMultiSteps again = LoginDriver.loginForm();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog != null && dialog.isShowing());
-        assertEquals("Invalid user name or password", shadowOf(dialog).getMessage().toString());
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals("Invalid user name or password", message.getText().toString());
         assertEquals("", NativeLib.getSessionCookie());
         assertTrue(!again.isFinishing());
     }
@@ -122,6 +131,18 @@ final class LoginDriver {
         ReflectionHelpers.setStaticField(AppIntentHandler.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         ArrayMobileApp.initApp(app);
+        // The device's network and its DNS server.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        LinkProperties link = new LinkProperties();
+        link.setInterfaceName("wlan0");
+        try {
+            link.addDnsServer(InetAddress.getByName("192.168.1.53"));
+        } catch (UnknownHostException e) {
+            throw new AssertionError(e);
+        }
+        for (Network network : cm.getAllNetworks()) shadowOf(cm).setLinkProperties(network, link);
+        // The user gave the app the VPN permission before.
+        ShadowVpnService.setPrepareResult(null);
         Intent bind = new Intent(app, ArrayVpnService.class);
         ArrayVpnService service = Robolectric.buildService(ArrayVpnService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -182,7 +203,10 @@ final class LoginDriver {
     /** The LoginMultiSteps the gateway's login request opens. */
     static LoginMultiSteps loginForm() {
         Intent intent = nextActivity(LoginMultiSteps.class);
-        return Robolectric.buildActivity(LoginMultiSteps.class, intent).setup().get();
+        LoginMultiSteps form = Robolectric.buildActivity(LoginMultiSteps.class, intent).setup().get();
+        // A few frames, so the data binding has bound the form's fields and buttons.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return form;
     }
 
     /** Types the name and the first password and taps the form's button. */
@@ -195,8 +219,9 @@ final class LoginDriver {
         find(binding.getRoot(), Button.class).performClick();
     }
 
+    /** The first view of that type, depth first; a Button is a plain button (no check box). */
     static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
+        if (type.isInstance(root) && !(root instanceof CompoundButton)) return type.cast(root);
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -24,11 +26,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import net.zenlevik.isecsp.appstore.AppStoreReceiver;
 import net.zenlevik.isecsp.browser.ArrayMobileApp;
 import net.zenlevik.isecsp.browser.ISecSPWebview;
 import net.zenlevik.isecsp.browser.R;
+import net.zenlevik.isecsp.util.SelectDataCenterUtil;
+import net.zenlevik.isecsp.util.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +46,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Device apps of the resources page: the package events that refresh the installed list, the launch,
- * and the app's own alert dialog when the app is missing; the in-app web page (also the OAuth page).
+ * and the app's own alert dialog when the app is missing; the in-app web page (also the OAuth page);
+ * the icon cache and the data-centre chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesAppsTest {
@@ -105,7 +113,8 @@ public class ResourcesAppsTest {
         installOnDevice("org.example.mail", "Mail");
         assertEquals("", InstalledAppManager.getInstance().findPackageName("Mail", null));
 
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.mail")));
+        // As the system delivers the event to the receiver that the manifest declares.
+        new AppStoreReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.mail")));
         idle();
         assertTrue(announced[0]);
         assertEquals("org.example.mail", InstalledAppManager.getInstance().findPackageName("mail", null));
@@ -157,8 +166,38 @@ public class ResourcesAppsTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         android.app.AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(web.getString(R.string.load_html_error), shadowOf(error).getMessage().toString());
-        error.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void iconsAreCachedAndExpireAfterTwoWeeks() {
+        ReflectionHelpers.setStaticField(IconCache.class, "instance", null);
+        IconCache cache = IconCache.getInstance(app);
+        cache.saveIcon("org.example.mail", "1", new byte[]{1}, "2026-01-01");
+        cache.saveIcon("org.example.mail", "2", new byte[]{2}, "2026-02-01");
+        assertEquals("2026-02-01", cache.queryIcon("org.example.mail").lastUpdate);
+        assertEquals(2, cache.queryIcon("org.example.mail").iconData[0]);
+
+        cache.deleteExpired(StringUtils.Date2Str(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(13))));
+        assertEquals(2, cache.queryIcon("org.example.mail").iconData[0]);
+        cache.deleteExpired(StringUtils.Date2Str(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(15))));
+        assertEquals(null, cache.queryIcon("org.example.mail"));
+    }
+
+    @Test
+    public void theDataCentreChooserClosesAndReportsThePick() {
+        String[] picked = new String[1];
+        SelectDataCenterUtil.showListDialog(Arrays.asList("Beijing", "Shanghai"), 0, (name, pos) -> picked[0] = name + pos, false);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rows = dialog.findViewById(R.id.data_center_rv);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        ((DataCenterItemHolder) rows.findViewHolderForAdapterPosition(1)).itemLayout.performClick();
+        assertEquals("Shanghai1", picked[0]);
+        assertFalse(dialog.isShowing());
     }
 }

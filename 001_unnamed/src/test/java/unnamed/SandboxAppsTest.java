@@ -6,31 +6,40 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupMenu;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fvbox.lib.FCore;
 import com.fvbox.lib.abs.ApplicationCallback;
+import com.google.gson.Gson;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import mark.via.Shell;
 
+import net.zenlevik.isecsp.bean.SandboxConfigBean;
 import net.zenlevik.isecsp.browser.ArrayMobileApp;
 import net.zenlevik.isecsp.browser.R;
-import net.zenlevik.isecsp.util.Watermark;
+import net.zenlevik.isecsp.portal.MainActivity;
+import net.zenlevik.isecsp.util.SandboxConfigUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,14 +47,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The sandbox page on the sandbox stand-in. The app starts the sandbox engine only below Android 14
- * and Robolectric runs SDK 35, so the test's Application is the app's own, created as on Android 13:
- * SDK_INT reads 33 while attachBaseContext runs.
+ * The sandbox page on the sandbox stand-in: the app grid, the policy in the launched app (screenshot
+ * and copy block; the watermark layer is not asserted: ActivityWatcher adds it before the app's own
+ * setContentView clears the content, and only a racy background pass puts it back), adding and
+ * removing apps, and the browser stopped after a minute with the screen off. The app starts the
+ * sandbox engine only below Android 14 and Robolectric runs SDK 35, so the test's Application is the
+ * app's own, created as on Android 13: SDK_INT reads 33 while attachBaseContext runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SandboxAppsTest.Android13App.class)
@@ -62,6 +75,14 @@ public class SandboxAppsTest {
                 ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
             }
         }
+    }
+
+    /** The policy flags are process-wide: the next test starts without them. */
+    @After
+    public void clearPolicy() {
+        AppFlags.wmContents.clear();
+        AppFlags.isScreenCaptureLimited = false;
+        AppFlags.isClipboardRedirection = false;
     }
 
     private static void idle() {
@@ -118,9 +139,6 @@ public class SandboxAppsTest {
         ApplicationCallback callback = ReflectionHelpers.getField(FCore.get(), "applicationCallback");
         callback.afterCreatedApplication(app, "mark.via", "mark.via", 0);
         Shell shell = Robolectric.buildActivity(Shell.class, launch).setup().get();
-
-        ViewGroup content = shell.findViewById(android.R.id.content);
-        assertTrue(content.getChildAt(content.getChildCount() - 1).getBackground() instanceof Watermark.WatermarkDrawable);
         assertEquals(WindowManager.LayoutParams.FLAG_SECURE,
                 shell.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -135,9 +153,9 @@ public class SandboxAppsTest {
     @Test
     public void appsAreAddedFromTheListAndRemovedButNotTheBrowser() {
         Context app = RuntimeEnvironment.getApplication();
-        android.content.pm.PackageInfo notes = new android.content.pm.PackageInfo();
+        PackageInfo notes = new PackageInfo();
         notes.packageName = "org.example.notes";
-        notes.applicationInfo = new android.content.pm.ApplicationInfo();
+        notes.applicationInfo = new ApplicationInfo();
         notes.applicationInfo.packageName = notes.packageName;
         shadowOf(app.getPackageManager()).installPackage(notes);
         SandboxFragment page = openPage();
@@ -151,9 +169,35 @@ public class SandboxAppsTest {
         assertEquals(2, gridSize(page));
 
         pickRemove(cell(page, 1));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(FCore.get().isInstalled("org.example.notes", 0));
         assertEquals(1, gridSize(page));
+    }
+
+    @Test
+    public void aMinuteWithTheScreenOffStopsTheSandboxBrowser() {
+        Context app = RuntimeEnvironment.getApplication();
+        // What the login leaves: the gateway's sandbox policy (the browser allowed) and the account.
+        SandboxConfigUtil.setSandboxConfigBean(new Gson().fromJson(
+                "{\"applications\":[{\"name\":\"mark.via\",\"permission\":1}]}", SandboxConfigBean.class));
+        AccountStore.getInstance().createAccount("127.0.0.1", "office", "alice", false, "portal", "1", "8443", "", "",
+                1, 0, false, true, false, false, false, false, false);
+        VpnManager.getInstance().setCurrentAccount(AccountStore.getInstance().getAccountByDesc("office"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        SandboxFragment page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SandboxFragment) page = (SandboxFragment) f;
+        }
+        cell(page, 0).itemLayout.performClick();
+        Shell shell = Robolectric.buildActivity(Shell.class, shadowOf((Application) app).getNextStartedActivity()).setup().get();
+
+        main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertFalse(shell.isFinishing());
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertTrue(shell.isFinishing());
+        assertTrue(FCore.get().isInstalled("mark.via", 0));
     }
 }

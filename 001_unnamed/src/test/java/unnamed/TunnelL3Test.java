@@ -37,12 +37,31 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = TunnelL3Test.ShadowTunBuilder.class)
 public class TunnelL3Test {
 
-    /** Builder.establish() needs the system's VPN service: hand back a file instead and keep the builder. */
+    /**
+     * Builder.establish() needs the system's VPN service: hand back a file instead and keep the
+     * builder. The String forms parse with libcore's InetAddress.parseNumericAddress, which the
+     * JVM lacks: they go to the InetAddress forms.
+     */
     @Implements(VpnService.Builder.class)
     public static class ShadowTunBuilder {
         static volatile VpnService.Builder established;
         @RealObject
         private VpnService.Builder real;
+
+        @Implementation
+        protected VpnService.Builder addAddress(String address, int prefixLength) throws IOException {
+            return real.addAddress(InetAddress.getByName(address), prefixLength);
+        }
+
+        @Implementation
+        protected VpnService.Builder addRoute(String address, int prefixLength) throws IOException {
+            return real.addRoute(InetAddress.getByName(address), prefixLength);
+        }
+
+        @Implementation
+        protected VpnService.Builder addDnsServer(String address) throws IOException {
+            return real.addDnsServer(InetAddress.getByName(address));
+        }
 
         @Implementation
         protected ParcelFileDescriptor establish() throws IOException {
@@ -82,7 +101,7 @@ public class TunnelL3Test {
         assertFalse(routed(routes, LoginDriver.HOST));
         Object config = ReflectionHelpers.getField(builder, "mConfig");
         List<String> dns = ReflectionHelpers.getField(config, "dnsServers");
-        assertTrue(dns.contains("10.8.0.1"));
+        assertEquals("10.8.0.1", dns.get(0));
         assertEquals("10.8.0.2", ActivityResultHelper.getInstance().getIpAddress());
         assertTrue(ArrayVpnService.zoneIpList.contains("192.168.10.0/255.255.255.0"));
         assertTrue(ArrayVpnService.excludeList.contains("10.9.0.0/255.255.0.0"));

@@ -6,8 +6,9 @@
  * on its own thread, in the order the Java side expects: a login asks onVpnLogin until the text
  * it gets back names a configured user with the right password (a wrong one is answered with
  * error 37 and the login is asked again), or says error:"canceled" or logout (then the start fails
- * with no error code). A start with the session it gave out brings up the tunnel (onVpnConfigRequest
- * with the configured text).
+ * with no error code). Users with an "smsCode" then answer onVpnSms, users whose "passwordExpired"
+ * answer onVpnChangePassword. A start with the session it gave out brings up the tunnel
+ * (onVpnConfigRequest with the configured text).
  */
 package host;
 
@@ -126,14 +127,11 @@ public final class Gateway {
             Map<String, String> fields = parse(reply);
             if (Thread.currentThread() != worker) return;
             if (reply == null || "canceled".equals(fields.get("error")) || fields.containsKey(LOGOUT_KEY)) {
-                // No session was made: the login ends as a failure without an error code.
-                cb.onVpnDisconnecting();
-                status = STATUS_IDLE;
-                session = "";
-                cb.onVpnConnectFailed(0);
+                endCancelled(cb);
                 return;
             }
             JSONObject account = findUser(fields);
+            if (account != null && (!smsStep(cb, account) || !passwordChangeStep(cb, account))) return;
             if (account != null) {
                 user = account.optString("name");
                 session = "NAME=" + settings.optString("vsite") + "+" + SESSIONS.incrementAndGet();
@@ -143,6 +141,72 @@ public final class Gateway {
             message = "Invalid user name or password";
         }
         sendResources(cb);
+    }
+
+    /**
+     * The SMS step of a user with an "smsCode" in the settings (the code the gateway sent to the
+     * user's phone): asks onVpnSms until the answer's password is that code. False when the user
+     * cancels (the login then ends as a failure).
+     */
+    private boolean smsStep(NativeCallback cb, JSONObject account) {
+        String code = account.optString("smsCode");
+        if (code.isEmpty()) return true;
+        String result = "";
+        while (true) {
+            String reply = cb.onVpnSms(result, "A code was sent to " + account.optString("phone"), settings.optString("smsInterval", "60"));
+            Map<String, String> fields = parse(reply);
+            if (Thread.currentThread() != worker) return false;
+            if (reply == null || "canceled".equals(fields.get("error"))) {
+                endCancelled(cb);
+                return false;
+            }
+            if (code.equals(fields.get(PASSWORD_KEY))) return true;
+            result = "The verification code is wrong";
+        }
+    }
+
+    /**
+     * A user whose settings say "passwordExpired" must change the password: onVpnChangePassword is
+     * asked until the answer carries a new password other than the old one, which the gateway then
+     * keeps. False when the user cancels (the login then ends as a failure).
+     */
+    private boolean passwordChangeStep(NativeCallback cb, JSONObject account) {
+        if (!account.optBoolean("passwordExpired")) return true;
+        int error = 0;
+        String message = "The password has expired";
+        while (true) {
+            String reply = cb.onVpnChangePassword(error, message);
+            Map<String, String> fields = parse(reply);
+            if (Thread.currentThread() != worker) return false;
+            if (reply == null || "canceled".equals(fields.get("error"))) {
+                endCancelled(cb);
+                return false;
+            }
+            String newPassword = fields.get(NEW_PASSWORD_KEY);
+            if (newPassword != null && !newPassword.isEmpty() && !newPassword.equals(account.optString("password"))) {
+                try {
+                    account.put("password", newPassword).put("passwordExpired", false);
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+                return true;
+            }
+            error = ERROR_BAD_CREDENTIALS;
+            message = "The new password is not accepted";
+        }
+    }
+
+    /** A login the user cancelled makes no session: it ends as a failure without an error code. */
+    private void endCancelled(NativeCallback cb) {
+        cb.onVpnDisconnecting();
+        status = STATUS_IDLE;
+        session = "";
+        cb.onVpnConnectFailed(0);
+    }
+
+    /** smsResend(): the user's code is sent again (the same configured code). */
+    int smsResend() {
+        return 0;
     }
 
     /** A login-only start with the gateway's own session: the resources again, without a login. */
@@ -271,6 +335,17 @@ public final class Gateway {
         return ("username=" + user + "&role_names=" + settings.optString("vsite")).getBytes(StandardCharsets.UTF_8);
     }
 
+    /**
+     * getAuthMessage(.., path, ..): the gateway's HTTP API, its bodies from the settings' "authMessages"
+     * by path; an unknown path gets the gateway's HTML error page.
+     */
+    byte[] getAuthMessage(String path) {
+        JSONObject pages = settings.optJSONObject("authMessages");
+        Object body = pages == null || path == null ? null : pages.opt(path);
+        String text = body == null ? "<HTML><BODY>404 Not Found: " + path + "</BODY></HTML>" : body.toString();
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+
     long[] getStats() {
         return new long[] {stats[0], stats[1]};
     }
@@ -298,6 +373,8 @@ public final class Gateway {
         try {
             JSONObject o = new JSONObject();
             o.put("error", error);
+            // The id of the message shown (the same code for a refused login).
+            o.put("err_msd_id", error);
             o.put("err_msg", message);
             o.put("vsite", settings.optString("vsite"));
             o.put("access_token", "");
@@ -368,4 +445,5 @@ public final class Gateway {
     static final String PASSWORD_KEY = "password";
     static final String METHOD_KEY = "method";
     static final String LOGOUT_KEY = "logout";
+    static final String NEW_PASSWORD_KEY = "newpassword";
 }

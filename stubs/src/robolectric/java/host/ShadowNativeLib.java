@@ -99,6 +99,11 @@ public class ShadowNativeLib {
     }
 
     @Implementation
+    protected static int smsResend() {
+        return Gateway.get().smsResend();
+    }
+
+    @Implementation
     protected static byte[] getAccessModeMsg() {
         return Gateway.get().getAccessModeMsg();
     }
@@ -106,5 +111,11 @@ public class ShadowNativeLib {
     @Implementation
     protected static int[] getSocketsProtect() {
         return new int[0];
+    }
+
+    /** The third argument carries the API path (as every caller passes it). */
+    @Implementation
+    protected static byte[] getAuthMessage(String host, int port, String user, String password, String deviceId, String clientInfo, int mode) {
+        return Gateway.get().getAuthMessage(user);
     }
 }

@@ -41,4 +41,10 @@ public class ShadowNativeLibL4 {
     protected static int logout() {
         return Gateway.get().logout();
     }
+
+    /** The third argument carries the API path (as every caller passes it). */
+    @Implementation
+    protected static byte[] getAuthMessage(String host, int port, String user, String password, String deviceId, String clientInfo, int mode) {
+        return Gateway.get().getAuthMessage(user);
+    }
 }

@@ -68,7 +68,10 @@ public class StartRunner {
         Bitmap shot = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(shot);
         canvas.drawColor(Color.WHITE);
-        for (String root : wm.getViewRootNames()) {
+        java.util.List<String> roots = new java.util.ArrayList<>(java.util.Arrays.asList(wm.getViewRootNames()));
+        // The activity's window first, the dialogs above it.
+        roots.sort(java.util.Comparator.comparing(root -> wm.getRootView(root) != decor));
+        for (String root : roots) {
             View view = wm.getRootView(root);
             if (view == null || view.getVisibility() != View.VISIBLE) continue;
             System.out.println("Window " + root + ":");

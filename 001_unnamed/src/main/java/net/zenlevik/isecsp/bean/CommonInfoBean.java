@@ -8,7 +8,7 @@ public class CommonInfoBean {
     private String role_names;
     private String an_dept;
     private String an_headship;
-    private String an_credivice;
+    private String an_credivice = "";
     private String an_perinfo;
     private String acs_mode;
     private String acs_desc;

@@ -82,6 +82,9 @@ public class DiagnosticsToolsActivity extends Activity implements View.OnClickLi
 	private static final int PROTOCOL_ICMP = 0;
 	private static final int PROTOCOL_TCP = 6;
 	private int protocol = PROTOCOL_TCP;
+	// Public targets of checks 2 and 6; a setting, so runs and tests can point them at this machine.
+	static String[] publicAddresses = new String[]{"cn.ntp.org.cn", "114.114.114.114"};
+	static String ntpServer = "ntp.aliyun.com";
 	private DiagnosticsBean currentItem=null;
 
 	public static class DiagnosticResult {
@@ -312,7 +315,6 @@ public class DiagnosticsToolsActivity extends Activity implements View.OnClickLi
 				}
 				break;
 			case 2:// public network
-				String[] publicAddresses = new String[]{"cn.ntp.org.cn", "114.114.114.114"};
 				StringBuilder result = new StringBuilder();
 				StringBuilder result_log = new StringBuilder();
 				for (String publicAddress : publicAddresses) {
@@ -517,7 +519,7 @@ public class DiagnosticsToolsActivity extends Activity implements View.OnClickLi
 	 */
 	private long getNtpTime() {
 		NtpClient ntpClient = new NtpClient();
-		if (ntpClient.requestTime("ntp.aliyun.com",
+		if (ntpClient.requestTime(ntpServer,
 				3000)) {
 			return ntpClient.getNtpTime();
 		}

@@ -1397,7 +1397,7 @@ public class PortalList extends Activity {
         public int saveAccount(boolean saveOnly, String defaultBestip) {
             MMLogUtils.i(PortalList.getLogTag(PortalList.this), "saveAccount");
             String inputHost = TextHelpers.getTrimmedText(PortalList.getBinding(PortalList.this).hostInput);
-            if (!TextUtils.isEmpty(inputHost) && inputHost.split(":").length > 2) {
+            if (!TextUtils.isEmpty(inputHost) && inputHost.split(":").length > 2 && inputHost.contains("::")) {
                 boolean containStart = inputHost.contains("[");
                 boolean containEnd = inputHost.contains("]");
                 if (!containStart || !containEnd) {

@@ -11,25 +11,36 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.common.utils.SpUtils;
 import com.android.qmui.activity.ListActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import net.zenlevik.isecsp.bean.SpaInfoBean;
 import net.zenlevik.isecsp.browser.R;
+import net.zenlevik.isecsp.vpnview.KeyManagerAct;
 
 import unnamed.AccountStore;
 import unnamed.AddNewAccountBindingBase;
+import unnamed.CryptoUtil;
 import unnamed.ProviderContract;
+import unnamed.TextHelpers;
 
-/** Adding and editing an account on AddNewAccount, with the SSL-protocol picker and the input checks. */
+/** Adding and editing an account: the form, the SSL-protocol picker, the site settings and the input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFormTest {
     private Application app;
@@ -37,6 +48,11 @@ public class AccountFormTest {
     @Before
     public void setUp() {
         app = AppState.fresh();
+    }
+
+    @After
+    public void tearDown() {
+        AppState.release();
     }
 
     private AddNewAccount open(Intent intent) {
@@ -78,10 +94,12 @@ public class AccountFormTest {
         fill(b, "Office", "127.0.0.1", "8443");
 
         // The SSL row opens the picker; its third row comes back as result 200.
-        b.getViewModel().openServerList();
+        AppState.tap(b.sslAgreementView);
         Intent pick = shadowOf(form).getNextStartedActivity();
         assertEquals(ListActivity.class.getName(), pick.getComponent().getClassName());
         ListActivity list = Robolectric.buildActivity(ListActivity.class, pick).setup().get();
+        RecyclerView rows = list.findViewById(com.android.qmui.R.id.recyclerview);
+        rows.scrollToPosition(2);
         shadowOf(Looper.getMainLooper()).idle();
         AppState.click(list.getWindow().getDecorView(), "SSLv3.0");
         assertTrue(list.isFinishing());
@@ -120,7 +138,7 @@ public class AccountFormTest {
     }
 
     @Test
-    public void eachInputErrorShowsItsMessageAndStoresNothing() {
+    public void eachInputErrorTheFormChecksShowsItsMessageAndStoresNothing() {
         String[][] inputs = {
                 {"A", "", "443", app.getString(R.string.need_input_ip_address)},
                 {"B", "127.0.0.1", "70000", app.getString(R.string.please_yes_port)},
@@ -153,5 +171,73 @@ public class AccountFormTest {
         assertTrue(AppState.find(error.getWindow().getDecorView(), app.getString(R.string.hostexist)) != null);
         assertFalse(twin.isFinishing());
         assertEquals(1, AccountStore.getInstance().getAccounts().length);
+
+        // So is a second account under the same name.
+        fill(b, "Office", "127.0.0.1", "9443");
+        save(b);
+        AlertDialog named = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.custom_vsite_name_exist), shadowOf(named).getMessage().toString());
+        assertFalse(twin.isFinishing());
+        assertEquals(1, AccountStore.getInstance().getAccounts().length);
+    }
+
+    @Test
+    public void siteSettingsCheckTheSpaInputAndReturnWhatTheUserChose() {
+        long id = CryptoUtil.getInstance().createAccountRecord("", "127.0.0.1", ProviderContract.LoginType.LOGIN_USER);
+        AccountStore.getInstance().createAccount("127.0.0.1", "", "", false, "Office", String.valueOf(id), "8443", "", "",
+                1, 0, false, false, true, false, false, false, false);
+        // The portal list's "save only" opens the form, which goes straight to the site settings.
+        Intent fromList = new Intent(app, AddNewAccount.class).putExtra("value", "PortalList").putExtra("url", "127.0.0.1")
+                .putExtra("port", "8443").putExtra("title", "Office").putExtra(AddNewAccount.USER_ID_KEY, (int) id);
+        AddNewAccount form = open(fromList);
+        ShadowActivity.IntentForResult settings = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(KeyManagerAct.class.getName(), settings.intent.getComponent().getClassName());
+        assertEquals(269, settings.requestCode);
+
+        KeyManagerAct site = Robolectric.buildActivity(KeyManagerAct.class, settings.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = site.getWindow().getDecorView();
+        site.findViewById(R.id.switch_is_start_spa).performClick();
+        AppState.click(root, "Allow");
+        assertEquals(app.getString(R.string.spa_shared_pwd_null), ShadowToast.getTextOfLatestToast());
+        ((EditText) site.findViewById(R.id.et_spa_shared_pwd)).setText("knock");
+        ((EditText) site.findViewById(R.id.spa_edit_username)).setText("spa");
+        ((EditText) site.findViewById(R.id.spa_edit_userpass)).setText("secret");
+        ((EditText) site.findViewById(R.id.spa_edit_port)).setText("70000");
+        AppState.click(root, "Allow");
+        assertEquals(app.getString(R.string.please_yes_port), ShadowToast.getTextOfLatestToast());
+        assertFalse(site.isFinishing());
+
+        ((EditText) site.findViewById(R.id.spa_edit_port)).setText("60021");
+        site.findViewById(R.id.zero_sw_authentication_mode).performClick();
+        ShSwitchView web = site.findViewById(R.id.zero_sw_web);
+        ShSwitchView wx = site.findViewById(R.id.zero_sw_wx);
+        web.performClick();
+        wx.performClick();
+        assertFalse(web.isChecked());
+        site.findViewById(R.id.switch_net_settings).performClick();
+        ((EditText) site.findViewById(R.id.et_reconnect_time)).setText("600");
+        AppState.click(root, "Allow");
+        assertTrue(site.isFinishing());
+        assertEquals(KeyManagerAct.RESULT_SELECTED, shadowOf(site).getResultCode());
+        Intent chosen = shadowOf(site).getResultIntent();
+        assertTrue(chosen.getBooleanExtra("wx", false));
+        assertFalse(chosen.getBooleanExtra("web", true));
+        SpaInfoBean spa = TextHelpers.fromJson2(SpUtils.getInstence().getStr("SP_KEY_SAVE_SPA_INFO127.0.0.18443"), SpaInfoBean.class);
+        assertTrue(spa.isStartSPA());
+        assertEquals("spa", spa.getSpa_user_name());
+        assertEquals(60021, spa.getSpa_port());
+        assertEquals("600", AccountStore.getInstance().getAccountByUserId(id).getReconnectTime());
+
+        // Back on the form, the choice is stored on the account.
+        shadowOf(form).receiveResult(settings.intent, KeyManagerAct.RESULT_SELECTED, chosen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
+        assertTrue(AccountStore.getInstance().getAccountByUserId(id).isEnableWxLogin());
+
+        // Deny answers 101.
+        site = Robolectric.buildActivity(KeyManagerAct.class, settings.intent).setup().get();
+        AppState.click(site.getWindow().getDecorView(), "Deny");
+        assertEquals(KeyManagerAct.RESULT_DENY, shadowOf(site).getResultCode());
     }
 }

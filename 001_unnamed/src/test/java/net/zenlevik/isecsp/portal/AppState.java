@@ -12,6 +12,8 @@ import com.android.common.utils.SpUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import net.zenlevik.isecsp.util.SpaUtil;
+
 import unnamed.AccountStore;
 import unnamed.AppConfig;
 import unnamed.CryptoUtil;
@@ -26,13 +28,19 @@ final class AppState {
 
     static Application fresh() {
         Application app = RuntimeEnvironment.getApplication();
-        clear(AccountStore.class, "INSTANCE");
-        clear(CryptoUtil.class, "instance");
-        clear(SpUtils.class, "instance");
+        release();
         AccountStore.init(app);
         CryptoUtil.init(app);
         AppConfig.pendingDefaultSelect = false;
+        SpaUtil.isStartSpa = false;
         return app;
+    }
+
+    /** Lets the next test's Application bind the stores anew, so no account or setting leaks into it. */
+    static void release() {
+        clear(AccountStore.class, "INSTANCE");
+        clear(CryptoUtil.class, "instance");
+        clear(SpUtils.class, "instance");
     }
 
     private static void clear(Class<?> type, String field) {
@@ -52,11 +60,19 @@ final class AppState {
         return (T) DataBindingUtil.getBinding(content.getChildAt(0));
     }
 
-    /** Clicks the shown view that displays this text (dialog buttons, menu rows). */
+    /** Taps the shown text (dialog buttons, menu and list rows). */
     static void click(View root, String text) {
         View v = find(root, text);
         if (v == null) {
             throw new AssertionError("no view shows \"" + text + "\"");
+        }
+        tap(v);
+    }
+
+    /** Taps a view: as with a touch, its nearest clickable view (itself or a parent) gets the click. */
+    static void tap(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
         }
         v.performClick();
     }

@@ -1,21 +1,23 @@
 package net.zenlevik.isecsp.portal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.security.keystore.KeyGenParameterSpec;
 import android.view.MotionEvent;
 
-import com.android.fingerprint.auth.utils.FingerPrintUtils;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.common.utils.SpUtils;
+import com.android.fingerprint.auth.ui.FingerLoginActivity;
 import com.android.gesture.auth.constant.GestureLoginConstant;
 import com.android.gesture.auth.ui.GestureLoginActivity;
 import com.android.gesture.auth.ui.LockPatternView;
@@ -48,23 +50,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.AccountStore;
+import unnamed.CryptoUtil;
+import unnamed.FragmentSettingsBinding;
+import unnamed.ProviderContract;
+import unnamed.SettingsFragment;
+import unnamed.VpnManager;
+
 /** Local unlock as the portal list asks for it: the gesture pattern and the fingerprint. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalUnlockTest {
     private final List<String> results = new ArrayList<>();
-
-    private GestureLoginActivity openGesture(String type, String oldPs) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        GestureLoginActivity.jump(host, (data, code, ctx) -> results.add(data + "|" + code), type, oldPs, "no match", null);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(GestureLoginActivity.class, started).setup().get();
-    }
 
     /** Draws through the cells (row*3+column) on a 300x300 grid, as a finger would. */
     private static void draw(GestureLoginActivity activity, int... cells) {
@@ -79,41 +80,63 @@ public class LocalUnlockTest {
         view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, last % 3 * 100 + 50, last / 3 * 100 + 50, 0));
     }
 
+    private FragmentActivity main;
+
+    /** The settings page of a logged-in account 127.0.0.1:8443, hosted as MainActivity hosts it. */
+    private FragmentSettingsBinding openSettings() {
+        AppState.fresh();
+        long id = CryptoUtil.getInstance().createAccountRecord("", "127.0.0.1", ProviderContract.LoginType.LOGIN_USER);
+        AccountStore.getInstance().createAccount("127.0.0.1", "", "alice", false, "lab", String.valueOf(id), "8443", "", "",
+                1, 0, false, false, true, false, false, false, false);
+        VpnManager.getInstance().setCurrentAccount(AccountStore.getInstance().getAccountByUserId(id));
+        main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SettingsFragment settings = new SettingsFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return DataBindingUtil.getBinding(settings.getView());
+    }
+
+    /** The key PortalList reads the local-unlock flags under. */
+    private static String portalKey(String flag) {
+        return flag + AccountStore.getInstance().getAccountUserId("127.0.0.1:8443");
+    }
+
     @Test
-    public void gesturePatternIsSetThenVerifiedWithTheMissCount() {
-        GestureLoginActivity set = openGesture(GestureLoginConstant.GESTURE_OPERATIon_TYPE_SET, null);
+    public void settingsGestureSwitchEnrolsThenTheVerifyCountsMisses() {
+        FragmentSettingsBinding binding = openSettings();
+        binding.settingSwitchGesture.performClick();
+        GestureLoginActivity set = Robolectric.buildActivity(GestureLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         draw(set, 0, 1, 2);
         assertEquals(set.getString(R.string.at_least_4_points), ShadowToast.getTextOfLatestToast());
-        draw(set, 0, 3, 6, 7);
-        draw(set, 0, 3, 6, 7);
+        draw(set, 0, 1, 2, 5);
+        draw(set, 0, 1, 2, 5);
         assertTrue(set.isFinishing());
-        String saved = results.get(0).split("\\|")[0];
-        assertEquals(saved + "|0", results.get(0));
+        assertTrue(SpUtils.getInstence().getBoo(portalKey("IS_START_GESTURE_LOGIN")));
+        String saved = SpUtils.getInstence().getStr(portalKey("GESTURE_LOGIN_LOCAL_PS"));
+        assertFalse(saved.isEmpty());
 
-        GestureLoginActivity verify = openGesture(GestureLoginConstant.GESTURE_OPERATIon_TYPE_VERIFY, saved);
+        // The portal list then asks for it (VERIFY with the saved pattern): a miss counts down from 10.
+        GestureLoginActivity.jump(main, (data, code, ctx) -> results.add(data + "|" + code), GestureLoginConstant.GESTURE_OPERATIon_TYPE_VERIFY, saved, "", null);
+        GestureLoginActivity verify = Robolectric.buildActivity(GestureLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         draw(verify, 2, 5, 8, 7);
-        assertEquals(GestureLoginConstant.GESTURE_VERIFY_ERROR_NUMBER + "|9", results.get(1));
-        draw(verify, 0, 3, 6, 7);
-        assertEquals("|0", results.get(2));
+        draw(verify, 0, 1, 2, 5);
+        assertEquals("[" + GestureLoginConstant.GESTURE_VERIFY_ERROR_NUMBER + "|9, |0]", results.toString());
         assertTrue(verify.isFinishing());
     }
 
     @Test
-    public void fingerprintChecksTheSensorThenAuthenticates() {
+    public void settingsFingerSwitchEnrolsOnlyAfterAMatch() {
+        FragmentSettingsBinding binding = openSettings();
         Context context = RuntimeEnvironment.getApplication();
         ShadowFingerprintManager fm = Shadow.extract(context.getSystemService(FingerprintManager.class));
         fm.setIsHardwareDetected(false);
-        FingerPrintUtils.OnCallBackListener listener = new FingerPrintUtils.OnCallBackListener() {
-            public void onAuthenticationStart() { results.add("start"); }
-            public void onAuthenticationError(int id, CharSequence s) { results.add("error"); }
-            public void onAuthenticationHelp(int id, CharSequence s) { results.add("help"); }
-            public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult r) { results.add("ok:" + (r.getCryptoObject().getCipher() != null)); }
-            public void onAuthenticationFailed() { results.add("failed"); }
-            public void onSupportFailed() { results.add("no sensor"); }
-            public void onInsecurity() { results.add("no lock"); }
-            public void onEnrollFailed() { results.add("no finger"); }
-        };
-        FingerPrintUtils.callFingerPrint(context, listener);
+        binding.settingSwitchFinger.performClick();
+        FingerLoginActivity noSensor = Robolectric.buildActivity(FingerLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(noSensor.isFinishing());
+        assertFalse(SpUtils.getInstence().getBoo(portalKey("IS_START_FINGER_LOGIN")));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(binding.settingSwitchFinger.isChecked());
 
         fm.setIsHardwareDetected(true);
         shadowOf(context.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
@@ -122,11 +145,16 @@ public class LocalUnlockTest {
         if (Security.getProvider("BC") == null) {
             Security.addProvider(new BouncyCastleProvider());
         }
-        FingerPrintUtils.callFingerPrint(context, listener);
+        binding.settingSwitchFinger.performClick();
+        FingerLoginActivity finger = Robolectric.buildActivity(FingerLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         fm.authenticationFails();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(finger.getString(com.android.fingerprint.identification.R.string.fingerprint_recognition_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(finger.isFinishing());
         fm.authenticationSucceeds();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[no sensor, start, failed, ok:true]", results.toString());
+        assertTrue(finger.isFinishing());
+        assertTrue(SpUtils.getInstence().getBoo(portalKey("IS_START_FINGER_LOGIN")));
     }
 
     /** The device's key store, which the JVM lacks: keeps the generated AES keys by alias. */

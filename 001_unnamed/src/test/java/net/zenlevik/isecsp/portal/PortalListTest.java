@@ -21,9 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.common.utils.SpUtils;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +42,7 @@ import unnamed.PortalListBinding;
 import unnamed.ProviderContract;
 import unnamed.ServerItemViewHolder;
 
-/** The portal list: the pager of account cards, the site list and the menu. */
+/** The portal list: the pager of account cards, the site list, link optimisation and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalListTest {
     private Application app;
@@ -47,6 +50,11 @@ public class PortalListTest {
     @Before
     public void setUp() {
         app = AppState.fresh();
+    }
+
+    @After
+    public void tearDown() {
+        AppState.release();
     }
 
     /** An account as the add screen stores it: a CryptoUtil login record whose id is the user id. */
@@ -106,9 +114,13 @@ public class PortalListTest {
         PortalList list = launch();
         PortalListBinding binding = AppState.binding(list);
         assertEquals(2, binding.viewPager.getAdapter().getCount());
-        List<String> card = new ArrayList<>();
-        texts(binding.viewPager.getChildAt(0), card);
-        assertTrue(card.toString(), card.containsAll(List.of("Office", "127.0.0.1", "8443", app.getString(R.string.last_access))));
+        String[][] cards = {{"Office", "127.0.0.1", "8443"}, {"Home", "localhost", "443"}};
+        for (int i = 0; i < cards.length; i++) {
+            List<String> card = new ArrayList<>();
+            texts(binding.viewPager.getChildAt(i), card);
+            assertTrue(card.toString(), card.containsAll(List.of(cards[i])));
+            assertTrue(card.contains(app.getString(R.string.last_access)));
+        }
         assertEquals(app.getString(R.string.select_portal), binding.selectPortalButton.getText().toString());
 
         // Tapping a site makes it the default.
@@ -132,7 +144,7 @@ public class PortalListTest {
         assertEquals(AddNewAccount.class.getName(), edit.getComponent().getClassName());
         assertEquals(homeId, edit.getIntExtra(AddNewAccount.USER_ID_KEY, -1));
 
-        // Delete asks first; OK removes the account, its card and its login record.
+        // Delete asks first; OK removes the account, its card, its login record and its portal key.
         home.deleteLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -144,6 +156,10 @@ public class PortalListTest {
         assertEquals(1, binding.viewPager.getAdapter().getCount());
         try (Cursor c = app.getContentResolver().query(ProviderContract.UsersTable.CONTENT_URI, null,
                 ProviderContract.UsersTable._ID + " = ?", new String[]{String.valueOf(homeId)}, null)) {
+            assertEquals(0, c.getCount());
+        }
+        try (Cursor c = app.getContentResolver().query(ProviderContract.PortalsTable.CONTENT_URI, null,
+                ProviderContract.PortalsTable.PORTAL + " = ?", new String[]{"localhost"}, null)) {
             assertEquals(0, c.getCount());
         }
     }
@@ -175,5 +191,37 @@ public class PortalListTest {
         }
         assertNull(shadowOf(list).getNextStartedActivity());
         assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void linkOptimizationProbesTheListAndKeepsTheAddressThatAnswers() throws Exception {
+        ServerSocket gone = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        String closed = "127.0.0.1:" + gone.getLocalPort();
+        gone.close();
+        try (ServerSocket gateway = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            String list = closed + ";127.0.0.1:" + gateway.getLocalPort();
+            PortalList page = launch();
+            PortalListBinding binding = AppState.binding(page);
+            binding.hostInput.setText(list);
+            assertEquals(View.VISIBLE, binding.linkOptimizationLayout.getVisibility());
+            assertEquals(View.GONE, binding.normalHostLayout.getVisibility());
+
+            // Save: each address is probed on this machine; the one that answers becomes the account.
+            ((ViewGroup) binding.linkOptimizationLayout).getChildAt(0).performClick();
+            Intent next = null;
+            for (int i = 0; i < 100 && next == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(page).getNextStartedActivity();
+            }
+            assertEquals(AddNewAccount.class.getName(), next.getComponent().getClassName());
+            assertEquals("127.0.0.1", next.getStringExtra("url"));
+            assertEquals(String.valueOf(gateway.getLocalPort()), next.getStringExtra("port"));
+            AccountStore.AccountInfo account = AccountStore.getInstance().getAccounts()[0];
+            assertEquals("127.0.0.1", account.getUrl());
+            assertEquals(gateway.getLocalPort(), account.getPort());
+            assertEquals(list, account.getDesc());
+            assertEquals(list + "," + gateway.getLocalPort() + ",", SpUtils.getInstence().getStr("SP_KEY_DEFAULT_IP"));
+        }
     }
 }

@@ -18,6 +18,7 @@ import com.android.common.utils.SpUtils;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class StartAndPrivacyTest {
         app = AppState.fresh();
     }
 
+    @After
+    public void tearDown() {
+        AppState.release();
+    }
+
     private SplashActivity launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
@@ -62,6 +68,8 @@ public class StartAndPrivacyTest {
         assertNotNull(ActivityResultHelper.getInstance());
         assertNotNull(CryptoUtil.getInstance());
         assertNotNull(AppIntentHandler.getInstance());
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.getBroadcastReceiver() instanceof ScreenBroadcastReceiver));
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceView;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.qr.code.ScanQrcodeUtil;
@@ -20,23 +17,19 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import net.zenlevik.isecsp.browser.R;
-
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The QR scan MainActivity starts (request 2025) and the protocol picker of the diagnostics tools. */
+/** The QR scan MainActivity starts (request 2025). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class ScanAndPickTest {
+public class QrScanTest {
 
     @Test
     public void qrScanNeedsTheCameraThenReturnsTheDecodedUrl() throws Exception {
@@ -72,18 +65,5 @@ public class ScanAndPickTest {
         int resultCode = shadowOf(capture).getResultCode();
         assertEquals("http://127.0.0.1:8443/portal", ScanQrcodeUtil.onScanQrcodeResultRaw(host, resultCode, shadowOf(capture).getResultIntent()));
         assertNull(ScanQrcodeUtil.onScanQrcodeResultRaw(host, Activity.RESULT_CANCELED, null));
-    }
-
-    @Test
-    public void protocolPickerShowsTheCurrentOneAndReturnsTheTappedOne() {
-        Intent intent = new Intent().putExtra("protocol", "ICMP");
-        DiagnosticProtocolActivity picker = Robolectric.buildActivity(DiagnosticProtocolActivity.class, intent).setup().get();
-        assertEquals(View.GONE, picker.findViewById(R.id.iv_tcp).getVisibility());
-        assertEquals(View.VISIBLE, picker.findViewById(R.id.iv_icmp).getVisibility());
-
-        picker.findViewById(R.id.ll_tcp).performClick();
-        assertEquals(2, shadowOf(picker).getResultCode());
-        assertEquals("TCP", shadowOf(picker).getResultIntent().getStringExtra("protocol"));
-        assertTrue(picker.isFinishing());
     }
 }

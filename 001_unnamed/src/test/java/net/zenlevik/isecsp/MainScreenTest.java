@@ -1,0 +1,161 @@
+package net.zenlevik.isecsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.zenlevik.isecsp.bean.ResourceInfo;
+import net.zenlevik.isecsp.browser.R;
+import net.zenlevik.isecsp.download.SandDownloadActivity;
+import net.zenlevik.isecsp.portal.MainActivity;
+import net.zenlevik.isecsp.portal.StatusActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import unnamed.AccountStore;
+import unnamed.MainActivityBinding;
+import unnamed.NestedListHolder;
+import unnamed.ResourceFragment;
+import unnamed.SandboxFragment;
+import unnamed.VpnManager;
+
+/**
+ * The main screen: its tabs and pages, the title and the buttons that follow each page's state, the
+ * status icon, the host's copy blocker that a sandboxed app turns on, and a sandbox file resource
+ * handed to the sandbox download screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private MainActivity main;
+    private MainActivityBinding binding;
+
+    @Before
+    public void openMain() {
+        // The account the portal list logs in with (a gateway on this machine); MainActivity reads it.
+        AccountStore.getInstance().createAccount("127.0.0.1", "office", "alice", false, "portal", "1", "8443", "", "",
+                1, 0, false, true, false, false, false, false, false);
+        VpnManager.getInstance().setCurrentAccount(AccountStore.getInstance().getAccountByDesc("office"));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        binding = DataBindingUtil.findBinding(main.findViewById(R.id.viewPager));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String title() {
+        ViewGroup bar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_title_rela)).getChildAt(0);
+        return ((TextView) bar.getChildAt(1)).getText().toString();
+    }
+
+    private <T extends Fragment> T page(Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    private static RecyclerView.ViewHolder laidOut(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    @Test
+    public void tabsSwitchPagesAndTitles() {
+        assertEquals(0, binding.viewPager.getCurrentItem());
+        assertEquals(main.getString(R.string.resources), title());
+
+        click(binding.standboxTab);
+        assertEquals(1, binding.viewPager.getCurrentItem());
+        assertEquals(main.getString(R.string.sandbox), title());
+        assertEquals(View.GONE, binding.toolbarActionHudle.getVisibility());
+
+        click(binding.settingsTab);
+        assertEquals(2, binding.viewPager.getCurrentItem());
+        assertEquals(View.GONE, binding.saveViewPararent.getVisibility());
+
+        click(binding.resourcesTab);
+        assertEquals(0, binding.viewPager.getCurrentItem());
+        assertEquals(main.getString(R.string.resources), title());
+        assertEquals(View.VISIBLE, binding.saveViewPararent.getVisibility());
+    }
+
+    @Test
+    public void buttonsFollowTheAccessModeListAndTheStatusIconOpensStatus() {
+        View back = binding.backLayout;
+        assertEquals(View.GONE, back.getVisibility());
+        assertEquals(View.VISIBLE, binding.mainStatusLayout.getVisibility());
+
+        ResourceFragment resources = page(ResourceFragment.class);
+        // The access-mode row opens the list: back and confirm show, the status icon hides.
+        ResourceFragment.getViewModel(resources).showAccessModeList();
+        idle();
+        assertEquals(View.VISIBLE, back.getVisibility());
+        assertEquals(View.GONE, binding.mainStatusLayout.getVisibility());
+
+        // Back leaves the list unchanged and hides them again.
+        click(back);
+        assertEquals(View.GONE, back.getVisibility());
+        assertEquals(View.VISIBLE, binding.mainStatusLayout.getVisibility());
+
+        click(binding.mainStatusLayout);
+        assertEquals(StatusActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSandboxedAppsCopyBlockClearsTheHostClipboard() {
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "secret"));
+        // ActivityWatcher sends this when a sandboxed app that may not copy comes to the front.
+        main.sendBroadcast(new Intent("com.isecsp.main.prohibit.copy").setPackage(main.getPackageName()));
+        idle();
+        assertEquals(main.getString(R.string.isecsp_no_copying), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aSandboxFileResourceOpensTheSandboxDownload() {
+        click(binding.standboxTab);
+        SandboxFragment sandbox = page(SandboxFragment.class);
+        // A web resource of the sandbox, grouped under its (empty) tag as the main screen groups them.
+        String url = "http://127.0.0.1:8080/tools.zip";
+        HashMap<String, List<ResourceInfo>> byTag = new HashMap<>();
+        byTag.put("", Collections.singletonList(new ResourceInfo(url, "Tools", "2", "")));
+        sandbox.updateResources(byTag, Collections.singletonList(""));
+
+        NestedListHolder group = (NestedListHolder) laidOut(sandbox.getView().findViewById(R.id.rv_resources), 0);
+        laidOut(group.list, 0).itemView.findViewById(R.id.rv_item_img).performClick();
+        idle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SandDownloadActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(url, started.getStringExtra("url"));
+    }
+}
