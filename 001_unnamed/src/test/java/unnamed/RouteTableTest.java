@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RouteTableTest {
 
     private static List<String> routes(RouteTable table) {

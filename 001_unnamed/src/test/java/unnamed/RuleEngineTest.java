@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 
 /** Issue 15: rules XML through RulesXmlParser, RuleEngine, ConditionChecker, the Cases, RuleActions and TriggerConfig. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RuleEngineTest {
     private static final String RULES = "<Rules>"
             + "<Rule Name=\"net\" Description=\"network check\">"

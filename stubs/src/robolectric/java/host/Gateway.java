@@ -346,6 +346,12 @@ public final class Gateway {
         return text.getBytes(StandardCharsets.UTF_8);
     }
 
+    /** getValue(key, ...): the gateway's value for the key (its settings' "values"), "" when it has none. */
+    String getValue(int key) {
+        JSONObject values = settings.optJSONObject("values");
+        return values == null ? "" : values.optString(String.valueOf(key), "");
+    }
+
     long[] getStats() {
         return new long[] {stats[0], stats[1]};
     }

@@ -34,6 +34,11 @@ public class ShadowNativeLib {
     }
 
     @Implementation
+    protected static String getValue(int key, String param, int size) {
+        return Gateway.get().getValue(key);
+    }
+
+    @Implementation
     protected static String getSessionCookie() {
         return Gateway.get().getSessionCookie();
     }
