@@ -9,6 +9,8 @@ import android.net.VpnService;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.common.utils.MMLogUtils;
 
 import net.zenlevik.vpn.ics.ArrayVpnService;
@@ -135,6 +137,8 @@ public class ActivityResultHelper {
      * A disconnected or failed tunnel stops the service and unbinds it. The error is not kept.
      */
     public void setTunnelState(int msgCode, int error) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_VPN_STATUS")
+                .putExtra("VOD_MSG", msgCode).putExtra("VOD_ERROR", error));
         switch (msgCode) {
             case 1:
             case 2:

@@ -27,10 +27,14 @@ import org.w3c.dom.NodeList;
 public class NativeAppRegistry {
     private static final String TAG_NATIVE_APPS = "NativeApps";
     private BitmapLoader iconLoader;
-    private static final String BASE_URL = "http://203.0.113.249";
-    private static final String DESC_URL = BASE_URL + ":65200/motionpro/postlogin/getDesc/";
+    private static final String DESC_URL = ":65200/motionpro/postlogin/getDesc/";
     private List<NativeApp> apps;
     private boolean hasThirdPartyApp = false;
+
+    // The setting isecsp.appstore.server points the app store elsewhere (tests: this machine).
+    private static String baseUrl() {
+        return System.getProperty("isecsp.appstore.server", "http://203.0.113.249");
+    }
 
     public static List getAppList(
             NativeAppRegistry ql) {
@@ -181,7 +185,7 @@ public class NativeAppRegistry {
 
         public NativeApp(String packageName, String url) {
             this.packageName = packageName;
-            String httpUrl = "http://203.0.113.249";
+            String httpUrl = baseUrl();
             this.fileUrl = TextHelpers.concat(httpUrl, url);
         }
 
@@ -248,7 +252,7 @@ public class NativeAppRegistry {
             String iconUrl = android.text.Html.fromHtml(napp.getAttribute("Icon")).toString();
 
             if (!StringUtils.isEmpty(iconUrl)) {
-                iconUrl = TextHelpers.newBuilder(BASE_URL).append(iconUrl).toString();
+                iconUrl = TextHelpers.newBuilder(baseUrl()).append(iconUrl).toString();
             }
 
             this.iconUrl = iconUrl;
@@ -310,7 +314,7 @@ public class NativeAppRegistry {
             this.packageName = p;
 
             String mi = this.getXmlAttribute(mapp, "IconURL");
-            mi = TextHelpers.newBuilder(BASE_URL).append(mi).toString();
+            mi = TextHelpers.newBuilder(baseUrl()).append(mi).toString();
             this.mobileIconUrl = mi;
 
             NodeList nlPack = mapp.getElementsByTagName(
@@ -353,7 +357,7 @@ public class NativeAppRegistry {
 
             fileUrl = this.getXmlAttribute(p, "FileURL");
             if (LOCATION_LOCAL == locationType) {
-                fileUrl = TextHelpers.newBuilder(BASE_URL)
+                fileUrl = TextHelpers.newBuilder(baseUrl())
                         .append(fileUrl).toString();
             }
 
@@ -377,7 +381,7 @@ public class NativeAppRegistry {
         }
 
         public String getDescUrl() {
-            return TextHelpers.newBuilder(DESC_URL).append(getName()).toString();
+            return TextHelpers.newBuilder(baseUrl() + DESC_URL).append(getName()).toString();
         }
 
         public synchronized DownloadInfo getDownloadInfo() {

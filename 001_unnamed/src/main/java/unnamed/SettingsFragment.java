@@ -114,10 +114,11 @@ public class SettingsFragment extends Fragment {
             AuthType.AuthMethod authMethod = this.changePasswordItems.get(i).authType;
             if (ChangePasswordActivity.isPasswordChangeable(authMethod, this.changePasswordItems.get(i).credentials.server)) {
                 MMLogUtils.i(AppConstants.LOG_TAG, "SettingFragment executeChangePassword authType: " + authMethod);
-                // Ordinals 0 and 1 are only listed when the matching server flag allows it; 9 and 10 always are.
+                // LDAP and local-DB entries are only listed when their server flag allows it (as
+                // updateChangePasswordVisibility reads them); ordinals 9 and 10 always are.
                 int ordinal = authMethod.ordinal();
-                if (ordinal != 0) {
-                    if (ordinal != 1) {
+                if (authMethod != AuthType.AuthMethod.AUTH_LDAP) {
+                    if (authMethod != AuthType.AuthMethod.AUTH_LOCALDB) {
                         if (ordinal != 9) {
                             if (ordinal == 10) {
                                 arrayList.add(this.changePasswordItems.get(i).credentials.server);

@@ -1,8 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +19,17 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.text.format.DateUtils;
 import android.view.MotionEvent;
@@ -31,16 +37,28 @@ import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import net.zenlevik.isecsp.browser.BrowserPreferencesPage;
 import net.zenlevik.isecsp.browser.BrowserWebView;
@@ -57,6 +75,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.w3c.dom.Element;
 
 /** The browser remnants nothing creates yet, and the hex DES cipher, each run from its entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -272,5 +291,84 @@ public class BrowserRemnantsTest {
         View row = adapter.getChildView(1, 0, true, null, list.getExpandableListView());
         assertEquals("c.apk (" + DownloadManager.STATUS_FAILED + ")",
                 ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    @Test
+    public void touchIconLoaderStoresTheIconOnEveryMatchingRowOrRepliesWithIt() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/icon.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        final MatrixCursor rows = new MatrixCursor(new String[] {"url_key"});
+        rows.addRow(new Object[] {"http://127.0.0.1/a"});
+        rows.addRow(new Object[] {"http://127.0.0.1/a/"});
+        final List<ContentValues> updates = new ArrayList<>();
+        ShadowContentResolver.registerProviderInternal(ProviderContract.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return rows; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues v) { return null; }
+            public int delete(Uri uri, String s, String[] a) { return 0; }
+            public int update(Uri uri, ContentValues v, String s, String[] a) { updates.add(new ContentValues(v)); return 1; }
+        });
+        Message reply = Message.obtain(new Handler(Looper.getMainLooper()));
+        try {
+            String icon = "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png";
+            new TouchIconLoader(context, context.getContentResolver(), "http://127.0.0.1/a").execute(icon).get(10, TimeUnit.SECONDS);
+            new TouchIconLoader(context, reply, "test").execute(icon).get(10, TimeUnit.SECONDS);
+        } finally {
+            server.stop(0);
+        }
+
+        assertEquals(2, updates.size());
+        assertEquals("http://127.0.0.1/a/", updates.get(1).getAsString("url_key"));
+        assertTrue(updates.get(0).getAsByteArray("touch_icon").length > 0);
+        assertNotNull(reply.getData().getParcelable("touch_icon"));
+    }
+
+    @Test
+    public void bookmarkNodeSplitsTheFolderPathOfAWebApp() throws Exception {
+        Element element = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
+                "<WebApp ID=\"7\" Desc=\"Mail\" Folder=\"Office////Mail\"/>".getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        AppFolder folder = new AppFolder("root");
+        WebAppList.WebApp app = new WebAppList.WebApp(element, folder);
+
+        assertEquals(2, app.getChildCount());
+        assertEquals("Office", app.getPathSegment(0));
+        assertEquals("Mail", app.getPathSegment(1));
+        assertSame(app, folder.getItem(0));
+        assertSame(folder, app.getParentFolder());
+        assertEquals(0, BookmarkNode.createWithName("bare").getChildCount());
+    }
+
+    @Test
+    public void starredItemAddsThePageToTheBookmarksAndRemovesIt() {
+        StarredItem item = new StarredItem(context);
+        item.setTitle("Intranet");
+        item.setUrl("http://127.0.0.1/");
+        SharedPreferences bookmarks = context.getSharedPreferences(BookmarkDatabase.PREFS, Context.MODE_PRIVATE);
+
+        item.onCheckedChanged(new CheckBox(context), true);
+        assertEquals("Intranet", bookmarks.getString("http://127.0.0.1/", null));
+        item.onCheckedChanged(new CheckBox(context), false);
+        assertFalse(bookmarks.contains("http://127.0.0.1/"));
+    }
+
+    @Test
+    public void browserWebViewFactoryBuildsConfiguredBrowserWebViews() {
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH, true);
+        WebView view = new BrowserWebViewFactory(context).getPrimaryWebView(false);
+
+        assertTrue(view instanceof BrowserWebView);
+        assertEquals(View.SCROLLBARS_OUTSIDE_OVERLAY, view.getScrollBarStyle());
+        assertTrue(view.getSettings().getBuiltInZoomControls());
+        // Multitouch: no on-screen zoom buttons.
+        assertFalse(view.getSettings().getDisplayZoomControls());
+        assertTrue(view.getSettings().getJavaScriptEnabled());
     }
 }

@@ -6,11 +6,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.AttributionSource;
+import android.content.IIntentReceiver;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 
+import com.fvbox.lib.FCore;
 import com.fvbox.lib.common.ProcessRecord;
+import com.fvbox.lib.system.proxy.FIActivityManager;
 import com.fvbox.lib.system.binder.FInvocationHandler;
 import com.fvbox.lib.system.proxy.hook.ProxyMethod;
 
@@ -24,12 +30,14 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The sandbox engine's binder protocols and its binder-hook registry. */
+/** The sandbox engine's binder protocols, its binder-hook registry and its binder wrappers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EngineBindersTest {
@@ -123,6 +131,17 @@ public class EngineBindersTest {
         assertEquals("original:stopAll", proxy.dispatch(space, stopAll, null, original));
     }
 
+    @Test
+    public void bindManagerCachesANewProxyOfTheNamedServiceForEachBinderPair() {
+        IBinder real = new Binder();
+        IBinder client = new Binder();
+        ProxyManager.Companion.bindManager(real, client, "activity");
+        ProxyManager.Companion.bindManager(client, real, "no_such_service");
+
+        assertTrue(ProxyManager.binderManagers.get(android.util.Pair.create(real, client)) instanceof FIActivityManager);
+        assertNull(ProxyManager.binderManagers.get(android.util.Pair.create(client, real)));
+    }
+
     /** Robolectric's service manager lists no services; this one lists a short list. */
     @Implements(value = android.os.ServiceManager.class, isInAndroidSdk = false)
     public static class ShadowShortServiceList extends ShadowServiceManager {
@@ -140,5 +159,41 @@ public class EngineBindersTest {
         // Fewer than 30 names: the built-in list is added.
         assertTrue(names.contains("vpn_management"));
         assertEquals(new HashSet<>(names).size(), names.size());
+    }
+
+    /** A content-provider call that carries an AttributionSource. */
+    public interface SourceQuery {
+        String query(AttributionSource source, String name);
+    }
+
+    @Test
+    public void attributionSourceArgumentsAreRewrittenToTheHostUidBeforeForwarding() throws Exception {
+        FCore.get().init(RuntimeEnvironment.getApplication());
+        AttributionSourceInvocationHandler handler = new AttributionSourceInvocationHandler(new FInvocationHandler.UserSpace());
+        SourceQuery real = (source, name) -> source.getUid() + ":" + name;
+        ReflectionHelpers.setField(handler, "mCaller", real);
+        AttributionSource source = new AttributionSource.Builder(98765).setPackageName("a.b").build();
+
+        Object result = handler.invoke(new FInvocationHandler.UserSpace(),
+                SourceQuery.class.getMethod("query", AttributionSource.class, String.class), new Object[]{source, "x"});
+
+        assertEquals(FCore.getHostUid1() + ":x", result);
+        assertEquals(FCore.getHostUid1(), source.getUid());
+    }
+
+    @Test
+    public void intentReceiverProxyDeliversTheBroadcastToTheWrappedReceiver() throws Exception {
+        final List<String> received = new ArrayList<>();
+        IIntentReceiver receiver = new IIntentReceiver.Stub() {
+            @Override
+            public void performReceive(Intent intent, int resultCode, String data, Bundle extras,
+                                       boolean ordered, boolean sticky, int sendingUser) {
+                received.add(intent.getAction() + "/" + resultCode + "/" + data);
+            }
+        };
+
+        new IntentReceiverProxy(receiver).performReceive(new Intent("a.b.PING"), 3, "d", null, false, false, 0);
+
+        assertEquals(Arrays.asList("a.b.PING/3/d"), received);
     }
 }

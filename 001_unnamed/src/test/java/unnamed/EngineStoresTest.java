@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** The sandbox engine's MMKV-backed stores (ShadowMMKV keeps them in memory). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,24 @@ public class EngineStoresTest {
                 proxy.getPermission(10, "a.b").getPermission("android.permission.CAMERA"));
         // Stored as a marshalled Parcel under the task id plus package.
         assertTrue(DeviceStore.storage.getBytes("_f_permission_10a.b", null).length > 0);
+    }
+
+    /** The engine seen from a sandbox client process, where the permission service lives elsewhere. */
+    @Implements(FCore.Companion.class)
+    public static class ShadowClientSide {
+        @Implementation
+        protected boolean isServer() {
+            return false;
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.fvbox.lib", shadows = ShadowClientSide.class)
+    public void aClientWithoutThePermissionServiceGetsNoManager() {
+        FCore.get().init(RuntimeEnvironment.getApplication());
+        PermissionManagerService.sService = null;
+        // No "permission_manager" binder is served: null, not an endless retry.
+        assertNull(PermissionManagerService.sProvider.getInstance());
     }
 
     @Test

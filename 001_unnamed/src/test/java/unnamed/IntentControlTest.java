@@ -7,19 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import host.Gateway;
 
+import net.zenlevik.isecsp.browser.ISecSPWebview;
 import net.zenlevik.isecsp.portal.IntentHandlerActivity;
 import net.zenlevik.vpn.NativeLib;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Another app drives the VPN through isecsp:// links handled by IntentHandlerActivity. */
@@ -88,5 +92,22 @@ public class IntentControlTest {
         open("isecsp://127.0.0.1:443/startvpn?username=alice&session=" + Uri.encode(session));
         LoginDriver.waitFor(() -> TunnelL3Test.ShadowTunBuilder.established != null
                 && ActivityResultHelper.getInstance().getTunnelState() == VpnManager.STATUS_CONNECTED, "the tunnel again");
+    }
+
+    @Test
+    public void setcodeOpensTheOauthPageWithTheCode() throws Exception {
+        // A method signed in by the partner app, which hands its code back through isecsp://setcode.
+        Gateway.set("methods", new JSONArray("[{\"name\": \"partner\", \"type\": 0, \"server\": \"partner\","
+                + " \"desc\": \"Partner(oauth=/prx/000/http/localhost/setcode?code=<reliao>)\"}]"));
+        PackageInfo partner = new PackageInfo();
+        partner.packageName = "com.iqiyi.hotchat";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(partner);
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        LoginDriver.waitFor(() -> NativeLib.getStatus() == 0, "the gateway to end the login");
+
+        open("isecsp://setcode?code=c0de42");
+        Intent page = LoginDriver.nextActivity(ISecSPWebview.class);
+        assertEquals("https://127.0.0.1:443/prx/000/http/localhost/setcode?code=c0de42", page.getStringExtra("load_url"));
     }
 }

@@ -73,6 +73,21 @@ public class LibraryCopiesTest {
     }
 
     @Test
+    public void forwardingWrapperRunsTheWrappedSuiteIntoTheSameResult() {
+        WaitingTaskExecutor suite = new WaitingTaskExecutor();
+        suite.addTest(testThat(null));
+        suite.addTest(testThat(new AssertionFailedError("no")));
+        ForwardingWrapper wrapper = new ForwardingWrapper(suite);
+        TestResult2 result = new TestResult2();
+
+        wrapper.onItemSelected(result);
+        assertEquals(2, wrapper.getPosition());
+        assertEquals(2, result.getRunCount());
+        assertEquals(1, result.getFailureCount());
+        assertEquals(suite.toString(), wrapper.toString());
+    }
+
+    @Test
     public void dexClassEntriesSortByPositionThenTypeIndexNullsLast() {
         DexClassEntry a = new DexClassEntry(null, null, new ClassDef(null, 0, 9, 0, 0, 0, 0, 0, 0, 0));
         DexClassEntry b = new DexClassEntry(null, null, new ClassDef(null, 0, 4, 0, 0, 0, 0, 0, 0, 0));

@@ -1,20 +1,39 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.databinding.DataBindingUtil;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import net.zenlevik.isecsp.browser.ArrayMobileApp;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
 /** Issue 15: rules XML through RulesXmlParser, RuleEngine, ConditionChecker, the Cases, RuleActions and TriggerConfig. */
@@ -30,6 +49,12 @@ public class RuleEngineTest {
             + "<Rule Name=\"end\"><Body><Condition><Eval><param>net</param></Eval>"
             + "<Case Value=\"trusted\"><endrule/></Case></Condition></Body></Rule>"
             + "</Rules>";
+
+    /** A rule ended by endrule leaves the engine-wide flag set; each test starts without it. */
+    @Before
+    public void clearTheActiveRuleFlag() {
+        RuleEngine.setRuleActive(false);
+    }
 
     @Test
     public void rulesRunTheirCasesAndArmTheTimer() throws Exception {
@@ -61,5 +86,96 @@ public class RuleEngineTest {
 
         // The rule without triggers runs only by name; its case ends the rule with bit 1.
         assertEquals(1, engine.executeRule("end", info, null, context));
+    }
+
+    @Test
+    public void clientVerifierRunsTheRulesBeforeLoginAndArmsItsRerunTimerAfter() {
+        ClientVerifier verifier = new ClientVerifier(RuntimeEnvironment.getApplication());
+        String rules = "<Rules><Rule Name=\"mark\"><Triggers><prelogin/><timer Starttime=\"600\" Interval=\"0\"/></Triggers>"
+                + "<Body><Condition><Eval><networktype/></Eval>"
+                + "<Case Value=\"default\"><setparam Name=\"verified\">yes</setparam></Case></Condition></Body></Rule></Rules>";
+
+        verifier.startVerification(rules, true);
+        assertEquals("yes", RuleEngine.valueMap.get("verified"));
+        assertNull(ClientVerifier.getTimer(verifier));
+
+        // After login the timer trigger schedules the rerun on the verifier's one timer.
+        verifier.startVerification(rules, false);
+        assertNotNull(ClientVerifier.getTimer(verifier));
+        verifier.cancelTimer();
+        assertNull(ClientVerifier.getTimer(verifier));
+    }
+
+    @Test
+    public void osCheckFailsOnlyWhenTheDeviceAndroidVersionIsNotListed() {
+        SdkCompatibilityChecker checker = new SdkCompatibilityChecker();
+        checker.loadSettings("<Device><SwitchCondition Name=\"OS\" Operator=\"in\" Value=\"android13.x\"/></Device>");
+        SecurityCheckTips tips = checker.buildResult();
+        assertFalse(tips.getCsSuccess());
+        assertEquals(SecurityCheckTips.mainTip + SecurityCheckTips.operatingSystemTip, tips.getErrorContent());
+
+        checker = new SdkCompatibilityChecker();
+        checker.loadSettings("<Device><SwitchCondition Name=\"OS\" Operator=\"in\" Value=\"android" + Build.VERSION.RELEASE + ".x\"/></Device>");
+        assertTrue(checker.buildResult().getCsSuccess());
+    }
+
+    @Test
+    public void logActionWritesTheLogAndTriggerRuleRunsTheNamedRule() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AccountStore store = freshLoggingStore();
+        String rules = "<Rules><Rule Name=\"audit\"><Triggers><prelogin/></Triggers>"
+                + "<Body><Condition><Eval><networktype/></Eval><Case Value=\"default\">"
+                + "<log Priority=\"Warning\">untrusted network</log><triggerrule>mark</triggerrule></Case></Condition></Body></Rule>"
+                + "<Rule Name=\"mark\"><Body><Condition><Eval><networktype/></Eval>"
+                + "<Case Value=\"default\"><setparam Name=\"marked\">yes</setparam></Case></Condition></Body></Rule></Rules>";
+        RuleEngine engine = new RuleEngine(new ByteArrayInputStream(rules.getBytes(StandardCharsets.UTF_8)));
+        DeviceSecurityInfo info = new DeviceSecurityInfo(new DeviceInfoCollector(context));
+        info.setState(1);
+
+        assertEquals(0, engine.evaluate(info, store, context));
+        assertTrue(Arrays.toString(store.getLogLines()), store.getLogLines()[0].endsWith("[WARNING] untrusted network\n"));
+        assertEquals("yes", RuleEngine.valueMap.get("marked"));
+    }
+
+    @Test
+    public void promptUserWaitsForTheAnswerThenLogsAndStoresIt() throws Exception {
+        AccountStore store = freshLoggingStore();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ArrayMobileApp.setCurrentActivity(activity);
+        String rules = "<Rules><Rule Name=\"ask\"><Triggers><prelogin/></Triggers>"
+                + "<Body><Condition><Eval><networktype/></Eval><Case Value=\"default\">"
+                + "<promptuser Option1=\"Yes\" Option2=\"No\" LogTxt=\"trust network:\" Param=\"trust\">Trust this network?</promptuser>"
+                + "</Case></Condition></Body></Rule></Rules>";
+        RuleEngine engine = new RuleEngine(new ByteArrayInputStream(rules.getBytes(StandardCharsets.UTF_8)));
+        DeviceSecurityInfo info = new DeviceSecurityInfo(new DeviceInfoCollector(activity));
+        info.setState(1);
+        int[] result = {-1};
+        // The action blocks its thread until the user answers on the main thread.
+        Thread worker = new Thread(() -> result[0] = engine.evaluate(info, store, activity));
+        worker.start();
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup custom = dialog.findViewById(androidx.appcompat.R.id.custom);
+        AlertDialogBinding binding = DataBindingUtil.getBinding(custom.getChildAt(0));
+        assertEquals("Trust this network?", binding.getViewModel().getMessage());
+
+        binding.getViewModel().onNegativeClick();
+        worker.join(5000);
+
+        assertEquals(0, result[0]);
+        assertEquals("No", RuleEngine.valueMap.get("trust"));
+        assertTrue(store.getLogLines()[0].endsWith("[INFO] trust network: No\n"));
+    }
+
+    /** The store is a process singleton: bind it to this test's Application, with the log on. */
+    private static AccountStore freshLoggingStore() {
+        ReflectionHelpers.setStaticField(AccountStore.class, "INSTANCE", null);
+        AccountStore.init(RuntimeEnvironment.getApplication());
+        AccountStore.getInstance().setLogEnabled(true);
+        return AccountStore.getInstance();
     }
 }

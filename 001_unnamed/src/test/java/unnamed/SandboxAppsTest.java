@@ -37,6 +37,7 @@ import net.zenlevik.isecsp.bean.SandboxConfigBean;
 import net.zenlevik.isecsp.browser.ArrayMobileApp;
 import net.zenlevik.isecsp.browser.R;
 import net.zenlevik.isecsp.portal.MainActivity;
+import net.zenlevik.isecsp.sandbox.DesktopAppslistActivity;
 import net.zenlevik.isecsp.util.SandboxConfigUtil;
 
 import org.junit.After;
@@ -56,9 +57,10 @@ import org.robolectric.util.ReflectionHelpers;
  * The sandbox page on the sandbox stand-in: the app grid, the policy in the launched app (screenshot
  * and copy block; the watermark layer is not asserted: ActivityWatcher adds it before the app's own
  * setContentView clears the content, and only a racy background pass puts it back), adding and
- * removing apps, and the browser stopped after a minute with the screen off. The app starts the
- * sandbox engine only below Android 14 and Robolectric runs SDK 35, so the test's Application is the
- * app's own, created as on Android 13: SDK_INT reads 33 while attachBaseContext runs.
+ * removing apps (the device app list of the "+" button), and the browser stopped after a minute
+ * with the screen off. The app starts the sandbox engine only below Android 14 and Robolectric runs
+ * SDK 35, so the test's Application is the app's own, created as on Android 13: SDK_INT reads 33
+ * while attachBaseContext runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SandboxAppsTest.Android13App.class)
@@ -199,5 +201,76 @@ public class SandboxAppsTest {
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
         assertTrue(shell.isFinishing());
         assertTrue(FCore.get().isInstalled("mark.via", 0));
+    }
+
+    @Test
+    public void thePlusButtonListsTheAllowedDeviceAppsAndHandsBackThePick() {
+        Context app = RuntimeEnvironment.getApplication();
+        // The gateway's sandbox policy allows two device apps; a third one is installed but not allowed.
+        SandboxConfigUtil.setSandboxConfigBean(new Gson().fromJson("{\"applications\":["
+                + "{\"name\":\"org.example.notes\",\"permission\":1},{\"name\":\"cn.cj.pe\",\"permission\":1}]}",
+                SandboxConfigBean.class));
+        for (String name : new String[] {"org.example.notes", "cn.cj.pe", "org.example.games"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.sourceDir = "/data/app/" + name + "/base.apk";
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        SandboxFragment page = openPage();
+        page.getView().findViewById(R.id.add_btn).performClick();
+        Intent open = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
+        DesktopAppslistActivity picker = Robolectric.buildActivity(DesktopAppslistActivity.class, open).setup().get();
+        RecyclerView rows = picker.findViewById(R.id.recyclerView);
+        // The list loads on a worker thread.
+        long end = System.currentTimeMillis() + 10000;
+        while (rows.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        // A mail app is refused; the other one goes back to the sandbox page as "pn".
+        AppListAdapter2 list = (AppListAdapter2) rows.getAdapter();
+        AppViewHolder2 notes = null;
+        for (int i = 0; i < 2; i++) {
+            AppViewHolder2 row = list.createViewHolder(rows, 0);
+            list.bindViewHolder(row, i);
+            if (row.packageName.getText().toString().equals("org.example.notes")) {
+                notes = row;
+            } else {
+                row.container.performClick();
+                assertEquals(app.getString(R.string.abi_tip), ShadowToast.getTextOfLatestToast());
+                assertFalse(picker.isFinishing());
+            }
+        }
+        notes.container.performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals("org.example.notes", shadowOf(picker).getResultIntent().getStringExtra("pn"));
+    }
+
+    @Test
+    public void theGatewaysSandboxPolicyGoesWithTheLaunchedApp() {
+        Context app = RuntimeEnvironment.getApplication();
+        // The sandbox policy of the login: watermark text, colour and size, no screenshots, no copying.
+        SandboxConfigUtil.setSandboxConfigBean(new Gson().fromJson("{\"applications\":[{\"name\":\"mark.via\","
+                + "\"permission\":1}],\"screenshots\":true,\"clipboardRedirection\":true,\"wmMsg\":\"Confidential\","
+                + "\"wmColorRGB\":\"255, 0, 0\",\"wmFontSize\":18,\"wmTransparency\":100}", SandboxConfigBean.class));
+        AccountStore.getInstance().createAccount("127.0.0.1", "office", "alice", false, "portal", "1", "8443", "", "",
+                1, 0, false, true, false, false, false, false, false);
+        VpnManager.getInstance().setCurrentAccount(AccountStore.getInstance().getAccountByDesc("office"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        SandboxFragment page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SandboxFragment) page = (SandboxFragment) f;
+        }
+        cell(page, 0).itemLayout.performClick();
+        Intent launch = shadowOf((Application) app).getNextStartedActivity();
+        assertEquals("[\"Confidential\"]", launch.getStringExtra("data"));
+        assertEquals(18, launch.getIntExtra("textSize", 0));
+        assertEquals("#80ff0000", launch.getStringExtra("textColor"));
+        assertTrue(launch.getBooleanExtra("prohibitScreenshots", false));
+        assertEquals("true", launch.getStringExtra("isClipboardRedirection"));
     }
 }

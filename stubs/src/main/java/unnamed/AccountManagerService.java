@@ -1,7 +1,8 @@
 // Stand-in for the FVBox sandbox engine's account manager service, as the code names it
 // (unnamed.AccountManagerService): the per-user account tables and its Session, the response that a
-// request to an account authenticator answers. The engine's binding to the authenticator is not had:
-// `authenticator` is whatever the engine set (none here), and start() runs the request at once.
+// request to an account authenticator answers. The engine's binding to the authenticator service is
+// not had: a Session gets the authenticator registered for its account type (if any), and start()
+// runs the request at once.
 package unnamed;
 
 import android.accounts.AccountManager;
@@ -14,11 +15,16 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.util.SparseArray;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.fvbox.lib.system.server.accounts.FUserAccounts;
 
 public class AccountManagerService {
     public final Context context;
     private final SparseArray<FUserAccounts> users = new SparseArray<>();
+    /** The authenticator services by account type, as the engine would bind them. */
+    public final Map<String, IAccountAuthenticator> authenticators = new HashMap<>();
 
     public AccountManagerService(Context context) {
         this.context = context;
@@ -50,6 +56,7 @@ public class AccountManagerService {
             this.mResponse = response;
             this.accountType = accountType;
             this.accountName = accountName;
+            this.authenticator = authenticators.get(accountType);
         }
 
         public String describe(long time) {

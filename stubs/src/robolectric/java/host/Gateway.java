@@ -6,13 +6,21 @@
  * on its own thread, in the order the Java side expects: a login asks onVpnLogin until the text
  * it gets back names a configured user with the right password (a wrong one is answered with
  * error 37 and the login is asked again), or says error:"canceled" or logout (then the start fails
- * with no error code). Users with an "smsCode" then answer onVpnSms, users whose "passwordExpired"
- * answer onVpnChangePassword. A start with the session it gave out brings up the tunnel
+ * with no error code). A start with the syferlock flag asks onVpnSyferlockAuth instead of onVpnLogin.
+ * After the password each step the user's settings name is asked until its answer is right:
+ * "deviceRegistration" (onVpnDevReg, until the device is registered), "syferlockCells" (onVpnSyferlockLogin,
+ * the grid's characters at those [matrix, cell] places), "pin" (onVpnChallenge), "smsCode" (onVpnSms),
+ * "vdi" (onVpnVdiAuth, its user and password), "smx" (onVpnSmx: the hash of the matrix digits at the
+ * user's positions; with "change" also a new password and its confirmation) and "passwordExpired"
+ * (onVpnChangePassword). The natives of the SKF token (isPinKey, simEnum*, simCheckPinKey, simSetInfo)
+ * answer from the settings' "skf". A start with the session it gave out brings up the tunnel
  * (onVpnConfigRequest with the configured text).
  */
 package host;
 
 import net.zenlevik.vpn.NativeCallback;
+
+import unnamed.SmxClientApi;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,9 +31,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,12 +46,18 @@ public final class Gateway {
     static final int STATUS_IDLE = 0;
     static final int STATUS_RUNNING = 1;
     static final int LOGIN_ONLY = 0x54C0;
+    /** The L4 proxy start (flags 98322): no tunnel interface is asked for. */
+    static final int L4_PROXY = 0x10000;
+    static final int SYFERLOCK = 0x20000;
+    /** The boxes of 16 digits an SMX matrix shows. */
+    static final int SMX_BOXES = 4;
     static final int ERROR_BAD_CREDENTIALS = 37;
     /** A tunnel asked for with a session the gateway does not know. */
     static final int ERROR_NO_SESSION = 66;
 
     private static final Pattern PAIR = Pattern.compile("(\\w+):\"((?:[^\"\\\\]|\\\\.)*)\";?");
     private static final AtomicInteger SESSIONS = new AtomicInteger(1000);
+    private static final SecureRandom RANDOM = new SecureRandom();
     private static volatile Gateway instance;
 
     private final JSONObject settings;
@@ -51,8 +68,10 @@ public final class Gateway {
     private volatile String session = "";
     private volatile String user = "";
     private volatile boolean tunnelUp;
+    private volatile boolean syferlock;
     private volatile int sslProtocol = 4;
     private final long[] stats = new long[2];
+    private final Map<String, String> answers = new java.util.concurrent.ConcurrentHashMap<>();
 
     private Gateway(JSONObject settings) {
         this.settings = settings;
@@ -99,12 +118,14 @@ public final class Gateway {
         this.callback = cb;
         this.status = STATUS_RUNNING;
         boolean loginOnly = (flags & LOGIN_ONLY) == LOGIN_ONLY;
+        this.syferlock = (flags & SYFERLOCK) != 0;
         boolean known = session != null && !session.isEmpty() && session.equals(this.session);
         boolean login = session == null || session.isEmpty() || loginOnly && !known;
         Thread t = new Thread(() -> {
             try {
                 if (login) runLogin(cb);
                 else if (loginOnly) runResources(cb);
+                else if (known && (flags & L4_PROXY) != 0) runProxy(cb);
                 else if (known) runTunnel(cb);
                 else fail(cb, ERROR_NO_SESSION);
             } catch (RuntimeException e) {
@@ -120,10 +141,12 @@ public final class Gateway {
 
     private void runLogin(NativeCallback cb) {
         cb.onVpnConnecting();
+        if (!clientChecks(cb)) return;
         int error = 0;
         String message = "";
         while (true) {
-            String reply = cb.onVpnLogin(loginJson(error, message));
+            String json = loginJson(error, message);
+            String reply = syferlock ? cb.onVpnSyferlockAuth(json) : cb.onVpnLogin(json);
             Map<String, String> fields = parse(reply);
             if (Thread.currentThread() != worker) return;
             if (reply == null || "canceled".equals(fields.get("error")) || fields.containsKey(LOGOUT_KEY)) {
@@ -131,7 +154,9 @@ public final class Gateway {
                 return;
             }
             JSONObject account = findUser(fields);
-            if (account != null && (!smsStep(cb, account) || !passwordChangeStep(cb, account))) return;
+            if (account != null && (!deviceStep(cb, account, fields) || !gridStep(cb, account) || !pinStep(cb, account)
+                    || !smsStep(cb, account) || !vdiStep(cb, account) || !smxStep(cb, account)
+                    || !passwordChangeStep(cb, account))) return;
             if (account != null) {
                 user = account.optString("name");
                 session = "NAME=" + settings.optString("vsite") + "+" + SESSIONS.incrementAndGet();
@@ -144,25 +169,186 @@ public final class Gateway {
     }
 
     /**
-     * The SMS step of a user with an "smsCode" in the settings (the code the gateway sent to the
-     * user's phone): asks onVpnSms until the answer's password is that code. False when the user
-     * cancels (the login then ends as a failure).
+     * Asks the question (given the gateway's message, "" the first time) until the answer is right.
+     * False when the user cancels (the login then ends as a failure).
      */
-    private boolean smsStep(NativeCallback cb, JSONObject account) {
-        String code = account.optString("smsCode");
-        if (code.isEmpty()) return true;
-        String result = "";
+    private boolean askUntil(NativeCallback cb, Function<String, String> question, Predicate<Map<String, String>> right, String wrong) {
+        String message = "";
         while (true) {
-            String reply = cb.onVpnSms(result, "A code was sent to " + account.optString("phone"), settings.optString("smsInterval", "60"));
+            String reply = question.apply(message);
             Map<String, String> fields = parse(reply);
             if (Thread.currentThread() != worker) return false;
             if (reply == null || "canceled".equals(fields.get("error"))) {
                 endCancelled(cb);
                 return false;
             }
-            if (code.equals(fields.get(PASSWORD_KEY))) return true;
-            result = "The verification code is wrong";
+            if (right.test(fields)) return true;
+            message = wrong;
         }
+    }
+
+    /** A user with an "smsCode" (the code the gateway sent to the user's phone) answers it. */
+    private boolean smsStep(NativeCallback cb, JSONObject account) {
+        String code = account.optString("smsCode");
+        return code.isEmpty() || askUntil(cb, result -> cb.onVpnSms(result, "A code was sent to " + account.optString("phone"),
+                settings.optString("smsInterval", "60")), f -> code.equals(f.get(PASSWORD_KEY)), "The verification code is wrong");
+    }
+
+    /**
+     * A user with "deviceRegistration" logs in from registered devices only: from another one the
+     * gateway asks onVpnDevReg until the user's credentials come with the device's name, and then
+     * registers the device (its id and name).
+     */
+    private boolean deviceStep(NativeCallback cb, JSONObject account, Map<String, String> login) {
+        if (!account.optBoolean("deviceRegistration") || account.optJSONObject("devices") != null
+                && account.optJSONObject("devices").has(device(login))) return true;
+        String[] device = new String[1];
+        if (!askUntil(cb, m -> cb.onVpnDevReg(loginJson(m.isEmpty() ? 0 : ERROR_BAD_CREDENTIALS, m)), f -> {
+            device[0] = device(f);
+            return findUser(f) == account && !f.getOrDefault(DEVICE_NAME_KEY, "").isEmpty();
+        }, "The device is not registered")) return false;
+        try {
+            if (!account.has("devices")) account.put("devices", new JSONObject());
+            account.getJSONObject("devices").put(device[0], true);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
+    }
+
+    private static String device(Map<String, String> fields) {
+        return fields.getOrDefault(DEVICE_ID_KEY, "") + "/" + fields.getOrDefault(DEVICE_NAME_KEY, "");
+    }
+
+    /**
+     * A syferlock login of a user with "syferlockCells" ([matrix 1-12, cell 0-8] pairs): the gateway
+     * sends a new grid of 12 x 9 digits each time and wants the digits at those cells.
+     */
+    private boolean gridStep(NativeCallback cb, JSONObject account) {
+        JSONArray cells = account.optJSONArray("syferlockCells");
+        if (!syferlock || cells == null) return true;
+        String[] grid = new String[1];
+        return askUntil(cb, m -> cb.onVpnSyferlockLogin(grid[0] = digits(108)), f -> {
+            StringBuilder pin = new StringBuilder();
+            for (int i = 0; i < cells.length(); i++) {
+                JSONArray cell = cells.optJSONArray(i);
+                pin.append(grid[0].charAt((cell.optInt(0) - 1) * 9 + cell.optInt(1)));
+            }
+            return pin.toString().equals(f.get(PASSWORD_KEY));
+        }, "");
+    }
+
+    /** A user with a "pin" answers the gateway's PIN challenge with it. */
+    private boolean pinStep(NativeCallback cb, JSONObject account) {
+        String pin = account.optString("pin");
+        return pin.isEmpty() || askUntil(cb, m -> cb.onVpnChallenge("PIN", m.isEmpty() ? "Enter the PIN of your token" : m),
+                f -> pin.equals(f.get(PASSWORD_KEY)), "The PIN is wrong");
+    }
+
+    /** A user with "vdi" {user, password} signs in to the virtual desktop with those. */
+    private boolean vdiStep(NativeCallback cb, JSONObject account) {
+        JSONObject vdi = account.optJSONObject("vdi");
+        return vdi == null || askUntil(cb, m -> cb.onVpnVdiAuth(), f -> vdi.optString("user").equals(f.get(USER_KEY))
+                && vdi.optString("password").equals(f.get(PASSWORD_KEY)), "");
+    }
+
+    /**
+     * A user with "smx" {positions} answers a matrix password: each time the gateway sends a new seed,
+     * and the answer must be the hash of the matrix digits at the user's positions (action 1). With
+     * "change" the user gives the current one (action 2), then the current digits of the change
+     * matrix and new digits of its verification matrix (action 3); the gateway finds where the new
+     * digits stand, shows those places (action 4) and, once confirmed, keeps them as the new positions.
+     */
+    private boolean smxStep(NativeCallback cb, JSONObject account) {
+        JSONObject smx = account.optJSONObject("smx");
+        if (smx == null) return true;
+        String name = account.optString("name");
+        JSONArray positions = smx.optJSONArray("positions");
+        boolean change = smx.optBoolean("change");
+        String[] seed = new String[1];
+        if (!askUntil(cb, m -> cb.onVpnSmx(smxJson(change ? 2 : 1, seed[0] = digits(10), "", m)),
+                f -> smxHash(name, seed[0], positions).equals(f.get(PASSWORD_KEY)), "The password is wrong")) return false;
+        if (!change) return true;
+        String[] places = new String[1];
+        if (!askUntil(cb, m -> cb.onVpnSmx(smxJson(3, seed[0] = changeSeed(name), "", m)), f -> {
+            String[] matrices = changeMatrices(name, seed[0]);
+            String old = f.get(PASSWORD_KEY);
+            String fresh = f.getOrDefault(NEW_PASSWORD_KEY, "");
+            places[0] = fresh.isEmpty() || fresh.equals(old) ? null : locate(matrices[1], fresh);
+            return at(matrices[0], positions).equals(old) && places[0] != null;
+        }, "The password is not accepted")) return false;
+        if (!askUntil(cb, m -> cb.onVpnSmx(smxJson(4, seed[0], places[0], "")), f -> true, "")) return false;
+        JSONArray fresh = new JSONArray();
+        for (int i = 0; i < places[0].length(); i += 3) fresh.put(Integer.parseInt(places[0].substring(i + 1, i + 3)));
+        try {
+            smx.put("positions", fresh).put("change", false);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
+    }
+
+    private static String smxJson(int action, String seed, String places, String error) {
+        try {
+            return new JSONObject().put("action", action).put("boxcount", SMX_BOXES).put("charcheck", 0).put("recpno", 1)
+                    .put("matrixres", seed).put("pospass", places).put("title", "Matrix password")
+                    .put("errmsg", error.isEmpty() ? "OK" : error).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The hash the client must send: of the digits at the positions in the seed's matrix. */
+    private static String smxHash(String user, String seed, JSONArray positions) {
+        try {
+            SmxClientApi api = new SmxClientApi();
+            return api.getHash(at(api.generateMatrix(user, seed, SMX_BOXES, "0"), positions));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The change matrix and the verification matrix of the seed; null when the seed makes none. */
+    private static String[] changeMatrices(String user, String seed) {
+        try {
+            return new SmxClientApi().generateChangeMatrix(user, seed, SMX_BOXES, "0").split(",", 2);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A seed whose change matrices can be made (a digit seen ten times makes none). */
+    private static String changeSeed(String user) {
+        String seed;
+        do {
+            seed = digits(10);
+        } while (changeMatrices(user, seed) == null);
+        return seed;
+    }
+
+    private static String at(String matrix, JSONArray positions) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; positions != null && i < positions.length(); i++) out.append(matrix.charAt(positions.optInt(i)));
+        return out.toString();
+    }
+
+    /** "P" and the two-digit place of each digit in the matrix (each place used once); null when one is missing. */
+    private static String locate(String matrix, String digits) {
+        StringBuilder out = new StringBuilder();
+        StringBuilder left = new StringBuilder(matrix);
+        for (char c : digits.toCharArray()) {
+            int i = left.indexOf(String.valueOf(c));
+            if (i < 0) return null;
+            left.setCharAt(i, ' ');
+            out.append(String.format("P%02d", i));
+        }
+        return out.toString();
+    }
+
+    private static String digits(int count) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < count; i++) out.append(RANDOM.nextInt(10));
+        return out.toString();
     }
 
     /**
@@ -219,9 +405,89 @@ public final class Gateway {
         cb.onVpnGetaccessmode(settings.optString("accessModes"));
         cb.onVpnResource(settings.optString("resources"));
         cb.onVpnBookmark(bookmarksJson());
+        // The user's verification rules and SSO cookies (settings "cvUser", "sso"), when configured.
+        if (!settings.optString("cvUser").isEmpty()) cb.onVpnCvUser(settings.optString("cvUser"));
+        if (!settings.optString("sso").isEmpty()) cb.onVpnSSO(settings.optString("sso"));
         cb.onVpnConnected();
         // A login-only session ends itself once the Java side has its resources.
         finishSession(cb);
+    }
+
+    /**
+     * The client checks the settings ask for before the login: the security settings
+     * ("clientSecurity" XML), the global verification rules ("cvGlobal") and the environment
+     * check ("envCheck" JSON). Each answer is kept (answer(name)); false when the client ended
+     * the session meanwhile.
+     */
+    private boolean clientChecks(NativeCallback cb) {
+        if (!settings.optString("clientSecurity").isEmpty()) {
+            answers.put("onVpnClientSecurity", cb.onVpnClientSecurity("1", settings.optString("clientSecurity")));
+        }
+        if (!settings.optString("cvGlobal").isEmpty()) cb.onVpnCvGlobal(settings.optString("cvGlobal"));
+        if (!settings.optString("envCheck").isEmpty()) {
+            answers.put("onVpnClientSecurityRuleCheck", cb.onVpnClientSecurityRuleCheck(settings.optString("envCheck")));
+        }
+        return Thread.currentThread() == worker;
+    }
+
+    /** The L4 proxy session: no tunnel interface; resources are reached through proxy entries. */
+    private void runProxy(NativeCallback cb) {
+        cb.onVpnConnecting();
+        cb.onVpnConnected();
+    }
+
+    /** The session times out (error 6) or the link drops and comes back (reconnecting, connected). */
+    public void drop(boolean comesBack) {
+        NativeCallback cb = callback;
+        Thread t = new Thread(() -> {
+            if (comesBack) {
+                cb.onVpnReconnecting();
+                cb.onVpnConnected();
+                return;
+            }
+            cb.onVpnDisconnecting();
+            status = STATUS_IDLE;
+            session = "";
+            cb.onVpnDisconnected(6);
+        }, "gateway-drop");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Changes one setting (a test's own resources, lists or checks). */
+    public static void set(String key, Object value) {
+        try {
+            get().settings.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What the client answered to that callback last. */
+    public String answer(String callback) {
+        return answers.get(callback);
+    }
+
+    /** getWireGuardList(server, cookie): the configured data centres for the gateway's session. */
+    String getWireGuardList(String cookie) {
+        return cookie != null && !cookie.isEmpty() && cookie.equals(session) ? settings.optString("wireguard", "{\"number\":0}") : "";
+    }
+
+    /** wireGuardStart(1 start | 2 stop, params): 0 when the params name a configured data centre and carry a key. */
+    int wireGuardStart(int action, String params) {
+        answers.put("wireGuardStart" + action, params);
+        try {
+            JSONObject p = new JSONObject(params);
+            return settings.optString("wireguard").contains("\"" + p.optString("wg_name") + "\"")
+                    && !p.optString("client_pub_key").isEmpty() ? 0 : -1;
+        } catch (JSONException e) {
+            return -1;
+        }
+    }
+
+    /** getIPSecList(server, cookie): the configured IPsec servers for the gateway's session, else "[]". */
+    String getIPSecList(String cookie) {
+        return cookie != null && cookie.equals(session) ? settings.optString("ipsec", "[]") : "[]";
     }
 
     private void fail(NativeCallback cb, int error) {
@@ -233,6 +499,8 @@ public final class Gateway {
     private void runTunnel(NativeCallback cb) {
         cb.onVpnConnecting();
         int fd = cb.onVpnConfigRequest(settings.optString("tunnel"));
+        // A start made meanwhile took the session over: this one's answer is dropped.
+        if (Thread.currentThread() != worker) return;
         if (fd > 0 && fd != 138) {
             tunnelUp = true;
             cb.onVpnConnected();
@@ -360,6 +628,65 @@ public final class Gateway {
         return user;
     }
 
+    // ---- the SKF token (native CissSkfApi) of the settings' "skf": {pin, devices: {device: {app: [containers]}}} ----
+
+    /** The SKF error for a wrong PIN. */
+    static final int SKF_PIN_INCORRECT = 0x0A000024;
+    private volatile boolean skfSet;
+
+    private JSONObject skfDevices() {
+        JSONObject skf = settings.optJSONObject("skf");
+        return skf == null || skf.optJSONObject("devices") == null ? new JSONObject() : skf.optJSONObject("devices");
+    }
+
+    /** isPinKey(): 0 once a container of the token and its PIN were set, else -1 (the app asks for them). */
+    int isPinKey() {
+        return skfSet ? 0 : -1;
+    }
+
+    String simEnumDev() {
+        return joined(skfDevices().names());
+    }
+
+    String simEnumApp(String device) {
+        JSONObject apps = skfDevices().optJSONObject(device);
+        return apps == null ? "" : joined(apps.names());
+    }
+
+    String simEnumContainer(String app) {
+        JSONObject devices = skfDevices();
+        for (int i = 0; devices.names() != null && i < devices.names().length(); i++) {
+            JSONArray containers = devices.optJSONObject(devices.names().optString(i)).optJSONArray(app);
+            if (containers != null) return joined(containers);
+        }
+        return "";
+    }
+
+    /** The names of a list, ";" between them (as the token lists them). */
+    private static String joined(JSONArray names) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; names != null && i < names.length(); i++) out.append(i == 0 ? "" : ";").append(names.optString(i));
+        return out.toString();
+    }
+
+    int simCheckPinKey(String pin) {
+        JSONObject skf = settings.optJSONObject("skf");
+        return skf != null && skf.optString("pin").equals(pin) ? 0 : SKF_PIN_INCORRECT;
+    }
+
+    /** simSetInfo(): 0 when the container is on that device and app and the PIN is right. */
+    int simSetInfo(String device, String app, String container, String pin) {
+        JSONObject apps = skfDevices().optJSONObject(device);
+        JSONArray containers = apps == null ? null : apps.optJSONArray(app);
+        for (int i = 0; containers != null && i < containers.length(); i++) {
+            if (containers.optString(i).equals(container) && simCheckPinKey(pin) == 0) {
+                skfSet = true;
+                return 0;
+            }
+        }
+        return SKF_PIN_INCORRECT;
+    }
+
     int setSslProtocol(int protocol) {
         sslProtocol = protocol;
         return 0;
@@ -400,7 +727,8 @@ public final class Gateway {
             }
             o.put("aaa_method_num", out.length());
             o.put("aaa_method", out);
-            return o.toString();
+            // The native's JSON leaves '/' unescaped (VpnManager.onVpnLogin relies on it).
+            return o.toString().replace("\\/", "/");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -446,10 +774,100 @@ public final class Gateway {
         return null;
     }
 
+    /**
+     * changePassword(type, server): the logged-in user changes the password on the caller's thread:
+     * onVpnChangePassword is asked once; the answer's new password is kept when its old password
+     * (if given) is the user's and the new one differs. 0 once kept, -1 when cancelled,
+     * ERROR_BAD_CREDENTIALS when refused, ERROR_NO_SESSION with nobody logged in.
+     */
+    int changePassword() {
+        NativeCallback cb = callback;
+        JSONObject account = null;
+        JSONArray users = settings.optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            if (users.optJSONObject(i) != null && users.optJSONObject(i).optString("name").equals(user)) account = users.optJSONObject(i);
+        }
+        if (cb == null || session.isEmpty() || account == null) return ERROR_NO_SESSION;
+        String reply = cb.onVpnChangePassword(0, "Change the password");
+        Map<String, String> fields = parse(reply);
+        if (reply == null || "canceled".equals(fields.get("error"))) return -1;
+        String old = fields.get("oldpassword");
+        String newPassword = fields.get(NEW_PASSWORD_KEY);
+        if (old != null && !old.isEmpty() && !old.equals(account.optString("password"))
+                || newPassword == null || newPassword.isEmpty() || newPassword.equals(account.optString("password"))) {
+            return ERROR_BAD_CREDENTIALS;
+        }
+        try {
+            account.put("password", newPassword);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return 0;
+    }
+
+    // ---- OTP and client update ----
+
+    /** The OTP seeds registered, by user name. */
+    private final Map<String, byte[]> otpSeeds = new HashMap<>();
+
+    /** encodeOptData(seed): the registration data the device sends, the seed in Base64. */
+    static byte[] encodeOtpData(byte[] seed) {
+        return java.util.Base64.getEncoder().encode(seed);
+    }
+
+    /**
+     * isecspOtpRegister: the gateway keeps the seed of the user logged in with this session and
+     * redirects to its welcome page; any other session is refused.
+     */
+    synchronized String otpRegister(String host, String user, String session, String data) {
+        if (session == null || session.isEmpty() || !session.equals(this.session) || !this.user.equals(user) || !this.host.equals(host)) {
+            return "HTTP/1.1 403 Forbidden\r\n\r\n";
+        }
+        otpSeeds.put(user, java.util.Base64.getDecoder().decode(data));
+        return "HTTP/1.1 302 Found\r\nLocation: /prx/000/http/localhost/welcome\r\n\r\n";
+    }
+
+    /** otpSyncTime: the gateway's clock (now, moved by the settings' "otpClockOffset" seconds); no answer for another host. */
+    String otpTime(String host, long now) {
+        if (!this.host.equals(host)) return "";
+        return "<time>" + (now / 1000 + settings.optLong("otpClockOffset")) + "</time>";
+    }
+
+    /** The code the gateway expects now from the user's registered device, -1 when none is registered. */
+    public synchronized int otpCode(String user, long now) {
+        byte[] seed = otpSeeds.get(user);
+        return seed == null ? -1 : totp(seed, now / 1000 + settings.optLong("otpClockOffset"), 30);
+    }
+
+    /** RFC 6238 TOTP (HMAC-SHA1, 6 digits) of the seed at that time. */
+    static int totp(byte[] seed, long seconds, int period) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(seed, "HmacSHA1"));
+            byte[] h = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(seconds / period).array());
+            return (java.nio.ByteBuffer.wrap(h, h[h.length - 1] & 0xf, 4).getInt() & 0x7fffffff) % 1000000;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * getMotionProConfigByurl: {version, update URL, auto run, profile count} of the settings'
+     * "clientVersion" and "updateUrl" for the gateway's own zentrys URL; nothing for another host.
+     */
+    String[] clientConfig(String url) {
+        String authority = url.replaceFirst("^\\w+://", "").split("/")[0];
+        String h = authority.replaceFirst(":\\d*$", "").replace("[", "").replace("]", "");
+        if (host.isEmpty() || !host.equals(h) || !url.endsWith("/zentrys")) return new String[0];
+        return new String[] {settings.optString("clientVersion"), settings.optString("updateUrl"), "0", "0"};
+    }
+
     // The keys that LoginRequest.compose() writes.
     static final String USER_KEY = "username";
     static final String PASSWORD_KEY = "password";
     static final String METHOD_KEY = "method";
     static final String LOGOUT_KEY = "logout";
     static final String NEW_PASSWORD_KEY = "newpassword";
+    static final String DEVICE_ID_KEY = "deviceid";
+    static final String DEVICE_NAME_KEY = "devicename";
 }

@@ -118,9 +118,115 @@ public class ShadowNativeLib {
         return new int[0];
     }
 
+    @Implementation
+    protected static int isPinKey() {
+        return Gateway.get().isPinKey();
+    }
+
+    @Implementation
+    protected static String simEnumDev() {
+        return Gateway.get().simEnumDev();
+    }
+
+    @Implementation
+    protected static String simEnumApp(String devName) {
+        return Gateway.get().simEnumApp(devName);
+    }
+
+    @Implementation
+    protected static String simEnumContainer(String appName) {
+        return Gateway.get().simEnumContainer(appName);
+    }
+
+    @Implementation
+    protected static int simCheckPinKey(String pin) {
+        return Gateway.get().simCheckPinKey(pin);
+    }
+
+    @Implementation
+    protected static int simSetInfo(String devName, String appName, String containerName, String pin) {
+        return Gateway.get().simSetInfo(devName, appName, containerName, pin);
+    }
+
+    @Implementation
+    protected static String getWireGuardList(String host, String session) {
+        return Gateway.get().getWireGuardList(session);
+    }
+
+    @Implementation
+    protected static int wireGuardStart(int action, String config) {
+        return Gateway.get().wireGuardStart(action, config);
+    }
+
+    @Implementation
+    protected static String getIPSecList(String host, String session) {
+        return Gateway.get().getIPSecList(session);
+    }
+
+    @Implementation
+    protected static int[] tcpProxyEntryCreate(String host, int port) {
+        return ShadowNativeLibL4.proxyEntry(host, port);
+    }
+
     /** The third argument carries the API path (as every caller passes it). */
     @Implementation
     protected static byte[] getAuthMessage(String host, int port, String user, String password, String deviceId, String clientInfo, int mode) {
         return Gateway.get().getAuthMessage(user);
+    }
+
+    @Implementation
+    protected static byte[] encodeOptData(byte[] data) {
+        return Gateway.encodeOtpData(data);
+    }
+
+    @Implementation
+    protected static String isecspOtpRegister(String host, int port, String user, String session, String data) {
+        return Gateway.get().otpRegister(host, user, session, data);
+    }
+
+    /** The gateway's clock is this machine's clock (as the app reads it). */
+    @Implementation
+    protected static String otpSyncTime(String host, int port) {
+        return Gateway.get().otpTime(host, System.currentTimeMillis());
+    }
+
+    @Implementation
+    protected static int getOptValue(int seconds, byte[] seed, int period) {
+        return Gateway.totp(seed, seconds, period);
+    }
+
+    @Implementation
+    protected static String[] getMotionProConfigByurl(String url, int port) {
+        return Gateway.get().clientConfig(url);
+    }
+
+    @Implementation
+    protected static int changePassword(int type, String server) {
+        return Gateway.get().changePassword();
+    }
+
+    /**
+     * The TCP probe: connects to each address of the host, {"number":n,"ips":[{"ip","rtt"}]} with
+     * the round trip in whole milliseconds (at least 1), 0 when the connection fails.
+     */
+    @Implementation
+    protected static String getNetworkInfo(String host, int port, int result) {
+        org.json.JSONArray ips = new org.json.JSONArray();
+        try {
+            for (java.net.InetAddress a : java.net.InetAddress.getAllByName(host)) {
+                long start = System.nanoTime();
+                int rtt;
+                try (java.net.Socket s = new java.net.Socket()) {
+                    s.connect(new java.net.InetSocketAddress(a, port), 3000);
+                    rtt = (int) Math.max(1, (System.nanoTime() - start) / 1000000);
+                } catch (java.io.IOException e) {
+                    rtt = 0;
+                }
+                ips.put(new org.json.JSONObject().put("ip", a.getHostAddress()).put("rtt", rtt));
+            }
+        } catch (java.io.IOException | org.json.JSONException e) {
+            // an unknown host: no address
+        }
+        return "{\"number\":" + ips.length() + ",\"ips\":" + ips + "}";
     }
 }

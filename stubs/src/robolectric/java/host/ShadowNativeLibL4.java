@@ -1,11 +1,19 @@
 /*
  * Stand-in for the native library "l4vpn": a Robolectric shadow of net.zenlevik.vpn.NativeLibL4
  * whose static initializer skips loadLibrary; its session natives are answered by the same
- * stand-in gateway (host.Gateway) as NativeLib's.
+ * stand-in gateway (host.Gateway) as NativeLib's. A TCP proxy entry (NativeLib's too) is a listening
+ * socket on 127.0.0.1 that forwards each connection to the resource while a session runs.
  */
 package host;
 
 import net.zenlevik.vpn.NativeCallback;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,5 +54,52 @@ public class ShadowNativeLibL4 {
     @Implementation
     protected static byte[] getAuthMessage(String host, int port, String user, String password, String deviceId, String clientInfo, int mode) {
         return Gateway.get().getAuthMessage(user);
+    }
+
+    @Implementation
+    protected static int[] tcpProxyEntryCreate(String host, int port) {
+        return proxyEntry(host, port);
+    }
+
+    /**
+     * {error, virtual IPv4 (big-endian int), virtual port}. The port comes in network byte order
+     * (VpnManager.convertPort); without a running session the entry is refused (error 1).
+     */
+    static int[] proxyEntry(String host, int netPort) {
+        int port = (netPort & 0xff) << 8 | (netPort >> 8 & 0xff);
+        if (Gateway.get().getStatus() == Gateway.STATUS_IDLE) return new int[] {1, 0, 0};
+        try {
+            ServerSocket local = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread t = new Thread(() -> {
+                while (!local.isClosed()) {
+                    try {
+                        Socket in = local.accept();
+                        Socket out = new Socket(host, port);
+                        pipe(in.getInputStream(), out.getOutputStream(), out);
+                        pipe(out.getInputStream(), in.getOutputStream(), in);
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }, "proxy-entry");
+            t.setDaemon(true);
+            t.start();
+            return new int[] {0, 0x7F000001, local.getLocalPort()};
+        } catch (IOException e) {
+            return new int[] {1, 0, 0};
+        }
+    }
+
+    private static void pipe(InputStream from, OutputStream to, Socket closeAtEnd) {
+        Thread t = new Thread(() -> {
+            byte[] buf = new byte[4096];
+            try {
+                for (int n; (n = from.read(buf)) > 0; ) to.write(buf, 0, n);
+                closeAtEnd.shutdownOutput();
+            } catch (IOException ignored) {
+            }
+        }, "proxy-pipe");
+        t.setDaemon(true);
+        t.start();
     }
 }

@@ -1,15 +1,20 @@
 package net.zenlevik.isecsp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
@@ -17,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.zenlevik.isecsp.bean.ResourceInfo;
+import net.zenlevik.isecsp.browser.ArrayMobileApp;
 import net.zenlevik.isecsp.browser.R;
 import net.zenlevik.isecsp.download.SandDownloadActivity;
 import net.zenlevik.isecsp.portal.MainActivity;
@@ -27,7 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -35,14 +45,17 @@ import java.util.List;
 import unnamed.AccountStore;
 import unnamed.MainActivityBinding;
 import unnamed.NestedListHolder;
+import unnamed.RdpDesktop;
+import unnamed.ResourceAdapter;
 import unnamed.ResourceFragment;
+import unnamed.ResourceItemBinding;
 import unnamed.SandboxFragment;
 import unnamed.VpnManager;
 
 /**
  * The main screen: its tabs and pages, the title and the buttons that follow each page's state, the
- * status icon, the host's copy blocker that a sandboxed app turns on, and a sandbox file resource
- * handed to the sandbox download screen.
+ * status icon, the host's copy blocker that a sandboxed app turns on, a sandbox file resource
+ * handed to the sandbox download screen, and the desktop group with the desktop of the user's choice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -52,6 +65,10 @@ public class MainScreenTest {
 
     @Before
     public void openMain() {
+        // Each test has its own Application: the app's singletons are made anew for it.
+        ReflectionHelpers.setStaticField(VpnManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AccountStore.class, "INSTANCE", null);
+        ArrayMobileApp.initApp(RuntimeEnvironment.getApplication());
         // The account the portal list logs in with (a gateway on this machine); MainActivity reads it.
         AccountStore.getInstance().createAccount("127.0.0.1", "office", "alice", false, "portal", "1", "8443", "", "",
                 1, 0, false, true, false, false, false, false, false);
@@ -157,5 +174,42 @@ public class MainScreenTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SandDownloadActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(url, started.getStringExtra("url"));
+    }
+
+    @Test
+    public void theDesktopGroupOffersADesktopOfTheUsersChoice() {
+        // The gateway's desktop resources: one desktop, and a desktop of the user's choice.
+        VpnManager.getInstance().onVpnResource("<?xml version=\"1.0\"?><ARP CustomDesktop=\"1\">"
+                + "<Hosts RDPPort=\"3389\"><Host ID=\"pc1\" Desc=\"Office PC\" Host=\"10.0.0.5\"/></Hosts></ARP>");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ResourceFragment resources = page(ResourceFragment.class);
+        ResourceAdapter groups = ResourceFragment.getResourceAdapter(resources);
+        assertEquals(1, groups.getCount());
+        assertEquals(main.getString(R.string.dd_resource_name), groups.getItem(0));
+
+        ListView list = ResourceFragment.getViewModel(resources).getBinding().resourceList;
+        ResourceItemBinding group = DataBindingUtil.getBinding(groups.getView(0, null, list));
+        RecyclerView cells = group.itemRecycler;
+        laidOut(cells, 0);
+        assertEquals(2, cells.getChildCount());
+        View custom = null;
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            TextView name = cells.getChildAt(i).findViewById(R.id.resource_child_name);
+            if (name.getText().toString().trim().equals(main.getString(R.string.remote_desktop))) custom = cells.getChildAt(i);
+        }
+        click(custom);
+
+        // Host, domain and user; OK starts the RDP client through the gateway.
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edtHost)).setText("10.0.0.9");
+        ((EditText) dialog.findViewById(R.id.edtUsername)).setText("alice");
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(dialog.isShowing());
+        Intent rdp;
+        do {
+            rdp = shadowOf(main.getApplication()).getNextStartedActivity();
+        } while (!"rdp".equals(rdp.getScheme()));
+        assertEquals(RdpDesktop.rdcPackageName, rdp.getPackage());
+        assertTrue(rdp.getData().toString().startsWith("rdp://full%20address=s:10.0.0.9:3389&username=s:alice"));
     }
 }

@@ -9,21 +9,31 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyFactory;
 import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
 import java.util.Enumeration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import unnamed.AccountStore;
 import unnamed.CertKeyManager;
 
 /**
- * 为站点导入客户端证书（PKCS12）：选择文件、输入密码，校验后复制到证书目录并登记到 AccountStore。
+ * 为站点导入客户端证书（PKCS12，或含证书和 PKCS#8 私钥的 PEM）：选择文件、输入密码，校验后复制到证书目录并登记到 AccountStore。
  * 成功时返回 100（"alias" 为新证书别名），取消返回 RESULT_CANCELED。
  */
 public class AddCertActivity extends Activity {
@@ -82,6 +92,22 @@ public class AddCertActivity extends Activity {
                 .show();
     }
 
+    /** PEM 中的第一张证书和 PKCS#8 私钥放入 ks，别名取证书主题的 CN。 */
+    private static void readPem(KeyStore ks, String text, String password) throws Exception {
+        Matcher c = Pattern.compile("-----BEGIN CERTIFICATE-----[^-]*-----END CERTIFICATE-----").matcher(text);
+        Matcher k = Pattern.compile("-----BEGIN PRIVATE KEY-----([^-]*)-----END PRIVATE KEY-----").matcher(text);
+        if (!c.find() || !k.find()) {
+            throw new IOException("PEM needs a certificate and a private key");
+        }
+        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(c.group().getBytes(StandardCharsets.ISO_8859_1)));
+        KeyFactory factory = KeyFactory.getInstance(cert.getPublicKey().getAlgorithm());
+        String alias = cert.getSubjectX500Principal().getName().replaceFirst("^(?:.*,)?CN=([^,]*).*$", "$1");
+        ks.load(null, null);
+        ks.setKeyEntry(alias, factory.generatePrivate(new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(k.group(1)))),
+                password.toCharArray(), new Certificate[] {cert});
+    }
+
     /** 导入证书，返回别名；文件或密码不对时返回 null。 */
     private String importCert(Intent data, String password) {
         try {
@@ -94,8 +120,17 @@ public class AddCertActivity extends Activity {
                 }
             }
             KeyStore ks = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(tmp)) {
-                ks.load(in, password.toCharArray());
+            String text = new String(Files.readAllBytes(tmp.toPath()), StandardCharsets.ISO_8859_1);
+            if (text.startsWith("-----BEGIN")) {
+                // PEM 转为以输入密码保护的 PKCS12，之后与 PKCS12 文件同样保存
+                readPem(ks, text, password);
+                try (OutputStream out = new FileOutputStream(tmp)) {
+                    ks.store(out, password.toCharArray());
+                }
+            } else {
+                try (InputStream in = new FileInputStream(tmp)) {
+                    ks.load(in, password.toCharArray());
+                }
             }
             for (Enumeration<String> e = ks.aliases(); e.hasMoreElements(); ) {
                 String alias = e.nextElement();

@@ -374,7 +374,7 @@ public class ChangePasswordActivity extends Activity {
             return serverEntries;
         String username = auth.getUsername();
 
-        LoginMethod loginMethod = VpnManager.getInstance().getAuthInfo().findLoginMethod(username);
+        LoginMethod loginMethod = VpnManager.getInstance().getAuthInfo().findLoginMethod(auth.getAuthName());
 
         if (loginMethod == null) {
             loginMethod = VpnManager.getInstance().getLastAuthMethod();

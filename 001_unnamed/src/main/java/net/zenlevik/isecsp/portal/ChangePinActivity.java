@@ -111,7 +111,7 @@ public class ChangePinActivity extends AppCompatActivity {
                     MMLogUtils.i(AppConstants.LOG_TAG, "Change pin code, start verify pin.");
                     DialogUtil.getInstence().cancelProgressDlg();
                     try {
-                        MAuthUtil.getInstence().verifyPin(ChangePinActivity.this, oldPin, VpnManager.getInstance().getCurrentAccount().getUserId(), new CommonCallback() {
+                        MAuthUtil.getInstence().verifyPin(ChangePinActivity.this, oldPin, VpnManager.getInstance().getCurrentAccount().getUsername(), new CommonCallback() {
                             @Override
                             public void result(String result, final int errorCode) {
                                 ChangePinActivity.this.runOnUiThread(new Runnable() {
@@ -130,7 +130,7 @@ public class ChangePinActivity extends AppCompatActivity {
                                                         public void result(String result, int errorCode) {
                                                             MMLogUtils.i(AppConstants.LOG_TAG, "Change pin code, end");
                                                             if (errorCode == 0) {
-                                                                SpUtils.getInstence().saveStr(TextHelpers.newBuilder("MOTIONPRO_SAVE_PINCODE").append(VpnManager.getInstance().getCurrentAccount().getUserId()).toString(),
+                                                                SpUtils.getInstence().saveStr(TextHelpers.newBuilder("MOTIONPRO_SAVE_PINCODE").append(VpnManager.getInstance().getCurrentAccount().getUsername()).toString(),
                                                                         newPin);
                                                                 DialogUtils.getInstence().oneBtnDialog(ChangePinActivity.this, getString(R.string.dialog_title_tip),
                                                                         getString(R.string.update_pincode_success), "", new CommonCallback() {

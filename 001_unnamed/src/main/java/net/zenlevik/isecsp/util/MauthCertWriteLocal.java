@@ -42,7 +42,8 @@ public class MauthCertWriteLocal {
                         String dfpassword = NativeLib.lastCertPass + ":" + NativeLib.lastExt2;
 
                         String filename= SpUtils.getInstence().getStr("MOTIONPRO_SAVE_MAUTH_CERT_FILENAME" +alias);
-                        CertKeyManager.getInstance().saveCertificate(cr, path, true, "", "CRT_TYPE_CLIENT_MAUTH_VSITE", dfpassword, filename);
+                        // Recorded for the site MAuth was set up for, the site the list shows it under.
+                        CertKeyManager.getInstance().saveCertificate(cr, path, true, MAuthUtil.getInstence().getIphost(), "CRT_TYPE_CLIENT_MAUTH_VSITE", dfpassword, filename);
                         new File(path).delete();
                     } catch (Exception e) {
                         String xbuf = TextHelpers.appendExceptionMessage(e, TextHelpers.newBuilder(""));

@@ -1,0 +1,138 @@
+package net.zenlevik.isecsp.portal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.common.utils.SpUtils;
+import com.android.qmui.view.IconEditText;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import net.zenlevik.isecsp.VerifyPinActivity;
+import net.zenlevik.isecsp.browser.R;
+import net.zenlevik.isecsp.util.MAuthUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AccountStore;
+import unnamed.VpnManager;
+
+/** The MAuth PIN of alice's certificate (MAuth stand-in, PIN 111111): changed on the sheet, and unlocked after too many misses. */
+@RunWith(RobolectricTestRunner.class)
+public class MAuthPinTest {
+    private Activity host;
+    private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void registerAlice() {
+        AppState.fresh();
+        AccountStore.getInstance().createAccount("127.0.0.1", "lab", "alice", false, "lab", "1", "8443", "", "",
+                1, 0, false, false, true, false, false, false, false);
+        VpnManager.getInstance().setCurrentAccount(AccountStore.getInstance().getAccountByDesc("lab"));
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        MAuthUtil mauth = MAuthUtil.getInstence();
+        mauth.initImsSdk(host, "127.0.0.1:8443", (v, code) -> { }, false);
+        mauth.register("alice", "code-1", "111111", host, host, (v, code) -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static boolean dialogShows(String text) {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppState.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
+    }
+
+    private static void type(Activity activity, int field, String text) {
+        ((IconEditText) activity.findViewById(field)).getEdit().setText(text);
+    }
+
+    private void verify(String pin) {
+        MAuthUtil.getInstence().verifyPin(host, pin, "alice", (v, code) -> results.add(String.valueOf(code)));
+    }
+
+    @Test
+    public void changePinSheetRefusesAWrongOldPinThenChangesIt() {
+        ChangePinActivity.launch(host, -1);
+        ChangePinActivity sheet = Robolectric.buildActivity(ChangePinActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        type(sheet, R.id.change_pincode_old, "999999");
+        type(sheet, R.id.change_pincode_new1, "222222");
+        type(sheet, R.id.change_pincode_new2, "222222");
+        sheet.findViewById(R.id.sim_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogShows(sheet.getString(R.string.pin_error)));
+
+        type(sheet, R.id.change_pincode_old, "111111");
+        sheet.findViewById(R.id.sim_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogShows(sheet.getString(R.string.update_pincode_success)));
+        assertEquals("222222", SpUtils.getInstence().getStr("MOTIONPRO_SAVE_PINCODEalice"));
+        verify("111111");
+        verify("222222");
+        assertEquals("[-1, 0]", results.toString());
+    }
+
+    @Test
+    public void fiveMissesLockTheCertificateAndTheUnlockCodeReissuesIt() throws Exception {
+        VerifyPinActivity.start(host, -1, () -> results.add("verified"), "alice");
+        VerifyPinActivity screen = Robolectric.buildActivity(VerifyPinActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        View ok = screen.findViewById(R.id.verify_ok);
+        for (int i = 1; i < 5; i++) {
+            type(screen, R.id.edit_pincode, "00000" + i);
+            ok.performClick();
+            waitFor(() -> dialogShows(screen.getString(R.string.pin_error)), "the wrong-PIN tip");
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        type(screen, R.id.edit_pincode, "000005");
+        ok.performClick();
+        waitFor(() -> dialogShows(screen.getString(R.string.mauth_tip_user_locked)), "the locked tip");
+        // OK on the tip asks for the unlock code; an empty one is refused.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.get_unlock_code), shadowOf(ask).getTitle().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogShows(screen.getString(R.string.please_input_unlock_code)));
+
+        type(screen, R.id.edit_pincode, "111111");
+        ok.performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ask && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle() != null
+                && screen.getString(R.string.get_unlock_code).contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()), "the unlock code prompt");
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(again).getView()).setText("UNLOCK-7");
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> screen.getString(R.string.unloack_successed).equals(ShadowToast.getTextOfLatestToast()), "the unlock");
+        // The reissued certificate keeps the PIN alice had.
+        assertNotNull(MAuthUtil.getInstence().getCrtInfo("alice"));
+        verify("111111");
+        assertEquals("[0]", results.toString());
+    }
+}

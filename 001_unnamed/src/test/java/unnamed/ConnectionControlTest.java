@@ -1,0 +1,188 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.webkit.CookieManager;
+
+import host.Gateway;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.zenlevik.isecsp.browser.R;
+import net.zenlevik.isecsp.portal.MainActivity;
+import net.zenlevik.vpn.NativeLib;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * The L3 connection after a login from the portal list (gateway.json: alice): its status on the
+ * screens' callback and in the notification, the resource model, and each way it ends or comes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TunnelL3Test.ShadowTunBuilder.class, ConnectionControlTest.ShadowRestart.class})
+public class ConnectionControlTest {
+
+    /** A restart ends the process (System.exit): the test keeps which restart was asked for. */
+    @Implements(className = "net.zenlevik.isecsp.util.RestartAppUtil", isInAndroidSdk = false)
+    public static class ShadowRestart {
+        static final List<String> asked = Collections.synchronizedList(new ArrayList<>());
+
+        @Implementation
+        protected static void restart() {
+            asked.add("restart");
+        }
+
+        @Implementation
+        protected static void restart_auto_connect() {
+            asked.add("restart_auto_connect");
+        }
+    }
+
+    /** What a screen registered with VpnManager hears. */
+    private final List<String> heard = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void setUp() {
+        ShadowRestart.asked.clear();
+        LoginDriver.freshApp();
+    }
+
+    @After
+    public void tearDown() {
+        Gateway.reset();
+        AppConfig.isReconnecting = false;
+    }
+
+    /** Logs alice in and waits for the tunnel, with a screen listening to the status. */
+    private void connect() {
+        Binder binder = new Binder();
+        VpnManager.getInstance().registerCallback((VpnServiceCallback) Proxy.newProxyInstance(
+                VpnServiceCallback.class.getClassLoader(), new Class<?>[] {VpnServiceCallback.class}, (p, m, a) -> {
+                    if (m.getName().equals("asBinder")) return binder;
+                    heard.add(m.getName() + (a != null && a.length == 1 ? "(" + a[0] + ")" : ""));
+                    return m.getReturnType() == int.class ? 0 : null;
+                }));
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        LoginDriver.waitFor(() -> TunnelL3Test.ShadowTunBuilder.established != null
+                && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the tunnel");
+    }
+
+    private static String notificationTitle() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(VpnManager.NOTIFICATION_ID);
+        return n == null ? null : shadowOf(n).getContentTitle().toString();
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void statusReachesTheScreensAndTheNotification() {
+        connect();
+        assertTrue(heard.toString(), heard.contains("onConnecting") && heard.contains("onConnected"));
+        assertEquals(text(R.string.vpn_connected_noti), notificationTitle());
+        assertEquals(2, ActivityResultHelper.getInstance().getTunnelState());
+    }
+
+    @Test
+    public void resourcesBookmarksSsoAndAccessModesFillTheResourceModel() {
+        // A web resource is named by its ID (the link), a bookmark by its url.
+        Gateway.set("resources", "<?xml version=\"1.0\"?><Host><Portal><vpnpolicy>2</vpnpolicy></Portal><WebApps>"
+                + "<WebApp ID=\"http://127.0.0.1:8080/\" Desc=\"Intranet\"></WebApp></WebApps><NativeApps></NativeApps></Host>");
+        Gateway.set("sso", "[{\"url\":\"http://127.0.0.1:8080/\",\"cookie\":\"SID=sso-1\"}]");
+        connect();
+        List<String> urls = new ArrayList<>();
+        for (WebAppList.WebApp app : ArpConfig.getInstance().getWebAppConfig().getWebApps()) urls.add(app.getUrl());
+        assertTrue(urls.toString(), urls.contains("http://127.0.0.1:8080/") && urls.contains("http://127.0.0.1:8080/wiki"));
+        assertEquals(2, ArpConfig.getInstance().getVpnType());
+        assertArrayEquals(new String[] {"1", "2"}, VpnManager.getInstance().getAccessModeNames());
+        assertArrayEquals(new String[] {"Full tunnel", "Web only"}, VpnManager.getInstance().getAccessModeDescriptions());
+        assertTrue(CookieManager.getInstance().getCookie("http://127.0.0.1:8080/").contains("SID=sso-1"));
+        assertTrue(ArpConfig.getInstance().getWebAppConfig().getWebApp(0).isReady());
+    }
+
+    @Test
+    public void tunnelOnlyStopKeepsTheLoginSession() {
+        connect();
+        String session = NativeLib.getSessionCookie();
+        VpnManager.getInstance().stopTunnelOnly();
+        LoginDriver.waitFor(() -> NativeLib.getStatus() == 0 && ActivityResultHelper.getInstance().getTunnelState() == 0,
+                "the tunnel to stop");
+        assertEquals(session, NativeLib.getSessionCookie());
+        assertEquals(VpnManager.STATUS_CONNECTED, VpnManager.getInstance().getVpnStatus());
+    }
+
+    @Test
+    public void stopEndsTheConnection() {
+        connect();
+        VpnManager.getInstance().stopL3Vpn();
+        LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_IDLE, "the stop");
+        assertEquals(0, NativeLib.getStatus());
+        assertTrue(heard.toString(), heard.contains("onDisconnected(0)"));
+        assertEquals(text(R.string.vpn_disconnected_noti), notificationTitle());
+        assertEquals(0, ActivityResultHelper.getInstance().getTunnelState());
+    }
+
+    @Test
+    public void logoutFromTheMainScreenStopsAndRestarts() {
+        connect();
+        Intent intent = LoginDriver.nextActivity(MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity.logoutFromActivity(main);
+        LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_IDLE
+                && ShadowRestart.asked.contains("restart"), "the logout");
+        assertEquals(0, NativeLib.getStatus());
+        assertTrue(AppConfig.isUserLogout);
+    }
+
+    @Test
+    public void reconnectBringsTheTunnelBackOnTheSameSession() {
+        connect();
+        String session = NativeLib.getSessionCookie();
+        // The gateway's link drops and comes back.
+        Gateway.get().drop(true);
+        LoginDriver.waitFor(() -> heard.contains("onReconnecting") && VpnManager.getInstance().isReconnected(), "the link");
+        assertTrue(!AppConfig.isReconnecting && !VpnManager.getInstance().reconnecting);
+        // The app's own reconnect: the tunnel is stopped and set up again.
+        TunnelL3Test.ShadowTunBuilder.established = null;
+        VpnManager.getInstance().sessionHandler.sendEmptyMessage(0);
+        LoginDriver.waitFor(() -> TunnelL3Test.ShadowTunBuilder.established != null && NativeLib.getStatus() == 1,
+                "the new tunnel");
+        assertEquals(session, NativeLib.getSessionCookie());
+        assertNotNull(ActivityResultHelper.getInstance().getIpAddress());
+    }
+
+    @Test
+    public void sessionTimeoutRestartsForANewLogin() {
+        connect();
+        Gateway.get().drop(false);
+        LoginDriver.waitFor(() -> !ShadowRestart.asked.isEmpty() && heard.contains("onDisconnected(6)"), "the timeout");
+        assertEquals("restart", ShadowRestart.asked.get(0));
+        assertTrue(VpnManager.getInstance().isLogoutByUser());
+        assertEquals("", NativeLib.getSessionCookie());
+    }
+}

@@ -1,0 +1,142 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import host.Gateway;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import net.zenlevik.isecsp.browser.ArrayMobileApp;
+import net.zenlevik.isecsp.portal.MainActivity;
+import net.zenlevik.isecsp.util.ToL4UrlUtil;
+import net.zenlevik.vpn.NativeLib;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The other ways the connection is carried after a login from the portal list: the L4 proxy
+ * (resources reached through the gateway's proxy entries), WireGuard data centres and IPsec.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TunnelL3Test.ShadowTunBuilder.class)
+public class TunnelModesTest {
+    private static final String TUNNEL = "Assigned IP:10.8.0.2/255.255.255.0\nZone List:10.0.0.0/255.0.0.0\n"
+            + "DNS Server:10.8.0.1\nSearch Domain:corp.example\n";
+
+    @Before
+    public void setUp() {
+        LoginDriver.freshApp();
+    }
+
+    @After
+    public void tearDown() {
+        Gateway.reset();
+        AppConfig.useWireguard = false;
+        AppConfig.useIpsec = false;
+    }
+
+    private static void login() {
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+    }
+
+    @Test
+    public void l4PolicyConnectsWithoutATunnelAndProxiesResources() throws Exception {
+        Gateway.set("resources", "<?xml version=\"1.0\"?><Host><Portal><vpnpolicy>1</vpnpolicy></Portal>"
+                + "<WebApps></WebApps><NativeApps></NativeApps></Host>");
+        try (ServerSocket resource = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            Thread server = new Thread(() -> {
+                try (Socket s = resource.accept(); OutputStream out = s.getOutputStream()) {
+                    out.write("resource-page".getBytes(StandardCharsets.UTF_8));
+                } catch (Exception ignored) {
+                }
+            });
+            server.start();
+            login();
+            LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED
+                    && NativeLib.getStatus() == 1, "the L4 session");
+            assertEquals(1, VpnManager.getInstance().tunnelType);
+            assertEquals(null, TunnelL3Test.ShadowTunBuilder.established);
+
+            String url = ToL4UrlUtil.getInstance().getL4Url("http(l4vpn)://127.0.0.1:" + resource.getLocalPort() + "/page");
+            URL local = new URL(url);
+            assertEquals("127.0.0.1", local.getHost());
+            assertEquals("/page", local.getPath());
+            try (Socket s = new Socket("127.0.0.1", local.getPort()); InputStream in = s.getInputStream()) {
+                assertEquals("resource-page", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    @Test
+    public void wireGuardAsksForADataCentreAndStartsTheTunnelThere() throws Exception {
+        AppConfig.useWireguard = true;
+        LoginDriver.freshApp();
+        Gateway.set("tunnel", TUNNEL);
+        Gateway.set("wireguard", "{\"number\":2,\"selectPosition\":0,\"wg\":["
+                + "{\"wg_desc\":\"North\",\"wg_name\":\"wg-north\",\"ip\":\"127.0.0.1\",\"port\":51820,"
+                + "\"pub_key\":\"AQIDBAUGBwgJCgsMDQ4PEBESExQVFhcYGRobHB0eHyA=\",\"init\":1},"
+                + "{\"wg_desc\":\"South\",\"wg_name\":\"wg-south\",\"ip\":\"127.0.0.1\",\"port\":51821,"
+                + "\"pub_key\":\"AQIDBAUGBwgJCgsMDQ4PEBESExQVFhcYGRobHB0eHyA=\",\"init\":1}]}");
+        login();
+        LoginDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && LoginDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class) != null,
+                "the data-centre list");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = LoginDriver.find(dialog.getWindow().getDecorView(), RecyclerView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(1).performClick();
+        LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED
+                && NativeLib.getStatus() == 1, "the WireGuard tunnel");
+        JSONObject started = new JSONObject(Gateway.get().answer("wireGuardStart1"));
+        assertEquals("wg-south", started.getString("wg_name"));
+        assertEquals("10.8.0.2/32", started.getString("client_ip"));
+        assertTrue(ArrayMobileApp.getVpnBackend().getFd() > 0);
+        assertEquals(null, TunnelL3Test.ShadowTunBuilder.established);
+    }
+
+    @Test
+    public void ipsecListStartsTheStrongSwanClientAndItsTunnelIsHandedBack() {
+        AppConfig.useIpsec = true;
+        Gateway.set("ipsec", "[{\"name\":\"ipsec-1\"}]");
+        Gateway.set("tunnel", TUNNEL + "IPSec Config:{\"remote_addrs\":\"127.0.0.1\",\"ike\":\"aes256-sha256-modp2048,aes128\","
+                + "\"esp_proposals\":\"aes256-sha256\",\"IKE_secret\":\"psk-1\",\"remote_id\":\"gw\",\"local_id\":\"alice\"}\n");
+        login();
+        Intent ike = LoginDriver.nextActivity(org.strongswan.android.ui.MainActivity.class);
+        assertEquals("aes256-sha256-modp2048", ike.getStringExtra("KEY_IPSEC_IKE"));
+        assertEquals("10.0.0.0/8", ike.getStringExtra("KEY_IPSEC_ALLOWED_IPS"));
+        Robolectric.buildActivity(org.strongswan.android.ui.MainActivity.class, ike).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED
+                && NativeLib.getStatus() == 1, "the IPsec tunnel");
+        assertEquals(org.strongswan.android.logic.CharonVpnService.getFdd(), VpnManager.getInstance().configResult);
+        assertEquals(null, TunnelL3Test.ShadowTunBuilder.established);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
