@@ -58,7 +58,6 @@ public class AppConfig {
     public static String netauthToken = "";
     public static String anToken = "";
     public static boolean anTokenReset;
-    public static String session = "";
     public static String sessionCookie = "";
     public static String spaSession = "";
     public static String mpToken = "";
@@ -88,7 +87,6 @@ public class AppConfig {
     public static boolean webMode;
     public static boolean envChanged;
     public static boolean envCheckStarted;
-    public static boolean wgChanged;
     public static boolean wgSwitchSelected;
     public static int vpnType = -1;
     public static long lastUdp;

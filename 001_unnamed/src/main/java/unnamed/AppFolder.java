@@ -22,9 +22,21 @@ public class AppFolder extends BookmarkNode {
         return false;
     }
 
+    /** Places the node by its path ("a////b"): in the sub-folder of each segment, made when missing. */
     public void addChild(BookmarkNode node) {
-        node.setParentFolder(this);
-        children.add(node);
+        AppFolder folder = this;
+        for (int i = 0; i < node.getChildCount(); i++) folder = folder.subFolder(node.getPathSegment(i));
+        node.setParentFolder(folder);
+        folder.children.add(node);
+    }
+
+    private AppFolder subFolder(String name) {
+        for (BookmarkNode child : children) {
+            if (child instanceof AppFolder && name.equals(child.getName())) return (AppFolder) child;
+        }
+        AppFolder folder = new AppFolder(name, this);
+        children.add(folder);
+        return folder;
     }
 
     /** Adds the node unless one with the same non-empty id is already there. */

@@ -117,8 +117,8 @@ public class ResourceAdapter extends BaseAdapter {
 
     // loads the content inside a folder
     private void setCurrentFolder(AppFolder folder) {
-        // This replaces itemList with the folder's direct children only. groupedItems and
-        // groupTitles are left as the last initData2 pass built them.
+        // This replaces itemList with the folder's direct children only; the grid shows them as
+        // one group under the folder's name.
         this.currentFolder = folder;
         this.itemList.clear();
 
@@ -127,6 +127,10 @@ public class ResourceAdapter extends BaseAdapter {
             treeItem.setResource(folder.getItem(i));
             this.itemList.add(treeItem);
         }
+        groupTitles.clear();
+        groupedItems.clear();
+        groupTitles.add(folder.getName());
+        groupedItems.put(folder.getName(), new ArrayList<>(itemList));
 
         this.notifyDataSetChanged();
 
@@ -146,9 +150,11 @@ public class ResourceAdapter extends BaseAdapter {
 
     // refresh the resources
     public void refresh() {
-        // At the root (no folder, or a folder without a parent) the whole list is rebuilt from
-        // config. Otherwise the parent folder is shown, so refresh acts as a step up the tree.
-        if (currentFolder == null || currentFolder.getParentFolder() == null) {
+        // At the root (no folder, or a folder of one of the root folders, which the grouped list
+        // shows) the whole list is rebuilt from config. Otherwise the parent folder is shown, so
+        // refresh acts as a step up the tree.
+        if (currentFolder == null || currentFolder.getParentFolder() == null
+                || currentFolder.getParentFolder().getParentFolder() == null) {
             this.initData2();
             this.notifyDataSetChanged();
             this.notifyRootState(true);

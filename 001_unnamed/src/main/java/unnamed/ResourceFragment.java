@@ -951,8 +951,9 @@ public class ResourceFragment extends Fragment {
             }
 
             SpaUtil.startSpa(null, null);
-            VpnParamsPreparer.counter = which;
-            AppConfig.wgChanged = true;
+            // The restart's onVpnConfigRequest takes the pick from these two.
+            VpnParamsPreparer.selectedPosition = which;
+            AppConfig.wgSwitchSelected = true;
             MMLogUtils.i(AppConstants.LOG_TAG, "slected position: " + wgConfigBean.getSelectPosition());
             binding.wgDescText.setText(((WgConfigBean.WgDTO) wgConfigBean.getWg().get(which)).getWg_desc());
             VpnParamsPreparer.getInstance().getState().getWgConfig().setSelectPosition(which);

@@ -3176,7 +3176,7 @@ public class VpnManager implements NativeCallback {
 		if (overrideAuthInput != null
 				&& authInfo.getErrorCode() == 0
 				&& !SessionFlags.accessModeSet
-				&& (TextUtils.isEmpty(overrideAuthInput.getUsername()) || TextUtils.isEmpty(overrideAuthInput.getPassword()))) {
+				&& !TextUtils.isEmpty(overrideAuthInput.getUsername()) && !TextUtils.isEmpty(overrideAuthInput.getPassword())) {
 			MMLogUtils.i(LOG_TAG, "prev auth input: " + overrideAuthInput.getUsername());
 			authPassword = overrideAuthInput.getPassword();
 			overrideAuthInput.setDeviceId(getDeviceId());

@@ -341,8 +341,10 @@ public class BrowserRemnantsTest {
         assertEquals(2, app.getChildCount());
         assertEquals("Office", app.getPathSegment(0));
         assertEquals("Mail", app.getPathSegment(1));
-        assertSame(app, folder.getItem(0));
-        assertSame(folder, app.getParentFolder());
+        AppFolder office = (AppFolder) folder.getItem(0);
+        assertEquals("Office", office.getName());
+        assertSame(app, ((AppFolder) office.getItem(0)).getItem(0));
+        assertEquals("Mail", app.getParentFolder().getName());
         assertEquals(0, BookmarkNode.createWithName("bare").getChildCount());
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -39,6 +41,8 @@ public class ClientChecksTest {
     @After
     public void tearDown() {
         Gateway.reset();
+        AppConfig.configHost = "";
+        AppConfig.configPort = "";
     }
 
     private static boolean loginFormStarted() {
@@ -72,6 +76,29 @@ public class ClientChecksTest {
         LoginDriver.waitFor(() -> NativeLib.getStatus() == 0, "the stopped session");
         assertEquals("", NativeLib.getSessionCookie());
         assertTrue(VpnManager.getInstance().getVpnStatus() != VpnManager.STATUS_CONNECTED);
+    }
+
+    @Test
+    public void aClientOlderThanTheGatewaysIsStoppedForTheUpdate() {
+        // The gateway offers client 1.1 (gateway.json); this one is 1.0. Its configuration is read from this machine.
+        Gateway.set("checkUpdate", true);
+        AppConfig.configHost = LoginDriver.HOST;
+        AppConfig.configPort = "443";
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        LoginDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "v1.1".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()), "the update dialog");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginDriver.waitFor(() -> NativeLib.getStatus() == 0, "the ended login");
+        assertEquals("", NativeLib.getSessionCookie());
+        assertEquals(VpnManager.STATUS_IDLE, VpnManager.getInstance().getVpnStatus());
+        Application app = RuntimeEnvironment.getApplication();
+        String opened = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(i.getAction())) opened = i.getDataString();
+            assertTrue(i.getComponent() == null || !i.getComponent().getClassName().endsWith(".MainActivity"));
+        }
+        assertEquals("http://127.0.0.1:8080/isecsp.apk", opened);
     }
 
     @Test

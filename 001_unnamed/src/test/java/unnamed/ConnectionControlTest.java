@@ -16,10 +16,14 @@ import android.webkit.CookieManager;
 import host.Gateway;
 
 import java.lang.reflect.Proxy;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.zenlevik.isecsp.activity.GlobalDialogActivity;
 import net.zenlevik.isecsp.browser.R;
 import net.zenlevik.isecsp.portal.MainActivity;
 import net.zenlevik.vpn.NativeLib;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The L3 connection after a login from the portal list (gateway.json: alice): its status on the
@@ -126,6 +131,24 @@ public class ConnectionControlTest {
     }
 
     @Test
+    public void dynamicAclAsksThisMachinesAclServerToPermitTheDefaultHost() throws Exception {
+        Gateway.set("resources", "<?xml version=\"1.0\"?><Host><Portal><vpnpolicy>2</vpnpolicy><acldynamic>1</acldynamic>"
+                + "</Portal><WebApps></WebApps><NativeApps></NativeApps></Host>");
+        // The ACL server: the run's setting isecsp.acl.server points it at 127.0.0.1.
+        try (DatagramSocket acl = new DatagramSocket(1314, InetAddress.getLoopbackAddress())) {
+            acl.setSoTimeout(20000);
+            connect();
+            DatagramPacket rule = new DatagramPacket(new byte[1024], 1024);
+            acl.receive(rule);
+            byte[] m = rule.getData();
+            assertEquals(rule.getLength() - 6, (m[4] & 0xff) << 8 | (m[5] & 0xff));
+            acl.send(new DatagramPacket(new byte[4], 4, rule.getSocketAddress()));
+        } finally {
+            ReflectionHelpers.setField(PortalSettings.getInstance(), "aclDynamic", false);
+        }
+    }
+
+    @Test
     public void tunnelOnlyStopKeepsTheLoginSession() {
         connect();
         String session = NativeLib.getSessionCookie();
@@ -174,6 +197,23 @@ public class ConnectionControlTest {
                 "the new tunnel");
         assertEquals(session, NativeLib.getSessionCookie());
         assertNotNull(ActivityResultHelper.getInstance().getIpAddress());
+    }
+
+    @Test
+    public void theSeventhReconnectAsksForARestart() {
+        connect();
+        for (int i = 1; i <= 7; i++) {
+            int attempt = i;
+            Gateway.get().drop(true);
+            LoginDriver.waitFor(() -> VpnManager.getInstance().reconnectAttempts == attempt, "reconnect " + attempt);
+            if (i == 6) {
+                for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                    assertTrue(started.getComponent() == null
+                            || !GlobalDialogActivity.class.getName().equals(started.getComponent().getClassName()));
+                }
+            }
+        }
+        LoginDriver.nextActivity(GlobalDialogActivity.class);
     }
 
     @Test

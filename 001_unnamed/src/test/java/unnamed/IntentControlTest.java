@@ -55,6 +55,22 @@ public class IntentControlTest {
     }
 
     @Test
+    public void loginLinkSignsInWithItsNamePasswordAndMethod() {
+        open("isecsp://127.0.0.1:443/login?username=alice&password=alice-pass-1&method=localdb");
+        LoginDriver.waitFor(() -> TunnelL3Test.ShadowTunBuilder.established != null
+                && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the tunnel");
+        assertEquals("alice", VpnManager.getInstance().getUserName());
+        assertTrue(NativeLib.getSessionCookie().startsWith("NAME=portal+"));
+        // The calling app hears the state on its broadcast.
+        boolean told = false;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            told |= AppIntentHandler.ACTION_VPN.equals(i.getAction())
+                    && i.getIntExtra(AppIntentHandler.EXTRA_VPN_STATUS, -1) == AppIntentHandler.STATE_CONNECTED;
+        }
+        assertTrue(told);
+    }
+
+    @Test
     public void getstatusAnswersTheCallerWithTheStatus() {
         connect();
         IntentHandlerActivity activity = open("isecsp://127.0.0.1/getstatus");

@@ -18,6 +18,7 @@ import host.Gateway;
 import net.zenlevik.isecsp.browser.R;
 import net.zenlevik.isecsp.portal.ChangePasswordActivity;
 import net.zenlevik.isecsp.portal.MainActivity;
+import net.zenlevik.vpn.NativeLib;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,12 +70,36 @@ public class LoginChangePasswordTest {
         return false;
     }
 
-    @Test
-    public void newPasswordMustMatchAndDifferThenTheLoginGoesOn() {
+    /** bob logs in and gets the change-password screen. */
+    private static ChangePasswordActivity changeScreen() {
         LoginDriver.clickLogin(LoginDriver.openPortalList());
         LoginDriver.submit(LoginDriver.loginForm(), "bob", "bob-pass-2");
         Intent intent = LoginDriver.nextActivity(ChangePasswordActivity.class);
-        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void oldPasswordMustBeTheLoginOneAndTheNewOneAtMost64Long() {
+        ChangePasswordActivity screen = changeScreen();
+        enter(screen, "bob-pass-0", "bob-pass-9", "bob-pass-9");
+        assertTrue(alertShows(screen.getString(R.string.confirm_old_ps)));
+        String tooLong = "b".repeat(65);
+        enter(screen, "bob-pass-2", tooLong, tooLong);
+        assertTrue(alertShows(screen.getString(R.string.password_length_hint)));
+        assertFalse(screen.isFinishing());
+        assertEquals(1, NativeLib.getStatus());
+    }
+
+    @Test
+    public void cancellingTheChangeEndsTheLoginWithoutASession() {
+        changeScreen().onBackPressed();
+        LoginDriver.waitFor(() -> NativeLib.getStatus() == 0 && NativeLib.getSessionCookie().isEmpty(), "the login to end");
+        assertFalse(VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED);
+    }
+
+    @Test
+    public void newPasswordMustMatchAndDifferThenTheLoginGoesOn() {
+        ChangePasswordActivity screen = changeScreen();
 
         enter(screen, "bob-pass-2", "bob-pass-9", "bob-pass-8");
         assertTrue(alertShows(screen.getString(R.string.new_and_confirm_check)));

@@ -37,6 +37,7 @@ import net.zenlevik.isecsp.portal.PortalList;
 import net.zenlevik.vpn.NativeLib;
 import net.zenlevik.vpn.ics.ArrayVpnService;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +97,20 @@ public class LoginFromPortalListTest {
         assertEquals("Invalid user name or password", message.getText().toString());
         assertEquals("", NativeLib.getSessionCookie());
         assertTrue(!again.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordOpensTheGatewaysPageForTheMethod() throws Exception {
+        Gateway.set("methods", new JSONArray("[{\"name\": \"localdb\", \"type\": 0, \"desc\": \"Local database\","
+                + " \"server\": \"localdb\", \"forget_pass\": 1}]"));
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginMultiSteps form = LoginDriver.loginForm();
+        View forgot = form.findViewById(R.id.tv_forgot_pwd);
+        assertEquals(View.VISIBLE, forgot.getVisibility());
+        forgot.performClick();
+        Intent page = shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://127.0.0.1:443/prx/000/http/localh/forgetpass?method=localdb", page.getDataString());
     }
 
     @Test

@@ -57,4 +57,18 @@ public class LoginSmsCodeTest {
         LoginDriver.nextActivity(MainActivity.class);
         assertEquals(VpnManager.STATUS_CONNECTED, VpnManager.getInstance().getVpnStatus());
     }
+
+    @Test
+    public void theCodeIsResentThreeTimesAtMost() {
+        VpnManager.vpnConnectState = 0;
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "carol", "carol-pass-3");
+        SmsInputDialog dialog = smsDialog();
+        for (int i = 0; i < SmsInputDialog.MAX_RESEND_COUNT + 1; i++) dialog.clickResend(null);
+        LoginDriver.waitFor(() -> "+++".equals(Gateway.get().answer("smsResend")), "three resends");
+        assertEquals(dialog.getString(R.string.tip_resend_expired), ((TextView) dialog.findViewById(R.id.txtSmsHint)).getText().toString());
+        enter(dialog, "314159");
+        LoginDriver.nextActivity(MainActivity.class);
+        assertEquals("+++", Gateway.get().answer("smsResend"));
+    }
 }

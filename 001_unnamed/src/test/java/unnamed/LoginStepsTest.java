@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -16,6 +17,10 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 
 import host.Gateway;
+
+import cn.com.infosec.mobile.android.managers.CertManager;
+import cn.com.infosec.mobile.android.managers.UserManager;
+import cn.com.infosec.mobile.android.result.Result;
 
 import com.android.qmui.view.IconEditText;
 
@@ -36,6 +41,7 @@ import net.zenlevik.isecsp.portal.smx.SmxPasswordConfirm;
 import net.zenlevik.isecsp.portal.syferlock.SyferLockAuthActivity;
 import net.zenlevik.isecsp.portal.syferlock.SyferLockMatrix;
 import net.zenlevik.isecsp.portal.syferlock.SyferlockGridPINActivity;
+import net.zenlevik.isecsp.util.MAuthUtil;
 import net.zenlevik.vpn.NativeLib;
 
 import org.junit.After;
@@ -44,13 +50,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The steps the gateway asks for after the password, each for the user of gateway.json set up
  * for it: a PIN (dave), a VDI sign-in (erin), an SMX matrix password (frank; grace must change
  * hers), device registration (heidi) and a SyferLock grid PIN (ivan); the SKF token's PIN before
- * a login, the local PIN unlock, and remember-password.
+ * a login, an xsign account's MAuth PIN before a login, the local PIN unlock, and remember-password.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TunnelL3Test.ShadowTunBuilder.class)
@@ -219,6 +228,36 @@ public class LoginStepsTest {
         assertEquals(0, NativeLib.isPinKey());
         LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
         connected();
+    }
+
+    @Test
+    public void xsignAccountChecksThePinOnTheMAuthServerBeforeTheLogin() {
+        ReflectionHelpers.setStaticField(MAuthUtil.class, "instance", null);
+        MAuthUtil.inputPin = "";
+        // The user's MAuth certificate for this gateway, issued with the PIN 246810.
+        Application app = RuntimeEnvironment.getApplication();
+        new UserManager(app).signUp("alice-cert", "reg-1", r -> { });
+        new CertManager(app).requestCert("alice-cert", "246810", r -> assertEquals(Result.SUCCESS, r.getResultID()));
+        AccountStore.getInstance().addCertificate("alice-cert", "alice-cert.cer", "CN=alice", "CN=MAuth", "", false, "",
+                "MAuth", LoginDriver.HOST + ":443");
+        AccountStore.getInstance().createAccount(LoginDriver.HOST, "office", "", false, "portal", "1", "443", "alice-cert", "",
+                0, 0, false, true, false, false, false, false, true);
+        LoginDriver.clickLogin(Robolectric.buildActivity(PortalList.class).setup().get());
+        VerifyPinActivity pin = next(VerifyPinActivity.class);
+        assertEquals("alice-cert", text(pin, R.id.verify_pin_username));
+        IconEditText field = pin.findViewById(R.id.edit_pincode);
+        field.getEdit().setText("135791");
+        pin.findViewById(R.id.verify_ok).performClick();
+        LoginDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), "the refused PIN");
+        assertEquals(pin.getString(R.string.pin_error),
+                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(!pin.isFinishing() && MAuthUtil.inputPin.isEmpty());
+        field.getEdit().setText("246810");
+        pin.findViewById(R.id.verify_ok).performClick();
+        LoginDriver.waitFor(pin::isFinishing, "the accepted PIN");
+        assertEquals("246810", MAuthUtil.inputPin);
+        LoginDriver.waitFor(() -> NativeLib.getStatus() == 1, "the login to go on");
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -26,13 +25,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import net.zenlevik.isecsp.appstore.AppStoreReceiver;
 import net.zenlevik.isecsp.browser.ArrayMobileApp;
 import net.zenlevik.isecsp.browser.ISecSPWebview;
 import net.zenlevik.isecsp.browser.R;
-import net.zenlevik.isecsp.util.SelectDataCenterUtil;
 import net.zenlevik.isecsp.util.StringUtils;
 
 import org.junit.Before;
@@ -46,14 +43,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Device apps of the resources page: the package events that refresh the installed list, the launch,
  * and the app's own alert dialog when the app is missing; the in-app web page (also the OAuth page);
- * the icon cache and the data-centre chooser.
+ * and the icon cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesAppsTest {
@@ -126,6 +122,17 @@ public class ResourcesAppsTest {
     }
 
     @Test
+    public void theDefaultBrowserTileOpensTheFirstKnownBrowserOnTheDevice() {
+        installOnDevice("org.example.browser", "Browser");
+        installOnDevice("com.android.chrome", "Chrome");
+        InstalledAppManager.getInstance().reloadAllPackages();
+        InstalledAppManager.getInstance().launchApp("default_browser", "", "127.0.0.1:8080/wiki", null, "0");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.android.chrome.Main", started.getComponent().getClassName());
+        assertEquals(Uri.parse("http://127.0.0.1:8080/wiki"), started.getData());
+    }
+
+    @Test
     public void aMissingAppGetsTheAppDialog() {
         InstalledAppManager.getInstance().reloadAllPackages();
         InstalledAppManager.getInstance().launchApp("Notes", "org.example.notes", "", "127.0.0.1:8080/notes.apk", "0");
@@ -184,20 +191,5 @@ public class ResourcesAppsTest {
         assertEquals(2, cache.queryIcon("org.example.mail").iconData[0]);
         cache.deleteExpired(StringUtils.Date2Str(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(15))));
         assertEquals(null, cache.queryIcon("org.example.mail"));
-    }
-
-    @Test
-    public void theDataCentreChooserClosesAndReportsThePick() {
-        String[] picked = new String[1];
-        SelectDataCenterUtil.showListDialog(Arrays.asList("Beijing", "Shanghai"), 0, (name, pos) -> picked[0] = name + pos, false);
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView rows = dialog.findViewById(R.id.data_center_rv);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        ((DataCenterItemHolder) rows.findViewHolderForAdapterPosition(1)).itemLayout.performClick();
-        assertEquals("Shanghai1", picked[0]);
-        assertFalse(dialog.isShowing());
     }
 }

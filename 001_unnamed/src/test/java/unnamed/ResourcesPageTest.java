@@ -17,8 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.google.gson.Gson;
-
 import host.Gateway;
 
 import java.time.Duration;
@@ -26,8 +24,9 @@ import java.time.Duration;
 import net.zenlevik.isecsp.browser.R;
 import net.zenlevik.isecsp.portal.MainActivity;
 import net.zenlevik.isecsp.portal.ShSwitchView;
-import net.zenlevik.isecsp.wg.bean.WgConfigBean;
+import net.zenlevik.vpn.NativeLib;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The resources page of the main screen after alice's login through the stand-in gateway
  * (gateway.json: split-tunnel policy, access modes "1,2"): the VPN switch row, the online time,
- * the banner, the access-mode list picked and saved, the data-centre chooser, and a web resource
- * opened from its group.
+ * the banner, the access-mode list picked and saved, the data-centre chooser of a WireGuard gateway,
+ * a web resource opened from its group, a folder of web resources, and the desktops of a user whose
+ * own policy keeps them (judy).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TunnelL3Test.ShadowTunBuilder.class)
@@ -51,10 +51,14 @@ public class ResourcesPageTest {
     private ResourceFragment page;
 
     @Before
-    public void logIn() {
+    public void setUp() {
         LoginDriver.freshApp();
+    }
+
+    /** Logs the user in from the portal list and opens the main screen on the resources page. */
+    private void logIn(String user, String password) {
         LoginDriver.clickLogin(LoginDriver.openPortalList());
-        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        LoginDriver.submit(LoginDriver.loginForm(), user, password);
         Intent intent = LoginDriver.nextActivity(MainActivity.class);
         main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,11 +72,36 @@ public class ResourcesPageTest {
         Gateway.reset();
         // The data centres are process-wide: the next test starts without them.
         VpnParamsPreparer.getInstance().getState().setWgConfig(null);
-        VpnParamsPreparer.counter = 0;
+        VpnParamsPreparer.selectedPosition = 0;
+        VpnParamsPreparer.showDataCenterList = true;
+        AppConfig.wgSwitchSelected = false;
+        AppConfig.useWireguard = false;
     }
 
     private ShSwitchView vpnSwitch() {
         return page.getView().findViewById(R.id.switchVpn);
+    }
+
+    /** The drawable the status icon shows. */
+    private int statusIcon() {
+        return shadowOf(ResourceFragment.getViewModel(page).getBinding().statusIcon.getBackground()).getCreatedFromResId();
+    }
+
+    /** The cell of that name in the resource groups, the list laid out first. */
+    private View cell(String name) {
+        ResourceAdapter groups = ResourceFragment.getResourceAdapter(page);
+        ListView list = ResourceFragment.getViewModel(page).getBinding().resourceList;
+        for (int g = 0; g < groups.getCount(); g++) {
+            RecyclerView cells = ((ResourceItemBinding) DataBindingUtil.getBinding(groups.getView(g, null, list))).itemRecycler;
+            cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            cells.layout(0, 0, 1080, cells.getMeasuredHeight());
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                TextView text = cells.getChildAt(i).findViewById(R.id.resource_child_name);
+                if (name.equals(text.getText().toString().trim())) return cells.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static boolean tunnelUp() {
@@ -81,26 +110,28 @@ public class ResourcesPageTest {
 
     @Test
     public void theVpnSwitchStopsAndStartsTheTunnel() {
+        logIn("alice", "alice-pass-1");
         // The page starts the tunnel and replays its state: the row shows, the switch is on.
         LoginDriver.waitFor(() -> tunnelUp() && vpnSwitch().isChecked() && vpnSwitch().isEnabled(), "the tunnel");
         assertTrue(ResourceFragment.getViewModel(page).isVpnVisible());
+        assertEquals(R.drawable.connected, statusIcon());
 
+        // Off: the tunnel's status broadcasts (ACTION_VPN_STATUS) turn the switch off and enable it again.
         vpnSwitch().performClick();
         assertEquals(3, ArpConfig.getInstance().getVpnType());
-        LoginDriver.waitFor(() -> ActivityResultHelper.getInstance().getTunnelState() == 0, "the tunnel to stop");
-        assertTrue(!vpnSwitch().isChecked());
+        LoginDriver.waitFor(() -> ActivityResultHelper.getInstance().getTunnelState() == 0
+                && !vpnSwitch().isChecked() && vpnSwitch().isEnabled(), "the tunnel to stop");
+        assertEquals(R.drawable.conn_failed, statusIcon());
 
-        // Nothing broadcasts the tunnel's status (ACTION_VPN_STATUS) yet: the page replays it as it
-        // does when the list comes back to its root, which enables the switch again.
-        page.refreshTunnelState();
-        assertTrue(vpnSwitch().isEnabled());
         vpnSwitch().performClick();
         assertEquals(2, ArpConfig.getInstance().getVpnType());
-        LoginDriver.waitFor(ResourcesPageTest::tunnelUp, "the tunnel again");
+        LoginDriver.waitFor(() -> tunnelUp() && vpnSwitch().isChecked() && vpnSwitch().isEnabled(), "the tunnel again");
+        assertEquals(R.drawable.connected, statusIcon());
     }
 
     @Test
     public void theStatusLineShowsTheOnlineTimeAndTheBannerItsThreeImages() {
+        logIn("alice", "alice-pass-1");
         TextView status = ResourceFragment.getViewModel(page).getBinding().statusText;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertTrue(status.getText().toString().startsWith(main.getString(R.string.online)));
@@ -121,6 +152,7 @@ public class ResourcesPageTest {
 
     @Test
     public void anAccessModeIsPickedAndSaved() {
+        logIn("alice", "alice-pass-1");
         ResourceFragment.ResourceViewModel model = ResourceFragment.getViewModel(page);
         model.showAccessModeList();
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,14 +171,27 @@ public class ResourcesPageTest {
     }
 
     @Test
-    public void aDataCentrePickedRestartsTheTunnelThere() {
-        LoginDriver.waitFor(() -> tunnelUp() && vpnSwitch().isChecked(), "the tunnel");
-        // A WireGuard gateway's data centres, as its login leaves them.
-        WgConfigBean centres = new Gson().fromJson("{\"number\":2,\"selectPosition\":0,"
-                + "\"wg\":[{\"wg_desc\":\"Beijing\"},{\"wg_desc\":\"Shanghai\"}]}", WgConfigBean.class);
-        VpnParamsPreparer.getInstance().getState().setWgConfig(centres);
+    public void aDataCentrePickedRestartsTheTunnelThere() throws Exception {
+        // A WireGuard gateway with two data centres; the login starts in the first one (the
+        // chooser that a login may show first is TunnelModesTest's).
+        AppConfig.useWireguard = true;
+        VpnParamsPreparer.showDataCenterList = false;
+        // The app starts as it does with WireGuard on (its backend is made at start).
+        LoginDriver.freshApp();
+        Gateway.set("tunnel", "Assigned IP:10.8.0.2/255.255.255.0\nZone List:10.0.0.0/255.0.0.0\n"
+                + "DNS Server:10.8.0.1\nSearch Domain:corp.example\n");
+        Gateway.set("wireguard", "{\"number\":2,\"selectPosition\":0,\"wg\":["
+                + "{\"wg_desc\":\"Beijing\",\"wg_name\":\"wg-beijing\",\"ip\":\"127.0.0.1\",\"port\":51820,"
+                + "\"pub_key\":\"AQIDBAUGBwgJCgsMDQ4PEBESExQVFhcYGRobHB0eHyA=\",\"init\":1},"
+                + "{\"wg_desc\":\"Shanghai\",\"wg_name\":\"wg-shanghai\",\"ip\":\"127.0.0.1\",\"port\":51821,"
+                + "\"pub_key\":\"AQIDBAUGBwgJCgsMDQ4PEBESExQVFhcYGRobHB0eHyA=\",\"init\":1}]}");
+        logIn("alice", "alice-pass-1");
+        LoginDriver.waitFor(() -> Gateway.get().answer("wireGuardStart1") != null
+                && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the first data centre");
+        assertEquals("wg-beijing", new JSONObject(Gateway.get().answer("wireGuardStart1")).getString("wg_name"));
+        assertEquals("Beijing", ResourceFragment.getViewModel(page).getBinding().wgDescText.getText().toString());
 
-        // The row of the switch opens the chooser.
+        // The row of the switch opens the chooser: the gateway's data centres.
         ((View) vpnSwitch().getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog chooser = ShadowDialog.getLatestDialog();
@@ -154,17 +199,28 @@ public class ResourcesPageTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        assertEquals(2, rows.getAdapter().getItemCount());
         ((DataCenterItemHolder) rows.findViewHolderForAdapterPosition(1)).itemLayout.performClick();
+        assertTrue(!chooser.isShowing());
 
-        // Stopped, and started again (type 2) for the new data centre.
-        assertEquals(1, centres.getSelectPosition());
-        assertEquals(1, VpnParamsPreparer.counter);
+        // Stopped, and the tunnel comes back (type 2) in the picked data centre.
         assertEquals("Shanghai", ResourceFragment.getViewModel(page).getBinding().wgDescText.getText().toString());
         assertEquals(2, ArpConfig.getInstance().getVpnType());
+        LoginDriver.waitFor(() -> Gateway.get().answer("wireGuardStart1").contains("wg-shanghai")
+                && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED && NativeLib.getStatus() == 1,
+                "the tunnel in the picked data centre");
+        assertEquals("wg-beijing", new JSONObject(Gateway.get().answer("wireGuardStart2")).getString("wg_name"));
+        assertEquals(1, VpnParamsPreparer.getInstance().getState().getWgConfig().getSelectPosition());
+        // It stays up: no late report of the stop closes it.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(VpnManager.STATUS_CONNECTED, VpnManager.getInstance().getVpnStatus());
+        assertEquals(1, NativeLib.getStatus());
     }
 
     @Test
     public void aWebResourceOpensFromItsGroup() {
+        logIn("alice", "alice-pass-1");
         // The gateway's web resources (the app reads a web resource's address from its ID).
         VpnManager.getInstance().onVpnResource("<?xml version=\"1.0\"?><Host><Portal><vpnpolicy>2</vpnpolicy></Portal>"
                 + "<WebApps><WebApp ID=\"http://127.0.0.1:8080/home\" Desc=\"Home\"></WebApp></WebApps></Host>");
@@ -195,5 +251,55 @@ public class ResourcesPageTest {
             return opened[0] != null;
         }, "the browser");
         assertEquals("http://127.0.0.1:8080/home", opened[0].getDataString());
+    }
+
+    @Test
+    public void aFolderOpensInPlaceAndBackGoesUp() {
+        // The gateway's web resources, two of them in the folder "Docs" (their Folder attribute).
+        Gateway.set("resources", "<?xml version=\"1.0\"?><Host><Portal><vpnpolicy>2</vpnpolicy></Portal><WebApps>"
+                + "<WebApp ID=\"http://127.0.0.1:8080/home\" Desc=\"Home\"></WebApp>"
+                + "<WebApp ID=\"http://127.0.0.1:8080/manual\" Desc=\"Manual\" Folder=\"Docs\"></WebApp>"
+                + "<WebApp ID=\"http://127.0.0.1:8080/faq\" Desc=\"FAQ\" Folder=\"Docs\"></WebApp>"
+                + "</WebApps><NativeApps></NativeApps></Host>");
+        logIn("alice", "alice-pass-1");
+        LoginDriver.waitFor(() -> tunnelUp() && cell("Docs") != null && cell("Home") != null, "the folder");
+        assertEquals(null, cell("Manual"));
+
+        // The folder opens in place: its entries, the back button, no VPN row.
+        cell("Docs").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ResourceAdapter groups = ResourceFragment.getResourceAdapter(page);
+        assertEquals(1, groups.getCount());
+        assertEquals("Docs", groups.getItem(0));
+        assertTrue(cell("Manual") != null && cell("FAQ") != null && cell("Home") == null);
+        assertTrue(!ResourceFragment.getViewModel(page).isVpnVisible());
+        MainActivityBinding bar = DataBindingUtil.findBinding(main.findViewById(R.id.viewPager));
+        assertEquals(View.VISIBLE, bar.backLayout.getVisibility());
+
+        // Back goes up to the groups.
+        bar.backLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cell("Docs") != null && cell("Home") != null && cell("Manual") == null);
+        assertTrue(ResourceFragment.getViewModel(page).isVpnVisible());
+    }
+
+    @Test
+    public void aUsersDesktopPolicyShowsItsDesktopsAndOneOpens() {
+        // judy's own resources at the gateway: a custom VPN policy (which keeps desktops) and her desktops.
+        logIn("judy", "judy-pass-10");
+        LoginDriver.waitFor(() -> tunnelUp() && cell("Office PC") != null, "the desktops");
+        assertEquals(4, VpnManager.getInstance().tunnelType);
+        assertTrue(cell(main.getString(R.string.remote_desktop)) != null);
+
+        cell("Office PC").performClick();
+        Intent[] rdp = new Intent[1];
+        LoginDriver.waitFor(() -> {
+            for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedActivity()) != null; ) {
+                if ("rdp".equals(i.getScheme())) rdp[0] = i;
+            }
+            return rdp[0] != null;
+        }, "the RDP client");
+        assertEquals(RdpDesktop.rdcPackageName, rdp[0].getPackage());
+        assertTrue(rdp[0].getDataString().startsWith("rdp://full%20address=s:10.0.0.5:3389&username=s:judy"));
     }
 }

@@ -28,11 +28,14 @@ import com.fvbox.lib.FCore;
 import com.fvbox.lib.abs.ApplicationCallback;
 import com.google.gson.Gson;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import mark.via.Shell;
 
+import net.zenlevik.isecsp.bean.ResourceInfo;
 import net.zenlevik.isecsp.bean.SandboxConfigBean;
 import net.zenlevik.isecsp.browser.ArrayMobileApp;
 import net.zenlevik.isecsp.browser.R;
@@ -272,5 +275,62 @@ public class SandboxAppsTest {
         assertEquals("#80ff0000", launch.getStringExtra("textColor"));
         assertTrue(launch.getBooleanExtra("prohibitScreenshots", false));
         assertEquals("true", launch.getStringExtra("isClipboardRedirection"));
+    }
+
+    /** The main screen after a login whose sandbox policy allows the browser; its sandbox page. */
+    private static SandboxFragment mainSandboxPage() {
+        SandboxConfigUtil.setSandboxConfigBean(new Gson().fromJson(
+                "{\"applications\":[{\"name\":\"mark.via\",\"permission\":1}]}", SandboxConfigBean.class));
+        AccountStore.getInstance().createAccount("127.0.0.1", "office", "alice", false, "portal", "1", "8443", "", "",
+                1, 0, false, true, false, false, false, false, false);
+        VpnManager.getInstance().setCurrentAccount(AccountStore.getInstance().getAccountByDesc("office"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SandboxFragment) return (SandboxFragment) f;
+        }
+        return null;
+    }
+
+    @Test
+    public void aWebResourceOfTheSandboxOpensInTheSandboxBrowser() {
+        Application app = RuntimeEnvironment.getApplication();
+        SandboxFragment page = mainSandboxPage();
+        // A web resource of the sandbox (type "2"), grouped under its (empty) tag.
+        HashMap<String, List<ResourceInfo>> byTag = new HashMap<>();
+        byTag.put("", Collections.singletonList(new ResourceInfo("http://127.0.0.1:8080/wiki", "Wiki", "2", "")));
+        page.updateResources(byTag, Collections.singletonList(""));
+        RecyclerView groups = page.getView().findViewById(R.id.rv_resources);
+        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 1080, 1920);
+        RecyclerView cells = ((NestedListHolder) groups.findViewHolderForAdapterPosition(0)).list;
+        cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cells.layout(0, 0, 1080, 1920);
+        cells.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_item_img).performClick();
+        idle();
+
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals("mark.via.Shell", launch.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, launch.getAction());
+        assertEquals("http://127.0.0.1:8080/wiki", launch.getDataString());
+    }
+
+    @Test
+    public void aDeviceAppResourceForTheSandboxGoesThereAndAMissingAppOffersTheAppList() {
+        Application app = RuntimeEnvironment.getApplication();
+        SandboxFragment page = mainSandboxPage();
+        // A device-app resource marked for the sandbox: the main screen gets it by broadcast.
+        InstalledAppManager.getInstance().launchApp("Remote Desktop", "com.microsoft.rdc.androidx",
+                "rdp://full%20address=s:10.0.0.5:3389", null, "1");
+        idle();
+        // The RDP app is not in the sandbox: the dialog offers the device app list.
+        android.app.AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.app_not_installed), shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent list = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(DesktopAppslistActivity.class.getName(), list.getComponent().getClassName());
     }
 }

@@ -29,6 +29,7 @@ import net.zenlevik.isecsp.otp.OTPActivity;
 import net.zenlevik.isecsp.portal.AboutActivity;
 import net.zenlevik.isecsp.portal.ChangePasswordActivity;
 import net.zenlevik.isecsp.portal.MainActivity;
+import net.zenlevik.isecsp.portal.StatusActivity;
 import net.zenlevik.isecsp.util.OtpUtils;
 import net.zenlevik.vpn.NativeLib;
 
@@ -167,5 +168,188 @@ public class SignedInToolsTest {
         updateRow(about).performClick();
         String latest = "iSecSP 1.0" + about.getString(R.string.is_new_version);
         LoginDriver.waitFor(() -> shows(latest), "the already-latest dialog");
+    }
+
+    /** The settings page MainActivity shows after alice's login, with its binding. */
+    private static FragmentSettingsBinding settingsOf(MainActivity main) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SettingsFragment) return DataBindingUtil.getBinding(f.getView());
+        }
+        throw new AssertionError("no settings page");
+    }
+
+    /** A row of the settings page's scrolled list, by its place in fragment_settings. */
+    private static View settingsRow(FragmentSettingsBinding binding, int index) {
+        return ((ViewGroup) ((ViewGroup) ((ViewGroup) binding.getRoot()).getChildAt(6)).getChildAt(0)).getChildAt(index);
+    }
+
+    /** Taps the shown view with that text, or its nearest clickable parent. */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void settingsAudioModeIsSavedByMainsSaveButtonAndBackKeepsIt() {
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginDriver.nextActivity(MainActivity.class)).setup().get();
+        MainActivityBinding mainBinding = DataBindingUtil.findBinding(main.findViewById(R.id.viewPager));
+        mainBinding.settingsTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentSettingsBinding settings = settingsOf(main);
+        AccountStore.getInstance().setAudioMode(0);
+
+        // Back (MainActivity's confirm) leaves the list and keeps the stored mode.
+        settingsRow(settings, 7).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, mainBinding.backLayout.getVisibility());
+        settings.audioModeList.getAdapter().getView(2, null, settings.audioModeList).performClick();
+        mainBinding.backLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, settings.audioModeList.getVisibility());
+        assertEquals(0, AccountStore.getInstance().getAudioMode());
+
+        // Save stores the picked one.
+        settingsRow(settings, 7).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.audioModeList.getAdapter().getView(2, null, settings.audioModeList).performClick();
+        ((ViewGroup) mainBinding.saveViewPararent).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, AccountStore.getInstance().getAudioMode());
+        assertEquals(View.GONE, mainBinding.backLayout.getVisibility());
+    }
+
+    @Test
+    public void settingsLogoutAsksAndOkStopsTheVpn() {
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        LoginDriver.nextActivity(MainActivity.class);
+        LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the tunnel");
+        AppConfig.isUserLogout = false;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SettingsFragment page = new SettingsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        settingsRow(DataBindingUtil.getBinding(page.getView()), 11).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(find(dialog, host.getString(R.string.query_logout)) != null);
+        tap(dialog, host.getString(R.string.ok));
+        // The stop runs 0.5 s after OK; the app restarts 5 s after it, so the clock stays short of that.
+        for (int i = 0; i < 60 && VpnManager.getInstance().getVpnStatus() != VpnManager.STATUS_IDLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertEquals(VpnManager.STATUS_IDLE, VpnManager.getInstance().getVpnStatus());
+        assertTrue(AppConfig.isUserLogout);
+        assertFalse(com.android.common.utils.SpUtils.getInstence().getBoo("SESSION_TIMEOUT_AUTO_LOGIN", true));
+    }
+
+    /** While the main screen lives, each network change is stamped in AppConfig.lastUdp; once it is gone, none is. */
+    @Test
+    public void mainStampsEachNetworkChangeUntilItIsDestroyed() {
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        org.robolectric.android.controller.ActivityController<MainActivity> main =
+                Robolectric.buildActivity(MainActivity.class, LoginDriver.nextActivity(MainActivity.class)).setup();
+        AppConfig.lastUdp = 0;
+        long before = System.currentTimeMillis();
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppConfig.lastUdp >= before);
+
+        main.pause().stop().destroy();
+        AppConfig.lastUdp = 0;
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, AppConfig.lastUdp);
+    }
+
+    /** The status page after alice's login: server, address, MTU and counters; a reconnect zeroes the counters until it is back. */
+    @Test
+    public void statusShowsTheConnectionAndAReconnectZeroesTheCounters() {
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        LoginDriver.waitFor(() -> TunnelL3Test.ShadowTunBuilder.established != null
+                && ActivityResultHelper.getInstance().getTunnelState() == VpnManager.STATUS_CONNECTED, "the tunnel");
+        StatusActivity status = Robolectric.buildActivity(StatusActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        StatusFragment page = (StatusFragment) status.getSupportFragmentManager().getFragments().get(0);
+        StatusFragment.StatusViewModel model = ReflectionHelpers.getField(page, "statusModel");
+        assertEquals(LoginDriver.HOST, model.getServer());
+        assertEquals("1400", model.getMtu());
+        assertFalse(model.getIpAddress().isEmpty());
+        assertTrue(model.getDataSentUnit().endsWith("/s"));
+
+        status.sendBroadcast(new Intent("net.zenlevik.isecsp.config.VPN_RECONNECTING_BROAD_KEY").putExtra("value", "0"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", model.getDataSent());
+        assertEquals("0", model.getDataReceived());
+        assertTrue(find(status.getWindow().getDecorView(), status.getString(R.string.vpn_reconnecting)) != null);
+        status.sendBroadcast(new Intent("net.zenlevik.isecsp.config.VPN_RECONNECTING_BROAD_KEY").putExtra("value", "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(find(status.getWindow().getDecorView(), status.getString(R.string.vpn_connected)) != null);
+    }
+
+    /** A gateway with two methods: the login form lists both and its other-login grid switches to the second; the eye shows the password. */
+    @Test
+    public void loginFormOffersTheGatewaysMethodsAndItsEyeShowsThePassword() throws Exception {
+        Gateway.set("methods", new org.json.JSONArray("[{\"name\":\"localdb\",\"type\":0,\"desc\":\"Local database\",\"server\":\"localdb\"},"
+                + "{\"name\":\"ldap\",\"type\":0,\"desc\":\"Directory\",\"server\":\"ldap\"}]"));
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        net.zenlevik.isecsp.portal.LoginMultiSteps form = LoginDriver.loginForm();
+        LoginMultiStepsBinding binding = DataBindingUtil.getBinding(((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0));
+        assertEquals(2, binding.spinMethods.getAdapter().getCount());
+        binding.otherLoginList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        binding.otherLoginList.layout(0, 0, 1080, 1920);
+        tap(binding.otherLoginList, "Directory");
+        assertEquals("Directory", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(1, binding.spinMethods.getSelectedItemPosition());
+
+        binding.editText1.setText("alice-pass-1");
+        form.findViewById(R.id.img_eye).performClick();
+        assertTrue(binding.editText1.getTransformationMethod() instanceof android.text.method.HideReturnsTransformationMethod);
+        form.findViewById(R.id.img_eye).performClick();
+        assertTrue(binding.editText1.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+    }
+
+    /** Scans on the main screen and hands the decoded text back as CaptureActivity does; returns the dialog's view. */
+    private static View scan(MainActivity main, String decoded) {
+        MainActivityBinding binding = DataBindingUtil.findBinding(main.findViewById(R.id.viewPager));
+        binding.scanLayout.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(started.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("result", decoded));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** alice confirms the Windows client's QR code with her login; once her session has ended the gateway refuses it. */
+    @Test
+    public void mainScanConfirmsTheDesktopLoginWhileTheSessionLasts() {
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginDriver.nextActivity(MainActivity.class)).setup().get();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        assertTrue(find(scan(main, "{source:NetAuth,qrid:42}"), main.getString(R.string.login_success)) != null);
+
+        NativeLib.logout();
+        assertTrue(find(scan(main, "{source:NetAuth,qrid:43}"), "QR code login refused") != null);
     }
 }

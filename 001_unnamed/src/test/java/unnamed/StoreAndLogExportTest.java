@@ -37,6 +37,7 @@ import java.util.zip.ZipFile;
 import net.zenlevik.isecsp.appstore.AppStoreReceiver;
 import net.zenlevik.isecsp.browser.R;
 import net.zenlevik.isecsp.portal.LogActivity;
+import net.zenlevik.isecsp.portal.MainActivity;
 import net.zenlevik.isecsp.util.ArrayExceptionHandler;
 
 import org.junit.After;
@@ -67,6 +68,11 @@ public class StoreAndLogExportTest {
     public void startStore() throws IOException {
         // Each test has its own temporary storage: the file provider forgets the previous test's roots.
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        // The download store and the installed-app list are made for this test's Application, as at a process start.
+        ReflectionHelpers.setStaticField(AppInfoDb.class, "instance", null);
+        AppInfoDb.init(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(InstalledAppManager.class, "instance", null);
+        InstalledAppManager.init(RuntimeEnvironment.getApplication());
         store = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         store.createContext("/store/", exchange -> {
             exchange.sendResponseHeaders(200, APK.length);
@@ -102,9 +108,8 @@ public class StoreAndLogExportTest {
         }
     }
 
-    @Test
-    public void aDeviceAppIsDownloadedWithNotificationsAndInstalled() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The install button of the tile of the one device app of the portal's resources. */
+    private static NativeAppRegistry.NativeApp startNotesDownload() {
         // The portal's resources name one device app kept on the store server.
         ArpConfig.getInstance().loadResource("<?xml version=\"1.0\"?><Host><NativeApps>"
                 + "<NativeApp ID=\"7\" Name=\"Notes\" Desc=\"Notes\" OS=\"android\">"
@@ -117,8 +122,14 @@ public class StoreAndLogExportTest {
 
         // The download writes its progress each 500 ms of uptime: the device has been up a while.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // The install button of the app's tile.
         notes.toggleDownload();
+        return notes;
+    }
+
+    @Test
+    public void aDeviceAppIsDownloadedWithNotificationsAndInstalled() {
+        Application app = RuntimeEnvironment.getApplication();
+        NativeAppRegistry.NativeApp notes = startNotesDownload();
         // Half-way: the tile's progress and the ongoing notification's bar.
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> notes.getDownloadInfo() != null && notes.getDownloadInfo().getPercent() > 0
@@ -155,6 +166,30 @@ public class StoreAndLogExportTest {
         shadowOf(app.getPackageManager()).installPackage(info);
         new AppStoreReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.notes")));
         assertEquals(NativeAppRegistry.InstallState.Installed, notes.getInstallState());
+        assertNull(AppInfoDb.getInstance().getDownloadedUri("org.example.notes"));
+    }
+
+    @Test
+    public void theRunningNotificationOpensTheMainScreenAndDismissingTheDoneOneDropsTheDownload() {
+        Application app = RuntimeEnvironment.getApplication();
+        NativeAppRegistry.NativeApp notes = startNotesDownload();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> notes.getDownloadInfo() != null
+                && shadowOf(nm).getNotification((int) notes.getDownloadInfo().getDownloadId()) != null);
+        long id = notes.getDownloadInfo().getDownloadId();
+        // A tap on the running download's notification (DOWNLOAD_LIST) brings the main screen.
+        Intent list = shadowOf(shadowOf(nm).getNotification((int) id).contentIntent).getSavedIntent();
+        new AppStoreReceiver().onReceive(app, list);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        secondHalf.countDown();
+        waitFor(() -> notes.getDownloadInfo().getPercent() == 100 && shadowOf(nm).getNotification((int) id) != null
+                && shadowOf(nm).getNotification((int) id).deleteIntent != null);
+        assertTrue(AppInfoDb.getInstance().getDownloadedUri("org.example.notes") != null);
+        // Swiping the finished notification away (DOWNLOAD_HIDE) removes it and the download's row.
+        Intent hide = shadowOf(shadowOf(nm).getNotification((int) id).deleteIntent).getSavedIntent();
+        new AppStoreReceiver().onReceive(app, hide);
+        assertNull(shadowOf(nm).getNotification((int) id));
         assertNull(AppInfoDb.getInstance().getDownloadedUri("org.example.notes"));
     }
 

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.List;
 
+import net.zenlevik.vpn.NativeLib;
 import net.zenlevik.vpn.ics.ArrayVpnService;
 
 import org.junit.After;
@@ -105,6 +106,19 @@ public class TunnelL3Test {
         assertEquals("10.8.0.2", ActivityResultHelper.getInstance().getIpAddress());
         assertTrue(ArrayVpnService.zoneIpList.contains("192.168.10.0/255.255.255.0"));
         assertTrue(ArrayVpnService.excludeList.contains("10.9.0.0/255.255.0.0"));
+    }
+
+    @Test
+    public void aConfigurationRoutingEveryAddressIsRefusedAndTheConnectionFails() {
+        Gateway.set("tunnel", "Assigned IP:10.8.0.2/255.255.255.0\nZone List:255.255.255.255/255.255.255.255\n"
+                + "DNS Server:10.8.0.1\nTunnel Socket:\n");
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        // The failure sets the error code, then the tunnel state, then the status: wait for all of them.
+        LoginDriver.waitFor(() -> VpnManager.getInstance().getLastErrorCode() == 138 && NativeLib.getStatus() == 0
+                && ActivityResultHelper.getInstance().getTunnelState() == 0
+                && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_IDLE, "the refused tunnel");
+        assertEquals(null, ShadowTunBuilder.established);
     }
 
     private static boolean routed(List<RouteInfo> routes, String address) throws Exception {

@@ -160,6 +160,13 @@ public final class Gateway {
             if (account != null) {
                 user = account.optString("name");
                 session = "NAME=" + settings.optString("vsite") + "+" + SESSIONS.incrementAndGet();
+                // With "checkUpdate" the client is asked whether it must update first: 95 ends the login.
+                if (settings.optBoolean("checkUpdate") && cb.onAppUpdate() == 95) {
+                    session = "";
+                    status = STATUS_IDLE;
+                    cb.onVpnConnectFailed(95);
+                    return;
+                }
                 break;
             }
             error = ERROR_BAD_CREDENTIALS;
@@ -392,6 +399,8 @@ public final class Gateway {
 
     /** smsResend(): the user's code is sent again (the same configured code). */
     int smsResend() {
+        // Each resend is counted in answer("smsResend"), one '+' a time.
+        answers.merge("smsResend", "+", String::concat);
         return 0;
     }
 
@@ -404,6 +413,13 @@ public final class Gateway {
     private void sendResources(NativeCallback cb) {
         cb.onVpnGetaccessmode(settings.optString("accessModes"));
         cb.onVpnResource(settings.optString("resources"));
+        // Then the logged-in user's own resource lists (users[].resources: a policy, desktops), in order.
+        JSONArray users = settings.optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            JSONArray own = users.optJSONObject(i) != null && users.optJSONObject(i).optString("name").equals(user)
+                    ? users.optJSONObject(i).optJSONArray("resources") : null;
+            for (int j = 0; own != null && j < own.length(); j++) cb.onVpnResource(own.optString(j));
+        }
         cb.onVpnBookmark(bookmarksJson());
         // The user's verification rules and SSO cookies (settings "cvUser", "sso"), when configured.
         if (!settings.optString("cvUser").isEmpty()) cb.onVpnCvUser(settings.optString("cvUser"));
@@ -700,6 +716,32 @@ public final class Gateway {
         return "x||" + settings.optString("vsite") + "||y||" + settings.optString("vsite");
     }
 
+    // ---- desktop QR login (the main screen scans the Windows client's code) ----
+
+    private volatile String twodimenToken = "";
+    private volatile int scanStatus;
+    private volatile String scanResult = "";
+
+    /**
+     * getAuthMessage(user, 2, token, accessToken, qr, "", 1): the logged-in user confirms the Windows
+     * client's code (it names its "source") with the token of his login prompt. The answer is kept for
+     * getAuthMessageStatus (1 = answered) and getScanResult.
+     */
+    synchronized byte[] scanLogin(String name, String token, String qr) {
+        boolean ok = !session.isEmpty() && user.equals(name) && twodimenToken.equals(token) && qr != null && qr.contains("source");
+        scanStatus = 1;
+        scanResult = ok ? "{\"code\":\"I00000\",\"msg\":\"\"}" : "{\"code\":\"E00001\",\"msg\":\"QR code login refused\"}";
+        return scanResult.getBytes(StandardCharsets.UTF_8);
+    }
+
+    int getAuthMessageStatus() {
+        return scanStatus;
+    }
+
+    String getScanResult() {
+        return scanResult;
+    }
+
     // ---- login text ----
 
     private String loginJson(int error, String message) {
@@ -711,6 +753,9 @@ public final class Gateway {
             o.put("err_msg", message);
             o.put("vsite", settings.optString("vsite"));
             o.put("access_token", "");
+            // The token the Windows client's QR code is confirmed with (scanLogin), new with each prompt.
+            twodimenToken = Long.toHexString(RANDOM.nextLong());
+            o.put("aaa_twodimen_token", twodimenToken);
             JSONArray methods = settings.optJSONArray("methods");
             JSONArray out = new JSONArray();
             for (int i = 0; methods != null && i < methods.length(); i++) {
@@ -721,6 +766,8 @@ public final class Gateway {
                 o2.put("desc", m.optString("desc"));
                 o2.put("server", m.optString("server"));
                 o2.put("http_type", m.optInt("http_type"));
+                // 1 when the method offers the gateway's forgotten-password page.
+                o2.put("forget_pass", m.optInt("forget_pass"));
                 o2.put("multi_step_num", 0);
                 o2.put("multi_steps", new JSONArray());
                 out.put(o2);

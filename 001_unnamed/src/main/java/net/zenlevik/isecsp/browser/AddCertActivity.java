@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.ByteArrayInputStream;
@@ -29,12 +30,16 @@ import java.util.Enumeration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.zenlevik.isecsp.util.MAuthUtil;
+import net.zenlevik.isecsp.util.MauthCertWriteLocal;
+
 import unnamed.AccountStore;
 import unnamed.CertKeyManager;
 
 /**
  * 为站点导入客户端证书（PKCS12，或含证书和 PKCS#8 私钥的 PEM）：选择文件、输入密码，校验后复制到证书目录并登记到 AccountStore。
- * 成功时返回 100（"alias" 为新证书别名），取消返回 RESULT_CANCELED。
+ * 站点启用 xsign 且尚未注册 MAuth（IS_XSIGN，IS_REGISTERED_MAUTH 为 0），或证书列表“重新申请”（IS_REGISTERED_MAUTH 为 2）时，
+ * 改为注册 MAuth 用户并下载证书。成功时返回 100（"alias" 为新证书别名，MAuth 另带 "xsign"），取消返回 RESULT_CANCELED。
  */
 public class AddCertActivity extends Activity {
     private static final int PICK_REQUEST = 1;
@@ -50,7 +55,11 @@ public class AddCertActivity extends Activity {
         if (!TextUtils.isEmpty(port)) {
             siteIp = siteIp + ":" + port;
         }
-        if (savedInstanceState == null) {
+        int registered = getIntent().getIntExtra("IS_REGISTERED_MAUTH", 0);
+        if (savedInstanceState == null && (registered == 2 || registered == 0 && getIntent().getBooleanExtra("IS_XSIGN", false))) {
+            MAuthUtil.getInstence().initImsSdk(this, siteIp, null, false);
+            askMAuth();
+        } else if (savedInstanceState == null) {
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
             pick.setType("*/*");
             pick.addCategory(Intent.CATEGORY_OPENABLE);
@@ -88,6 +97,51 @@ public class AddCertActivity extends Activity {
                     }
                     setResult(RESULT_SELECTED, new Intent().putExtra("alias", alias));
                     finish();
+                })
+                .show();
+    }
+
+    private EditText field(LinearLayout form, String hint, int type) {
+        EditText input = new EditText(this);
+        input.setHint(hint);
+        input.setInputType(type);
+        form.addView(input);
+        return input;
+    }
+
+    /** 输入用户名、注册码和 PIN，注册后下载证书并保存为该站点的 MAuth 证书；失败时提示后重新输入。 */
+    private void askMAuth() {
+        LinearLayout form = new LinearLayout(this);
+        form.setOrientation(LinearLayout.VERTICAL);
+        EditText user = field(form, getString(R.string.spa_username), InputType.TYPE_CLASS_TEXT);
+        EditText code = field(form, "Registration code", InputType.TYPE_CLASS_TEXT);
+        EditText pin = field(form, getString(R.string.please_input_pincode), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        new AlertDialog.Builder(this)
+                .setTitle("MAuth")
+                .setView(form)
+                .setCancelable(false)
+                .setNegativeButton(R.string.cancel, (d, w) -> {
+                    setResult(RESULT_CANCELED);
+                    finish();
+                })
+                .setPositiveButton(R.string.ok, (d, w) -> {
+                    String name = user.getText().toString().trim();
+                    if (TextUtils.isEmpty(pin.getText())) {
+                        Toast.makeText(this, R.string.please_input_pincode, Toast.LENGTH_SHORT).show();
+                        askMAuth();
+                        return;
+                    }
+                    MAuthUtil.getInstence().register(name, code.getText().toString().trim(), pin.getText().toString(), this, this,
+                            (value, result) -> runOnUiThread(() -> {
+                                if (result != 0) {
+                                    Toast.makeText(this, value, Toast.LENGTH_SHORT).show();
+                                    askMAuth();
+                                    return;
+                                }
+                                MauthCertWriteLocal.installMAuth(value, name, this);
+                                setResult(RESULT_SELECTED, new Intent().putExtra("alias", name).putExtra("xsign", true));
+                                finish();
+                            }));
                 })
                 .show();
     }

@@ -21,7 +21,7 @@ public class GetHtmlUrl {
         if (mURL.contains("<an_netauth_token>"))
             mURL = mURL.replace("<an_netauth_token>", AppConfig.netauthToken);
         if (mURL.contains("<an_session>"))
-            mURL = mURL.replace("<an_session>", AppConfig.session);
+            mURL = mURL.replace("<an_session>", AppConfig.sessionCookie);
         if (mURL.contains("<an_token>"))
             mURL = mURL.replace("<an_token>", AppConfig.anToken);
         if (mURL.contains("<an_spa_session>"))

@@ -94,7 +94,7 @@ public class ToL4UrlUtil {
         }
         // Replace an_session macro
         if (mURL.contains("<an_session>")) {
-            mURL = mURL.replace("<an_session>", AppConfig.session);
+            mURL = mURL.replace("<an_session>", AppConfig.sessionCookie);
         }
         String modifyUrl = "";
         if(VpnManager.getInstance().tunnelType!=2 && (ContainsIgnoreCaseUtil.equalsIgnoreCase(mURL, "https(l4vpn)")

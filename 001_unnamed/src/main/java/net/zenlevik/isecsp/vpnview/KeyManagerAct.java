@@ -402,6 +402,7 @@ public class KeyManagerAct extends Activity {
         intent.putExtra(EXTRA_SITE_IP, mSiteIp);
         intent.putExtra(EXTRA_SITE_PORT, mSitePort);
         intent.putExtra("IS_REGISTERED_MAUTH", registeredMauth);
+        intent.putExtra(EXTRA_IS_XSIGN, getIntent().getBooleanExtra(EXTRA_IS_XSIGN, false));
         startActivity(intent);
     }
 

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,9 +30,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import net.zenlevik.isecsp.bean.SpaInfoBean;
+import net.zenlevik.isecsp.browser.AddCertActivity;
 import net.zenlevik.isecsp.browser.R;
+import net.zenlevik.isecsp.util.MAuthUtil;
 import net.zenlevik.isecsp.vpnview.KeyManagerAct;
 
 import unnamed.AccountStore;
@@ -239,5 +243,50 @@ public class AccountFormTest {
         site = Robolectric.buildActivity(KeyManagerAct.class, settings.intent).setup().get();
         AppState.click(site.getWindow().getDecorView(), "Deny");
         assertEquals(KeyManagerAct.RESULT_DENY, shadowOf(site).getResultCode());
+    }
+
+    /** Types into the MAuth registration dialog (user name, registration code, PIN) and taps OK. */
+    private static void register(String user, String code, String pin) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        LinearLayout fields = (LinearLayout) shadowOf(dialog).getView();
+        ((EditText) fields.getChildAt(0)).setText(user);
+        ((EditText) fields.getChildAt(1)).setText(code);
+        ((EditText) fields.getChildAt(2)).setText(pin);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** xSign on and no certificate yet: the certificate row registers alice with MAuth (stand-in) and the form takes her certificate. */
+    @Test
+    public void xsignWithoutACertificateRegistersMAuthAndTheFormTakesTheCertificate() throws Exception {
+        // The MAuth SDK is a process singleton: let AddCertActivity set it up for this test's Application.
+        ReflectionHelpers.setStaticField(MAuthUtil.class, "instance", null);
+        AddNewAccount form = open(new Intent(app, AddNewAccount.class));
+        AddNewAccountBindingBase b = AppState.binding(form);
+        fill(b, "Office", "127.0.0.1", "8443");
+        b.sm2AuthView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppState.tap(b.certRight);
+        ShadowActivity.IntentForResult add = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(AddCertActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertTrue(add.intent.getBooleanExtra("IS_XSIGN", false));
+        AddCertActivity mauth = Robolectric.buildActivity(AddCertActivity.class, add.intent).setup().get();
+
+        // The MAuth server refuses a sign-up without a registration code; the dialog asks again.
+        register("alice", "", "111111");
+        assertEquals("User name and registration code are required", ShadowToast.getTextOfLatestToast());
+        assertFalse(mauth.isFinishing());
+        register("alice", "code-1", "111111");
+        assertTrue(mauth.isFinishing());
+        assertEquals(100, shadowOf(mauth).getResultCode());
+        shadowOf(form).receiveResult(add.intent, 100, shadowOf(mauth).getResultIntent());
+        AddNewAccount.AccountForm model = ReflectionHelpers.getField(form, "formModel");
+        assertEquals("alice", model.getAlias());
+        assertTrue(model.isXSignEnabled());
+        long end = System.currentTimeMillis() + 10000;
+        while (AccountStore.getInstance().getCertCount("127.0.0.1:8443") == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, AccountStore.getInstance().getCertCount("127.0.0.1:8443"));
     }
 }

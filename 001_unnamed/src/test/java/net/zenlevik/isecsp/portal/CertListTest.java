@@ -3,6 +3,7 @@ package net.zenlevik.isecsp.portal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,7 +26,9 @@ import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.zenlevik.isecsp.browser.AddCertActivity;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AccountStore;
 import unnamed.CertKeyManager;
@@ -133,10 +138,11 @@ public class CertListTest {
                 && AppState.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
     }
 
-    /** alice's MAuth certificate (MAuth stand-in, PIN 111111) is listed first; its row opens the details and renews it by PIN. */
-    @Test
-    public void mauthCertificateRowOpensItsDetailsAndIsRenewedByItsPin() throws Exception {
+    /** alice registered with MAuth (stand-in, PIN 111111) and her certificate stored for 127.0.0.1:8443. */
+    private static MAuthUtil installAlice() throws InterruptedException {
         AppState.fresh();
+        // The SDK is a process singleton: set it up again for this test's Application and site.
+        ReflectionHelpers.setStaticField(MAuthUtil.class, "instance", null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MAuthUtil mauth = MAuthUtil.getInstence();
         mauth.initImsSdk(host, "127.0.0.1:8443", (v, code) -> { }, false);
@@ -145,7 +151,13 @@ public class CertListTest {
         shadowOf(Looper.getMainLooper()).idle();
         MauthCertWriteLocal.installMAuth(cer[0], "alice", host);
         waitFor(() -> !new File(cer[0]).exists(), "the MAuth certificate to be stored");
+        return mauth;
+    }
 
+    /** alice's MAuth certificate (MAuth stand-in, PIN 111111) is listed first; its row opens the details and renews it by PIN. */
+    @Test
+    public void mauthCertificateRowOpensItsDetailsAndIsRenewedByItsPin() throws Exception {
+        MAuthUtil mauth = installAlice();
         Intent intent = new Intent().putExtra(KeyManagerAct.EXTRA_SITE_IP, "127.0.0.1").putExtra(KeyManagerAct.EXTRA_SITE_PORT, "8443");
         KeyManagerAct keys = Robolectric.buildActivity(KeyManagerAct.class, intent).setup().get();
         ListView list = shownList(keys);
@@ -156,6 +168,9 @@ public class CertListTest {
         Intent details = shadowOf(keys).getNextStartedActivity();
         assertEquals(CertDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("alice", details.getStringExtra("username"));
+        CertDetailsActivity shown = Robolectric.buildActivity(CertDetailsActivity.class, details).setup().get();
+        assertEquals(mauth.getCrtInfo("alice").getMauth_start_time(), ((TextView) shown.findViewById(R.id.tv_effective_time)).getText().toString());
+        assertTrue(((TextView) shown.findViewById(R.id.tv_dn)).getText().toString().contains("alice"));
 
         row.findViewById(R.id.swipe_update_tv).performClick();
         answer("999999");
@@ -209,5 +224,79 @@ public class CertListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, adapter.getCount());
         assertTrue(AccountStore.getInstance().getCertCount("127.0.0.1:8443") == 0);
+    }
+
+    /** The row's re-apply action registers alice again with MAuth and her new certificate replaces the old one. */
+    @Test
+    public void reapplyRegistersAgainAndReplacesTheMAuthCertificate() throws Exception {
+        MAuthUtil mauth = installAlice();
+        Intent intent = new Intent().putExtra(KeyManagerAct.EXTRA_SITE_IP, "127.0.0.1").putExtra(KeyManagerAct.EXTRA_SITE_PORT, "8443");
+        KeyManagerAct keys = Robolectric.buildActivity(KeyManagerAct.class, intent).setup().get();
+        ListView list = shownList(keys);
+        String before = mauth.getCrtInfo("alice").getMauth_start_time();
+        Thread.sleep(1100);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.swipe_reapply).performClick();
+        Intent reapply = shadowOf(keys).getNextStartedActivity();
+        assertEquals(2, reapply.getIntExtra("IS_REGISTERED_MAUTH", 0));
+        AddCertActivity add = Robolectric.buildActivity(AddCertActivity.class, reapply).setup().get();
+
+        // User name, registration code and PIN; without a PIN nothing is sent and the dialog asks again.
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
+        ((EditText) fields.getChildAt(0)).setText("alice");
+        ((EditText) fields.getChildAt(1)).setText("code-2");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(keys.getString(R.string.please_input_pincode), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        fields = (ViewGroup) shadowOf(dialog).getView();
+        ((EditText) fields.getChildAt(0)).setText("alice");
+        ((EditText) fields.getChildAt(1)).setText("code-2");
+        ((EditText) fields.getChildAt(2)).setText("333333");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(add.isFinishing());
+        assertTrue(!before.equals(mauth.getCrtInfo("alice").getMauth_start_time()));
+        waitFor(() -> !new File(add.getFilesDir(), "alice.cer").exists(), "the new certificate to be stored");
+        assertEquals(1, AccountStore.getInstance().getCertCount("127.0.0.1:8443"));
+        List<String> pins = new ArrayList<>();
+        mauth.verifyPin(keys, "333333", "alice", (v, code) -> pins.add(String.valueOf(code)));
+        assertEquals("[0]", pins.toString());
+    }
+
+    /** The next AddCertActivity started (the system's permission screen is passed over). */
+    private static Intent startedAddCert(Activity activity) {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && AddCertActivity.class.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Add certificate asks for the storage permission (request 3): refused, the deny tip; given, the import page for the site. */
+    @Test
+    public void addCertificateAsksForStorageThenOpensTheImport() {
+        AppState.fresh();
+        Intent intent = new Intent().putExtra(KeyManagerAct.EXTRA_SITE_IP, "127.0.0.1").putExtra(KeyManagerAct.EXTRA_SITE_PORT, "8443");
+        KeyManagerAct keys = Robolectric.buildActivity(KeyManagerAct.class, intent).setup().get();
+        String[] storage = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        AppState.click(keys.getWindow().getDecorView(), "+");
+        assertEquals(storage[0], shadowOf(keys).getLastRequestedPermission().requestedPermissions[0]);
+        keys.onRequestPermissionsResult(3, storage, new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogShows(keys.getString(R.string.permission_deny_info)));
+        assertNull(startedAddCert(keys));
+
+        // Asked again on a new visit, and given.
+        keys = Robolectric.buildActivity(KeyManagerAct.class, intent).setup().get();
+        AppState.click(keys.getWindow().getDecorView(), "+");
+        keys.onRequestPermissionsResult(3, storage, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        Intent add = startedAddCert(keys);
+        assertEquals(AddCertActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("127.0.0.1", add.getStringExtra("SITE_IP"));
+        assertEquals(0, add.getIntExtra("IS_REGISTERED_MAUTH", -1));
     }
 }

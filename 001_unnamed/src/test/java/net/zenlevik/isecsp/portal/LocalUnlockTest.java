@@ -2,11 +2,13 @@ package net.zenlevik.isecsp.portal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,17 +34,17 @@ import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
+
+import net.zenlevik.isecsp.otp.OTPActivity;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.Test;
@@ -65,8 +67,6 @@ import unnamed.VpnManager;
 /** Local unlock as the portal list asks for it: the gesture pattern and the fingerprint. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalUnlockTest {
-    private final List<String> results = new ArrayList<>();
-
     /** Draws through the cells (row*3+column) on a 300x300 grid, as a finger would. */
     private static void draw(GestureLoginActivity activity, int... cells) {
         LockPatternView view = activity.findViewById(R.id.lock_pattern);
@@ -115,13 +115,22 @@ public class LocalUnlockTest {
         String saved = SpUtils.getInstence().getStr(portalKey("GESTURE_LOGIN_LOCAL_PS"));
         assertFalse(saved.isEmpty());
 
-        // The portal list then asks for it (VERIFY with the saved pattern): a miss counts down from 10.
-        GestureLoginActivity.jump(main, (data, code, ctx) -> results.add(data + "|" + code), GestureLoginConstant.GESTURE_OPERATIon_TYPE_VERIFY, saved, "", null);
-        GestureLoginActivity verify = Robolectric.buildActivity(GestureLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // The portal list's local unlock of its default site then asks for it (no fingerprint enrolled):
+        // a miss counts down from 10, the saved pattern opens the OTP page.
+        PortalList list = Robolectric.buildActivity(PortalList.class).setup().get();
+        SpUtils.getInstence().saveStr("SP_KEY_DEFAULT_IP", "127.0.0.1,8443,lab");
+        PortalList.getLoginController(list).checkAuthMode();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent asked = shadowOf(list).getNextStartedActivity();
+        assertEquals(saved, asked.getStringExtra(GestureLoginConstant.GESTURE_OLD_PASSWORD));
+        GestureLoginActivity verify = Robolectric.buildActivity(GestureLoginActivity.class, asked).setup().get();
         draw(verify, 2, 5, 8, 7);
+        assertNotNull(AppState.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(com.android.gesture.authentication.R.string.verify_ps_erro_number, "9")));
         draw(verify, 0, 1, 2, 5);
-        assertEquals("[" + GestureLoginConstant.GESTURE_VERIFY_ERROR_NUMBER + "|9, |0]", results.toString());
         assertTrue(verify.isFinishing());
+        Intent otp = shadowOf(list).getNextStartedActivity();
+        assertEquals(OTPActivity.class.getName(), otp.getComponent().getClassName());
+        assertEquals("8443", otp.getStringExtra("port"));
     }
 
     @Test

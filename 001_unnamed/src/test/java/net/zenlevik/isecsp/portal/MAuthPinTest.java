@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 
@@ -81,6 +83,12 @@ public class MAuthPinTest {
     public void changePinSheetRefusesAWrongOldPinThenChangesIt() {
         ChangePinActivity.launch(host, -1);
         ChangePinActivity sheet = Robolectric.buildActivity(ChangePinActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        // The field's eye shows the PIN, and hides it again.
+        IconEditText old = sheet.findViewById(R.id.change_pincode_old);
+        old.findViewById(R.id.img_eye).performClick();
+        assertTrue(old.getEdit().getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        old.findViewById(R.id.img_eye).performClick();
+        assertTrue(old.getEdit().getTransformationMethod() instanceof PasswordTransformationMethod);
         type(sheet, R.id.change_pincode_old, "999999");
         type(sheet, R.id.change_pincode_new1, "222222");
         type(sheet, R.id.change_pincode_new2, "222222");

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import net.zenlevik.isecsp.browser.ISecSPWebview;
 import net.zenlevik.isecsp.browser.R;
 
 import unnamed.AccountStore;
@@ -223,5 +224,58 @@ public class PortalListTest {
             assertEquals(list, account.getDesc());
             assertEquals(list + "," + gateway.getLocalPort() + ",", SpUtils.getInstence().getStr("SP_KEY_DEFAULT_IP"));
         }
+    }
+
+    /** The login button of the pager's first card (a plain button, no switch). */
+    private static void clickLogin(PortalListBinding binding) {
+        binding.viewPager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        binding.viewPager.layout(0, 0, 1080, 1920);
+        List<View> buttons = new ArrayList<>();
+        collect(binding.viewPager.getChildAt(0), buttons);
+        buttons.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (v instanceof android.widget.Button && !(v instanceof android.widget.CompoundButton)) {
+            out.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The first started activity the condition picks (others are passed over), waiting for the login's worker. */
+    private Intent next(PortalList list, java.util.function.Predicate<Intent> wanted) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            for (Intent i; (i = shadowOf(list).getNextStartedActivity()) != null; ) {
+                if (wanted.test(i)) {
+                    return i;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** An account that signs in with WeCom: without the WeCom app its store page opens; with it, WeCom's code goes to the portal's OAuth page. */
+    @Test
+    public void weComLoginOpensTheStoreWithoutTheAppThenThePortalsOauthPage() throws Exception {
+        long id = CryptoUtil.getInstance().createAccountRecord("", "127.0.0.1", ProviderContract.LoginType.LOGIN_USER);
+        AccountStore.getInstance().createAccount("127.0.0.1", "", "", false, "Office", String.valueOf(id), "8443", "", "",
+                1, 0, false, false, true, false, true, false, false);
+        PortalList list = launch();
+        PortalListBinding binding = AppState.binding(list);
+        clickLogin(binding);
+        Intent store = next(list, i -> i.getData() != null);
+        assertEquals("market://details?id=com.tencent.wework", store.getDataString());
+
+        android.content.pm.PackageInfo wecom = new android.content.pm.PackageInfo();
+        wecom.packageName = "com.tencent.wework";
+        shadowOf(app.getPackageManager()).installPackage(wecom);
+        clickLogin(binding);
+        Intent oauth = next(list, i -> i.getComponent() != null && ISecSPWebview.class.getName().equals(i.getComponent().getClassName()));
+        assertTrue(oauth.getStringExtra("load_url").matches("https://127\\.0\\.0\\.1:8443/prx/000/http/localh/oauth_wechat_qy_code\\?code=[0-9a-f]{32}"));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.android.common.utils.SpUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -110,5 +112,26 @@ public class SettingsToolsTest {
         ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, files.size());
         assertTrue(files.get(0).toString().endsWith(".zip"));
+    }
+
+    /** On a first install the device id is the device's OAID (MSA stand-in), hashed; the next start reuses the stored one. */
+    @Test
+    public void firstStartHashesTheOaidIntoTheDeviceIdAndTheNextStartReusesIt() throws Exception {
+        AppConfig.oaid = "";
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        for (int i = 0; i < 200 && AppConfig.oaid.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        String oaid = app.getSharedPreferences("msa_oaid", Context.MODE_PRIVATE).getString("oaid", null);
+        byte[] sha = java.security.MessageDigest.getInstance("SHA-256").digest(oaid.getBytes(StandardCharsets.UTF_8));
+        String hashed = android.util.Base64.encodeToString(sha, android.util.Base64.DEFAULT).toUpperCase();
+        assertEquals(hashed, AppConfig.oaid);
+        assertEquals(hashed, VpnManager.getInstance().getDeviceIdentifier());
+
+        // Stored: the next start takes it without asking the device again.
+        app.getSharedPreferences("msa_oaid", Context.MODE_PRIVATE).edit().putString("oaid", "another-device").commit();
+        AppConfig.oaid = "";
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(hashed, AppConfig.oaid);
     }
 }
