@@ -1279,7 +1279,8 @@ public class VpnManager implements NativeCallback {
 		NativeLib.setSslProtocol(protocol);
 
 		int protocolLast = SpUtils.getInstence().getInt("CURRENT_VSITE_SSL_KEY" + host);
-		if (protocolLast != -1) {
+		// SpUtils.getInt gives 0 for a host never connected to (no saved protocol).
+		if (protocolLast > 0) {
 			MMLogUtils.i(LOG_TAG, "The protocol used for the last connection ： " + protocolLast);
 			NativeLib.setSslProtocol(protocolLast);
 		}
@@ -2039,7 +2040,8 @@ public class VpnManager implements NativeCallback {
 		MMLogUtils.i(LOG_TAG, "Init MotionPro......");
 		AccountStore.getInstance();
 		AccountStore.sharedFlag = true;
-		AppConfig.configHost = "vpn.example";
+		// The setting isecsp.config.server points the provisioning fetch elsewhere (tests: this machine).
+		AppConfig.configHost = System.getProperty("isecsp.config.server", "vpn.example");
 		AppConfig.configPort = "443";
 		fetchVpnConfigurations();
 

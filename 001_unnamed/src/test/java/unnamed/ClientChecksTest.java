@@ -9,9 +9,16 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import host.Gateway;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import net.zenlevik.isecsp.browser.R;
 import net.zenlevik.isecsp.portal.LoginMultiSteps;
 import net.zenlevik.vpn.NativeLib;
 
@@ -114,5 +121,69 @@ public class ClientChecksTest {
         assertTrue(report, report.contains("&OSVersion=Android 15&"));
         assertTrue(report, report.contains("&softBlacklistDetail=1&"));
         assertTrue(report, report.contains("illegalBlackSoftInstall=com.example.recorder&"));
+    }
+
+    /** The CA that signed the gateway's certificate (gateway.json "serverCert"), and another one. */
+    private static final String GATEWAY_CA = "-----BEGIN CERTIFICATE-----\n"
+            + "MIIBSzCB8aADAgECAhQAuOD/n8yIXmVqHeYpyYIOVjpryjAKBggqhkjOPQQDAjAa\n"
+            + "MRgwFgYDVQQDDA9HYXRld2F5IFRlc3QgQ0EwIBcNMjAwMTAxMDAwMDAwWhgPMjA2\n"
+            + "MDAxMDEwMDAwMDBaMBoxGDAWBgNVBAMMD0dhdGV3YXkgVGVzdCBDQTBZMBMGByqG\n"
+            + "SM49AgEGCCqGSM49AwEHA0IABB1NmjdFLlqEomCp2aRaL2zq+UXbVA+Dc9s0t1ni\n"
+            + "/YEPRIrwqjJErYRGq7Pdv1FKmNA0jfBzKsQYk83o5aQJxUWjEzARMA8GA1UdEwEB\n"
+            + "/wQFMAMBAf8wCgYIKoZIzj0EAwIDSQAwRgIhAKfj2Y9MAJGjHBm5SV1kwUxQB03T\n"
+            + "ZlgQrCjgYEBc9nMxAiEAxf/gMLR/Op3lUw1HPNkfr/deYe2A6+V7kRPl1ykZ/WQ=\n"
+            + "-----END CERTIFICATE-----\n";
+    private static final String OTHER_CA = "-----BEGIN CERTIFICATE-----\n"
+            + "MIIBOzCB46ADAgECAhRZIq8Xe4ZiPlgfiK/s41ETOpzegzAKBggqhkjOPQQDAjAT\n"
+            + "MREwDwYDVQQDDAhPdGhlciBDQTAgFw0yMDAxMDEwMDAwMDBaGA8yMDYwMDEwMTAw\n"
+            + "MDAwMFowEzERMA8GA1UEAwwIT3RoZXIgQ0EwWTATBgcqhkjOPQIBBggqhkjOPQMB\n"
+            + "BwNCAARR0c1pq4r+oeX83fdPEEnceI+hiVvqRqD8249tX5t6jEojD+AE1fWwKcEn\n"
+            + "qgDmqYGDcHyqOT4WJA8wR97ryLS3oxMwETAPBgNVHRMBAf8EBTADAQH/MAoGCCqG\n"
+            + "SM49BAMCA0cAMEQCIFFeSuUBqZqp/usPjzDmDE2Ww778UczBrBJgpypePDHnAiB7\n"
+            + "teLt8lfVs/v3z4l2Eay/ib0JC6Rd1AanRDcgO0jEmw==\n"
+            + "-----END CERTIFICATE-----\n";
+
+    /** Serves the CA file on this machine and has the gateway name its URL before the login. */
+    private static HttpServer serveCa(String pem) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ca.pem", x -> {
+            byte[] body = pem.getBytes(StandardCharsets.US_ASCII);
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        server.start();
+        Gateway.set("caUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/ca.pem");
+        return server;
+    }
+
+    @Test
+    public void aServerCertificateTheDownloadedCaSignedLetsTheLoginGoOn() throws Exception {
+        HttpServer server = serveCa(GATEWAY_CA);
+        try {
+            LoginDriver.clickLogin(LoginDriver.openPortalList());
+            LoginDriver.loginForm();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertTrue(shown == null || shown.findViewById(R.id.txtSvrCertErr) == null);
+            // The CA is kept as the site's server certificate.
+            assertTrue(AccountStore.getInstance().getAccounts()[0].getServerCertAlias().startsWith("ca.pem-==-"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aServerCertificateAnotherCaSignedIsRefusedWithTheCertificateDialog() throws Exception {
+        HttpServer server = serveCa(OTHER_CA);
+        try {
+            LoginDriver.clickLogin(LoginDriver.openPortalList());
+            LoginDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.txtSvrCertErr) != null, "the certificate dialog");
+            TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.txtSvrCertErr);
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cer_untrust_error), text.getText().toString());
+            assertTrue(!loginFormStarted());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -11,7 +11,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Looper;
 import android.webkit.CookieManager;
+
+import com.android.common.utils.SpUtils;
 
 import host.Gateway;
 
@@ -19,6 +22,8 @@ import java.lang.reflect.Proxy;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,6 +33,7 @@ import net.zenlevik.isecsp.browser.R;
 import net.zenlevik.isecsp.portal.MainActivity;
 import net.zenlevik.vpn.NativeLib;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +155,34 @@ public class ConnectionControlTest {
     }
 
     @Test
+    public void l4ConnectionSendsTheDefaultAclOnceAndNotAgainAfterSuccess() throws Exception {
+        Gateway.set("resources", "<?xml version=\"1.0\"?><Host><Portal><vpnpolicy>1</vpnpolicy><acldynamic>1</acldynamic>"
+                + "</Portal><WebApps></WebApps><NativeApps></NativeApps></Host>");
+        // The gateway's ACL server (the native sends to it): the setting isecsp.acl.server points it at 127.0.0.1.
+        try (DatagramSocket acl = new DatagramSocket(1314, InetAddress.getLoopbackAddress())) {
+            acl.setSoTimeout(20000);
+            LoginDriver.clickLogin(LoginDriver.openPortalList());
+            LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+            DatagramPacket rule = new DatagramPacket(new byte[1024], 1024);
+            acl.receive(rule);
+            byte[] m = rule.getData();
+            StringBuilder text = new StringBuilder();
+            for (int i = 6; i < rule.getLength(); i++) text.append((char) (m[i] ^ m[1]));
+            assertEquals("50 IP TCP:0.0.0.0/0 PERMIT 50 IP UDP:0.0.0.0/0 PERMIT", text.toString());
+            acl.send(new DatagramPacket(new byte[4], 4, rule.getSocketAddress()));
+            acl.setSoTimeout(2000);
+            try {
+                acl.receive(rule);
+                throw new AssertionError("the ACL was sent again after it was applied");
+            } catch (SocketTimeoutException expected) {
+                // applied once
+            }
+        } finally {
+            ReflectionHelpers.setField(PortalSettings.getInstance(), "aclDynamic", false);
+        }
+    }
+
+    @Test
     public void tunnelOnlyStopKeepsTheLoginSession() {
         connect();
         String session = NativeLib.getSessionCookie();
@@ -183,6 +217,22 @@ public class ConnectionControlTest {
     }
 
     @Test
+    public void theLauncherPageGetsTheSessionAndASavedTlsProtocolTurnsSm2() throws Exception {
+        AppConfig.isPortalOpened = false;
+        // TLS 1.0 was saved for the site; once connected the SM2 protocol is saved instead.
+        SpUtils.getInstence().saveInt(AppConstants.CURRENT_VSITE_SSL_KEY_NAME + LoginDriver.HOST, 1);
+        Gateway.set("values", new JSONObject().put("7", "1").put("8", "\"https://127.0.0.1/portal?s=<an_session>\""));
+        connect();
+        assertEquals(4, SpUtils.getInstence().getInt(AppConstants.CURRENT_VSITE_SSL_KEY_NAME + LoginDriver.HOST));
+        Intent intent = LoginDriver.nextActivity(MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Intent page = shadowOf(main).getNextStartedActivity();
+        while (page != null && !Intent.ACTION_VIEW.equals(page.getAction())) page = shadowOf(main).getNextStartedActivity();
+        assertEquals("https://127.0.0.1/portal?s=" + NativeLib.getSessionCookie(), page.getDataString());
+    }
+
+    @Test
     public void reconnectBringsTheTunnelBackOnTheSameSession() {
         connect();
         String session = NativeLib.getSessionCookie();
@@ -197,6 +247,25 @@ public class ConnectionControlTest {
                 "the new tunnel");
         assertEquals(session, NativeLib.getSessionCookie());
         assertNotNull(ActivityResultHelper.getInstance().getIpAddress());
+    }
+
+    @Test
+    public void aLostLinkAfterFailedPingsReconnectsTheTunnel() {
+        connect();
+        String session = NativeLib.getSessionCookie();
+        // The main screen's ping loop failed and asked for a reconnect; then the gateway loses the link.
+        VpnManager.loopPingReconnect = true;
+        TunnelL3Test.ShadowTunBuilder.established = null;
+        try {
+            Gateway.get().loseLink();
+            LoginDriver.waitFor(() -> TunnelL3Test.ShadowTunBuilder.established != null && NativeLib.getStatus() == 1,
+                    "the new tunnel");
+            assertEquals(session, NativeLib.getSessionCookie());
+            assertTrue(!VpnManager.loopPingReconnect);
+        } finally {
+            VpnManager.loopPingReconnect = false;
+            AppConfig.loopPingFailed = false;
+        }
     }
 
     @Test

@@ -124,6 +124,19 @@ public class LoginFromPortalListTest {
         assertTrue(form.isFinishing());
         assertEquals("", NativeLib.getSessionCookie());
     }
+
+    @Test
+    public void changedSitesFetchTheGatewaysProfiles() {
+        AccountStore.sharedFlag = false;
+        AccountStore.getInstance().hasChanged = true;
+        Robolectric.buildActivity(PortalList.class).setup();
+        AccountStore.sharedFlag = false;
+        AccountStore.AccountInfo[] sites = AccountStore.getInstance().getAccounts();
+        assertEquals(1, sites.length);
+        assertEquals("Office", sites[0].getPortalName());
+        assertEquals("127.0.0.1", sites[0].getHostOnly());
+        assertEquals(443, sites[0].getPort());
+    }
 }
 
 /** Drives the app as a user would, waiting for what the gateway's thread does. */

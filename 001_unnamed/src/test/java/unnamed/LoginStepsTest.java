@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import androidx.databinding.DataBindingUtil;
 import host.Gateway;
 
 import cn.com.infosec.mobile.android.managers.CertManager;
+import cn.com.infosec.mobile.android.managers.SignManager;
 import cn.com.infosec.mobile.android.managers.UserManager;
 import cn.com.infosec.mobile.android.result.Result;
 
@@ -258,6 +260,31 @@ public class LoginStepsTest {
         LoginDriver.waitFor(pin::isFinishing, "the accepted PIN");
         assertEquals("246810", MAuthUtil.inputPin);
         LoginDriver.waitFor(() -> NativeLib.getStatus() == 1, "the login to go on");
+    }
+
+    @Test
+    public void xtsignUserAnswersTheGatewaysDigestWithTheCertificatesSignature() {
+        ReflectionHelpers.setStaticField(MAuthUtil.class, "instance", null);
+        MAuthUtil.inputPin = "";
+        // kate's MAuth certificate for this gateway, issued with the PIN 246810 (gateway.json: kate signs with it).
+        Application app = RuntimeEnvironment.getApplication();
+        new UserManager(app).signUp("kate-cert", "reg-2", r -> { });
+        new CertManager(app).requestCert("kate-cert", "246810", r -> assertEquals(Result.SUCCESS, r.getResultID()));
+        AccountStore.getInstance().addCertificate("kate-cert", "kate-cert.cer", "CN=kate", "CN=MAuth", "", false, "",
+                "MAuth", LoginDriver.HOST + ":443");
+        AccountStore.getInstance().createAccount(LoginDriver.HOST, "office", "", false, "portal", "1", "443", "kate-cert", "",
+                0, 0, false, true, false, false, false, false, true);
+        LoginDriver.clickLogin(Robolectric.buildActivity(PortalList.class).setup().get());
+        VerifyPinActivity pin = next(VerifyPinActivity.class);
+        ((IconEditText) pin.findViewById(R.id.edit_pincode)).getEdit().setText("246810");
+        pin.findViewById(R.id.verify_ok).performClick();
+        LoginDriver.submit(LoginDriver.loginForm(), "kate", "kate-pass-11");
+        LoginDriver.waitFor(() -> Gateway.get().answer("onVpnXtsign") != null, "the signed digest");
+        Result[] expected = new Result[1];
+        new SignManager(app).sign("kate-cert", "246810", Base64.decode(Gateway.get().answer("xtsignDigest"), Base64.NO_WRAP), 0,
+                r -> expected[0] = r);
+        assertEquals(Result.SUCCESS, expected[0].getResultID());
+        assertEquals(expected[0].getResultDesc(), Gateway.get().answer("onVpnXtsign"));
     }
 
     @Test

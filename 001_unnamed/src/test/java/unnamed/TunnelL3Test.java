@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.PackageManager;
 import android.net.LinkAddress;
 import android.net.RouteInfo;
 import android.net.VpnService;
@@ -14,6 +15,7 @@ import host.Gateway;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.zenlevik.vpn.NativeLib;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -62,6 +65,18 @@ public class TunnelL3Test {
         @Implementation
         protected VpnService.Builder addDnsServer(String address) throws IOException {
             return real.addDnsServer(InetAddress.getByName(address));
+        }
+
+        /** The package is looked up in the app's PackageManager (the system's is not there). */
+        @Implementation
+        protected VpnService.Builder addAllowedApplication(String packageName) throws PackageManager.NameNotFoundException {
+            RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(packageName, 0);
+            Object config = ReflectionHelpers.getField(real, "mConfig");
+            if (ReflectionHelpers.getField(config, "allowedApplications") == null) {
+                ReflectionHelpers.setField(config, "allowedApplications", new ArrayList<String>());
+            }
+            ReflectionHelpers.<List<String>>getField(config, "allowedApplications").add(packageName);
+            return real;
         }
 
         @Implementation
@@ -119,6 +134,36 @@ public class TunnelL3Test {
                 && ActivityResultHelper.getInstance().getTunnelState() == 0
                 && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_IDLE, "the refused tunnel");
         assertEquals(null, ShadowTunBuilder.established);
+    }
+
+    @Test
+    public void allowedAppsIpv6LinesAndTheGatewaysDnsFlagsReachTheBuilder() throws Exception {
+        Gateway.set("tunnel", "Assigned IP:10.8.0.2/255.255.255.0\nZone List:10.0.0.0/255.0.0.0\nDNS Server:10.8.0.1\n"
+                + "App White List:\n[{\"whiteapp\":\"net.zenlevik.isecsp.browser\"}]\n"
+                + "Assigned IPv6:fd00::2/ffff:ffff:ffff:ffff::/fd00::1\nIPv6Zone List:fd10::/ffff::\n"
+                + "IPv6 Exclude List:fd10:1::/ffff:ffff::\nTunnel Socket:\n");
+        // All DNS to the gateway (1) and the system's DNS servers into the VPN (32).
+        Gateway.set("mpFlags", 1 | 32);
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        LoginDriver.waitFor(() -> ShadowTunBuilder.established != null
+                && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the tunnel");
+
+        VpnService.Builder builder = ShadowTunBuilder.established;
+        Object config = ReflectionHelpers.getField(builder, "mConfig");
+        List<String> apps = ReflectionHelpers.getField(config, "allowedApplications");
+        assertEquals("[net.zenlevik.isecsp.browser]", apps.toString());
+        List<LinkAddress> addresses = ReflectionHelpers.getField(builder, "mAddresses");
+        assertEquals(InetAddress.getByName("fd00::2"), addresses.get(1).getAddress());
+        assertEquals(64, addresses.get(1).getPrefixLength());
+        List<RouteInfo> routes = ReflectionHelpers.getField(builder, "mRoutes");
+        assertTrue(routed(routes, "fd10:2::1"));
+        assertFalse(routed(routes, "fd10:1::1"));
+        // The device's DNS server (LoginDriver: 192.168.1.53) comes first and is routed into the tunnel.
+        List<String> dns = ReflectionHelpers.getField(config, "dnsServers");
+        assertEquals("192.168.1.53", dns.get(0));
+        assertTrue(dns.contains("10.8.0.1"));
+        assertTrue(routed(routes, "192.168.1.53"));
     }
 
     private static boolean routed(List<RouteInfo> routes, String address) throws Exception {

@@ -157,6 +157,8 @@ public final class Gateway {
             if (account != null && (!deviceStep(cb, account, fields) || !gridStep(cb, account) || !pinStep(cb, account)
                     || !smsStep(cb, account) || !vdiStep(cb, account) || !smxStep(cb, account)
                     || !passwordChangeStep(cb, account))) return;
+            // A user with "xtsign" signs a digest with his certificate's key (the answer is kept).
+            if (account != null && account.optBoolean("xtsign")) xtsignStep(cb);
             if (account != null) {
                 user = account.optString("name");
                 session = "NAME=" + settings.optString("vsite") + "+" + SESSIONS.incrementAndGet();
@@ -389,6 +391,18 @@ public final class Gateway {
         }
     }
 
+    /**
+     * onVpnXtsign("digest|length"): the digest (Base64 of 32 random bytes, kept as answer("xtsignDigest"))
+     * and the client's answer, its signature in Base64 or "error|0" (kept as answer("onVpnXtsign")).
+     */
+    private void xtsignStep(NativeCallback cb) {
+        byte[] digest = new byte[32];
+        RANDOM.nextBytes(digest);
+        String text = java.util.Base64.getEncoder().encodeToString(digest);
+        answers.put("xtsignDigest", text);
+        answers.put("onVpnXtsign", String.valueOf(cb.onVpnXtsign(text + "|" + digest.length)));
+    }
+
     /** A login the user cancelled makes no session: it ends as a failure without an error code. */
     private void endCancelled(NativeCallback cb) {
         cb.onVpnDisconnecting();
@@ -443,6 +457,8 @@ public final class Gateway {
         if (!settings.optString("envCheck").isEmpty()) {
             answers.put("onVpnClientSecurityRuleCheck", cb.onVpnClientSecurityRuleCheck(settings.optString("envCheck")));
         }
+        // With "caUrl" the client is told where the CA of the gateway's certificate is ("" back).
+        if (!settings.optString("caUrl").isEmpty()) cb.onVpnDownloadCAUrl(settings.optString("caUrl"));
         return Thread.currentThread() == worker;
     }
 
@@ -465,6 +481,18 @@ public final class Gateway {
             status = STATUS_IDLE;
             session = "";
             cb.onVpnDisconnected(6);
+        }, "gateway-drop");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** The link is lost (the client's pings fail): the tunnel ends with error 41, the session stays. */
+    public void loseLink() {
+        NativeCallback cb = callback;
+        end(false);
+        Thread t = new Thread(() -> {
+            cb.onVpnDisconnecting();
+            cb.onVpnDisconnected(41);
         }, "gateway-drop");
         t.setDaemon(true);
         t.start();
@@ -634,6 +662,16 @@ public final class Gateway {
     String getValue(int key) {
         JSONObject values = settings.optJSONObject("values");
         return values == null ? "" : values.optString(String.valueOf(key), "");
+    }
+
+    /** getResourceFlags(): the settings' "resourceFlags" (2: the LAN stays local). */
+    int getResourceFlags() {
+        return settings.optInt("resourceFlags");
+    }
+
+    /** isMPFlagSet(flag): whether the settings' "mpFlags" hold it (1 all DNS to the gateway, 8 keep the host name, 32 system DNS into the VPN). */
+    boolean isMPFlagSet(long flag) {
+        return (settings.optLong("mpFlags") & flag) != 0;
     }
 
     long[] getStats() {
@@ -905,8 +943,42 @@ public final class Gateway {
     String[] clientConfig(String url) {
         String authority = url.replaceFirst("^\\w+://", "").split("/")[0];
         String h = authority.replaceFirst(":\\d*$", "").replace("[", "").replace("]", "");
+        // Before any login the gateway answers for its settings' "address" too (the provisioning
+        // fetch), with the count of its "profiles".
+        if (host.isEmpty() && h.equals(settings.optString("address")) && url.endsWith("/zentrys")) {
+            JSONArray profiles = settings.optJSONArray("profiles");
+            return new String[] {settings.optString("clientVersion"), settings.optString("updateUrl"), "0",
+                    String.valueOf(profiles == null ? 0 : profiles.length())};
+        }
         if (host.isEmpty() || !host.equals(h) || !url.endsWith("/zentrys")) return new String[0];
         return new String[] {settings.optString("clientVersion"), settings.optString("updateUrl"), "0", "0"};
+    }
+
+    /** getMotionProProfileByID: {alias, address, user, auto login, host, "", port, "", "", ""} of "profiles"[id]. */
+    String[] profile(int id) {
+        JSONArray profiles = settings.optJSONArray("profiles");
+        JSONObject p = profiles == null ? null : profiles.optJSONObject(id);
+        if (p == null) return new String[0];
+        return new String[] {p.optString("alias"), p.optString("address"), p.optString("user"), "0",
+                p.optString("host"), "", p.optString("port", "443"), "", "", ""};
+    }
+
+    /**
+     * verifyServerCert: 0 when the gateway's own certificate ("serverCert", PEM) is signed by the CA
+     * in that file and in date; 1 otherwise (also for another host or an unreadable file).
+     */
+    int verifyServerCert(String h, String caPath) {
+        try (InputStream in = new java.io.FileInputStream(caPath)) {
+            java.security.cert.CertificateFactory f = java.security.cert.CertificateFactory.getInstance("X.509");
+            java.security.cert.X509Certificate ca = (java.security.cert.X509Certificate) f.generateCertificate(in);
+            java.security.cert.X509Certificate own = (java.security.cert.X509Certificate) f.generateCertificate(
+                    new java.io.ByteArrayInputStream(settings.optString("serverCert").getBytes(StandardCharsets.US_ASCII)));
+            own.verify(ca.getPublicKey());
+            own.checkValidity();
+            return host.equals(h) ? 0 : 1;
+        } catch (IOException | java.security.GeneralSecurityException e) {
+            return 1;
+        }
     }
 
     // The keys that LoginRequest.compose() writes.

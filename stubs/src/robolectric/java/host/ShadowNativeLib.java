@@ -213,6 +213,27 @@ public class ShadowNativeLib {
     }
 
     @Implementation
+    protected static String[] getMotionProProfileByID(int id) {
+        return Gateway.get().profile(id);
+    }
+
+    /** Fetches the CA file from the URL into the path: 0 when saved, -1 when the fetch fails. */
+    @Implementation
+    protected static int downloadCaFile(String url, String path) {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            java.nio.file.Files.copy(in, java.nio.file.Paths.get(path), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return 0;
+        } catch (java.io.IOException e) {
+            return -1;
+        }
+    }
+
+    @Implementation
+    protected static int verifyServerCert(String host, int port, String caPath) {
+        return Gateway.get().verifyServerCert(host, caPath);
+    }
+
+    @Implementation
     protected static int changePassword(int type, String server) {
         return Gateway.get().changePassword();
     }
@@ -240,5 +261,35 @@ public class ShadowNativeLib {
             // an unknown host: no address
         }
         return "{\"number\":" + ips.length() + ",\"ips\":" + ips + "}";
+    }
+
+    /**
+     * sendDynamicAcl(message, seconds): the ACL message goes to the gateway's ACL server (UDP 1314 at
+     * the setting isecsp.acl.server; no setting, nothing is sent) and its 4-byte answer comes back;
+     * null when none comes within the seconds given.
+     */
+    @Implementation
+    protected static byte[] sendDynamicAcl(byte[] acl, int seconds) {
+        String server = System.getProperty("isecsp.acl.server");
+        if (server == null) return null;
+        try (java.net.DatagramSocket s = new java.net.DatagramSocket()) {
+            s.send(new java.net.DatagramPacket(acl, acl.length, java.net.InetAddress.getByName(server), 1314));
+            s.setSoTimeout(seconds * 1000);
+            java.net.DatagramPacket answer = new java.net.DatagramPacket(new byte[4], 4);
+            s.receive(answer);
+            return answer.getData();
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    @Implementation
+    protected static int getResourceFlags() {
+        return Gateway.get().getResourceFlags();
+    }
+
+    @Implementation
+    protected static boolean isMPFlagSet(long flag) {
+        return Gateway.get().isMPFlagSet(flag);
     }
 }
