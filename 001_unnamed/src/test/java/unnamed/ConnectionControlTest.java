@@ -31,6 +31,7 @@ import java.util.List;
 import net.zenlevik.isecsp.activity.GlobalDialogActivity;
 import net.zenlevik.isecsp.browser.R;
 import net.zenlevik.isecsp.portal.MainActivity;
+import net.zenlevik.isecsp.portal.PortalList;
 import net.zenlevik.vpn.NativeLib;
 
 import org.json.JSONObject;
@@ -293,5 +294,25 @@ public class ConnectionControlTest {
         assertEquals("restart", ShadowRestart.asked.get(0));
         assertTrue(VpnManager.getInstance().isLogoutByUser());
         assertEquals("", NativeLib.getSessionCookie());
+    }
+
+    @Test
+    public void afterATimeoutThePortalListStartsTheLastStartAgainWithALogin() {
+        connect();
+        String flags = Gateway.get().answer("startFlags");
+        String session = NativeLib.getSessionCookie();
+        VpnManager.getInstance().getCurrentAccount().setAutoReconnect(true);
+        Gateway.get().drop(false);
+        LoginDriver.waitFor(() -> !ShadowRestart.asked.isEmpty() && heard.contains("onDisconnected(6)"), "the timeout");
+        // The portal list is created again: it starts the last start again, without a session, so the gateway asks who logs in.
+        heard.clear();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        Robolectric.buildActivity(PortalList.class).setup();
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        LoginDriver.nextActivity(MainActivity.class);
+        assertEquals(flags, Gateway.get().answer("startFlags"));
+        assertTrue(heard.toString(), heard.contains("onConnected"));
+        assertTrue(!NativeLib.getSessionCookie().isEmpty() && !session.equals(NativeLib.getSessionCookie()));
+        assertTrue(!VpnManager.getInstance().disconnectedByError);
     }
 }

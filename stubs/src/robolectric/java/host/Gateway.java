@@ -119,6 +119,8 @@ public final class Gateway {
         this.status = STATUS_RUNNING;
         boolean loginOnly = (flags & LOGIN_ONLY) == LOGIN_ONLY;
         this.syferlock = (flags & SYFERLOCK) != 0;
+        // The flags of the last start (answer("startFlags")).
+        answers.put("startFlags", String.valueOf(flags));
         boolean known = session != null && !session.isEmpty() && session.equals(this.session);
         boolean login = session == null || session.isEmpty() || loginOnly && !known;
         Thread t = new Thread(() -> {
