@@ -67,7 +67,8 @@ public class ClientChecksTest {
                 + "<HostIntegrity><RuleSet Type=\"CustomRule\"><RuleZone Type=\"os\"><RuleDefinition Name=\"android9.x\"/>"
                 + "</RuleZone></RuleSet></HostIntegrity></Device></ArrayConfig>");
         LoginDriver.clickLogin(LoginDriver.openPortalList());
-        LoginDriver.waitFor(() -> NativeLib.getStatus() == 0 && ShadowDialog.getLatestDialog() != null, "the refused login");
+        LoginDriver.waitFor(() -> NativeLib.getStatus() == 0 && ShadowDialog.getLatestDialog() != null
+                && Gateway.get().answer("onVpnClientSecurity") != null, "the refused login");
         assertEquals("cs-ok-1", Gateway.get().answer("onVpnClientSecurity"));
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());

@@ -218,11 +218,12 @@ public class ConnectionControlTest {
     }
 
     @Test
-    public void theLauncherPageGetsTheSessionAndASavedTlsProtocolTurnsSm2() throws Exception {
+    public void theLauncherPageGetsTheSessionAndTokenAndASavedTlsProtocolTurnsSm2() throws Exception {
         AppConfig.isPortalOpened = false;
+        AppConfig.netauthToken = "";
         // TLS 1.0 was saved for the site; once connected the SM2 protocol is saved instead.
         SpUtils.getInstence().saveInt(AppConstants.CURRENT_VSITE_SSL_KEY_NAME + LoginDriver.HOST, 1);
-        Gateway.set("values", new JSONObject().put("7", "1").put("8", "\"https://127.0.0.1/portal?s=<an_session>\""));
+        Gateway.set("values", new JSONObject().put("7", "1").put("8", "\"https://127.0.0.1/portal?s=<an_session>&t=<an_netauth_token>\""));
         connect();
         assertEquals(4, SpUtils.getInstence().getInt(AppConstants.CURRENT_VSITE_SSL_KEY_NAME + LoginDriver.HOST));
         Intent intent = LoginDriver.nextActivity(MainActivity.class);
@@ -230,7 +231,8 @@ public class ConnectionControlTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         Intent page = shadowOf(main).getNextStartedActivity();
         while (page != null && !Intent.ACTION_VIEW.equals(page.getAction())) page = shadowOf(main).getNextStartedActivity();
-        assertEquals("https://127.0.0.1/portal?s=" + NativeLib.getSessionCookie(), page.getDataString());
+        assertEquals("https://127.0.0.1/portal?s=" + NativeLib.getSessionCookie() + "&t=" + NativeLib.getAccessToken(),
+                page.getDataString());
     }
 
     @Test

@@ -250,8 +250,11 @@ public class LoginStepsTest {
         IconEditText field = pin.findViewById(R.id.edit_pincode);
         field.getEdit().setText("135791");
         pin.findViewById(R.id.verify_ok).performClick();
+        // The progress dialog (empty message) shows first; the refusal follows it.
         LoginDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), "the refused PIN");
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message))
+                        .getText().length() > 0, "the refused PIN");
         assertEquals(pin.getString(R.string.pin_error),
                 ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
         assertTrue(!pin.isFinishing() && MAuthUtil.inputPin.isEmpty());

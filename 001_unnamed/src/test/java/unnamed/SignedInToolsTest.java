@@ -347,9 +347,15 @@ public class SignedInToolsTest {
         LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginDriver.nextActivity(MainActivity.class)).setup().get();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-        assertTrue(find(scan(main, "{source:NetAuth,qrid:42}"), main.getString(R.string.login_success)) != null);
+        View viaL3 = scan(main, "{source:NetAuth,qrid:42}");
+        assertTrue(find(viaL3, main.getString(R.string.login_success)) != null);
+        // With the L4 proxy on, the confirmation goes through the L4 library.
+        AppConfig.l4Enabled = true;
+        View viaL4 = scan(main, "{source:NetAuth,qrid:44}");
+        assertTrue(viaL4 != viaL3 && find(viaL4, main.getString(R.string.login_success)) != null);
 
         NativeLib.logout();
         assertTrue(find(scan(main, "{source:NetAuth,qrid:43}"), "QR code login refused") != null);
+        AppConfig.l4Enabled = false;
     }
 }

@@ -166,6 +166,21 @@ public class TunnelL3Test {
         assertTrue(routed(routes, "192.168.1.53"));
     }
 
+    @Test
+    public void aFullTunnelKeepsTheDevicesLanOutWhenTheGatewayAllowsIt() throws Exception {
+        Gateway.set("tunnel", "Assigned IP:10.8.0.2/255.255.255.0\nZone List:\nDNS Server:10.8.0.1\nTunnel Socket:\n");
+        Gateway.set("lan", new org.json.JSONArray(List.of("lo", "127.0.0.1", "255.0.0.0", "wlan0", "192.168.5.10", "255.255.255.0")));
+        // Resource flag 2: the LAN stays local.
+        Gateway.set("resourceFlags", 2);
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        LoginDriver.waitFor(() -> ShadowTunBuilder.established != null
+                && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the tunnel");
+        List<RouteInfo> routes = ReflectionHelpers.getField(ShadowTunBuilder.established, "mRoutes");
+        assertTrue(routed(routes, "8.8.8.8"));
+        assertFalse(routed(routes, "192.168.5.20"));
+    }
+
     private static boolean routed(List<RouteInfo> routes, String address) throws Exception {
         InetAddress a = InetAddress.getByName(address);
         for (RouteInfo r : routes) {

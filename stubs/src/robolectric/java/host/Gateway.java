@@ -637,11 +637,22 @@ public final class Gateway {
         return "";
     }
 
-    /** {interface, IPv4, dotted mask} from the "Assigned IP:" line of the tunnel configuration. */
+    /**
+     * {interface, IPv4, dotted mask} triples: the device's own interfaces from the settings' "lan" list,
+     * then tun0 from the "Assigned IP:" line of the tunnel configuration while the tunnel is up.
+     */
     String[] getIfconfig() {
         Matcher m = Pattern.compile("Assigned IP:\\s*([0-9.]+)/([0-9.]+)").matcher(settings.optString("tunnel"));
-        if (!tunnelUp || !m.find()) return new String[0];
-        return new String[] {"tun0", m.group(1), m.group(2)};
+        JSONArray lan = settings.optJSONArray("lan");
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; lan != null && i < lan.length(); i++) out.add(lan.optString(i));
+        if (tunnelUp && m.find()) out.addAll(java.util.List.of("tun0", m.group(1), m.group(2)));
+        return out.toArray(new String[0]);
+    }
+
+    /** The access token of the session: empty without one, otherwise derived from the session. */
+    String getAccessToken() {
+        return session.isEmpty() ? "" : java.util.UUID.nameUUIDFromBytes(session.getBytes(StandardCharsets.UTF_8)).toString();
     }
 
     /** "username=..&role_names=.." of the logged-in user, as the Java side splits it. */

@@ -44,6 +44,11 @@ public class ShadowNativeLib {
     }
 
     @Implementation
+    protected static String getAccessToken() {
+        return Gateway.get().getAccessToken();
+    }
+
+    @Implementation
     protected static int getStatus() {
         return Gateway.get().getStatus();
     }

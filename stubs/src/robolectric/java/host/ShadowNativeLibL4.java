@@ -53,7 +53,19 @@ public class ShadowNativeLibL4 {
     /** The third argument carries the API path (as every caller passes it). */
     @Implementation
     protected static byte[] getAuthMessage(String host, int port, String user, String password, String deviceId, String clientInfo, int mode) {
+        // MainActivity's desktop QR login, as on NativeLib.
+        if (port == 2) return Gateway.get().scanLogin(host, user, deviceId);
         return Gateway.get().getAuthMessage(user);
+    }
+
+    @Implementation
+    protected static int getAuthMessageStatus() {
+        return Gateway.get().getAuthMessageStatus();
+    }
+
+    @Implementation
+    protected static String getScanResult() {
+        return Gateway.get().getScanResult();
     }
 
     @Implementation
