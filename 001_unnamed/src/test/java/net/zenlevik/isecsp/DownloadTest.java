@@ -95,6 +95,53 @@ public class DownloadTest {
         assertArrayEquals(body, Files.readAllBytes(target.toPath()));
     }
 
+    /** An apk of the sandbox's browser package (com.tencent.mtt), made with aapt as the build makes its resources. */
+    static File sandboxBrowserApk() throws Exception {
+        File dir = Files.createTempDirectory("apk").toFile();
+        File manifest = new File(dir, "AndroidManifest.xml");
+        Files.writeString(manifest.toPath(), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " package=\"com.tencent.mtt\"><application/></manifest>");
+        // An asset of 3000 bytes that do not compress, so the download screen counts kilobytes of progress.
+        File assets = new File(dir, "assets");
+        assets.mkdir();
+        byte[] filler = new byte[3000];
+        new java.util.Random(1).nextBytes(filler);
+        Files.write(new File(assets, "filler.bin").toPath(), filler);
+        File apk = new File(dir, "mtt.apk");
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-A", assets.getPath(), "-I",
+                "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
+        assertEquals(0, aapt.waitFor());
+        return apk;
+    }
+
+    @Test
+    public void aDownloadedSandboxBrowserIsOfferedAndHandedToTheSandboxInstaller() throws Exception {
+        byte[] apk = Files.readAllBytes(sandboxBrowserApk().toPath());
+        server.createContext("/apk/", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SandDownloadActivity.class)
+                .putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/apk/browser.apk");
+        SandDownloadActivity activity = Robolectric.buildActivity(SandDownloadActivity.class, intent).setup().get();
+        // The last kilobyte's progress can come before the file's end is written: the screen is run once it is.
+        File saved = new File(activity.getFilesDir(), "browser.apk");
+        for (long end = System.currentTimeMillis() + 10000; saved.length() < apk.length && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.install_in_sandbox) + "browser.apk", shadowOf(offer).getMessage().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.isecsp.main.install.app", install.getAction());
+        assertEquals(saved.getAbsolutePath(), install.getStringExtra("filename"));
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void sandboxDownloadRunsToMaxAndShowsTheDoneDialog() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SandDownloadActivity.class)

@@ -159,6 +159,24 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aDownloadedApkHandedToTheMainScreenIsInstalledInTheSandbox() throws Exception {
+        // The app starts the sandbox engine only below Android 14; Robolectric runs SDK 35.
+        com.fvbox.lib.FCore.get().init(RuntimeEnvironment.getApplication());
+        click(binding.standboxTab);
+        click(binding.settingsTab);
+        // SandDownloadActivity sends this once the user accepts the install offer.
+        main.sendBroadcast(new Intent("com.isecsp.main.install.app")
+                .putExtra("filename", DownloadTest.sandboxBrowserApk().getAbsolutePath()));
+        long end = System.currentTimeMillis() + 10000;
+        while (!com.fvbox.lib.FCore.get().isInstalled("com.tencent.mtt", 0) && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(com.fvbox.lib.FCore.get().isInstalled("com.tencent.mtt", 0));
+        assertEquals(1, binding.viewPager.getCurrentItem());
+    }
+
+    @Test
     public void aSandboxFileResourceOpensTheSandboxDownload() {
         click(binding.standboxTab);
         SandboxFragment sandbox = page(SandboxFragment.class);
