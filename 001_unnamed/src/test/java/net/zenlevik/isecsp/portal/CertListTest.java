@@ -124,7 +124,7 @@ public class CertListTest {
         return list;
     }
 
-    private static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
@@ -133,7 +133,7 @@ public class CertListTest {
         }
     }
 
-    private static boolean dialogShows(String text) {
+    static boolean dialogShows(String text) {
         return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && AppState.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
     }

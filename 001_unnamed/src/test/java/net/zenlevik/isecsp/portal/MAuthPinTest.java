@@ -3,6 +3,8 @@ package net.zenlevik.isecsp.portal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static net.zenlevik.isecsp.portal.CertListTest.dialogShows;
+import static net.zenlevik.isecsp.portal.CertListTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,10 +19,8 @@ import android.widget.EditText;
 import com.android.common.utils.SpUtils;
 import com.android.qmui.view.IconEditText;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import net.zenlevik.isecsp.VerifyPinActivity;
 import net.zenlevik.isecsp.browser.R;
@@ -55,20 +55,6 @@ public class MAuthPinTest {
         mauth.initImsSdk(host, "127.0.0.1:8443", (v, code) -> { }, false);
         mauth.register("alice", "code-1", "111111", host, host, (v, code) -> { });
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
-
-    private static boolean dialogShows(String text) {
-        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && AppState.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
     }
 
     private static void type(Activity activity, int field, String text) {
