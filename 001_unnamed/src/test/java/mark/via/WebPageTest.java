@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import app.menu.MenuDialog;
 import app.ui.legal.LegalFragment;
 import app.ui.legal.WebPageFragment;
 
 import lib.kit.ui.util.FragmentLauncher;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class WebPageTest extends ShellTestBase {
 
@@ -42,5 +47,23 @@ public class WebPageTest extends ShellTestBase {
                 WebPageFragment.createArguments(null, "no page"));
         assertTrue(top() instanceof LegalFragment);
         assertEquals(0, shell.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void intentAddressOpensAfterTheAgreementAndReachesTheMenu() {
+        String url = "http://127.0.0.1:8080/wiki";
+        ActivityController<Shell> controller = Robolectric.buildActivity(Shell.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        shell = controller.setup().get();
+        top().requireView().findViewById(R.id.ed).performClick();
+        assertEquals(url, shadowOf(((WebPageFragment) top()).webView).getLastLoadedUrl());
+
+        // An address that reaches the running Shell is shown too, and the menu gets it.
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url + "/2")));
+        assertEquals(url + "/2", shadowOf(((WebPageFragment) top()).webView).getLastLoadedUrl());
+        shell.findViewById(R.id.shell_menu).performClick();
+        idle();
+        assertEquals(url + "/2",
+                ((MenuDialog) shell.getSupportFragmentManager().findFragmentByTag("menu")).url);
     }
 }

@@ -1,10 +1,12 @@
 package mark.via;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,12 +19,14 @@ import app.translate.ui.TranslateFragment;
 import app.ui.data.adblock.FilterUpdater;
 import app.ui.di.AppComponent;
 import app.ui.legal.LegalFragment;
+import app.ui.legal.WebPageFragment;
 
 import timber.log.Timber;
 
 /**
  * The browser's screen: the legal screen until the agreement is accepted, then the home with its
- * menu. Screens opened from the menu replace each other in the container, on the back stack.
+ * menu, or the page of the intent's address. Screens opened from the menu replace each other in
+ * the container, on the back stack.
  */
 public class Shell extends FragmentActivity {
 
@@ -44,6 +48,26 @@ public class Shell extends FragmentActivity {
                         .add(R.id.shell_container, new LegalFragment())
                         .commit();
             }
+        } else if (savedInstanceState == null) {
+            openPage(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (menuButton.getVisibility() == View.VISIBLE) {
+            openPage(intent);
+        }
+    }
+
+    /** Opens the intent's address, if it has one, in the page fragment. */
+    private void openPage(Intent intent) {
+        if (intent.getData() != null) {
+            Fragment page = new WebPageFragment();
+            page.setArguments(WebPageFragment.createArguments(intent.getDataString(), intent.getDataString()));
+            open(page);
         }
     }
 
@@ -54,6 +78,7 @@ public class Shell extends FragmentActivity {
             getSupportFragmentManager().beginTransaction().remove(legal).commit();
         }
         menuButton.setVisibility(View.VISIBLE);
+        openPage(getIntent());
     }
 
     @Override
@@ -66,7 +91,10 @@ public class Shell extends FragmentActivity {
     }
 
     private void showMenu() {
-        MenuDialog.newInstance(null, getString(R.string.shell_home),
+        Fragment top = getSupportFragmentManager().findFragmentById(R.id.shell_container);
+        WebView page = top instanceof WebPageFragment ? ((WebPageFragment) top).webView : null;
+        MenuDialog.newInstance(page == null ? null : page.getUrl(),
+                page == null ? getString(R.string.shell_home) : page.getTitle(),
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.BOTTOM)
                 .show(getSupportFragmentManager(), "menu");
     }
