@@ -3,6 +3,7 @@ package mark.via;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -140,15 +141,28 @@ public class AdblockTest extends ShellTestBase {
             assertEquals(2, s.subscriptions.size());
             Subscription local = s.subscriptions.get(1);
 
+            // The interval header shows a pick made after the list was rebuilt.
+            row(s.recyclerView, 0).itemView.performClick();
+            shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+            idle();
+            find(row(s.recyclerView, 0).itemView, shell.getResources().getStringArray(R.array.n)[1]);
+
             row(s.recyclerView, 3).itemView.performClick();
             assertTrue(local.isEnabled());
 
             find(s.requireView(), shell.getString(R.string.sg)).performClick();
             waitFor(() -> !s.updating);
             assertEquals("Local list", local.getTitle());
+            find(row(s.recyclerView, 3).itemView, "Local list");
             assertEquals(3, RepositoryFactory.readLines(local.getPath()).size());
             drainBackground();
             assertTrue(AppComponent.getDefault().getSubscriptionStore().getAll().get(1).isEnabled());
+
+            // An edited address replaces the entry at its place.
+            longPressMenu(s.recyclerView, 3, 2);
+            answer(url + "?v=2");
+            assertEquals(2, s.subscriptions.size());
+            find(row(s.recyclerView, 3).itemView, url + "?v=2");
 
             longPressMenu(s.recyclerView, 3, 4);
             ((AlertDialog) ShadowAlertDialog.getLatestDialog())

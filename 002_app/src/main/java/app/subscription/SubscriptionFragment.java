@@ -472,8 +472,8 @@ public class SubscriptionFragment extends BaseListFragment {
     // The entry being edited is matched here as well, so keeping its URL unchanged lands in the
     // duplicate branch.
     if (indexOfUrl(url) < 0) {
-      subscription.setUrl(url);
       int index = indexOfUrl(oldUrl);
+      subscription.setUrl(url);
       // For a new entry oldUrl is null, so it is appended. For an edit, the entry replaces the one
       // at its old position.
       if (index < 0) {

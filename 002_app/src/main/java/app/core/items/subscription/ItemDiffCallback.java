@@ -47,7 +47,8 @@ public class ItemDiffCallback extends DiffUtil.Callback {
         if (o instanceof Subscription) {
             Subscription a = (Subscription) o;
             Subscription b = (Subscription) n;
-            return a == b || (Objects.equals(a.getTitle(), b.getTitle())
+            // The fragment changes its subscriptions in place: the same instance is always rebound.
+            return a != b && (Objects.equals(a.getTitle(), b.getTitle())
                     && a.isEnabled() == b.isEnabled());
         }
         if (o instanceof FilterHeader) {

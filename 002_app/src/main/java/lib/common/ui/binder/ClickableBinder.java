@@ -36,15 +36,22 @@ public abstract class ClickableBinder<T, VH extends RecyclerView.ViewHolder>
         longClickListener = listener;
     }
 
-    /** Sets the row's listeners for the item it now shows. */
+    /** Sets the row's listeners, which hand over the adapter's item at the row's position. */
     protected void bindClicks(VH holder, T item) {
         holder.itemView.setOnClickListener(v -> {
             if (clickListener != null) {
-                clickListener.onItemClick(v, holder.getBindingAdapterPosition(), item);
+                clickListener.onItemClick(v, holder.getBindingAdapterPosition(), itemOf(holder, item));
             }
         });
         holder.itemView.setOnLongClickListener(v -> longClickListener != null
-                && longClickListener.onItemLongClick(v, holder.getBindingAdapterPosition(), item));
+                && longClickListener.onItemLongClick(v, holder.getBindingAdapterPosition(), itemOf(holder, item)));
+    }
+
+    /** The item now at the row's position (a rebuilt list holds new items), else the bound one. */
+    @SuppressWarnings("unchecked")
+    private T itemOf(VH holder, T bound) {
+        int position = holder.getBindingAdapterPosition();
+        return position < 0 ? bound : (T) getAdapterItems().get(position);
     }
 
     /** A padded vertical row holding the given text views. */
