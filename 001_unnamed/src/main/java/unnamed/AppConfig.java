@@ -30,7 +30,6 @@ public class AppConfig {
     public static boolean skipLoginMethodSave = false;
     public static boolean suppressReconnect = false;
     public static boolean ignoreStopResult = false;
-    public static String defaultDeviceId = "";
 
     // selected site and account
     public static String selectedHost = "";
@@ -39,7 +38,6 @@ public class AppConfig {
     public static String currentPort = "";
     public static String configHost = "";
     public static String configPort = "";
-    public static boolean configRequested;
     public static boolean configSaved;
     public static String lastLoginHostPort = "";
     public static boolean pendingDefaultSelect;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/** The database of TrafficDBProvider: the tables of ProviderContract (portals, users, traffic, passwords). */
+/** The database of TrafficDBProvider: the tables of ProviderContract (portals, users, traffic, passwords, images). */
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "traffic.db";
     private static final int DATABASE_VERSION = 1;
@@ -37,6 +37,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + ProviderContract.PasswordsTable.USER_PWD + " TEXT, "
                 + ProviderContract.PasswordsTable.AUTH_SERVER + " TEXT, "
                 + ProviderContract.PasswordsTable.METHOD + " TEXT)");
+        db.execSQL("CREATE TABLE " + ProviderContract.TouchIcons.TABLE_NAME + " (url_key TEXT PRIMARY KEY, touch_icon BLOB)");
     }
 
     @Override

@@ -466,7 +466,7 @@ public class ResourceAdapter extends BaseAdapter {
         private boolean downloadFailed = false;
         private boolean category = false;
         private boolean showDivider = true;
-        private boolean showInstallButton = true;
+        private boolean showInstallButton = false;
 
         /**
          * Set through setResource. bindFromResource and open both require it to be non-null.
@@ -517,6 +517,10 @@ public class ResourceAdapter extends BaseAdapter {
             this.resource.setViewModel(this);
             this.setResourceName(this.resource.getName());
             this.setResourceDesc(this.resource.getDescription());
+            // A native app's tile shows its install state and download progress.
+            if (this.resource instanceof NativeAppRegistry.NativeApp) {
+                ((NativeAppRegistry.NativeApp) this.resource).updateViewModel();
+            }
         }
 
         public void setIcon(Drawable icon) {

@@ -930,7 +930,7 @@ public class VpnManager implements NativeCallback {
 	}
 
 	private String resolveDeviceId(String imei) {
-		return AppConfig.defaultDeviceId;
+		return AppConfig.deviceIdentifier;
 	}
 
 	private String hashDeviceId(String imei) {
@@ -2574,7 +2574,7 @@ public class VpnManager implements NativeCallback {
 
 	@Override
 	public int onVpnConfigRequest(String confJson) {
-		AppConfig.configRequested = true;
+		AppConfig.isReady = true;
 		MMLogUtils.i(LOG_TAG, "onVpnConfigRequest: " + confJson);
 		if (AppConfig.useWireguard) {
 			String wgList = NativeLib.getWireGuardList(VpnParamsPreparer.getInstance().getState().getServerAddress(), getSessionCookie());

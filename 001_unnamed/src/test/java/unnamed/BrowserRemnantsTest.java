@@ -15,6 +15,7 @@ import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -304,18 +305,14 @@ public class BrowserRemnantsTest {
             exchange.close();
         });
         server.start();
-        final MatrixCursor rows = new MatrixCursor(new String[] {"url_key"});
-        rows.addRow(new Object[] {"http://127.0.0.1/a"});
-        rows.addRow(new Object[] {"http://127.0.0.1/a/"});
-        final List<ContentValues> updates = new ArrayList<>();
-        ShadowContentResolver.registerProviderInternal(ProviderContract.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return rows; }
-            public String getType(Uri uri) { return null; }
-            public Uri insert(Uri uri, ContentValues v) { return null; }
-            public int delete(Uri uri, String s, String[] a) { return 0; }
-            public int update(Uri uri, ContentValues v, String s, String[] a) { updates.add(new ContentValues(v)); return 1; }
-        });
+        // The app's provider keeps a row per url key; only the page's row gets the icon.
+        ContentResolver resolver = context.getContentResolver();
+        for (String key : new String[] {"http://127.0.0.1/a", "http://127.0.0.1/b"}) {
+            ContentValues row = new ContentValues();
+            row.put("url_key", key);
+            row.put("touch_icon", new byte[0]);
+            resolver.update(ProviderContract.TouchIcons.CONTENT_URI, row, null, null);
+        }
         Message reply = Message.obtain(new Handler(Looper.getMainLooper()));
         try {
             String icon = "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png";
@@ -325,9 +322,13 @@ public class BrowserRemnantsTest {
             server.stop(0);
         }
 
-        assertEquals(2, updates.size());
-        assertEquals("http://127.0.0.1/a/", updates.get(1).getAsString("url_key"));
-        assertTrue(updates.get(0).getAsByteArray("touch_icon").length > 0);
+        try (Cursor icons = resolver.query(ProviderContract.TouchIcons.CONTENT_URI, new String[] {"url_key", "touch_icon"},
+                null, null, "url_key")) {
+            assertTrue(icons.moveToFirst());
+            assertTrue(icons.getBlob(1).length > 0);
+            assertTrue(icons.moveToNext());
+            assertEquals(0, icons.getBlob(1).length);
+        }
         assertNotNull(reply.getData().getParcelable("touch_icon"));
     }
 

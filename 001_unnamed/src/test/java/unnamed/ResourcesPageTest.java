@@ -221,12 +221,15 @@ public class ResourcesPageTest {
     @Test
     public void aWebResourceOpensFromItsGroup() {
         logIn("alice", "alice-pass-1");
-        // The gateway's web resources (the app reads a web resource's address from its ID).
+        // The gateway's web resources (the app reads a web resource's address from its ID) and a device app.
         VpnManager.getInstance().onVpnResource("<?xml version=\"1.0\"?><Host><Portal><vpnpolicy>2</vpnpolicy></Portal>"
-                + "<WebApps><WebApp ID=\"http://127.0.0.1:8080/home\" Desc=\"Home\"></WebApp></WebApps></Host>");
+                + "<WebApps><WebApp ID=\"http://127.0.0.1:8080/home\" Desc=\"Home\"></WebApp></WebApps><NativeApps>"
+                + "<NativeApp ID=\"7\" Name=\"Notes\" Desc=\"Notes\" OS=\"android\"><MobileApp Name=\"Notes\" LocationType=\"1\""
+                + " AppID=\"org.example.notes\"><Package VersionName=\"1.0\" VersionCode=\"1\" FileSize=\"10\""
+                + " FileURL=\"/store/notes.apk\"/></MobileApp></NativeApp></NativeApps></Host>");
         ResourceAdapter groups = ResourceFragment.getResourceAdapter(page);
         ListView list = ResourceFragment.getViewModel(page).getBinding().resourceList;
-        View[] home = new View[1];
+        View[] home = new View[2];
         LoginDriver.waitFor(() -> {
             if (groups.getCount() != 1) return false;
             ResourceItemBinding group = DataBindingUtil.getBinding(groups.getView(0, null, list));
@@ -237,10 +240,16 @@ public class ResourcesPageTest {
             for (int i = 0; i < cells.getChildCount(); i++) {
                 TextView name = cells.getChildAt(i).findViewById(R.id.resource_child_name);
                 if ("Home".equals(name.getText().toString())) home[0] = cells.getChildAt(i);
+                if ("Notes".equals(name.getText().toString())) home[1] = cells.getChildAt(i);
             }
-            return home[0] != null;
+            return home[0] != null && home[1] != null;
         }, "the web resource");
         assertEquals(main.getString(R.string.net_resource_name), groups.getItem(0));
+        // The device app's tile offers its install; the web resource's has no button.
+        TextView install = home[1].findViewById(R.id.resource_child_install);
+        assertEquals(View.VISIBLE, install.getVisibility());
+        assertEquals(main.getString(R.string.install), install.getText().toString());
+        assertEquals(View.GONE, home[0].findViewById(R.id.resource_child_install).getVisibility());
 
         home[0].performClick();
         Intent[] opened = new Intent[1];

@@ -258,10 +258,13 @@ public class SandboxAppsTest {
         // The sandbox policy of the login: watermark text, colour and size, no screenshots, no copying.
         SandboxConfigUtil.setSandboxConfigBean(new Gson().fromJson("{\"applications\":[{\"name\":\"mark.via\","
                 + "\"permission\":1}],\"screenshots\":true,\"clipboardRedirection\":true,\"wmMsg\":\"Confidential\","
-                + "\"wmColorRGB\":\"255, 0, 0\",\"wmFontSize\":18,\"wmTransparency\":100}", SandboxConfigBean.class));
+                + "\"wmColorRGB\":\"255, 0, 0\",\"wmFontSize\":18,\"wmTransparency\":100,\"wmShowUname\":true}", SandboxConfigBean.class));
         AccountStore.getInstance().createAccount("127.0.0.1", "office", "alice", false, "portal", "1", "8443", "", "",
                 1, 0, false, true, false, false, false, false, false);
         VpnManager.getInstance().setCurrentAccount(AccountStore.getInstance().getAccountByDesc("office"));
+        VpnManager.getInstance().setUserName("alice");
+        // A second main screen in the process (after a relogin) shows the user once.
+        Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         SandboxFragment page = null;
@@ -270,7 +273,7 @@ public class SandboxAppsTest {
         }
         cell(page, 0).itemLayout.performClick();
         Intent launch = shadowOf((Application) app).getNextStartedActivity();
-        assertEquals("[\"Confidential\"]", launch.getStringExtra("data"));
+        assertEquals("[\"Confidential\",\"alice\"]", launch.getStringExtra("data"));
         assertEquals(18, launch.getIntExtra("textSize", 0));
         assertEquals("#80ff0000", launch.getStringExtra("textColor"));
         assertTrue(launch.getBooleanExtra("prohibitScreenshots", false));

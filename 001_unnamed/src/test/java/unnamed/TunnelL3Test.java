@@ -9,6 +9,9 @@ import android.net.LinkAddress;
 import android.net.RouteInfo;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import host.Gateway;
 
@@ -18,6 +21,8 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.zenlevik.isecsp.browser.R;
+import net.zenlevik.isecsp.portal.NetworkResourcesActivity;
 import net.zenlevik.vpn.NativeLib;
 import net.zenlevik.vpn.ics.ArrayVpnService;
 
@@ -25,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -121,6 +127,11 @@ public class TunnelL3Test {
         assertEquals("10.8.0.2", ActivityResultHelper.getInstance().getIpAddress());
         assertTrue(ArrayVpnService.zoneIpList.contains("192.168.10.0/255.255.255.0"));
         assertTrue(ArrayVpnService.excludeList.contains("10.9.0.0/255.255.0.0"));
+
+        // The network resources page shows the tunnel's address and the gateway's DNS server.
+        NetworkResourcesActivity resources = Robolectric.buildActivity(NetworkResourcesActivity.class).setup().get();
+        assertEquals("10.8.0.2", ((TextView) resources.findViewById(R.id.tv_ip_address)).getText().toString());
+        assertEquals(1, ((RecyclerView) resources.findViewById(R.id.rv_dns_list)).getAdapter().getItemCount());
     }
 
     @Test

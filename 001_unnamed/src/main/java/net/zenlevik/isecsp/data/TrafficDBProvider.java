@@ -23,7 +23,7 @@ public class TrafficDBProvider extends ContentProvider {
     public static final int PORTAL_ITEM_CODE = 100;
     public static final int TRAFFIC_CODE = 2;
     public static final int TRAFFIC_ITEM_CODE = 102;
-    public static final String[] TABLE_NAMES = {"portals", "users", "traffic", "passwords"};
+    public static final String[] TABLE_NAMES = {"portals", "users", "traffic", "passwords", "images"};
     public static final int USERS_CODE = 1;
     public static final int USER_ITEM_CODE = 101;
     private static final UriMatcher uriMatcher = new UriMatcher(-1);
@@ -38,6 +38,7 @@ public class TrafficDBProvider extends ContentProvider {
         uriMatcher.addURI("net.zenlevik.isecsp.data", "traffic/#", 102);
         uriMatcher.addURI("net.zenlevik.isecsp.data", "passwords", 3);
         uriMatcher.addURI("net.zenlevik.isecsp.data", "passwords/#", 103);
+        uriMatcher.addURI("net.zenlevik.isecsp.data", "images", 4);
     }
 
     private int deleteFromTable(SQLiteDatabase db, int match, String where, String[] whereArgs) {
@@ -206,6 +207,10 @@ public class TrafficDBProvider extends ContentProvider {
                 case 102:
                 case 103:
                     updateById(uri, writableDatabase, match, values, where, whereArgs);
+                    break;
+                case 4:
+                    // The touch icon is stored for the url_key of the values, replacing an older one.
+                    writableDatabase.replace(TABLE_NAMES[4], null, values);
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown URL");

@@ -262,6 +262,8 @@ public class AddNewAccount extends Activity {
                 intent.putExtra("SITE_IP", getGateway());
                 intent.putExtra("SITE_PORT", getPort());
                 intent.putExtra("IS_XSIGN", formModel.isXSignEnabled());
+                intent.putExtra("IS_WEB", formModel.isWebAuthEnabled());
+                intent.putExtra("IS_WX", formModel.isWxLoginEnabled());
                 startActivityForResult(intent, 99);
             } else {
                 // If no cert is imported, become a quick link to add cert page.

@@ -202,13 +202,13 @@ public class LogActivity extends AppCompatActivity {
     public void updateLogLevelText() {
         String[] levelNames = getResources().getStringArray(R.array.valsLogLevelEntries);
         if (logLevel == 0) {
-            logLevelView.setText(levelNames[3]);
+            viewModel.setLogLevel(levelNames[3]);
         } else if (logLevel == 1) {
-            logLevelView.setText(levelNames[2]);
+            viewModel.setLogLevel(levelNames[2]);
         } else if (logLevel == 2) {
-            logLevelView.setText(levelNames[1]);
+            viewModel.setLogLevel(levelNames[1]);
         } else if (logLevel == 3) {
-            logLevelView.setText(levelNames[0]);
+            viewModel.setLogLevel(levelNames[0]);
         }
     }
 

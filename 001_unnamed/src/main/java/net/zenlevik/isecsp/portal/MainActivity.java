@@ -1213,6 +1213,8 @@ public class MainActivity extends FragmentActivity {
 
       SandboxConfigBean sandBean = SandboxConfigUtil.getSandboxConfigBean();
       if (sandBean != null) {
+        // The fields of an earlier main screen are cleared before this one's are set.
+        AppFlags.wmHostName = AppFlags.wmIp = AppFlags.wmMac = AppFlags.wmUser = AppFlags.wmTime = "";
         if (sandBean.isWmShowHostname()) {
           MMLogUtils.i("MainActivity", "wm content show host name.");
           AppFlags.wmHostName = GetHostNameUtil.getInstance().getHostName();

@@ -32,10 +32,15 @@ public class ShSwitchView extends View {
     public ShSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
+        // The listener runs before the binding's inverse listener writes the new value to the model.
         setOnClickListener(v -> {
-            setChecked(!checked);
+            checked = !checked;
+            invalidate();
             if (listener != null) {
                 listener.onCheckChanged(this, checked);
+            }
+            if (inverseListener != null) {
+                inverseListener.onChange();
             }
         });
     }

@@ -288,5 +288,16 @@ public class AccountFormTest {
             Thread.sleep(20);
         }
         assertEquals(1, AccountStore.getInstance().getCertCount("127.0.0.1:8443"));
+
+        // Web auth turned on stays on, and the certificate row's site settings return it.
+        b.webAuthSwitch.performClick();
+        assertTrue(model.isWebAuthEnabled());
+        AppState.tap(b.certRight);
+        ShadowActivity.IntentForResult keys = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(KeyManagerAct.class.getName(), keys.intent.getComponent().getClassName());
+        KeyManagerAct site = Robolectric.buildActivity(KeyManagerAct.class, keys.intent).setup().get();
+        AppState.click(site.getWindow().getDecorView(), "Allow");
+        shadowOf(form).receiveResult(keys.intent, shadowOf(site).getResultCode(), shadowOf(site).getResultIntent());
+        assertTrue(model.isWebAuthEnabled());
     }
 }

@@ -1,6 +1,7 @@
 package net.zenlevik.isecsp.portal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,9 +105,13 @@ public class SettingsPageTest {
 
     @Test
     public void userNameAndDeviceIdAreShownAndTheIdRowCopiesIt() {
+        // The start screen sets up the device id.
+        AppState.fresh();
+        Robolectric.buildActivity(PortalList.class).setup();
         open(null);
         assertEquals(VpnManager.getInstance().getUserName(), ((TextView) ((ViewGroup) binding.getRoot()).getChildAt(2)).getText().toString());
         ViewGroup idRow = (ViewGroup) row(9);
+        assertFalse(VpnManager.getInstance().getDeviceId().isEmpty());
         assertEquals(VpnManager.getInstance().getDeviceId(), ((TextView) idRow.getChildAt(0)).getText().toString());
         idRow.performClick();
         ClipboardManager clipboard = main.getSystemService(ClipboardManager.class);

@@ -61,7 +61,8 @@ public class SettingsToolsTest {
 
     @Test
     public void aboutShowsTheVersionCopiesTheDeviceIdAndKeepsTheUpdateCheck() {
-        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        // The start screen's menu, which sets up the device id.
+        Activity menu = Robolectric.buildActivity(PortalList.class).setup().get();
         AboutActivity.start2(menu);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,7 +70,8 @@ public class SettingsToolsTest {
 
         at(about, 5).performClick();
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
-        assertEquals(String.valueOf(VpnManager.getInstance().getDeviceId()), String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+        assertFalse(VpnManager.getInstance().getDeviceId().isEmpty());
+        assertEquals(VpnManager.getInstance().getDeviceId(), String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
         assertEquals(about.getString(R.string.devid_copied), ShadowToast.getTextOfLatestToast());
 
         // No portal chosen: nothing to ask, the check answers with the current version.
@@ -100,6 +102,7 @@ public class SettingsToolsTest {
         levels.getAdapter().getView(0, null, levels).performClick();
         at(log, 3, 2).performClick();
         assertEquals(3, AccountStore.getInstance().loadLogSettings());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Debug", ((TextView) log.findViewById(R.id.log_level_tv)).getText().toString());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -29,10 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import net.zenlevik.isecsp.browser.R;
 
 import unnamed.AccountStore;
-import unnamed.AppConfig;
 import unnamed.VpnManager;
 
-/** The status page (StatusActivity → StatusFragment): the DNS rows of the portal in use, and its network resources. */
+/** The status page (StatusActivity → StatusFragment): the DNS rows of the portal in use. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
 
@@ -92,16 +90,5 @@ public class StatusTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rows.getChildCount());
         assertNotNull(shown(status, R.string.least_dns));
-
-        // The network resources page lists the DNS saved under the same host name.
-        boolean ready = AppConfig.isReady;
-        AppConfig.isReady = true;
-        try {
-            NetworkResourcesActivity resources = Robolectric.buildActivity(NetworkResourcesActivity.class).setup().get();
-            RecyclerView dns = resources.findViewById(R.id.rv_dns_list);
-            assertEquals(1, dns.getAdapter().getItemCount());
-        } finally {
-            AppConfig.isReady = ready;
-        }
     }
 }
