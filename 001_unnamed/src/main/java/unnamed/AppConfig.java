@@ -11,20 +11,21 @@ import java.util.List;
  * read under the same name.
  */
 public class AppConfig {
-    // build settings
+    // build settings; those read with Boolean.getBoolean are off unless the start gives the system
+    // property isecsp.<name>=true (README)
     public static boolean privacyDialogEnabled = true;
     public static int COUNTDOWN_SECONDS = 60;
     public static boolean isStartSandbox = true;
-    public static boolean useWireguard = false;
-    public static boolean useIpsec = false;
-    public static boolean cissSkfEnabled = false;
-    public static boolean autoLoginEnabled = false;
-    public static boolean biometricEnabled = false;
-    public static boolean bothModes = false;
+    public static boolean useWireguard = Boolean.getBoolean("isecsp.useWireguard");
+    public static boolean useIpsec = Boolean.getBoolean("isecsp.useIpsec");
+    public static boolean cissSkfEnabled = Boolean.getBoolean("isecsp.cissSkfEnabled");
+    public static boolean autoLoginEnabled = Boolean.getBoolean("isecsp.autoLoginEnabled");
+    public static boolean biometricEnabled = Boolean.getBoolean("isecsp.biometricEnabled");
+    public static boolean bothModes = Boolean.getBoolean("isecsp.bothModes");
     public static boolean hideLinkOptimization = false;
-    public static boolean simInfoEnabled = false;
-    public static boolean showAllResources = false;
-    public static boolean ipAssignEnabled = false;
+    public static boolean simInfoEnabled = Boolean.getBoolean("isecsp.simInfoEnabled");
+    public static boolean showAllResources = Boolean.getBoolean("isecsp.showAllResources");
+    public static boolean ipAssignEnabled = Boolean.getBoolean("isecsp.ipAssignEnabled");
     public static boolean defaultSm2AuthEnabled = false;
     public static boolean newAccountSm2AuthEnabled = false;
     public static boolean skipLoginMethodSave = false;

@@ -24,6 +24,8 @@ import cn.com.infosec.mobile.android.managers.SignManager;
 import cn.com.infosec.mobile.android.managers.UserManager;
 import cn.com.infosec.mobile.android.result.Result;
 
+import com.android.common.utils.SpUtils;
+import com.android.fingerprint.auth.ui.FingerLoginActivity;
 import com.android.qmui.view.IconEditText;
 
 import net.zenlevik.isecsp.VerifyPinActivity;
@@ -76,6 +78,7 @@ public class LoginStepsTest {
     public void tearDown() {
         AppConfig.autoLoginEnabled = false;
         AppConfig.simInfoEnabled = false;
+        AppConfig.biometricEnabled = false;
         Gateway.reset();
     }
 
@@ -230,6 +233,17 @@ public class LoginStepsTest {
         assertEquals(0, NativeLib.isPinKey());
         LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
         connected();
+    }
+
+    @Test
+    public void fingerprintIsAskedAtTheLoginOfAUserWhoTurnedItOn() {
+        AppConfig.biometricEnabled = true;
+        PortalList list = LoginDriver.openPortalList();
+        // The user turned fingerprint login on in the settings (LocalUnlockTest).
+        SpUtils.getInstence().saveBoo("IS_START_FINGER_LOGIN" + AccountStore.getInstance().getAccountUserId(LoginDriver.HOST + ":443"), true);
+        LoginDriver.clickLogin(list);
+        next(FingerLoginActivity.class);
+        assertEquals(1, NativeLib.getStatus());
     }
 
     @Test

@@ -76,6 +76,7 @@ public class ResourcesPageTest {
         VpnParamsPreparer.showDataCenterList = true;
         AppConfig.wgSwitchSelected = false;
         AppConfig.useWireguard = false;
+        AppConfig.showAllResources = false;
     }
 
     private ShSwitchView vpnSwitch() {
@@ -172,20 +173,13 @@ public class ResourcesPageTest {
 
     @Test
     public void aDataCentrePickedRestartsTheTunnelThere() throws Exception {
-        // A WireGuard gateway with two data centres; the login starts in the first one (the
+        // wanda's gateway (gateway.json) has two data centres; the login starts in the first one (the
         // chooser that a login may show first is TunnelModesTest's).
         AppConfig.useWireguard = true;
         VpnParamsPreparer.showDataCenterList = false;
         // The app starts as it does with WireGuard on (its backend is made at start).
         LoginDriver.freshApp();
-        Gateway.set("tunnel", "Assigned IP:10.8.0.2/255.255.255.0\nZone List:10.0.0.0/255.0.0.0\n"
-                + "DNS Server:10.8.0.1\nSearch Domain:corp.example\n");
-        Gateway.set("wireguard", "{\"number\":2,\"selectPosition\":0,\"wg\":["
-                + "{\"wg_desc\":\"Beijing\",\"wg_name\":\"wg-beijing\",\"ip\":\"127.0.0.1\",\"port\":51820,"
-                + "\"pub_key\":\"AQIDBAUGBwgJCgsMDQ4PEBESExQVFhcYGRobHB0eHyA=\",\"init\":1},"
-                + "{\"wg_desc\":\"Shanghai\",\"wg_name\":\"wg-shanghai\",\"ip\":\"127.0.0.1\",\"port\":51821,"
-                + "\"pub_key\":\"AQIDBAUGBwgJCgsMDQ4PEBESExQVFhcYGRobHB0eHyA=\",\"init\":1}]}");
-        logIn("alice", "alice-pass-1");
+        logIn("wanda", "wanda-pass-12");
         LoginDriver.waitFor(() -> Gateway.get().answer("wireGuardStart1") != null
                 && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the first data centre");
         assertEquals("wg-beijing", new JSONObject(Gateway.get().answer("wireGuardStart1")).getString("wg_name"));
@@ -281,6 +275,20 @@ public class ResourcesPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cell("Docs") != null && cell("Home") != null && cell("Manual") == null);
         assertTrue(ResourceFragment.getViewModel(page).isVpnVisible());
+    }
+
+    @Test
+    public void aSandboxResourceIsListedWithAllResourcesShownAndGoesToTheSandboxPage() {
+        // sam's web resource at the gateway is for the sandbox (SandBox="1").
+        AppConfig.showAllResources = true;
+        logIn("sam", "sam-pass-14");
+        LoginDriver.waitFor(() -> tunnelUp() && cell("Vault") != null, "the sandbox resource");
+        SandboxFragment sandbox = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SandboxFragment) sandbox = (SandboxFragment) f;
+        }
+        RecyclerView groups = sandbox.getView().findViewById(R.id.rv_resources);
+        LoginDriver.waitFor(() -> groups.getAdapter().getItemCount() == 1, "the sandbox page's resource");
     }
 
     @Test

@@ -43,9 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TunnelL3Test.ShadowTunBuilder.class)
 public class TunnelModesTest {
-    private static final String TUNNEL = "Assigned IP:10.8.0.2/255.255.255.0\nZone List:10.0.0.0/255.0.0.0\n"
-            + "DNS Server:10.8.0.1\nSearch Domain:corp.example\n";
-
     @Before
     public void setUp() {
         LoginDriver.freshApp();
@@ -58,9 +55,9 @@ public class TunnelModesTest {
         AppConfig.useIpsec = false;
     }
 
-    private static void login() {
+    private static void login(String user, String password) {
         LoginDriver.clickLogin(LoginDriver.openPortalList());
-        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        LoginDriver.submit(LoginDriver.loginForm(), user, password);
     }
 
     @Test
@@ -75,7 +72,7 @@ public class TunnelModesTest {
                 }
             });
             server.start();
-            login();
+            login("alice", "alice-pass-1");
             LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED
                     && NativeLib.getStatus() == 1, "the L4 session");
             assertEquals(1, VpnManager.getInstance().tunnelType);
@@ -95,13 +92,8 @@ public class TunnelModesTest {
     public void wireGuardAsksForADataCentreAndStartsTheTunnelThere() throws Exception {
         AppConfig.useWireguard = true;
         LoginDriver.freshApp();
-        Gateway.set("tunnel", TUNNEL);
-        Gateway.set("wireguard", "{\"number\":2,\"selectPosition\":0,\"wg\":["
-                + "{\"wg_desc\":\"North\",\"wg_name\":\"wg-north\",\"ip\":\"127.0.0.1\",\"port\":51820,"
-                + "\"pub_key\":\"AQIDBAUGBwgJCgsMDQ4PEBESExQVFhcYGRobHB0eHyA=\",\"init\":1},"
-                + "{\"wg_desc\":\"South\",\"wg_name\":\"wg-south\",\"ip\":\"127.0.0.1\",\"port\":51821,"
-                + "\"pub_key\":\"AQIDBAUGBwgJCgsMDQ4PEBESExQVFhcYGRobHB0eHyA=\",\"init\":1}]}");
-        login();
+        // wanda's gateway (gateway.json) lists two data centres.
+        login("wanda", "wanda-pass-12");
         LoginDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && LoginDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class) != null,
                 "the data-centre list");
@@ -115,7 +107,7 @@ public class TunnelModesTest {
         LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED
                 && NativeLib.getStatus() == 1, "the WireGuard tunnel");
         JSONObject started = new JSONObject(Gateway.get().answer("wireGuardStart1"));
-        assertEquals("wg-south", started.getString("wg_name"));
+        assertEquals("wg-shanghai", started.getString("wg_name"));
         assertEquals("10.8.0.2/32", started.getString("client_ip"));
         assertTrue(ArrayMobileApp.getVpnBackend().getFd() > 0);
         assertEquals(null, TunnelL3Test.ShadowTunBuilder.established);
@@ -124,10 +116,8 @@ public class TunnelModesTest {
     @Test
     public void ipsecListStartsTheStrongSwanClientAndItsTunnelIsHandedBack() {
         AppConfig.useIpsec = true;
-        Gateway.set("ipsec", "[{\"name\":\"ipsec-1\"}]");
-        Gateway.set("tunnel", TUNNEL + "IPSec Config:{\"remote_addrs\":\"127.0.0.1\",\"ike\":\"aes256-sha256-modp2048,aes128\","
-                + "\"esp_proposals\":\"aes256-sha256\",\"IKE_secret\":\"psk-1\",\"remote_id\":\"gw\",\"local_id\":\"alice\"}\n");
-        login();
+        // isaac's gateway (gateway.json) lists an IPsec server and its configuration.
+        login("isaac", "isaac-pass-13");
         Intent ike = LoginDriver.nextActivity(org.strongswan.android.ui.MainActivity.class);
         assertEquals("aes256-sha256-modp2048", ike.getStringExtra("KEY_IPSEC_IKE"));
         assertEquals("10.0.0.0/8", ike.getStringExtra("KEY_IPSEC_ALLOWED_IPS"));

@@ -514,9 +514,19 @@ public final class Gateway {
         return answers.get(callback);
     }
 
+    /** The logged-in user's own value of a setting (users[].wireguard, ipsec, tunnel), else the gateway's. */
+    private String setting(String key, String fallback) {
+        JSONArray users = settings.optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            JSONObject u = users.optJSONObject(i);
+            if (u != null && u.optString("name").equals(user) && u.has(key)) return u.optString(key);
+        }
+        return settings.optString(key, fallback);
+    }
+
     /** getWireGuardList(server, cookie): the configured data centres for the gateway's session. */
     String getWireGuardList(String cookie) {
-        return cookie != null && !cookie.isEmpty() && cookie.equals(session) ? settings.optString("wireguard", "{\"number\":0}") : "";
+        return cookie != null && !cookie.isEmpty() && cookie.equals(session) ? setting("wireguard", "{\"number\":0}") : "";
     }
 
     /** wireGuardStart(1 start | 2 stop, params): 0 when the params name a configured data centre and carry a key. */
@@ -524,7 +534,7 @@ public final class Gateway {
         answers.put("wireGuardStart" + action, params);
         try {
             JSONObject p = new JSONObject(params);
-            return settings.optString("wireguard").contains("\"" + p.optString("wg_name") + "\"")
+            return setting("wireguard", "").contains("\"" + p.optString("wg_name") + "\"")
                     && !p.optString("client_pub_key").isEmpty() ? 0 : -1;
         } catch (JSONException e) {
             return -1;
@@ -533,7 +543,7 @@ public final class Gateway {
 
     /** getIPSecList(server, cookie): the configured IPsec servers for the gateway's session, else "[]". */
     String getIPSecList(String cookie) {
-        return cookie != null && cookie.equals(session) ? settings.optString("ipsec", "[]") : "[]";
+        return cookie != null && cookie.equals(session) ? setting("ipsec", "[]") : "[]";
     }
 
     private void fail(NativeCallback cb, int error) {
@@ -544,7 +554,7 @@ public final class Gateway {
 
     private void runTunnel(NativeCallback cb) {
         cb.onVpnConnecting();
-        int fd = cb.onVpnConfigRequest(settings.optString("tunnel"));
+        int fd = cb.onVpnConfigRequest(setting("tunnel", ""));
         // A start made meanwhile took the session over: this one's answer is dropped.
         if (Thread.currentThread() != worker) return;
         if (fd > 0 && fd != 138) {
@@ -642,7 +652,7 @@ public final class Gateway {
      * then tun0 from the "Assigned IP:" line of the tunnel configuration while the tunnel is up.
      */
     String[] getIfconfig() {
-        Matcher m = Pattern.compile("Assigned IP:\\s*([0-9.]+)/([0-9.]+)").matcher(settings.optString("tunnel"));
+        Matcher m = Pattern.compile("Assigned IP:\\s*([0-9.]+)/([0-9.]+)").matcher(setting("tunnel", ""));
         JSONArray lan = settings.optJSONArray("lan");
         java.util.List<String> out = new java.util.ArrayList<>();
         for (int i = 0; lan != null && i < lan.length(); i++) out.add(lan.optString(i));
