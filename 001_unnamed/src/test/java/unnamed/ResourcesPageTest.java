@@ -39,9 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The resources page of the main screen after alice's login through the stand-in gateway
  * (gateway.json: split-tunnel policy, access modes "1,2"): the VPN switch row, the online time,
- * the banner, the access-mode list picked and saved, the data-centre chooser of a WireGuard gateway,
- * a web resource opened from its group, a folder of web resources, and the desktops of a user whose
- * own policy keeps them (judy).
+ * the banner, the access-mode list picked and saved, the data-centre chooser of a WireGuard gateway
+ * (wanda) with its L3 bookmark, a web resource opened from its group, a folder of web resources, the
+ * desktops of a user whose own policy keeps them (judy) and a sandbox resource (sam).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TunnelL3Test.ShadowTunBuilder.class)
@@ -77,6 +77,7 @@ public class ResourcesPageTest {
         AppConfig.wgSwitchSelected = false;
         AppConfig.useWireguard = false;
         AppConfig.showAllResources = false;
+        AppConfig.ipAssignEnabled = false;
     }
 
     private ShSwitchView vpnSwitch() {
@@ -176,6 +177,7 @@ public class ResourcesPageTest {
         // wanda's gateway (gateway.json) has two data centres; the login starts in the first one (the
         // chooser that a login may show first is TunnelModesTest's).
         AppConfig.useWireguard = true;
+        AppConfig.ipAssignEnabled = true;
         VpnParamsPreparer.showDataCenterList = false;
         // The app starts as it does with WireGuard on (its backend is made at start).
         LoginDriver.freshApp();
@@ -184,6 +186,8 @@ public class ResourcesPageTest {
                 && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the first data centre");
         assertEquals("wg-beijing", new JSONObject(Gateway.get().answer("wireGuardStart1")).getString("wg_name"));
         assertEquals("Beijing", ResourceFragment.getViewModel(page).getBinding().wgDescText.getText().toString());
+        // With IP assignment the gateway's L3 bookmark is listed too.
+        LoginDriver.waitFor(() -> cell("Build server") != null, "the L3 bookmark");
 
         // The row of the switch opens the chooser: the gateway's data centres.
         ((View) vpnSwitch().getParent()).performClick();
