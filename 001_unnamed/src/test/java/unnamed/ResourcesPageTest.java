@@ -191,8 +191,8 @@ public class ResourcesPageTest {
         assertEquals("wg-beijing", new JSONObject(Gateway.get().answer("wireGuardStart1")).getString("wg_name"));
         assertEquals("Beijing", ResourceFragment.getViewModel(page).getBinding().wgDescText.getText().toString());
 
-        // The row of the switch opens the chooser: the gateway's data centres.
-        ((View) vpnSwitch().getParent()).performClick();
+        // The data-centre row opens the chooser: the gateway's data centres.
+        ((View) page.getView().findViewById(R.id.wgDataText).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog chooser = ShadowDialog.getLatestDialog();
         RecyclerView rows = chooser.findViewById(R.id.data_center_rv);
