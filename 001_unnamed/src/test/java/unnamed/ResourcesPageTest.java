@@ -189,8 +189,8 @@ public class ResourcesPageTest {
         // With IP assignment the gateway's L3 bookmark is listed too.
         LoginDriver.waitFor(() -> cell("Build server") != null, "the L3 bookmark");
 
-        // The row of the switch opens the chooser: the gateway's data centres.
-        ((View) vpnSwitch().getParent()).performClick();
+        // The data-centre row opens the chooser: the gateway's data centres.
+        ((View) page.getView().findViewById(R.id.wgDataText).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog chooser = ShadowDialog.getLatestDialog();
         RecyclerView rows = chooser.findViewById(R.id.data_center_rv);
