@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
  * verification rules (ClientVerifier and its rule engine) and the environment check.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TunnelL3Test.ShadowTunBuilder.class)
 public class ClientChecksTest {
 
     @Before

@@ -17,6 +17,7 @@ import android.webkit.CookieManager;
 import com.android.common.utils.SpUtils;
 
 import host.Gateway;
+import host.ShadowVpnBuilder;
 
 import java.lang.reflect.Proxy;
 import java.net.DatagramPacket;
@@ -52,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
  * screens' callback and in the notification, the resource model, and each way it ends or comes back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TunnelL3Test.ShadowTunBuilder.class, ConnectionControlTest.ShadowRestart.class})
+@Config(shadows = ConnectionControlTest.ShadowRestart.class)
 public class ConnectionControlTest {
 
     /** A restart ends the process (System.exit): the test keeps which restart was asked for. */
@@ -97,7 +98,7 @@ public class ConnectionControlTest {
                 }));
         LoginDriver.clickLogin(LoginDriver.openPortalList());
         LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
-        LoginDriver.waitFor(() -> TunnelL3Test.ShadowTunBuilder.established != null
+        LoginDriver.waitFor(() -> ShadowVpnBuilder.established != null
                 && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the tunnel");
     }
 
@@ -192,6 +193,10 @@ public class ConnectionControlTest {
                 "the tunnel to stop");
         assertEquals(session, NativeLib.getSessionCookie());
         assertEquals(VpnManager.STATUS_CONNECTED, VpnManager.getInstance().getVpnStatus());
+        // With no tunnel running the stop still ends the connection.
+        VpnManager.getInstance().stopL3Vpn();
+        LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_IDLE, "the stop");
+        assertEquals(text(R.string.vpn_disconnected_noti), notificationTitle());
     }
 
     @Test
@@ -244,9 +249,9 @@ public class ConnectionControlTest {
         LoginDriver.waitFor(() -> heard.contains("onReconnecting") && VpnManager.getInstance().isReconnected(), "the link");
         assertTrue(!AppConfig.isReconnecting && !VpnManager.getInstance().reconnecting);
         // The app's own reconnect: the tunnel is stopped and set up again.
-        TunnelL3Test.ShadowTunBuilder.established = null;
+        ShadowVpnBuilder.established = null;
         VpnManager.getInstance().sessionHandler.sendEmptyMessage(0);
-        LoginDriver.waitFor(() -> TunnelL3Test.ShadowTunBuilder.established != null && NativeLib.getStatus() == 1,
+        LoginDriver.waitFor(() -> ShadowVpnBuilder.established != null && NativeLib.getStatus() == 1,
                 "the new tunnel");
         assertEquals(session, NativeLib.getSessionCookie());
         assertNotNull(ActivityResultHelper.getInstance().getIpAddress());
@@ -258,10 +263,10 @@ public class ConnectionControlTest {
         String session = NativeLib.getSessionCookie();
         // The main screen's ping loop failed and asked for a reconnect; then the gateway loses the link.
         VpnManager.loopPingReconnect = true;
-        TunnelL3Test.ShadowTunBuilder.established = null;
+        ShadowVpnBuilder.established = null;
         try {
             Gateway.get().loseLink();
-            LoginDriver.waitFor(() -> TunnelL3Test.ShadowTunBuilder.established != null && NativeLib.getStatus() == 1,
+            LoginDriver.waitFor(() -> ShadowVpnBuilder.established != null && NativeLib.getStatus() == 1,
                     "the new tunnel");
             assertEquals(session, NativeLib.getSessionCookie());
             assertTrue(!VpnManager.loopPingReconnect);

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import host.Gateway;
+import host.ShadowVpnBuilder;
 
 import net.zenlevik.isecsp.browser.ISecSPWebview;
 import net.zenlevik.isecsp.portal.IntentHandlerActivity;
@@ -24,11 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Another app drives the VPN through isecsp:// links handled by IntentHandlerActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TunnelL3Test.ShadowTunBuilder.class)
 public class IntentControlTest {
 
     @Before
@@ -50,14 +49,14 @@ public class IntentControlTest {
     private static void connect() {
         LoginDriver.clickLogin(LoginDriver.openPortalList());
         LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
-        LoginDriver.waitFor(() -> TunnelL3Test.ShadowTunBuilder.established != null
+        LoginDriver.waitFor(() -> ShadowVpnBuilder.established != null
                 && ActivityResultHelper.getInstance().getTunnelState() == VpnManager.STATUS_CONNECTED, "the tunnel");
     }
 
     @Test
     public void loginLinkSignsInWithItsNamePasswordAndMethod() {
         open("isecsp://127.0.0.1:443/login?username=alice&password=alice-pass-1&method=localdb");
-        LoginDriver.waitFor(() -> TunnelL3Test.ShadowTunBuilder.established != null
+        LoginDriver.waitFor(() -> ShadowVpnBuilder.established != null
                 && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the tunnel");
         assertEquals("alice", VpnManager.getInstance().getUserName());
         assertTrue(NativeLib.getSessionCookie().startsWith("NAME=portal+"));
@@ -104,9 +103,9 @@ public class IntentControlTest {
         String session = NativeLib.getSessionCookie();
         open("isecsp://127.0.0.1/logout");
         LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_IDLE, "the VPN to stop");
-        TunnelL3Test.ShadowTunBuilder.established = null;
+        ShadowVpnBuilder.established = null;
         open("isecsp://127.0.0.1:443/startvpn?username=alice&session=" + Uri.encode(session));
-        LoginDriver.waitFor(() -> TunnelL3Test.ShadowTunBuilder.established != null
+        LoginDriver.waitFor(() -> ShadowVpnBuilder.established != null
                 && ActivityResultHelper.getInstance().getTunnelState() == VpnManager.STATUS_CONNECTED, "the tunnel again");
     }
 

@@ -26,12 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** bob's password has expired (gateway.json): the gateway asks for a new one after his login. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TunnelL3Test.ShadowTunBuilder.class)
 public class LoginChangePasswordTest {
 
     @Before

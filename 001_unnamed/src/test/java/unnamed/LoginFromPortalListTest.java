@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,6 +22,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.viewpager.widget.ViewPager;
 
 import host.Gateway;
+import host.ShadowVpnBuilder;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -35,7 +35,6 @@ import net.zenlevik.isecsp.portal.LoginMultiSteps;
 import net.zenlevik.isecsp.portal.MainActivity;
 import net.zenlevik.isecsp.portal.PortalList;
 import net.zenlevik.vpn.NativeLib;
-import net.zenlevik.vpn.ics.ArrayVpnService;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -45,9 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -56,7 +53,6 @@ import org.robolectric.util.ReflectionHelpers;
  * and LoginMultiSteps answers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TunnelL3Test.ShadowTunBuilder.class)
 public class LoginFromPortalListTest {
 
     @Before
@@ -146,12 +142,9 @@ final class LoginDriver {
     private LoginDriver() {
     }
 
-    /**
-     * A gateway nobody is logged in to, the app's singletons made for this test's Application, and
-     * the app's VpnService ready to be bound (as the system binds it).
-     */
+    /** A gateway nobody is logged in to and the app's singletons made for this test's Application. */
     static Application freshApp() {
-        TunnelL3Test.ShadowTunBuilder.established = null;
+        ShadowVpnBuilder.established = null;
         Gateway.reset();
         ReflectionHelpers.setStaticField(VpnManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AccountStore.class, "INSTANCE", null);
@@ -169,12 +162,6 @@ final class LoginDriver {
             throw new AssertionError(e);
         }
         for (Network network : cm.getAllNetworks()) shadowOf(cm).setLinkProperties(network, link);
-        // The user gave the app the VPN permission before.
-        ShadowVpnService.setPrepareResult(null);
-        Intent bind = new Intent(app, ArrayVpnService.class);
-        ArrayVpnService service = Robolectric.buildService(ArrayVpnService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, ArrayVpnService.class), service.onBind(bind));
         return app;
     }
 

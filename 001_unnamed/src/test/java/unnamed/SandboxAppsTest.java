@@ -25,8 +25,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fvbox.lib.FCore;
-import com.fvbox.lib.abs.ApplicationCallback;
 import com.google.gson.Gson;
+
+import host.Gateway;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -140,9 +141,7 @@ public class SandboxAppsTest {
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals("mark.via.Shell", launch.getComponent().getClassName());
 
-        // The engine calls the app's callback once the hosted app's Application exists.
-        ApplicationCallback callback = ReflectionHelpers.getField(FCore.get(), "applicationCallback");
-        callback.afterCreatedApplication(app, "mark.via", "mark.via", 0);
+        // The engine's launch told the app's callback of the hosted app's Application.
         Shell shell = Robolectric.buildActivity(Shell.class, launch).setup().get();
         assertEquals(WindowManager.LayoutParams.FLAG_SECURE,
                 shell.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
@@ -153,6 +152,20 @@ public class SandboxAppsTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("", "secret"));
         idle();
         assertEquals(app.getString(R.string.isecsp_no_copying), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aLoginWithTheGatewaysDefaultPolicyKeepsTheBrowserInTheSandbox() {
+        LoginDriver.freshApp();
+        try {
+            LoginDriver.clickLogin(LoginDriver.openPortalList());
+            LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+            Robolectric.buildActivity(MainActivity.class, LoginDriver.nextActivity(MainActivity.class)).setup();
+            LoginDriver.waitFor(() -> true, "the main screen");
+            assertTrue(FCore.get().isInstalled("mark.via", 0));
+        } finally {
+            Gateway.reset();
+        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.melterio.environment.check.bean.EnvCheckConfigBean;
 
 import host.Gateway;
+import host.ShadowVpnBuilder;
 
 import net.zenlevik.isecsp.browser.R;
 import net.zenlevik.isecsp.otp.BiometricIdentificationActivity;
@@ -39,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +51,6 @@ import org.robolectric.util.ReflectionHelpers;
  * and About's update check.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TunnelL3Test.ShadowTunBuilder.class)
 public class SignedInToolsTest {
     private Application app;
 
@@ -286,7 +285,7 @@ public class SignedInToolsTest {
     public void statusShowsTheConnectionAndAReconnectZeroesTheCounters() {
         LoginDriver.clickLogin(LoginDriver.openPortalList());
         LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
-        LoginDriver.waitFor(() -> TunnelL3Test.ShadowTunBuilder.established != null
+        LoginDriver.waitFor(() -> ShadowVpnBuilder.established != null
                 && ActivityResultHelper.getInstance().getTunnelState() == VpnManager.STATUS_CONNECTED, "the tunnel");
         StatusActivity status = Robolectric.buildActivity(StatusActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

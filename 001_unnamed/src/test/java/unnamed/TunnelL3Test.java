@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.pm.PackageManager;
 import android.net.LinkAddress;
 import android.net.RouteInfo;
 import android.net.VpnService;
-import android.os.ParcelFileDescriptor;
 
 import host.Gateway;
+import host.ShadowVpnBuilder;
 
-import java.io.File;
-import java.io.IOException;
 import java.net.InetAddress;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.zenlevik.vpn.NativeLib;
@@ -26,11 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -38,55 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
  * the gateway sends its tunnel configuration (gateway.json) and the service builds the interface.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TunnelL3Test.ShadowTunBuilder.class)
 public class TunnelL3Test {
-
-    /**
-     * Builder.establish() needs the system's VPN service: hand back a file instead and keep the
-     * builder. The String forms parse with libcore's InetAddress.parseNumericAddress, which the
-     * JVM lacks: they go to the InetAddress forms.
-     */
-    @Implements(VpnService.Builder.class)
-    public static class ShadowTunBuilder {
-        static volatile VpnService.Builder established;
-        @RealObject
-        private VpnService.Builder real;
-
-        @Implementation
-        protected VpnService.Builder addAddress(String address, int prefixLength) throws IOException {
-            return real.addAddress(InetAddress.getByName(address), prefixLength);
-        }
-
-        @Implementation
-        protected VpnService.Builder addRoute(String address, int prefixLength) throws IOException {
-            return real.addRoute(InetAddress.getByName(address), prefixLength);
-        }
-
-        @Implementation
-        protected VpnService.Builder addDnsServer(String address) throws IOException {
-            return real.addDnsServer(InetAddress.getByName(address));
-        }
-
-        /** The package is looked up in the app's PackageManager (the system's is not there). */
-        @Implementation
-        protected VpnService.Builder addAllowedApplication(String packageName) throws PackageManager.NameNotFoundException {
-            RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(packageName, 0);
-            Object config = ReflectionHelpers.getField(real, "mConfig");
-            if (ReflectionHelpers.getField(config, "allowedApplications") == null) {
-                ReflectionHelpers.setField(config, "allowedApplications", new ArrayList<String>());
-            }
-            ReflectionHelpers.<List<String>>getField(config, "allowedApplications").add(packageName);
-            return real;
-        }
-
-        @Implementation
-        protected ParcelFileDescriptor establish() throws IOException {
-            File tun = File.createTempFile("tun", null);
-            ParcelFileDescriptor fd = ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);
-            established = real;
-            return fd;
-        }
-    }
 
     @Before
     public void setUp() {
@@ -102,10 +45,10 @@ public class TunnelL3Test {
     public void tunnelGetsTheZoneMinusExcludesTheDnsAndTheAssignedAddress() throws Exception {
         LoginDriver.clickLogin(LoginDriver.openPortalList());
         LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
-        LoginDriver.waitFor(() -> ShadowTunBuilder.established != null
+        LoginDriver.waitFor(() -> ShadowVpnBuilder.established != null
                 && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the tunnel");
 
-        VpnService.Builder builder = ShadowTunBuilder.established;
+        VpnService.Builder builder = ShadowVpnBuilder.established;
         List<LinkAddress> addresses = ReflectionHelpers.getField(builder, "mAddresses");
         assertEquals("10.8.0.2/24", addresses.get(0).toString());
         List<RouteInfo> routes = ReflectionHelpers.getField(builder, "mRoutes");
@@ -133,7 +76,19 @@ public class TunnelL3Test {
         LoginDriver.waitFor(() -> VpnManager.getInstance().getLastErrorCode() == 138 && NativeLib.getStatus() == 0
                 && ActivityResultHelper.getInstance().getTunnelState() == 0
                 && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_IDLE, "the refused tunnel");
-        assertEquals(null, ShadowTunBuilder.established);
+        assertEquals(null, ShadowVpnBuilder.established);
+    }
+
+    @Test
+    public void aConfigurationWithNoAddressIsRefusedByTheDeviceAndTheConnectionFails() {
+        Gateway.set("tunnel", "Zone List:10.77.0.0/255.255.0.0\nDNS Server:10.8.0.1\nTunnel Socket:\n");
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        // The service tries the interface for 10 s before it gives up.
+        LoginDriver.waitFor(() -> ArrayVpnService.zoneIpList.contains("10.77.0.0/255.255.0.0"), "the configuration");
+        LoginDriver.waitFor(() -> NativeLib.getStatus() == 0 && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_IDLE,
+                "the refused interface");
+        assertEquals(null, ShadowVpnBuilder.established);
     }
 
     @Test
@@ -146,10 +101,10 @@ public class TunnelL3Test {
         Gateway.set("mpFlags", 1 | 32);
         LoginDriver.clickLogin(LoginDriver.openPortalList());
         LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
-        LoginDriver.waitFor(() -> ShadowTunBuilder.established != null
+        LoginDriver.waitFor(() -> ShadowVpnBuilder.established != null
                 && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the tunnel");
 
-        VpnService.Builder builder = ShadowTunBuilder.established;
+        VpnService.Builder builder = ShadowVpnBuilder.established;
         Object config = ReflectionHelpers.getField(builder, "mConfig");
         List<String> apps = ReflectionHelpers.getField(config, "allowedApplications");
         assertEquals("[net.zenlevik.isecsp.browser]", apps.toString());
@@ -174,9 +129,9 @@ public class TunnelL3Test {
         Gateway.set("resourceFlags", 2);
         LoginDriver.clickLogin(LoginDriver.openPortalList());
         LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
-        LoginDriver.waitFor(() -> ShadowTunBuilder.established != null
+        LoginDriver.waitFor(() -> ShadowVpnBuilder.established != null
                 && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the tunnel");
-        List<RouteInfo> routes = ReflectionHelpers.getField(ShadowTunBuilder.established, "mRoutes");
+        List<RouteInfo> routes = ReflectionHelpers.getField(ShadowVpnBuilder.established, "mRoutes");
         assertTrue(routed(routes, "8.8.8.8"));
         assertFalse(routed(routes, "192.168.5.20"));
     }

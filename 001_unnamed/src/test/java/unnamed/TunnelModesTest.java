@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import host.Gateway;
+import host.ShadowVpnBuilder;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
  * (resources reached through the gateway's proxy entries), WireGuard data centres and IPsec.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TunnelL3Test.ShadowTunBuilder.class)
 public class TunnelModesTest {
     private static final String TUNNEL = "Assigned IP:10.8.0.2/255.255.255.0\nZone List:10.0.0.0/255.0.0.0\n"
             + "DNS Server:10.8.0.1\nSearch Domain:corp.example\n";
@@ -79,7 +78,7 @@ public class TunnelModesTest {
             LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED
                     && NativeLib.getStatus() == 1, "the L4 session");
             assertEquals(1, VpnManager.getInstance().tunnelType);
-            assertEquals(null, TunnelL3Test.ShadowTunBuilder.established);
+            assertEquals(null, ShadowVpnBuilder.established);
 
             String url = ToL4UrlUtil.getInstance().getL4Url("http(l4vpn)://127.0.0.1:" + resource.getLocalPort() + "/page");
             URL local = new URL(url);
@@ -88,6 +87,10 @@ public class TunnelModesTest {
             try (Socket s = new Socket("127.0.0.1", local.getPort()); InputStream in = s.getInputStream()) {
                 assertEquals("resource-page", new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
+            assertEquals("resource-page".length(), NativeLib.getStats()[0]);
+            // A web app's <an_token> becomes the session's access-network token.
+            String app = ToL4UrlUtil.getInstance().getL4Url("http://127.0.0.1/app?t=<an_token>");
+            assertEquals("http://127.0.0.1/app?t=" + NativeLib.getValue(1, "", 512), app);
         }
     }
 
@@ -118,7 +121,7 @@ public class TunnelModesTest {
         assertEquals("wg-south", started.getString("wg_name"));
         assertEquals("10.8.0.2/32", started.getString("client_ip"));
         assertTrue(ArrayMobileApp.getVpnBackend().getFd() > 0);
-        assertEquals(null, TunnelL3Test.ShadowTunBuilder.established);
+        assertEquals(null, ShadowVpnBuilder.established);
     }
 
     @Test
@@ -136,7 +139,7 @@ public class TunnelModesTest {
         LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED
                 && NativeLib.getStatus() == 1, "the IPsec tunnel");
         assertEquals(org.strongswan.android.logic.CharonVpnService.getFdd(), VpnManager.getInstance().configResult);
-        assertEquals(null, TunnelL3Test.ShadowTunBuilder.established);
+        assertEquals(null, ShadowVpnBuilder.established);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -70,7 +70,10 @@ public final class Gateway {
     private volatile boolean tunnelUp;
     private volatile boolean syferlock;
     private volatile int sslProtocol = 4;
+    /** The bytes the stand-in carried for the session: {received, sent}. */
     private final long[] stats = new long[2];
+    /** The session's access-network token (getValue(1)); getANToken gives out a new one. */
+    private volatile String anToken = "";
     private final Map<String, String> answers = new java.util.concurrent.ConcurrentHashMap<>();
 
     private Gateway(JSONObject settings) {
@@ -164,6 +167,10 @@ public final class Gateway {
             if (account != null) {
                 user = account.optString("name");
                 session = "NAME=" + settings.optString("vsite") + "+" + SESSIONS.incrementAndGet();
+                anToken = Long.toHexString(RANDOM.nextLong());
+                synchronized (stats) {
+                    stats[0] = stats[1] = 0;
+                }
                 // With "checkUpdate" the client is asked whether it must update first: 95 ends the login.
                 if (settings.optBoolean("checkUpdate") && cb.onAppUpdate() == 95) {
                     session = "";
@@ -562,31 +569,36 @@ public final class Gateway {
         cb.onVpnDisconnected(0);
     }
 
-    /** stop(): 0, then the disconnect callbacks arrive from the gateway's thread. */
+    /**
+     * stop(): 0, then the disconnect callbacks arrive from the gateway's thread; with nothing
+     * running, -1 (the Java side then plays the disconnect itself).
+     */
     synchronized int stop() {
         NativeCallback cb = callback;
         boolean running = status != STATUS_IDLE;
         end(false);
-        if (running && cb != null) {
-            Thread t = new Thread(() -> finishSession(cb), "gateway-stop");
-            t.setDaemon(true);
-            t.start();
-        }
+        if (!running || cb == null) return -1;
+        Thread t = new Thread(() -> finishSession(cb), "gateway-stop");
+        t.setDaemon(true);
+        t.start();
         return 0;
     }
 
-    /** stop2(reason): the disconnect callbacks are delivered before it returns. */
+    /** stop2(reason): the disconnect callbacks are delivered before it returns; -1 with nothing running. */
     synchronized int stop2(int reason) {
         NativeCallback cb = callback;
         boolean running = status != STATUS_IDLE;
         end(false);
-        if (running && cb != null) finishSession(cb);
+        if (!running || cb == null) return -1;
+        finishSession(cb);
         return 0;
     }
 
-    /** logout(): the session is gone; a later start with it asks for a login again. */
+    /** logout(): the session is gone (a later start with it asks for a login again); a running start goes on until stop. */
     synchronized int logout() {
-        end(true);
+        session = "";
+        user = "";
+        anToken = "";
         return 0;
     }
 
@@ -599,6 +611,7 @@ public final class Gateway {
         if (forgetSession) {
             session = "";
             user = "";
+            anToken = "";
         }
     }
 
@@ -673,6 +686,8 @@ public final class Gateway {
 
     /** getValue(key, ...): the gateway's value for the key (its settings' "values"), "" when it has none. */
     String getValue(int key) {
+        // 1: the session's access-network token.
+        if (key == 1 && !session.isEmpty()) return anToken;
         JSONObject values = settings.optJSONObject("values");
         return values == null ? "" : values.optString(String.valueOf(key), "");
     }
@@ -688,7 +703,33 @@ public final class Gateway {
     }
 
     long[] getStats() {
-        return new long[] {stats[0], stats[1]};
+        synchronized (stats) {
+            return new long[] {stats[0], stats[1]};
+        }
+    }
+
+    /** Counts bytes the stand-in carried for the session (0 received from a resource, 1 sent to it). */
+    void carried(int direction, int bytes) {
+        synchronized (stats) {
+            stats[direction] += bytes;
+        }
+    }
+
+    /** getANToken(): a new access-network token for the session each call ("" without one). */
+    synchronized String nextAnToken() {
+        if (session.isEmpty()) return "";
+        anToken = Long.toHexString(RANDOM.nextLong());
+        return anToken;
+    }
+
+    /** getDomainResourceJson(): the settings' "domainResources" for the session ("" without one). */
+    String getDomainResourceJson() {
+        return session.isEmpty() ? "" : settings.optString("domainResources");
+    }
+
+    /** getServerType(): the settings' "serverType" for the session (0 without one). */
+    int getServerType() {
+        return session.isEmpty() ? 0 : settings.optInt("serverType");
     }
 
     String getUser() {

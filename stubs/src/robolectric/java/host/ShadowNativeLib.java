@@ -94,6 +94,21 @@ public class ShadowNativeLib {
     }
 
     @Implementation
+    protected static String getANToken(int tunnelMode, String url, int result) {
+        return Gateway.get().nextAnToken();
+    }
+
+    @Implementation
+    protected static String getDomainResourceJson() {
+        return Gateway.get().getDomainResourceJson();
+    }
+
+    @Implementation
+    protected static int getServerType() {
+        return Gateway.get().getServerType();
+    }
+
+    @Implementation
     protected static int setSslProtocol(int protocol) {
         return Gateway.get().setSslProtocol(protocol);
     }
@@ -245,7 +260,7 @@ public class ShadowNativeLib {
 
     /**
      * The TCP probe: connects to each address of the host, {"number":n,"ips":[{"ip","rtt"}]} with
-     * the round trip in whole milliseconds (at least 1), 0 when the connection fails.
+     * the round trip in whole milliseconds (at least 1); an address that does not answer is left out.
      */
     @Implementation
     protected static String getNetworkInfo(String host, int port, int result) {
@@ -253,13 +268,12 @@ public class ShadowNativeLib {
         try {
             for (java.net.InetAddress a : java.net.InetAddress.getAllByName(host)) {
                 long start = System.nanoTime();
-                int rtt;
                 try (java.net.Socket s = new java.net.Socket()) {
                     s.connect(new java.net.InetSocketAddress(a, port), 3000);
-                    rtt = (int) Math.max(1, (System.nanoTime() - start) / 1000000);
                 } catch (java.io.IOException e) {
-                    rtt = 0;
+                    continue;
                 }
+                int rtt = (int) Math.max(1, (System.nanoTime() - start) / 1000000);
                 ips.put(new org.json.JSONObject().put("ip", a.getHostAddress()).put("rtt", rtt));
             }
         } catch (java.io.IOException | org.json.JSONException e) {

@@ -73,6 +73,11 @@ public class ShadowNativeLibL4 {
         return proxyEntry(host, port);
     }
 
+    @Implementation
+    protected static long[] getStats() {
+        return Gateway.get().getStats();
+    }
+
     /**
      * {error, virtual IPv4 (big-endian int), virtual port}. The port comes in network byte order
      * (VpnManager.convertPort); without a running session the entry is refused (error 1).
@@ -87,8 +92,8 @@ public class ShadowNativeLibL4 {
                     try {
                         Socket in = local.accept();
                         Socket out = new Socket(host, port);
-                        pipe(in.getInputStream(), out.getOutputStream(), out);
-                        pipe(out.getInputStream(), in.getOutputStream(), in);
+                        pipe(in.getInputStream(), out.getOutputStream(), out, 1);
+                        pipe(out.getInputStream(), in.getOutputStream(), in, 0);
                     } catch (IOException e) {
                         return;
                     }
@@ -102,11 +107,15 @@ public class ShadowNativeLibL4 {
         }
     }
 
-    private static void pipe(InputStream from, OutputStream to, Socket closeAtEnd) {
+    /** Copies one way and counts the bytes for the session (Gateway.carried: 0 received, 1 sent). */
+    private static void pipe(InputStream from, OutputStream to, Socket closeAtEnd, int direction) {
         Thread t = new Thread(() -> {
             byte[] buf = new byte[4096];
             try {
-                for (int n; (n = from.read(buf)) > 0; ) to.write(buf, 0, n);
+                for (int n; (n = from.read(buf)) > 0; ) {
+                    to.write(buf, 0, n);
+                    Gateway.get().carried(direction, n);
+                }
                 closeAtEnd.shutdownOutput();
             } catch (IOException ignored) {
             }

@@ -173,6 +173,7 @@ public class MainScreenTest {
             Thread.sleep(10);
         }
         assertTrue(com.fvbox.lib.FCore.get().isInstalled("com.tencent.mtt", 0));
+        assertTrue(com.fvbox.lib.FCore.get().getInstalledApplications(0).stream().anyMatch(p -> p.getPackageName().equals("com.tencent.mtt")));
         assertEquals(1, binding.viewPager.getCurrentItem());
     }
 

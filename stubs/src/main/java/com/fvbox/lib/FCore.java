@@ -47,6 +47,8 @@ public final class FCore {
     // activity class launched through the sandbox -> its package; the live activities of the process
     private final Map<String, String> launched = new HashMap<>();
     private final List<Activity> live = new ArrayList<>();
+    // packages whose Application the callback was told of (the host's, made once per process)
+    private final Set<String> created = new HashSet<>();
 
     public static FCore get() {
         return INSTANCE;
@@ -63,6 +65,7 @@ public final class FCore {
 
     public void init(Application app) {
         context = app.getApplicationContext() != null ? app.getApplicationContext() : app;
+        created.clear();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) {
                 synchronized (live) {
@@ -167,6 +170,8 @@ public final class FCore {
         if (info == null || info.packageName == null) {
             return new InstallResult(false);
         }
+        // The apk is kept by path: its package is not on the host.
+        store().edit().putString("apk_" + info.packageName, apk.getAbsolutePath()).commit();
         return addInstalled(info.packageName, userId);
     }
 
@@ -205,7 +210,13 @@ public final class FCore {
         try {
             return getPackageManager().getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            return null;
+            String apk = store().getString("apk_" + packageName, null);
+            PackageInfo archive = apk == null ? null : getPackageManager().getPackageArchiveInfo(apk, 0);
+            if (archive == null || archive.applicationInfo == null) {
+                return null;
+            }
+            archive.applicationInfo.sourceDir = archive.applicationInfo.publicSourceDir = apk;
+            return archive.applicationInfo;
         }
     }
 
@@ -220,16 +231,23 @@ public final class FCore {
     }
 
     /**
-     * Starts the app's activity in the host. The application callback is kept but not called: the
-     * hosted apps share the host's process and Application, which it must not alter.
+     * Starts the app's activity in the host. The hosted apps share the host's process and
+     * Application: at a package's first launch the application callback is told of it (before and
+     * after its Application is made), as the engine does when it creates the app's process.
      */
     public void launchIntent(Intent intent, int userId) {
         ComponentName component = intent.getComponent();
+        String packageName = null;
         if (component != null) {
+            packageName = BROWSER_ACTIVITY.equals(component.getClassName()) ? DEFAULT_BROWSER : component.getPackageName();
             synchronized (live) {
-                launched.put(component.getClassName(),
-                        BROWSER_ACTIVITY.equals(component.getClassName()) ? DEFAULT_BROWSER : component.getPackageName());
+                launched.put(component.getClassName(), packageName);
             }
+        }
+        boolean first = packageName != null && applicationCallback != null && created.add(packageName);
+        if (first) {
+            applicationCallback.beforeCreateApplication(packageName, packageName, userId);
+            applicationCallback.afterCreatedApplication((Application) context, packageName, packageName, userId);
         }
         context.startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }

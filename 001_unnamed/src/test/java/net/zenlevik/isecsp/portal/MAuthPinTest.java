@@ -115,14 +115,19 @@ public class MAuthPinTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialogShows(screen.getString(R.string.please_input_unlock_code)));
 
-        type(screen, R.id.edit_pincode, "111111");
-        ok.performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ask && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle() != null
-                && screen.getString(R.string.get_unlock_code).contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()), "the unlock code prompt");
-        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(again).getView()).setText("UNLOCK-7");
-        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Only the unlock code the server issued on the lock (mauth.json) unlocks.
+        for (String code : new String[] {"UNLOCK-1", "UNLOCK-7"}) {
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            type(screen, R.id.edit_pincode, "111111");
+            ok.performClick();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                    && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle() != null
+                    && screen.getString(R.string.get_unlock_code).contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()), "the unlock code prompt");
+            AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(again).getView()).setText(code);
+            again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            if (code.equals("UNLOCK-1")) waitFor(() -> dialogShows("Wrong unlock code"), "the refused unlock code");
+        }
         waitFor(() -> screen.getString(R.string.unloack_successed).equals(ShadowToast.getTextOfLatestToast()), "the unlock");
         // The reissued certificate keeps the PIN alice had.
         assertNotNull(MAuthUtil.getInstence().getCrtInfo("alice"));

@@ -146,7 +146,7 @@ public class SettingsPageTest {
         try (ServerSocket listening = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"))) {
             openPort = listening.getLocalPort();
             open("{\"networkdiagnostics\":{\"enable\":true,\"details\":[{\"protocol\":6,\"host\":\"localhost\",\"port\":" + openPort
-                    + ",\"tunnel\":0},{\"protocol\":6,\"host\":\"localhost\",\"port\":" + closed + ",\"tunnel\":0}]}}");
+                    + ",\"tunnel\":0},{\"protocol\":6,\"host\":\"127.0.0.1\",\"port\":" + closed + ",\"tunnel\":0}]}}");
             binding.envCheckNetwork.performClick();
             NetworkDiagnosticsActivity diagnostics = Robolectric.buildActivity(NetworkDiagnosticsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             List<DiagnosticsBean> rows = ReflectionHelpers.getField(diagnostics, "networkResults");

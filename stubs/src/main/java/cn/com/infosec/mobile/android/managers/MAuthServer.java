@@ -1,7 +1,8 @@
 // Stand-in for the MAuth server behind the SDK's managers: it keeps, per user name, the sign-up, a
 // hash of the PIN, the wrong-PIN count and lock, and a self-signed X.509 certificate made for the
 // user (RSA 2048, SHA256withRSA, one year) with its private key, in the app's preferences
-// "mauth_server".
+// "mauth_server". Registration and unlock codes are checked against the server's settings
+// (mauth.json on the class path: per user "registrationCode" and "unlockCode").
 package cn.com.infosec.mobile.android.managers;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.util.Base64;
 import cn.com.infosec.mobile.android.result.Result;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -24,6 +26,9 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Scanner;
+
+import org.json.JSONObject;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Encoding;
@@ -53,6 +58,9 @@ final class MAuthServer {
     synchronized Result signUp(String user, String registerCode) {
         if (isEmpty(user) || isEmpty(registerCode)) {
             return failed("User name and registration code are required");
+        }
+        if (!registerCode.equals(setting(user, "registrationCode"))) {
+            return failed("Wrong registration code");
         }
         if (store.getBoolean(user + ".registered", false)) {
             return new Result(Result.USER_REGISTERED, "User already registered");
@@ -102,6 +110,9 @@ final class MAuthServer {
         int fails = store.getInt(user + ".fails", 0) + 1;
         store.edit().putInt(user + ".fails", fails).commit();
         if (fails >= MAX_PIN_TRIES) {
+            // The lock issues the unlock code (the settings' one, else a new one the administrator hands out).
+            String code = setting(user, "unlockCode");
+            store.edit().putString(user + ".unlock", isEmpty(code) ? String.valueOf(100000 + new java.security.SecureRandom().nextInt(900000)) : code).commit();
             return new Result(Result.USER_LOCKED, "User is locked");
         }
         return failed("Wrong PIN, " + (MAX_PIN_TRIES - fails) + " tries left");
@@ -130,7 +141,10 @@ final class MAuthServer {
         if (isEmpty(unlockCode)) {
             return failed("Unlock code is required");
         }
-        store.edit().putInt(user + ".fails", 0).commit();
+        if (!unlockCode.equals(store.getString(user + ".unlock", null))) {
+            return failed("Wrong unlock code");
+        }
+        store.edit().putInt(user + ".fails", 0).remove(user + ".unlock").commit();
         return ok();
     }
 
@@ -217,6 +231,17 @@ final class MAuthServer {
             return Base64.encodeToString(digest, Base64.NO_WRAP);
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user's value of that key in the server's settings (mauth.json), null when none. */
+    private static String setting(String user, String key) {
+        try (InputStream in = MAuthServer.class.getClassLoader().getResourceAsStream("mauth.json")) {
+            JSONObject users = in == null ? null : new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).optJSONObject("users");
+            JSONObject settings = users == null ? null : users.optJSONObject(user);
+            return settings == null ? null : settings.optString(key, null);
+        } catch (Exception e) {
+            return null;
         }
     }
 
