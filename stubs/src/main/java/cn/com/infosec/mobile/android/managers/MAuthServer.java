@@ -2,7 +2,7 @@
 // hash of the PIN, the wrong-PIN count and lock, and a self-signed X.509 certificate made for the
 // user (RSA 2048, SHA256withRSA, one year) with its private key, in the app's preferences
 // "mauth_server". Registration and unlock codes are checked against the server's settings
-// (mauth.json on the class path: per user "registrationCode" and "unlockCode").
+// (mauth.json on the class path: per user the "registrationCodes" it gave out and an "unlockCode").
 package cn.com.infosec.mobile.android.managers;
 
 import android.content.Context;
@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Scanner;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
@@ -59,7 +60,12 @@ final class MAuthServer {
         if (isEmpty(user) || isEmpty(registerCode)) {
             return failed("User name and registration code are required");
         }
-        if (!registerCode.equals(setting(user, "registrationCode"))) {
+        JSONArray codes = settings(user).optJSONArray("registrationCodes");
+        boolean known = false;
+        for (int i = 0; codes != null && i < codes.length(); i++) {
+            known |= registerCode.equals(codes.optString(i));
+        }
+        if (!known) {
             return failed("Wrong registration code");
         }
         if (store.getBoolean(user + ".registered", false)) {
@@ -111,7 +117,7 @@ final class MAuthServer {
         store.edit().putInt(user + ".fails", fails).commit();
         if (fails >= MAX_PIN_TRIES) {
             // The lock issues the unlock code (the settings' one, else a new one the administrator hands out).
-            String code = setting(user, "unlockCode");
+            String code = settings(user).optString("unlockCode");
             store.edit().putString(user + ".unlock", isEmpty(code) ? String.valueOf(100000 + new java.security.SecureRandom().nextInt(900000)) : code).commit();
             return new Result(Result.USER_LOCKED, "User is locked");
         }
@@ -234,14 +240,13 @@ final class MAuthServer {
         }
     }
 
-    /** The user's value of that key in the server's settings (mauth.json), null when none. */
-    private static String setting(String user, String key) {
+    /** The user's entry in the server's settings (mauth.json); empty when none. */
+    private static JSONObject settings(String user) {
         try (InputStream in = MAuthServer.class.getClassLoader().getResourceAsStream("mauth.json")) {
             JSONObject users = in == null ? null : new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).optJSONObject("users");
-            JSONObject settings = users == null ? null : users.optJSONObject(user);
-            return settings == null ? null : settings.optString(key, null);
+            return users != null && users.optJSONObject(user) != null ? users.optJSONObject(user) : new JSONObject();
         } catch (Exception e) {
-            return null;
+            return new JSONObject();
         }
     }
 
