@@ -161,7 +161,8 @@ public class SandboxAppsTest {
             LoginDriver.clickLogin(LoginDriver.openPortalList());
             LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
             Robolectric.buildActivity(MainActivity.class, LoginDriver.nextActivity(MainActivity.class)).setup();
-            LoginDriver.waitFor(() -> true, "the main screen");
+            // The main screen sets up the sandbox half a second after it opens.
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertTrue(FCore.get().isInstalled("mark.via", 0));
         } finally {
             Gateway.reset();
