@@ -76,6 +76,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.w3c.dom.Element;
+import net.zenlevik.isecsp.portal.AppState;
 
 /** The browser remnants nothing creates yet, and the hex DES cipher, each run from its entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -210,7 +211,7 @@ public class BrowserRemnantsTest {
         assertEquals(activity.getString(R.string.ssl_mismatch), ((TextView) rows.getChildAt(0)).getText().toString());
         assertEquals(activity.getString(R.string.ssl_expired), ((TextView) rows.getChildAt(1)).getText().toString());
         assertEquals("127.0.0.1", ((TextView) shadowOf(dialog).getView().findViewById(R.id.to_common)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cancelled[0]);
     }

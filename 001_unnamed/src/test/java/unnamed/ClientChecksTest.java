@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import net.zenlevik.isecsp.portal.AppState;
 
 /**
  * The client checks the gateway asks for before the login: the client-security OS rules, the
@@ -96,7 +97,7 @@ public class ClientChecksTest {
         LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
         LoginDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "v1.1".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()), "the update dialog");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         LoginDriver.waitFor(() -> NativeLib.getStatus() == 0, "the ended login");
         assertEquals("", NativeLib.getSessionCookie());
         assertEquals(VpnManager.STATUS_IDLE, VpnManager.getInstance().getVpnStatus());

@@ -49,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
+import net.zenlevik.isecsp.portal.AppState;
 
 /**
  * Login from the portal list against the stand-in gateway (gateway.json: alice/alice-pass-1,
@@ -107,7 +108,7 @@ public class LoginFromPortalListTest {
         LoginMultiSteps form = LoginDriver.loginForm();
         View forgot = form.findViewById(R.id.tv_forgot_pwd);
         assertEquals(View.VISIBLE, forgot.getVisibility());
-        forgot.performClick();
+        AppState.tap(forgot);
         Intent page = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://127.0.0.1:443/prx/000/http/localh/forgetpass?method=localdb", page.getDataString());
@@ -225,7 +226,7 @@ final class LoginDriver {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             pager.layout(0, 0, 1080, 1920);
         }
-        find(pager.getChildAt(0), Button.class).performClick();
+        AppState.tap(find(pager.getChildAt(0), Button.class));
     }
 
     /** The LoginMultiSteps the gateway's login request opens. */
@@ -244,7 +245,7 @@ final class LoginDriver {
         binding.edtUsernameMultiLoginVal.setText(user);
         binding.editText1.setText(password);
         shadowOf(Looper.getMainLooper()).idle();
-        find(binding.getRoot(), Button.class).performClick();
+        AppState.tap(find(binding.getRoot(), Button.class));
     }
 
     /** The first view of that type, depth first; a Button is a plain button (no check box). */

@@ -56,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+import net.zenlevik.isecsp.portal.AppState;
 
 /**
  * The steps the gateway asks for after the password, each for the user of gateway.json set up
@@ -223,10 +224,10 @@ public class LoginStepsTest {
         LoginDriver.clickLogin(LoginDriver.openPortalList());
         InputSimInfoActivity sheet = next(InputSimInfoActivity.class);
         type(sheet, R.id.sim_pinkey_edit, "000000");
-        sheet.findViewById(R.id.sim_ok).performClick();
+        AppState.tap(sheet.findViewById(R.id.sim_ok));
         assertEquals(-1, NativeLib.isPinKey());
         type(sheet, R.id.sim_pinkey_edit, "135790");
-        sheet.findViewById(R.id.sim_ok).performClick();
+        AppState.tap(sheet.findViewById(R.id.sim_ok));
         assertEquals(0, NativeLib.isPinKey());
         LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
         connected();
@@ -249,7 +250,7 @@ public class LoginStepsTest {
         assertEquals("alice-cert", text(pin, R.id.verify_pin_username));
         IconEditText field = pin.findViewById(R.id.edit_pincode);
         field.getEdit().setText("135791");
-        pin.findViewById(R.id.verify_ok).performClick();
+        AppState.tap(pin.findViewById(R.id.verify_ok));
         // The progress dialog (empty message) shows first; the refusal follows it.
         LoginDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing()
@@ -259,7 +260,7 @@ public class LoginStepsTest {
                 ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
         assertTrue(!pin.isFinishing() && MAuthUtil.inputPin.isEmpty());
         field.getEdit().setText("246810");
-        pin.findViewById(R.id.verify_ok).performClick();
+        AppState.tap(pin.findViewById(R.id.verify_ok));
         LoginDriver.waitFor(pin::isFinishing, "the accepted PIN");
         assertEquals("246810", MAuthUtil.inputPin);
         LoginDriver.waitFor(() -> NativeLib.getStatus() == 1, "the login to go on");
@@ -280,7 +281,7 @@ public class LoginStepsTest {
         LoginDriver.clickLogin(Robolectric.buildActivity(PortalList.class).setup().get());
         VerifyPinActivity pin = next(VerifyPinActivity.class);
         ((IconEditText) pin.findViewById(R.id.edit_pincode)).getEdit().setText("246810");
-        pin.findViewById(R.id.verify_ok).performClick();
+        AppState.tap(pin.findViewById(R.id.verify_ok));
         LoginDriver.submit(LoginDriver.loginForm(), "kate", "kate-pass-11");
         LoginDriver.waitFor(() -> Gateway.get().answer("onVpnXtsign") != null, "the signed digest");
         Result[] expected = new Result[1];
@@ -304,7 +305,7 @@ public class LoginStepsTest {
         controller.checkAuthMode();
         VerifyPinActivity pin = next(VerifyPinActivity.class);
         ((IconEditText) pin.findViewById(R.id.edit_pincode)).getEdit().setText("alice-pass-1");
-        pin.findViewById(R.id.verify_ok).performClick();
+        AppState.tap(pin.findViewById(R.id.verify_ok));
         assertEquals(LoginDriver.HOST, LoginDriver.nextActivity(OTPActivity.class).getStringExtra("host"));
     }
 }

@@ -45,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
+import net.zenlevik.isecsp.portal.AppState;
 
 /**
  * Device apps of the resources page: the package events that refresh the installed list, the launch,
@@ -141,7 +142,7 @@ public class ResourcesAppsTest {
         assertEquals(app.getString(R.string.hint), offer.titleText.getText().toString());
         assertEquals("Notes is not installed.", message(offer));
         assertEquals(View.VISIBLE, offer.negativeButton.getVisibility());
-        offer.positiveButton.performClick();
+        AppState.tap(offer.positiveButton);
         idle();
         Intent store = shadowOf(front).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -154,7 +155,7 @@ public class ResourcesAppsTest {
         AlertDialogBinding notice = shownDialog();
         assertEquals(app.getString(R.string.app_not_install), message(notice));
         assertEquals(View.GONE, notice.negativeButton.getVisibility());
-        notice.positiveButton.performClick();
+        AppState.tap(notice.positiveButton);
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -173,7 +174,7 @@ public class ResourcesAppsTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         android.app.AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(web.getString(R.string.load_html_error), shadowOf(error).getMessage().toString());
-        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(error.getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
         assertTrue(web.isFinishing());
     }

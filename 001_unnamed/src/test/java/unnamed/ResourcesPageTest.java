@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import net.zenlevik.isecsp.portal.AppState;
 
 /**
  * The resources page of the main screen after alice's login through the stand-in gateway
@@ -117,13 +118,13 @@ public class ResourcesPageTest {
         assertEquals(R.drawable.connected, statusIcon());
 
         // Off: the tunnel's status broadcasts (ACTION_VPN_STATUS) turn the switch off and enable it again.
-        vpnSwitch().performClick();
+        AppState.tap(vpnSwitch());
         assertEquals(3, ArpConfig.getInstance().getVpnType());
         LoginDriver.waitFor(() -> ActivityResultHelper.getInstance().getTunnelState() == 0
                 && !vpnSwitch().isChecked() && vpnSwitch().isEnabled(), "the tunnel to stop");
         assertEquals(R.drawable.conn_failed, statusIcon());
 
-        vpnSwitch().performClick();
+        AppState.tap(vpnSwitch());
         assertEquals(2, ArpConfig.getInstance().getVpnType());
         LoginDriver.waitFor(() -> tunnelUp() && vpnSwitch().isChecked() && vpnSwitch().isEnabled(), "the tunnel again");
         assertEquals(R.drawable.connected, statusIcon());
@@ -162,9 +163,9 @@ public class ResourcesPageTest {
         ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
         DataBindingUtil.getBinding(row).executePendingBindings();
         assertEquals("Web only", ((TextView) row.getChildAt(0)).getText().toString());
-        row.performClick();
+        AppState.tap(row);
         MainActivityBinding bar = DataBindingUtil.findBinding(main.findViewById(R.id.viewPager));
-        bar.saveViewPararent.getChildAt(0).performClick();
+        AppState.tap(bar.saveViewPararent.getChildAt(0));
         LoginDriver.waitFor(() -> "Web only".equals(ResourceFragment.getAccessModeName(page).getText().toString()), "the saved mode");
         assertEquals("2", ResourceFragment.getAccessModeValueOf(page));
         assertEquals("2", main.getSharedPreferences(main.getPackageName() + "_preferences", 0).getString("access_mode", null));
@@ -192,7 +193,7 @@ public class ResourcesPageTest {
         assertEquals("Beijing", ResourceFragment.getViewModel(page).getBinding().wgDescText.getText().toString());
 
         // The row of the switch opens the chooser: the gateway's data centres.
-        ((View) vpnSwitch().getParent()).performClick();
+        AppState.tap(((View) vpnSwitch().getParent()));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog chooser = ShadowDialog.getLatestDialog();
         RecyclerView rows = chooser.findViewById(R.id.data_center_rv);
@@ -200,7 +201,7 @@ public class ResourcesPageTest {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         rows.layout(0, 0, 1080, rows.getMeasuredHeight());
         assertEquals(2, rows.getAdapter().getItemCount());
-        ((DataCenterItemHolder) rows.findViewHolderForAdapterPosition(1)).itemLayout.performClick();
+        AppState.tap(((DataCenterItemHolder) rows.findViewHolderForAdapterPosition(1)).itemLayout);
         assertTrue(!chooser.isShowing());
 
         // Stopped, and the tunnel comes back (type 2) in the picked data centre.
@@ -242,7 +243,7 @@ public class ResourcesPageTest {
         }, "the web resource");
         assertEquals(main.getString(R.string.net_resource_name), groups.getItem(0));
 
-        home[0].performClick();
+        AppState.tap(home[0]);
         Intent[] opened = new Intent[1];
         LoginDriver.waitFor(() -> {
             for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedActivity()) != null; ) {
@@ -266,7 +267,7 @@ public class ResourcesPageTest {
         assertEquals(null, cell("Manual"));
 
         // The folder opens in place: its entries, the back button, no VPN row.
-        cell("Docs").performClick();
+        AppState.tap(cell("Docs"));
         shadowOf(Looper.getMainLooper()).idle();
         ResourceAdapter groups = ResourceFragment.getResourceAdapter(page);
         assertEquals(1, groups.getCount());
@@ -277,7 +278,7 @@ public class ResourcesPageTest {
         assertEquals(View.VISIBLE, bar.backLayout.getVisibility());
 
         // Back goes up to the groups.
-        bar.backLayout.performClick();
+        AppState.tap(bar.backLayout);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cell("Docs") != null && cell("Home") != null && cell("Manual") == null);
         assertTrue(ResourceFragment.getViewModel(page).isVpnVisible());
@@ -291,7 +292,7 @@ public class ResourcesPageTest {
         assertEquals(4, VpnManager.getInstance().tunnelType);
         assertTrue(cell(main.getString(R.string.remote_desktop)) != null);
 
-        cell("Office PC").performClick();
+        AppState.tap(cell("Office PC"));
         Intent[] rdp = new Intent[1];
         LoginDriver.waitFor(() -> {
             for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedActivity()) != null; ) {

@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import net.zenlevik.isecsp.portal.AppState;
 
 /**
  * The sandbox page on the sandbox stand-in: the app grid, the policy in the launched app (screenshot
@@ -136,7 +137,7 @@ public class SandboxAppsTest {
 
         SandboxFragment page = openPage();
         assertEquals(1, gridSize(page));
-        cell(page, 0).itemLayout.performClick();
+        AppState.tap(cell(page, 0).itemLayout);
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals("mark.via.Shell", launch.getComponent().getClassName());
 
@@ -174,7 +175,7 @@ public class SandboxAppsTest {
         assertEquals(2, gridSize(page));
 
         pickRemove(cell(page, 1));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
         assertFalse(FCore.get().isInstalled("org.example.notes", 0));
         assertEquals(1, gridSize(page));
@@ -195,7 +196,7 @@ public class SandboxAppsTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof SandboxFragment) page = (SandboxFragment) f;
         }
-        cell(page, 0).itemLayout.performClick();
+        AppState.tap(cell(page, 0).itemLayout);
         Shell shell = Robolectric.buildActivity(Shell.class, shadowOf((Application) app).getNextStartedActivity()).setup().get();
 
         main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -222,7 +223,7 @@ public class SandboxAppsTest {
             shadowOf(app.getPackageManager()).installPackage(info);
         }
         SandboxFragment page = openPage();
-        page.getView().findViewById(R.id.add_btn).performClick();
+        AppState.tap(page.getView().findViewById(R.id.add_btn));
         Intent open = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
         DesktopAppslistActivity picker = Robolectric.buildActivity(DesktopAppslistActivity.class, open).setup().get();
         RecyclerView rows = picker.findViewById(R.id.recyclerView);
@@ -242,12 +243,12 @@ public class SandboxAppsTest {
             if (row.packageName.getText().toString().equals("org.example.notes")) {
                 notes = row;
             } else {
-                row.container.performClick();
+                AppState.tap(row.container);
                 assertEquals(app.getString(R.string.abi_tip), ShadowToast.getTextOfLatestToast());
                 assertFalse(picker.isFinishing());
             }
         }
-        notes.container.performClick();
+        AppState.tap(notes.container);
         assertTrue(picker.isFinishing());
         assertEquals("org.example.notes", shadowOf(picker).getResultIntent().getStringExtra("pn"));
     }
@@ -268,7 +269,7 @@ public class SandboxAppsTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof SandboxFragment) page = (SandboxFragment) f;
         }
-        cell(page, 0).itemLayout.performClick();
+        AppState.tap(cell(page, 0).itemLayout);
         Intent launch = shadowOf((Application) app).getNextStartedActivity();
         assertEquals("[\"Confidential\"]", launch.getStringExtra("data"));
         assertEquals(18, launch.getIntExtra("textSize", 0));
@@ -308,7 +309,7 @@ public class SandboxAppsTest {
         cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         cells.layout(0, 0, 1080, 1920);
-        cells.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_item_img).performClick();
+        AppState.tap(cells.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_item_img));
         idle();
 
         Intent launch = shadowOf(app).getNextStartedActivity();
@@ -328,7 +329,7 @@ public class SandboxAppsTest {
         // The RDP app is not in the sandbox: the dialog offers the device app list.
         android.app.AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.app_not_installed), shadowOf(offer).getMessage().toString());
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(offer.getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
         Intent list = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
         assertEquals(DesktopAppslistActivity.class.getName(), list.getComponent().getClassName());

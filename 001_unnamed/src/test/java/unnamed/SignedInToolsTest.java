@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import net.zenlevik.isecsp.portal.AppState;
 
 /**
  * What a signed-in user does against the stand-in gateway (gateway.json: its clock runs 90 s ahead,
@@ -117,7 +118,7 @@ public class SignedInToolsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         FragmentSettingsBinding binding = DataBindingUtil.getBinding(settings.getView());
-        binding.tvChangePassword.performClick();
+        AppState.tap(binding.tvChangePassword);
 
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class,
                 LoginDriver.nextActivity(ChangePasswordActivity.class)).setup().get();
@@ -151,9 +152,9 @@ public class SignedInToolsTest {
     public void aboutFetchesTheGatewaysVersionAndOffersItsDownload() {
         signIn();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        updateRow(about).performClick();
+        AppState.tap(updateRow(about));
         LoginDriver.waitFor(() -> shows("v1.1"), "the upgrade dialog");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -165,7 +166,7 @@ public class SignedInToolsTest {
         // A portal is chosen but nobody has logged in: the gateway answers no client version.
         AppConfig.selectedHost = LoginDriver.HOST;
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        updateRow(about).performClick();
+        AppState.tap(updateRow(about));
         String latest = "iSecSP 1.0" + about.getString(R.string.is_new_version);
         LoginDriver.waitFor(() -> shows(latest), "the already-latest dialog");
     }
@@ -185,9 +186,7 @@ public class SignedInToolsTest {
 
     /** Taps the shown view with that text, or its nearest clickable parent. */
     private static void tap(View root, String text) {
-        View v = find(root, text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
+        AppState.click(root, text);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -206,26 +205,26 @@ public class SignedInToolsTest {
         LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginDriver.nextActivity(MainActivity.class)).setup().get();
         MainActivityBinding mainBinding = DataBindingUtil.findBinding(main.findViewById(R.id.viewPager));
-        mainBinding.settingsTab.performClick();
+        AppState.tap(mainBinding.settingsTab);
         shadowOf(Looper.getMainLooper()).idle();
         FragmentSettingsBinding settings = settingsOf(main);
         AccountStore.getInstance().setAudioMode(0);
 
         // Back (MainActivity's confirm) leaves the list and keeps the stored mode.
-        settingsRow(settings, 7).performClick();
+        AppState.tap(settingsRow(settings, 7));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, mainBinding.backLayout.getVisibility());
-        settings.audioModeList.getAdapter().getView(2, null, settings.audioModeList).performClick();
-        mainBinding.backLayout.performClick();
+        AppState.tap(settings.audioModeList.getAdapter().getView(2, null, settings.audioModeList));
+        AppState.tap(mainBinding.backLayout);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, settings.audioModeList.getVisibility());
         assertEquals(0, AccountStore.getInstance().getAudioMode());
 
         // Save stores the picked one.
-        settingsRow(settings, 7).performClick();
+        AppState.tap(settingsRow(settings, 7));
         shadowOf(Looper.getMainLooper()).idle();
-        settings.audioModeList.getAdapter().getView(2, null, settings.audioModeList).performClick();
-        ((ViewGroup) mainBinding.saveViewPararent).getChildAt(0).performClick();
+        AppState.tap(settings.audioModeList.getAdapter().getView(2, null, settings.audioModeList));
+        AppState.tap(((ViewGroup) mainBinding.saveViewPararent).getChildAt(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, AccountStore.getInstance().getAudioMode());
         assertEquals(View.GONE, mainBinding.backLayout.getVisibility());
@@ -242,7 +241,7 @@ public class SignedInToolsTest {
         SettingsFragment page = new SettingsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        settingsRow(DataBindingUtil.getBinding(page.getView()), 11).performClick();
+        AppState.tap(settingsRow(DataBindingUtil.getBinding(page.getView()), 11));
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(find(dialog, host.getString(R.string.query_logout)) != null);
@@ -324,16 +323,16 @@ public class SignedInToolsTest {
         assertEquals(1, binding.spinMethods.getSelectedItemPosition());
 
         binding.editText1.setText("alice-pass-1");
-        form.findViewById(R.id.img_eye).performClick();
+        AppState.tap(form.findViewById(R.id.img_eye));
         assertTrue(binding.editText1.getTransformationMethod() instanceof android.text.method.HideReturnsTransformationMethod);
-        form.findViewById(R.id.img_eye).performClick();
+        AppState.tap(form.findViewById(R.id.img_eye));
         assertTrue(binding.editText1.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
     }
 
     /** Scans on the main screen and hands the decoded text back as CaptureActivity does; returns the dialog's view. */
     private static View scan(MainActivity main, String decoded) {
         MainActivityBinding binding = DataBindingUtil.findBinding(main.findViewById(R.id.viewPager));
-        binding.scanLayout.performClick();
+        AppState.tap(binding.scanLayout);
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(started.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("result", decoded));
         shadowOf(Looper.getMainLooper()).idle();

@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import net.zenlevik.isecsp.portal.AppState;
 
 /**
  * The native-app store: a device app of the portal's resources downloaded from the store server
@@ -208,7 +209,7 @@ public class StoreAndLogExportTest {
         // Settings > log: the send row.
         LogActivity log = Robolectric.buildActivity(LogActivity.class).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) log.findViewById(android.R.id.content)).getChildAt(0);
-        root.getChildAt(root.getChildCount() - 1).performClick();
+        AppState.tap(root.getChildAt(root.getChildCount() - 1));
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

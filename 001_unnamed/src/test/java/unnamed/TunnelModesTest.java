@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import net.zenlevik.isecsp.portal.AppState;
 
 /**
  * The other ways the connection is carried after a login from the portal list: the L4 proxy
@@ -111,7 +112,7 @@ public class TunnelModesTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertEquals(2, list.getChildCount());
-        list.getChildAt(1).performClick();
+        AppState.tap(list.getChildAt(1));
         LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED
                 && NativeLib.getStatus() == 1, "the WireGuard tunnel");
         JSONObject started = new JSONObject(Gateway.get().answer("wireGuardStart1"));

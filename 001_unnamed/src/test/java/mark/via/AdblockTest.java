@@ -33,6 +33,7 @@ import java.util.Arrays;
 
 import storage.uri.AppUtils;
 import storage.uri.RepositoryFactory;
+import net.zenlevik.isecsp.portal.AppState;
 
 public class AdblockTest extends ShellTestBase {
 
@@ -46,7 +47,7 @@ public class AdblockTest extends ShellTestBase {
     private static void answer(String text) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) dialog.findViewById(1)).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
     }
 
@@ -66,29 +67,29 @@ public class AdblockTest extends ShellTestBase {
                 prefs.getFilterCount(), AppUtils.formatTime(prefs.getLastUpdateTime())));
 
         // Switching ad blocking off shows "disabled" (S1).
-        row(f.recyclerView, 0).itemView.performClick();
+        AppState.tap(row(f.recyclerView, 0).itemView);
         idle();
         assertFalse(prefs.getSubscription().isEnabled());
         find(row(f.recyclerView, 0).itemView, shell.getString(R.string.f7));
 
-        row(f.recyclerView, 1).itemView.performClick();
+        AppState.tap(row(f.recyclerView, 1).itemView);
         assertTrue(prefs.isFilterOptionEnabled());
 
-        row(f.recyclerView, 2).itemView.performClick();
+        AppState.tap(row(f.recyclerView, 2).itemView);
         assertTrue(top() instanceof CustomFiltersFragment);
         shell.onBackPressed();
-        row(((AdblockSettingsFragment) top()).recyclerView, 3).itemView.performClick();
+        AppState.tap(row(((AdblockSettingsFragment) top()).recyclerView, 3).itemView);
         assertTrue(top() instanceof SubscriptionFragment);
     }
 
     @Test
     public void customFiltersAddEditDeleteUndo() throws Exception {
-        row(openSettings().recyclerView, 2).itemView.performClick();
+        AppState.tap(row(openSettings().recyclerView, 2).itemView);
         CustomFiltersFragment c = (CustomFiltersFragment) top();
         String file = RepositoryFactory.getCustomFilterPath(shell);
 
         // The comment line is rejected by the parser; the others are kept in order.
-        find(c.requireView(), shell.getString(R.string.a8)).performClick();
+        AppState.tap(find(c.requireView(), shell.getString(R.string.a8)));
         answer("||ads.test^\n! a comment\n##.banner");
         assertEquals(Arrays.asList("||ads.test^", "##.banner"), c.filters);
         drainBackground();
@@ -98,7 +99,7 @@ public class AdblockTest extends ShellTestBase {
         assertEquals(2, prefs.getFilterCount());
         assertTrue(prefs.getLastUpdateTime() > 0);
 
-        row(c.recyclerView, 1).itemView.performClick();
+        AppState.tap(row(c.recyclerView, 1).itemView);
         answer("##.ad");
         assertEquals(Arrays.asList("##.ad", "||ads.test^"), c.filters);
         drainBackground();
@@ -109,7 +110,7 @@ public class AdblockTest extends ShellTestBase {
         drainBackground();
         assertEquals(Arrays.asList("||ads.test^"), RepositoryFactory.readLines(file));
 
-        find(shell.findViewById(android.R.id.content), shell.getString(R.string.sb)).performClick();
+        AppState.tap(find(shell.findViewById(android.R.id.content), shell.getString(R.string.sb)));
         idle();
         assertEquals(Arrays.asList("##.ad", "||ads.test^"), c.filters);
         drainBackground();
@@ -129,21 +130,21 @@ public class AdblockTest extends ShellTestBase {
         });
         server.start();
         try {
-            row(openSettings().recyclerView, 3).itemView.performClick();
+            AppState.tap(row(openSettings().recyclerView, 3).itemView);
             SubscriptionFragment s = (SubscriptionFragment) top();
             assertEquals(1, s.subscriptions.size());    // the built-in list, off
 
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/list.txt";
-            find(s.requireView(), shell.getString(R.string.a8)).performClick();
+            AppState.tap(find(s.requireView(), shell.getString(R.string.a8)));
             idle();
             answer(url);
             assertEquals(2, s.subscriptions.size());
             Subscription local = s.subscriptions.get(1);
 
-            row(s.recyclerView, 3).itemView.performClick();
+            AppState.tap(row(s.recyclerView, 3).itemView);
             assertTrue(local.isEnabled());
 
-            find(s.requireView(), shell.getString(R.string.sg)).performClick();
+            AppState.tap(find(s.requireView(), shell.getString(R.string.sg)));
             waitFor(() -> !s.updating);
             assertEquals("Local list", local.getTitle());
             assertEquals(3, RepositoryFactory.readLines(local.getPath()).size());
@@ -151,8 +152,8 @@ public class AdblockTest extends ShellTestBase {
             assertTrue(AppComponent.getDefault().getSubscriptionStore().getAll().get(1).isEnabled());
 
             longPressMenu(s.recyclerView, 3, 4);
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog())
-                    .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppState.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog())
+                    .getButton(DialogInterface.BUTTON_POSITIVE));
             idle();
             assertEquals(1, s.subscriptions.size());
             assertTrue(RepositoryFactory.readLines(local.getPath()).isEmpty());
@@ -163,7 +164,7 @@ public class AdblockTest extends ShellTestBase {
 
     @Test
     public void fileLinesOfASubscription() throws Exception {
-        row(openSettings().recyclerView, 3).itemView.performClick();
+        AppState.tap(row(openSettings().recyclerView, 3).itemView);
         SubscriptionFragment s = (SubscriptionFragment) top();
         try (FileWriter writer = new FileWriter(s.subscriptions.get(0).getPath())) {
             writer.write("! Title: Built in\n||one.test^\n");
@@ -173,7 +174,7 @@ public class AdblockTest extends ShellTestBase {
         waitFor(() -> lines.items.size() == 2);
         assertEquals("||one.test^", lines.items.get(1));
 
-        row(lines.recyclerView, 1).itemView.performClick();
+        AppState.tap(row(lines.recyclerView, 1).itemView);
         idle();
         find(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), "||one.test^");
     }

@@ -14,6 +14,7 @@ import app.ui.legal.LegalFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import net.zenlevik.isecsp.portal.AppState;
 
 public class LegalGateTest extends ShellTestBase {
 
@@ -23,7 +24,7 @@ public class LegalGateTest extends ShellTestBase {
         assertTrue(top() instanceof LegalFragment);
         assertEquals(View.GONE, shell.findViewById(R.id.shell_menu).getVisibility());
 
-        top().requireView().findViewById(R.id.ed).performClick();
+        AppState.tap(top().requireView().findViewById(R.id.ed));
 
         assertEquals(1, AppComponent.getDefault().getAgreementState());
         assertNull(top());
@@ -36,18 +37,18 @@ public class LegalGateTest extends ShellTestBase {
     @Test
     public void declineAsksAndExitFinishes() {
         open(false);
-        top().requireView().findViewById(R.id.eo).performClick();
+        AppState.tap(top().requireView().findViewById(R.id.eo));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 
         // OK only closes the question; the legal screen stays.
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
         assertFalse(shell.isFinishing());
         assertTrue(top() instanceof LegalFragment);
 
-        top().requireView().findViewById(R.id.eo).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppState.tap(top().requireView().findViewById(R.id.eo));
+        AppState.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_NEUTRAL));
         idle();
         assertTrue(shell.isFinishing());
         assertEquals(0, AppComponent.getDefault().getAgreementState());

@@ -12,6 +12,7 @@ import app.translate.ui.TranslateFragment;
 import app.ui.di.AppComponent;
 
 import org.junit.Test;
+import net.zenlevik.isecsp.portal.AppState;
 
 public class MenuTest extends ShellTestBase {
 
@@ -31,14 +32,14 @@ public class MenuTest extends ShellTestBase {
     @Test
     public void itemsAndMorePage() {
         open(true);
-        shell.findViewById(R.id.shell_menu).performClick();
+        AppState.tap(shell.findViewById(R.id.shell_menu));
         idle();
         assertEquals(10, menu().items.size());
         assertEquals(1, menu().items.get(0).getId());
         assertFalse(item(5).isChecked());   // premium: unpaid
         assertTrue(item(8).isChecked());    // ad block is on by default
 
-        menuRow(9).performClick();
+        AppState.tap(menuRow(9));
         idle();
         assertEquals(10, menu().items.size());
         assertEquals(11, menu().items.get(0).getId());
@@ -46,7 +47,7 @@ public class MenuTest extends ShellTestBase {
         assertEquals(shell.getString(R.string.ic), item(17).getTitle());
         assertFalse(item(17).isChecked());
 
-        menu().getDialog().findViewById(R.id.c1).performClick();
+        AppState.tap(menu().getDialog().findViewById(R.id.c1));
         idle();
         assertNull(menu());
         assertNull(top());

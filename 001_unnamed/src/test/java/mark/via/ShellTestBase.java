@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import storage.uri.ThreadUtils;
+import net.zenlevik.isecsp.portal.AppState;
 
 /** Opens Shell as the program does and drives it: clicks, menu results, waits for background work. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,17 +71,17 @@ public abstract class ShellTestBase {
 
     /** Opens the menu with the home's button and picks the item with that id (more page: 9 first). */
     protected void pickMenuItem(int id, boolean longPress) {
-        shell.findViewById(R.id.shell_menu).performClick();
+        AppState.tap(shell.findViewById(R.id.shell_menu));
         idle();
         if (id > 10 && id != 21) {
-            menuRow(9).performClick();
+            AppState.tap(menuRow(9));
             idle();
         }
         View row = menuRow(id);
         if (longPress) {
             row.performLongClick();
         } else {
-            row.performClick();
+            AppState.tap(row);
         }
         idle();
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import app.translate.ui.TranslateFragment;
 
 import org.junit.Test;
+import net.zenlevik.isecsp.portal.AppState;
 
 public class TranslateTest extends ShellTestBase {
 
@@ -23,24 +24,24 @@ public class TranslateTest extends ShellTestBase {
 
         // Empty input: no request, query mode.
         t.sourceEdit.setText("   ");
-        t.translateButton.performClick();
+        AppState.tap(t.translateButton);
         assertNull(t.lastResult);
         assertEquals(1, t.mode);
         assertEquals(View.GONE, t.resultText.getVisibility());
 
         t.sourceEdit.setText("привет мир");
-        t.translateButton.performClick();
+        AppState.tap(t.translateButton);
         waitFor(() -> t.lastResult != null);
         assertEquals(2, t.mode);
         assertEquals("ru", t.lastResult.getDetectedLanguage());
         assertEquals("[en] привет мир", t.resultText.getText().toString());
 
-        t.copyButton.performClick();
+        AppState.tap(t.copyButton);
         ClipboardManager cm = (ClipboardManager) shell.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("[en] привет мир", cm.getPrimaryClip().getItemAt(0).getText().toString());
 
         // "auto" swaps as the detected language.
-        t.requireView().findViewById(R.id.cd).performClick();
+        AppState.tap(t.requireView().findViewById(R.id.cd));
         assertEquals("en", t.sourceLang.getCode());
         assertEquals("ru", t.targetLang.getCode());
         assertEquals("[en] привет мир", t.sourceEdit.getText().toString());

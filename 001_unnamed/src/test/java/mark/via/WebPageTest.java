@@ -14,6 +14,7 @@ import app.ui.legal.WebPageFragment;
 import lib.kit.ui.util.FragmentLauncher;
 
 import org.junit.Test;
+import net.zenlevik.isecsp.portal.AppState;
 
 public class WebPageTest extends ShellTestBase {
 
@@ -31,7 +32,7 @@ public class WebPageTest extends ShellTestBase {
                 shadowOf(page.webView).getLastLoadedUrl());
         assertEquals(shell.getString(R.string.qm), page.titleBar.getTitle().toString());
 
-        find(page.requireView(), shell.getString(android.R.string.ok)).performClick();
+        AppState.tap(find(page.requireView(), shell.getString(android.R.string.ok)));
         assertTrue(top() instanceof LegalFragment);
     }
 

@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.FileDownloadTask;
+import net.zenlevik.isecsp.portal.AppState;
 
 /** Downloads from a file server on this machine: FileDownloadTask, and the sandbox download screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +135,7 @@ public class DownloadTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.install_in_sandbox) + "browser.apk", shadowOf(offer).getMessage().toString());
-        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppState.tap(offer.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.isecsp.main.install.app", install.getAction());
@@ -156,7 +157,7 @@ public class DownloadTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.download_completed, saved.getAbsolutePath()),
                 shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppState.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }

@@ -51,6 +51,7 @@ import unnamed.ResourceFragment;
 import unnamed.ResourceItemBinding;
 import unnamed.SandboxFragment;
 import unnamed.VpnManager;
+import net.zenlevik.isecsp.portal.AppState;
 
 /**
  * The main screen: its tabs and pages, the title and the buttons that follow each page's state, the
@@ -102,7 +103,7 @@ public class MainScreenTest {
     }
 
     private void click(View view) {
-        view.performClick();
+        AppState.tap(view);
         idle();
     }
 
@@ -187,7 +188,7 @@ public class MainScreenTest {
         sandbox.updateResources(byTag, Collections.singletonList(""));
 
         NestedListHolder group = (NestedListHolder) laidOut(sandbox.getView().findViewById(R.id.rv_resources), 0);
-        laidOut(group.list, 0).itemView.findViewById(R.id.rv_item_img).performClick();
+        AppState.tap(laidOut(group.list, 0).itemView.findViewById(R.id.rv_item_img));
         idle();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SandDownloadActivity.class.getName(), started.getComponent().getClassName());

@@ -37,6 +37,7 @@ import unnamed.BaseTab;
 import unnamed.TitleBar;
 import unnamed.WebViewController;
 import unnamed.WebViewProvider;
+import net.zenlevik.isecsp.portal.AppState;
 
 /** Browser parts nothing hosts yet: the web-action trampoline, the auto-login bar, the tab strip. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,8 @@ public class BrowserPartsTest {
         TextView error = add(bar, new TextView(context), R.id.autologin_error);
         add(bar, new View(context), R.id.autologin_close);
         bar.onFinishInflate();
+        // Nothing in the program hosts the bar yet: a window hosts it here, so it is shown and tapped.
+        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(bar);
         TitleBar titleBar = new TitleBar(context, null);
         bar.setTitleBar(titleBar);
         final int[] chosen = {-1};
@@ -83,7 +86,7 @@ public class BrowserPartsTest {
         assertEquals(View.VISIBLE, titleBar.getVisibility());
 
         accounts.setSelection(1);
-        login.performClick();
+        AppState.tap(login);
         assertEquals(1, chosen[0]);
         assertFalse(login.isEnabled());
         assertEquals(View.VISIBLE, progress.getVisibility());

@@ -37,6 +37,7 @@ import net.zenlevik.isecsp.util.MAuthUtil;
 
 import unnamed.AccountStore;
 import unnamed.CertKeyManager;
+import net.zenlevik.isecsp.portal.AppState;
 
 /** Client certificates: a PKCS12 file imported from the file picker (AddCertActivity), and the MAuth certificate. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +58,7 @@ public class CertificatesTest {
     private static void answer(String password) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(password);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

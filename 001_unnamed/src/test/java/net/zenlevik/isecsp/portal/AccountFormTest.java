@@ -73,7 +73,7 @@ public class AccountFormTest {
     }
 
     private static void save(AddNewAccountBindingBase b) {
-        b.saveButton.performClick();
+        AppState.tap(b.saveButton);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -201,7 +201,7 @@ public class AccountFormTest {
         KeyManagerAct site = Robolectric.buildActivity(KeyManagerAct.class, settings.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = site.getWindow().getDecorView();
-        site.findViewById(R.id.switch_is_start_spa).performClick();
+        AppState.tap(site.findViewById(R.id.switch_is_start_spa));
         AppState.click(root, "Allow");
         assertEquals(app.getString(R.string.spa_shared_pwd_null), ShadowToast.getTextOfLatestToast());
         ((EditText) site.findViewById(R.id.et_spa_shared_pwd)).setText("knock");
@@ -213,13 +213,13 @@ public class AccountFormTest {
         assertFalse(site.isFinishing());
 
         ((EditText) site.findViewById(R.id.spa_edit_port)).setText("60021");
-        site.findViewById(R.id.zero_sw_authentication_mode).performClick();
+        AppState.tap(site.findViewById(R.id.zero_sw_authentication_mode));
         ShSwitchView web = site.findViewById(R.id.zero_sw_web);
         ShSwitchView wx = site.findViewById(R.id.zero_sw_wx);
-        web.performClick();
-        wx.performClick();
+        AppState.tap(web);
+        AppState.tap(wx);
         assertFalse(web.isChecked());
-        site.findViewById(R.id.switch_net_settings).performClick();
+        AppState.tap(site.findViewById(R.id.switch_net_settings));
         ((EditText) site.findViewById(R.id.et_reconnect_time)).setText("600");
         AppState.click(root, "Allow");
         assertTrue(site.isFinishing());
@@ -252,7 +252,7 @@ public class AccountFormTest {
         ((EditText) fields.getChildAt(0)).setText(user);
         ((EditText) fields.getChildAt(1)).setText(code);
         ((EditText) fields.getChildAt(2)).setText(pin);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppState.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -264,7 +264,7 @@ public class AccountFormTest {
         AddNewAccount form = open(new Intent(app, AddNewAccount.class));
         AddNewAccountBindingBase b = AppState.binding(form);
         fill(b, "Office", "127.0.0.1", "8443");
-        b.sm2AuthView.performClick();
+        AppState.tap(b.sm2AuthView);
         shadowOf(Looper.getMainLooper()).idle();
         AppState.tap(b.certRight);
         ShadowActivity.IntentForResult add = shadowOf(form).getNextStartedActivityForResult();

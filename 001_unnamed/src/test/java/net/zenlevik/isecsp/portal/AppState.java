@@ -1,6 +1,9 @@
 package net.zenlevik.isecsp.portal;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +25,7 @@ import unnamed.CryptoUtil;
  * Test glue. The app's stores are process singletons that keep the first test's Application, so
  * each test binds them again to its own (fresh) Application, as the app's start does once.
  */
-final class AppState {
+public final class AppState {
     private AppState() {
     }
 
@@ -61,7 +64,7 @@ final class AppState {
     }
 
     /** Taps the shown text (dialog buttons, menu and list rows). */
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         View v = find(root, text);
         if (v == null) {
             throw new AssertionError("no view shows \"" + text + "\"");
@@ -69,8 +72,15 @@ final class AppState {
         tap(v);
     }
 
-    /** Taps a view: as with a touch, its nearest clickable view (itself or a parent) gets the click. */
-    static void tap(View v) {
+    /**
+     * Taps a view: as with a touch, its nearest clickable view (itself or a parent) gets the click.
+     * After layout, a view that is not shown or has no size can't be touched: that fails the test.
+     */
+    public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new AssertionError("not shown on the screen, so not tappable: " + v);
+        }
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }

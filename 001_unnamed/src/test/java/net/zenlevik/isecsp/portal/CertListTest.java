@@ -82,7 +82,7 @@ public class CertListTest {
     private static void answer(String password) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(password);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -164,7 +164,7 @@ public class CertListTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("alice", ((TextView) row.findViewById(R.id.txtAlias)).getText().toString());
 
-        row.findViewById(R.id.txtSubjectValue).performClick();
+        AppState.tap(row.findViewById(R.id.txtSubjectValue));
         Intent details = shadowOf(keys).getNextStartedActivity();
         assertEquals(CertDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("alice", details.getStringExtra("username"));
@@ -172,12 +172,12 @@ public class CertListTest {
         assertEquals(mauth.getCrtInfo("alice").getMauth_start_time(), ((TextView) shown.findViewById(R.id.tv_effective_time)).getText().toString());
         assertTrue(((TextView) shown.findViewById(R.id.tv_dn)).getText().toString().contains("alice"));
 
-        row.findViewById(R.id.swipe_update_tv).performClick();
+        AppState.tap(row.findViewById(R.id.swipe_update_tv));
         answer("999999");
         waitFor(() -> dialogShows(keys.getString(R.string.pin_error)), "the wrong-PIN tip");
         String before = mauth.getCrtInfo("alice").getMauth_start_time();
         Thread.sleep(1100);
-        row.findViewById(R.id.swipe_update_tv).performClick();
+        AppState.tap(row.findViewById(R.id.swipe_update_tv));
         answer("111111");
         waitFor(() -> dialogShows(keys.getString(R.string.update_cert_success)), "the renewal");
         assertTrue(!before.equals(mauth.getCrtInfo("alice").getMauth_start_time()));
@@ -196,7 +196,7 @@ public class CertListTest {
         assertEquals(1, adapter.getCount());
         View row = adapter.getView(0, null, list);
 
-        row.findViewById(R.id.txtAlias).performClick();
+        AppState.tap(row.findViewById(R.id.txtAlias));
         keys.clickAllow(null);
         assertEquals(KeyManagerAct.RESULT_SELECTED, shadowOf(keys).getResultCode());
         assertEquals("pemuser", shadowOf(keys).getResultIntent().getStringExtra(KeyManagerAct.EXTRA_ALIAS));
@@ -208,7 +208,7 @@ public class CertListTest {
         assertEquals("pemuser", ((TextView) details.findViewById(R.id.to_common)).getText().toString());
 
         // A password changed to one the file does not have: the next long press shows the error.
-        row.findViewById(R.id.swipe_edit_tv).performClick();
+        AppState.tap(row.findViewById(R.id.swipe_edit_tv));
         answer("new-pass");
         assertEquals("new-pass", CertKeyManager.getInstance().getStoredPassword("pemuser"));
         Thread.sleep(900);
@@ -216,7 +216,7 @@ public class CertListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialogShows(keys.getString(R.string.error)));
 
-        row.findViewById(R.id.swipe_delete_tv).performClick();
+        AppState.tap(row.findViewById(R.id.swipe_delete_tv));
         shadowOf(Looper.getMainLooper()).idle();
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(AppState.find(confirm, keys.getString(R.string.confirm_remove)));
@@ -235,7 +235,7 @@ public class CertListTest {
         ListView list = shownList(keys);
         String before = mauth.getCrtInfo("alice").getMauth_start_time();
         Thread.sleep(1100);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.swipe_reapply).performClick();
+        AppState.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.swipe_reapply));
         Intent reapply = shadowOf(keys).getNextStartedActivity();
         assertEquals(2, reapply.getIntExtra("IS_REGISTERED_MAUTH", 0));
         AddCertActivity add = Robolectric.buildActivity(AddCertActivity.class, reapply).setup().get();
@@ -245,7 +245,7 @@ public class CertListTest {
         ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
         ((EditText) fields.getChildAt(0)).setText("alice");
         ((EditText) fields.getChildAt(1)).setText("code-2");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(keys.getString(R.string.please_input_pincode), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
@@ -255,7 +255,7 @@ public class CertListTest {
         ((EditText) fields.getChildAt(0)).setText("alice");
         ((EditText) fields.getChildAt(1)).setText("code-2");
         ((EditText) fields.getChildAt(2)).setText("333333");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(add.isFinishing());
         assertTrue(!before.equals(mauth.getCrtInfo("alice").getMauth_start_time()));

@@ -77,7 +77,7 @@ public class DiagnosticsTest {
         tools.selectProtocol(null);
         ShadowActivity.IntentForResult pick = shadowOf(tools).getNextStartedActivityForResult();
         DiagnosticProtocolActivity picker = Robolectric.buildActivity(DiagnosticProtocolActivity.class, pick.intent).setup().get();
-        picker.findViewById(R.id.ll_icmp).performClick();
+        AppState.tap(picker.findViewById(R.id.ll_icmp));
         shadowOf(tools).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("ICMP", text(tools, R.id.tv_manual_protocol));
 

@@ -104,7 +104,7 @@ public class LocalUnlockTest {
     @Test
     public void settingsGestureSwitchEnrolsThenTheVerifyCountsMisses() {
         FragmentSettingsBinding binding = openSettings();
-        binding.settingSwitchGesture.performClick();
+        AppState.tap(binding.settingSwitchGesture);
         GestureLoginActivity set = Robolectric.buildActivity(GestureLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         draw(set, 0, 1, 2);
         assertEquals(set.getString(R.string.at_least_4_points), ShadowToast.getTextOfLatestToast());
@@ -139,11 +139,11 @@ public class LocalUnlockTest {
         Context context = RuntimeEnvironment.getApplication();
         ShadowFingerprintManager fm = Shadow.extract(context.getSystemService(FingerprintManager.class));
         fm.setIsHardwareDetected(false);
-        binding.settingSwitchFinger.performClick();
+        AppState.tap(binding.settingSwitchFinger);
         FingerLoginActivity noSensor = Robolectric.buildActivity(FingerLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(noSensor.isFinishing());
         assertFalse(SpUtils.getInstence().getBoo(portalKey("IS_START_FINGER_LOGIN")));
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        AppState.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(binding.settingSwitchFinger.isChecked());
 
@@ -154,7 +154,7 @@ public class LocalUnlockTest {
         if (Security.getProvider("BC") == null) {
             Security.addProvider(new BouncyCastleProvider());
         }
-        binding.settingSwitchFinger.performClick();
+        AppState.tap(binding.settingSwitchFinger);
         FingerLoginActivity finger = Robolectric.buildActivity(FingerLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         fm.authenticationFails();
         shadowOf(Looper.getMainLooper()).idle();

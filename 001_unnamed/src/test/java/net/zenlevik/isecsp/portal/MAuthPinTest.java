@@ -71,19 +71,19 @@ public class MAuthPinTest {
         ChangePinActivity sheet = Robolectric.buildActivity(ChangePinActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         // The field's eye shows the PIN, and hides it again.
         IconEditText old = sheet.findViewById(R.id.change_pincode_old);
-        old.findViewById(R.id.img_eye).performClick();
+        AppState.tap(old.findViewById(R.id.img_eye));
         assertTrue(old.getEdit().getTransformationMethod() instanceof HideReturnsTransformationMethod);
-        old.findViewById(R.id.img_eye).performClick();
+        AppState.tap(old.findViewById(R.id.img_eye));
         assertTrue(old.getEdit().getTransformationMethod() instanceof PasswordTransformationMethod);
         type(sheet, R.id.change_pincode_old, "999999");
         type(sheet, R.id.change_pincode_new1, "222222");
         type(sheet, R.id.change_pincode_new2, "222222");
-        sheet.findViewById(R.id.sim_ok).performClick();
+        AppState.tap(sheet.findViewById(R.id.sim_ok));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialogShows(sheet.getString(R.string.pin_error)));
 
         type(sheet, R.id.change_pincode_old, "111111");
-        sheet.findViewById(R.id.sim_ok).performClick();
+        AppState.tap(sheet.findViewById(R.id.sim_ok));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialogShows(sheet.getString(R.string.update_pincode_success)));
         assertEquals("222222", SpUtils.getInstence().getStr("MOTIONPRO_SAVE_PINCODEalice"));
@@ -99,30 +99,30 @@ public class MAuthPinTest {
         View ok = screen.findViewById(R.id.verify_ok);
         for (int i = 1; i < 5; i++) {
             type(screen, R.id.edit_pincode, "00000" + i);
-            ok.performClick();
+            AppState.tap(ok);
             waitFor(() -> dialogShows(screen.getString(R.string.pin_error)), "the wrong-PIN tip");
             ShadowDialog.getLatestDialog().dismiss();
         }
         type(screen, R.id.edit_pincode, "000005");
-        ok.performClick();
+        AppState.tap(ok);
         waitFor(() -> dialogShows(screen.getString(R.string.mauth_tip_user_locked)), "the locked tip");
         // OK on the tip asks for the unlock code; an empty one is refused.
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.get_unlock_code), shadowOf(ask).getTitle().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialogShows(screen.getString(R.string.please_input_unlock_code)));
 
         type(screen, R.id.edit_pincode, "111111");
-        ok.performClick();
+        AppState.tap(ok);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ask && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle() != null
                 && screen.getString(R.string.get_unlock_code).contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()), "the unlock code prompt");
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(again).getView()).setText("UNLOCK-7");
-        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(again.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> screen.getString(R.string.unloack_successed).equals(ShadowToast.getTextOfLatestToast()), "the unlock");
         // The reissued certificate keeps the PIN alice had.
         assertNotNull(MAuthUtil.getInstence().getCrtInfo("alice"));

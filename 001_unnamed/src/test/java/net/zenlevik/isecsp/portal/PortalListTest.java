@@ -103,7 +103,7 @@ public class PortalListTest {
         assertEquals(app.getString(R.string.add_vsite), binding.selectPortalButton.getText().toString());
         assertEquals(View.VISIBLE, binding.addVsiteLayout.getVisibility());
 
-        first(binding.viewPager.getChildAt(0), ImageButton.class).performClick();
+        AppState.tap(first(binding.viewPager.getChildAt(0), ImageButton.class));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(AddNewAccount.class.getName(), next.getComponent().getClassName());
     }
@@ -128,7 +128,7 @@ public class PortalListTest {
         RecyclerView sites = binding.vsiteRecyclerView;
         assertEquals(2, sites.getChildCount());
         ServerItemViewHolder office = (ServerItemViewHolder) sites.getChildViewHolder(sites.getChildAt(0));
-        office.itemLayout.performClick();
+        AppState.tap(office.itemLayout);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("127.0.0.1:8443", binding.selectedHostText.getText().toString());
         assertEquals("Office", binding.selectedNameText.getText().toString());
@@ -136,17 +136,17 @@ public class PortalListTest {
         assertEquals(View.VISIBLE, binding.defaultIpLayout.getVisibility());
 
         // The select button opens the list for editing: edit opens the form of that account.
-        binding.selectPortalButton.performClick();
+        AppState.tap(binding.selectPortalButton);
         shadowOf(Looper.getMainLooper()).idle();
         ServerItemViewHolder home = (ServerItemViewHolder) sites.getChildViewHolder(sites.getChildAt(1));
         assertTrue(home.editLayout.isShown());
-        home.editLayout.performClick();
+        AppState.tap(home.editLayout);
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertEquals(AddNewAccount.class.getName(), edit.getComponent().getClassName());
         assertEquals(homeId, edit.getIntExtra(AddNewAccount.USER_ID_KEY, -1));
 
         // Delete asks first; OK removes the account, its card, its login record and its portal key.
-        home.deleteLayout.performClick();
+        AppState.tap(home.deleteLayout);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
@@ -176,7 +176,7 @@ public class PortalListTest {
         String[] rows = {"About", "Diagnostics", "Log"};
         Class<?>[] screens = {AboutActivity.class, DiagnosticsToolsActivity.class, LogActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            menuButton.performClick();
+            AppState.tap(menuButton);
             shadowOf(Looper.getMainLooper()).idle();
             PopupWindow menu = shadowOf(app).getLatestPopupWindow();
             assertTrue(menu.isShowing());
@@ -208,7 +208,7 @@ public class PortalListTest {
             assertEquals(View.GONE, binding.normalHostLayout.getVisibility());
 
             // Save: each address is probed on this machine; the one that answers becomes the account.
-            ((ViewGroup) binding.linkOptimizationLayout).getChildAt(0).performClick();
+            AppState.tap(((ViewGroup) binding.linkOptimizationLayout).getChildAt(0));
             Intent next = null;
             for (int i = 0; i < 100 && next == null; i++) {
                 Thread.sleep(50);
@@ -233,7 +233,7 @@ public class PortalListTest {
         binding.viewPager.layout(0, 0, 1080, 1920);
         List<View> buttons = new ArrayList<>();
         collect(binding.viewPager.getChildAt(0), buttons);
-        buttons.get(0).performClick();
+        AppState.tap(buttons.get(0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -84,7 +84,7 @@ public class QrScanTest {
     /** Scans from the main screen's scan button and hands the decoded text back as CaptureActivity does. */
     private static void scan(MainActivity main, String decoded) {
         MainActivityBinding binding = DataBindingUtil.findBinding(main.findViewById(R.id.viewPager));
-        binding.scanLayout.performClick();
+        AppState.tap(binding.scanLayout);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("result", decoded));

@@ -84,7 +84,7 @@ public class SettingsPageTest {
         open(null);
         String key = "SP_KEY_SAVE_HEADER_IMG_URI" + VpnManager.getInstance().getCurrentAccount().getUrl()
                 + VpnManager.getInstance().getCurrentAccount().getPortalName() + VpnManager.getInstance().getUserName();
-        binding.headerRela.performClick();
+        AppState.tap(binding.headerRela);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
@@ -94,7 +94,7 @@ public class SettingsPageTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        binding.headerRela.performClick();
+        AppState.tap(binding.headerRela);
         pick = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         String saved = SpUtils.getInstence().getStr(key);
@@ -108,7 +108,7 @@ public class SettingsPageTest {
         assertEquals(VpnManager.getInstance().getUserName(), ((TextView) ((ViewGroup) binding.getRoot()).getChildAt(2)).getText().toString());
         ViewGroup idRow = (ViewGroup) row(9);
         assertEquals(VpnManager.getInstance().getDeviceId(), ((TextView) idRow.getChildAt(0)).getText().toString());
-        idRow.performClick();
+        AppState.tap(idRow);
         ClipboardManager clipboard = main.getSystemService(ClipboardManager.class);
         assertEquals(VpnManager.getInstance().getDeviceId(), String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
         assertEquals(main.getString(R.string.devid_copied), ShadowToast.getTextOfLatestToast());
@@ -117,18 +117,18 @@ public class SettingsPageTest {
     @Test
     public void changePasswordWithoutAChangeableLoginShowsTheTipAndChangePinOpensTheSheet() {
         open(null);
-        row(5).performClick();
+        AppState.tap(row(5));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(AppState.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.not_supported_motify_password)));
 
-        binding.rlChangePin.performClick();
+        AppState.tap(binding.rlChangePin);
         assertEquals(ChangePinActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
     public void environmentCheckGetsThePortalsPolicy() {
         open("{\"checkotp\":true,\"networkdiagnostics\":{\"enable\":true}}");
-        binding.envCheckRela.performClick();
+        AppState.tap(binding.envCheckRela);
         Intent check = shadowOf(main).getNextStartedActivity();
         assertEquals(EnvironmentalCheckActivity.class.getName(), check.getComponent().getClassName());
         EnvCheckConfigBean sent = (EnvCheckConfigBean) check.getSerializableExtra("config");
@@ -147,7 +147,7 @@ public class SettingsPageTest {
             openPort = listening.getLocalPort();
             open("{\"networkdiagnostics\":{\"enable\":true,\"details\":[{\"protocol\":6,\"host\":\"localhost\",\"port\":" + openPort
                     + ",\"tunnel\":0},{\"protocol\":6,\"host\":\"localhost\",\"port\":" + closed + ",\"tunnel\":0}]}}");
-            binding.envCheckNetwork.performClick();
+            AppState.tap(binding.envCheckNetwork);
             NetworkDiagnosticsActivity diagnostics = Robolectric.buildActivity(NetworkDiagnosticsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             List<DiagnosticsBean> rows = ReflectionHelpers.getField(diagnostics, "networkResults");
             TextView title = diagnostics.findViewById(R.id.tv_title);
@@ -178,7 +178,7 @@ public class SettingsPageTest {
     public void audioModeListPicksAndTheConfirmStoresIt() {
         open(null);
         AccountStore.getInstance().setAudioMode(0);
-        row(7).performClick();
+        AppState.tap(row(7));
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = binding.audioModeList;
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -193,7 +193,7 @@ public class SettingsPageTest {
     @Test
     public void logoutAsksFirstAndCancelKeepsTheSession() {
         open(null);
-        row(11).performClick();
+        AppState.tap(row(11));
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(AppState.find(dialog, main.getString(R.string.query_logout)));

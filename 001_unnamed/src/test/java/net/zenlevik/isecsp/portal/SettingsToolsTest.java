@@ -67,7 +67,7 @@ public class SettingsToolsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1.0", ((TextView) at(about, 2)).getText().toString());
 
-        at(about, 5).performClick();
+        AppState.tap(at(about, 5));
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
         assertEquals(String.valueOf(VpnManager.getInstance().getDeviceId()), String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
         assertEquals(about.getString(R.string.devid_copied), ShadowToast.getTextOfLatestToast());
@@ -76,7 +76,7 @@ public class SettingsToolsTest {
         AppConfig.selectedHost = "";
         View update = at(about, 3);
         assertEquals(View.VISIBLE, update.getVisibility());
-        update.performClick();
+        AppState.tap(update);
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(AppState.find(dialog, "iSecSP 1.0" + about.getString(R.string.is_new_version)));
@@ -86,24 +86,26 @@ public class SettingsToolsTest {
     public void logSwitchLevelAndZippedLogByMail() {
         LogActivity log = Robolectric.buildActivity(LogActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        log.findViewById(R.id.switchView).performClick();
+        AppState.tap(log.findViewById(R.id.switchView));
         assertFalse(SpUtils.getInstence().getBoo(AppConstants.LOG_SWITCH_KEY, true));
 
         int stored = AccountStore.getInstance().loadLogSettings();
-        at(log, 2).performClick();
+        AppState.tap(at(log, 2));
         ListView levels = log.findViewById(R.id.levelList);
-        levels.getAdapter().getView(1, null, levels).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppState.tap(levels.getChildAt(1));
         // Cancel keeps the stored level; confirm stores the tapped one (Debug = 3).
-        at(log, 3, 1).performClick();
+        AppState.tap(at(log, 3, 1));
         assertEquals(stored, AccountStore.getInstance().loadLogSettings());
-        at(log, 2).performClick();
-        levels.getAdapter().getView(0, null, levels).performClick();
-        at(log, 3, 2).performClick();
+        AppState.tap(at(log, 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        AppState.tap(levels.getChildAt(0));
+        AppState.tap(at(log, 3, 2));
         assertEquals(3, AccountStore.getInstance().loadLogSettings());
         assertEquals("Debug", ((TextView) log.findViewById(R.id.log_level_tv)).getText().toString());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        at(log, 4).performClick();
+        AppState.tap(at(log, 4));
         shadowOf(Looper.getMainLooper()).idle();
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -82,7 +82,7 @@ public class StartAndPrivacyTest {
     public void refusingKeepsTheSplashAgreeingOpensThePortalListAndIsRemembered() {
         SplashActivity splash = launch();
         AlertDialog gate = ShadowAlertDialog.getLatestAlertDialog();
-        gate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppState.tap(gate.getButton(DialogInterface.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.privacy_dialog_content), shadowOf(notice).getMessage().toString());
@@ -93,7 +93,7 @@ public class StartAndPrivacyTest {
 
         splash = launch();
         gate = ShadowAlertDialog.getLatestAlertDialog();
-        gate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(gate.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SpUtils.getInstence().getBoo(SplashActivity.KEY_AGREE_PRIVACY));
         assertNull(shadowOf(splash).getNextStartedActivity());

@@ -56,10 +56,10 @@ public class StatusTest {
     }
 
     private static void addDns(Activity status, String text) {
-        status.findViewById(R.id.dns_add).performClick();
+        AppState.tap(status.findViewById(R.id.dns_add));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         edit(dialog.getWindow().getDecorView()).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -83,12 +83,12 @@ public class StatusTest {
         LinearLayout rows = status.findViewById(R.id.dns_data_parent_layout);
         assertEquals(2, rows.getChildCount());
 
-        rows.getChildAt(0).findViewById(R.id.dns_delete).performClick();
+        AppState.tap(rows.getChildAt(0).findViewById(R.id.dns_delete));
         assertEquals(1, rows.getChildCount());
         String left = ((TextView) rows.getChildAt(0).findViewById(R.id.dns_ip)).getText().toString();
         assertEquals(new HashSet<>(Arrays.asList(left)), AccountStore.getInstance().getVpnDns("127.0.0.1"));
 
-        rows.getChildAt(0).findViewById(R.id.dns_delete).performClick();
+        AppState.tap(rows.getChildAt(0).findViewById(R.id.dns_delete));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rows.getChildCount());
         assertNotNull(shown(status, R.string.least_dns));
