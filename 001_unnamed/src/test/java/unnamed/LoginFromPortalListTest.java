@@ -221,11 +221,6 @@ final class LoginDriver {
     static void clickLogin(PortalList list) {
         ViewPager pager = find(list.getWindow().getDecorView(), ViewPager.class);
         shadowOf(Looper.getMainLooper()).idle();
-        if (pager.getChildCount() == 0) {
-            pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            pager.layout(0, 0, 1080, 1920);
-        }
         AppState.tap(find(pager.getChildAt(0), Button.class));
     }
 

@@ -88,15 +88,12 @@ public class ResourcesPageTest {
         return shadowOf(ResourceFragment.getViewModel(page).getBinding().statusIcon.getBackground()).getCreatedFromResId();
     }
 
-    /** The cell of that name in the resource groups, the list laid out first. */
+    /** The shown cell of that name in the resource groups. */
     private View cell(String name) {
-        ResourceAdapter groups = ResourceFragment.getResourceAdapter(page);
+        shadowOf(Looper.getMainLooper()).idle();
         ListView list = ResourceFragment.getViewModel(page).getBinding().resourceList;
-        for (int g = 0; g < groups.getCount(); g++) {
-            RecyclerView cells = ((ResourceItemBinding) DataBindingUtil.getBinding(groups.getView(g, null, list))).itemRecycler;
-            cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            cells.layout(0, 0, 1080, cells.getMeasuredHeight());
+        for (int g = 0; g < list.getChildCount(); g++) {
+            RecyclerView cells = ((ResourceItemBinding) DataBindingUtil.getBinding(list.getChildAt(g))).itemRecycler;
             for (int i = 0; i < cells.getChildCount(); i++) {
                 TextView text = cells.getChildAt(i).findViewById(R.id.resource_child_name);
                 if (name.equals(text.getText().toString().trim())) return cells.getChildAt(i);
@@ -160,7 +157,7 @@ public class ResourcesPageTest {
         ListView list = model.getBinding().accessModeListView;
         assertEquals(2, list.getAdapter().getCount());
         // The user taps "Web only", then the main screen's save button.
-        ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
+        ViewGroup row = (ViewGroup) list.getChildAt(1);
         DataBindingUtil.getBinding(row).executePendingBindings();
         assertEquals("Web only", ((TextView) row.getChildAt(0)).getText().toString());
         AppState.tap(row);
@@ -197,9 +194,6 @@ public class ResourcesPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog chooser = ShadowDialog.getLatestDialog();
         RecyclerView rows = chooser.findViewById(R.id.data_center_rv);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
         assertEquals(2, rows.getAdapter().getItemCount());
         AppState.tap(((DataCenterItemHolder) rows.findViewHolderForAdapterPosition(1)).itemLayout);
         assertTrue(!chooser.isShowing());
@@ -230,11 +224,8 @@ public class ResourcesPageTest {
         View[] home = new View[1];
         LoginDriver.waitFor(() -> {
             if (groups.getCount() != 1) return false;
-            ResourceItemBinding group = DataBindingUtil.getBinding(groups.getView(0, null, list));
-            RecyclerView cells = group.itemRecycler;
-            cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            cells.layout(0, 0, 1080, cells.getMeasuredHeight());
+            if (list.getChildCount() == 0) return false;
+            RecyclerView cells = DataBindingUtil.<ResourceItemBinding>getBinding(list.getChildAt(0)).itemRecycler;
             for (int i = 0; i < cells.getChildCount(); i++) {
                 TextView name = cells.getChildAt(i).findViewById(R.id.resource_child_name);
                 if ("Home".equals(name.getText().toString())) home[0] = cells.getChildAt(i);

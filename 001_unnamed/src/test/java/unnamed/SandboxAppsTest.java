@@ -106,9 +106,7 @@ public class SandboxAppsTest {
 
     private static AppViewHolder cell(SandboxFragment page, int position) {
         RecyclerView grid = page.getView().findViewById(R.id.recyclerView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         return (AppViewHolder) grid.findViewHolderForAdapterPosition(position);
     }
 
@@ -302,13 +300,9 @@ public class SandboxAppsTest {
         byTag.put("", Collections.singletonList(new ResourceInfo("http://127.0.0.1:8080/wiki", "Wiki", "2", "")));
         page.updateResources(byTag, Collections.singletonList(""));
         RecyclerView groups = page.getView().findViewById(R.id.rv_resources);
-        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        groups.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView cells = ((NestedListHolder) groups.findViewHolderForAdapterPosition(0)).list;
-        cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        cells.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         AppState.tap(cells.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_item_img));
         idle();
 

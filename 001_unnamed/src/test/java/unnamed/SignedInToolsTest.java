@@ -214,7 +214,7 @@ public class SignedInToolsTest {
         AppState.tap(settingsRow(settings, 7));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, mainBinding.backLayout.getVisibility());
-        AppState.tap(settings.audioModeList.getAdapter().getView(2, null, settings.audioModeList));
+        AppState.tap(settings.audioModeList.getChildAt(2));
         AppState.tap(mainBinding.backLayout);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, settings.audioModeList.getVisibility());
@@ -223,7 +223,7 @@ public class SignedInToolsTest {
         // Save stores the picked one.
         AppState.tap(settingsRow(settings, 7));
         shadowOf(Looper.getMainLooper()).idle();
-        AppState.tap(settings.audioModeList.getAdapter().getView(2, null, settings.audioModeList));
+        AppState.tap(settings.audioModeList.getChildAt(2));
         AppState.tap(((ViewGroup) mainBinding.saveViewPararent).getChildAt(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, AccountStore.getInstance().getAudioMode());
@@ -315,9 +315,7 @@ public class SignedInToolsTest {
         net.zenlevik.isecsp.portal.LoginMultiSteps form = LoginDriver.loginForm();
         LoginMultiStepsBinding binding = DataBindingUtil.getBinding(((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0));
         assertEquals(2, binding.spinMethods.getAdapter().getCount());
-        binding.otherLoginList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        binding.otherLoginList.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         tap(binding.otherLoginList, "Directory");
         assertEquals("Directory", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(1, binding.spinMethods.getSelectedItemPosition());

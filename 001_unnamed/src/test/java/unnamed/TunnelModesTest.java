@@ -108,9 +108,7 @@ public class TunnelModesTest {
                 "the data-centre list");
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = LoginDriver.find(dialog.getWindow().getDecorView(), RecyclerView.class);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getChildCount());
         AppState.tap(list.getChildAt(1));
         LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED

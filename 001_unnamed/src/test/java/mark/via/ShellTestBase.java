@@ -90,8 +90,7 @@ public abstract class ShellTestBase {
         app.menu.MenuDialog menu = (app.menu.MenuDialog)
                 shell.getSupportFragmentManager().findFragmentByTag("menu");
         RecyclerView list = menu.getDialog().findViewById(R.id.d7);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < menu.items.size(); i++) {
             if (menu.items.get(i).getId() == id) {
                 return list.findViewHolderForAdapterPosition(i).itemView;
@@ -101,9 +100,7 @@ public abstract class ShellTestBase {
     }
 
     protected static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position);
     }
 

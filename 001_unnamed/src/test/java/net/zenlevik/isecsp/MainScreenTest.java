@@ -96,9 +96,7 @@ public class MainScreenTest {
     }
 
     private static RecyclerView.ViewHolder laidOut(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position);
     }
 
@@ -207,7 +205,7 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.dd_resource_name), groups.getItem(0));
 
         ListView list = ResourceFragment.getViewModel(resources).getBinding().resourceList;
-        ResourceItemBinding group = DataBindingUtil.getBinding(groups.getView(0, null, list));
+        ResourceItemBinding group = DataBindingUtil.getBinding(list.getChildAt(0));
         RecyclerView cells = group.itemRecycler;
         laidOut(cells, 0);
         assertEquals(2, cells.getChildCount());

@@ -121,6 +121,7 @@ public class CertListTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         return list;
     }
 
@@ -161,7 +162,7 @@ public class CertListTest {
         Intent intent = new Intent().putExtra(KeyManagerAct.EXTRA_SITE_IP, "127.0.0.1").putExtra(KeyManagerAct.EXTRA_SITE_PORT, "8443");
         KeyManagerAct keys = Robolectric.buildActivity(KeyManagerAct.class, intent).setup().get();
         ListView list = shownList(keys);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getChildAt(0);
         assertEquals("alice", ((TextView) row.findViewById(R.id.txtAlias)).getText().toString());
 
         AppState.tap(row.findViewById(R.id.txtSubjectValue));
@@ -194,7 +195,7 @@ public class CertListTest {
         ListView list = shownList(keys);
         ListAdapter adapter = list.getAdapter();
         assertEquals(1, adapter.getCount());
-        View row = adapter.getView(0, null, list);
+        View row = list.getChildAt(0);
 
         AppState.tap(row.findViewById(R.id.txtAlias));
         keys.clickAllow(null);
@@ -235,7 +236,7 @@ public class CertListTest {
         ListView list = shownList(keys);
         String before = mauth.getCrtInfo("alice").getMauth_start_time();
         Thread.sleep(1100);
-        AppState.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.swipe_reapply));
+        AppState.tap(list.getChildAt(0).findViewById(R.id.swipe_reapply));
         Intent reapply = shadowOf(keys).getNextStartedActivity();
         assertEquals(2, reapply.getIntExtra("IS_REGISTERED_MAUTH", 0));
         AddCertActivity add = Robolectric.buildActivity(AddCertActivity.class, reapply).setup().get();

@@ -228,9 +228,7 @@ public class PortalListTest {
 
     /** The login button of the pager's first card (a plain button, no switch). */
     private static void clickLogin(PortalListBinding binding) {
-        binding.viewPager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        binding.viewPager.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         List<View> buttons = new ArrayList<>();
         collect(binding.viewPager.getChildAt(0), buttons);
         AppState.tap(buttons.get(0));

@@ -127,7 +127,13 @@ public class SettingsPageTest {
 
     @Test
     public void environmentCheckGetsThePortalsPolicy() {
-        open("{\"checkotp\":true,\"networkdiagnostics\":{\"enable\":true}}");
+        // The page shows the check row only under AppFlags.showEnvironmentCheck, which no code of the program sets yet.
+        unnamed.AppFlags.showEnvironmentCheck = true;
+        try {
+            open("{\"checkotp\":true,\"networkdiagnostics\":{\"enable\":true}}");
+        } finally {
+            unnamed.AppFlags.showEnvironmentCheck = false;
+        }
         AppState.tap(binding.envCheckRela);
         Intent check = shadowOf(main).getNextStartedActivity();
         assertEquals(EnvironmentalCheckActivity.class.getName(), check.getComponent().getClassName());
@@ -183,7 +189,7 @@ public class SettingsPageTest {
         ListView list = binding.audioModeList;
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(3, list.getAdapter().getCount());
-        AppState.tap(list.getAdapter().getView(2, null, list));
+        AppState.tap(list.getChildAt(2));
         // Nothing is stored until MainActivity's confirm button calls restoreAudioMode.
         assertEquals(0, AccountStore.getInstance().getAudioMode());
         settings.restoreAudioMode();

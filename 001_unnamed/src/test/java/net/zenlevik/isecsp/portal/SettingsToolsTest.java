@@ -95,12 +95,12 @@ public class SettingsToolsTest {
         shadowOf(Looper.getMainLooper()).idle();
         AppState.tap(levels.getChildAt(1));
         // Cancel keeps the stored level; confirm stores the tapped one (Debug = 3).
-        AppState.tap(at(log, 3, 1));
+        AppState.tap(at(log, 3, 1, 0));
         assertEquals(stored, AccountStore.getInstance().loadLogSettings());
         AppState.tap(at(log, 2));
         shadowOf(Looper.getMainLooper()).idle();
         AppState.tap(levels.getChildAt(0));
-        AppState.tap(at(log, 3, 2));
+        AppState.tap(at(log, 3, 1, 1));
         assertEquals(3, AccountStore.getInstance().loadLogSettings());
         assertEquals("Debug", ((TextView) log.findViewById(R.id.log_level_tv)).getText().toString());
 
