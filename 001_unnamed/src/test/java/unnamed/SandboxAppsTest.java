@@ -233,20 +233,22 @@ public class SandboxAppsTest {
         assertEquals(2, rows.getAdapter().getItemCount());
 
         // A mail app is refused; the other one goes back to the sandbox page as "pn".
-        AppListAdapter2 list = (AppListAdapter2) rows.getAdapter();
-        AppViewHolder2 notes = null;
+        int notes = -1;
         for (int i = 0; i < 2; i++) {
-            AppViewHolder2 row = list.createViewHolder(rows, 0);
-            list.bindViewHolder(row, i);
+            rows.scrollToPosition(i);
+            idle();
+            AppViewHolder2 row = (AppViewHolder2) rows.findViewHolderForAdapterPosition(i);
             if (row.packageName.getText().toString().equals("org.example.notes")) {
-                notes = row;
+                notes = i;
             } else {
                 AppState.tap(row.container);
                 assertEquals(app.getString(R.string.abi_tip), ShadowToast.getTextOfLatestToast());
                 assertFalse(picker.isFinishing());
             }
         }
-        AppState.tap(notes.container);
+        rows.scrollToPosition(notes);
+        idle();
+        AppState.tap(((AppViewHolder2) rows.findViewHolderForAdapterPosition(notes)).container);
         assertTrue(picker.isFinishing());
         assertEquals("org.example.notes", shadowOf(picker).getResultIntent().getStringExtra("pn"));
     }

@@ -57,12 +57,14 @@ public class SettingsPageTest {
     private FragmentActivity main;
     private SettingsFragment settings;
     private FragmentSettingsBinding binding;
+    /** A MAuth (SM2) account: only its page shows the change-PIN row. */
+    private boolean mauth;
 
     private void open(String envConfig) {
         AppState.fresh();
         long id = CryptoUtil.getInstance().createAccountRecord("", "127.0.0.1", ProviderContract.LoginType.LOGIN_USER);
         AccountStore.getInstance().createAccount("127.0.0.1", "lab", "alice", false, "lab", String.valueOf(id), "8443", "", "",
-                1, 0, false, false, true, false, false, false, false);
+                1, 0, false, false, true, false, false, mauth, false);
         VpnManager.getInstance().setCurrentAccount(AccountStore.getInstance().getAccountByUserId(id));
         VpnManager.getInstance().envCheckConfig = envConfig == null ? null : new Gson().fromJson(envConfig, EnvCheckConfigBean.class);
         main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -116,6 +118,7 @@ public class SettingsPageTest {
 
     @Test
     public void changePasswordWithoutAChangeableLoginShowsTheTipAndChangePinOpensTheSheet() {
+        mauth = true;
         open(null);
         AppState.tap(row(5));
         shadowOf(Looper.getMainLooper()).idle();
