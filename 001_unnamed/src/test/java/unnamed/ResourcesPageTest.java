@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import net.zenlevik.isecsp.portal.AppState;
 
 /**
  * The resources page of the main screen after alice's login through the stand-in gateway
@@ -87,15 +88,12 @@ public class ResourcesPageTest {
         return shadowOf(ResourceFragment.getViewModel(page).getBinding().statusIcon.getBackground()).getCreatedFromResId();
     }
 
-    /** The cell of that name in the resource groups, the list laid out first. */
+    /** The shown cell of that name in the resource groups. */
     private View cell(String name) {
-        ResourceAdapter groups = ResourceFragment.getResourceAdapter(page);
+        shadowOf(Looper.getMainLooper()).idle();
         ListView list = ResourceFragment.getViewModel(page).getBinding().resourceList;
-        for (int g = 0; g < groups.getCount(); g++) {
-            RecyclerView cells = ((ResourceItemBinding) DataBindingUtil.getBinding(groups.getView(g, null, list))).itemRecycler;
-            cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            cells.layout(0, 0, 1080, cells.getMeasuredHeight());
+        for (int g = 0; g < list.getChildCount(); g++) {
+            RecyclerView cells = ((ResourceItemBinding) DataBindingUtil.getBinding(list.getChildAt(g))).itemRecycler;
             for (int i = 0; i < cells.getChildCount(); i++) {
                 TextView text = cells.getChildAt(i).findViewById(R.id.resource_child_name);
                 if (name.equals(text.getText().toString().trim())) return cells.getChildAt(i);
@@ -117,13 +115,13 @@ public class ResourcesPageTest {
         assertEquals(R.drawable.connected, statusIcon());
 
         // Off: the tunnel's status broadcasts (ACTION_VPN_STATUS) turn the switch off and enable it again.
-        vpnSwitch().performClick();
+        AppState.tap(vpnSwitch());
         assertEquals(3, ArpConfig.getInstance().getVpnType());
         LoginDriver.waitFor(() -> ActivityResultHelper.getInstance().getTunnelState() == 0
                 && !vpnSwitch().isChecked() && vpnSwitch().isEnabled(), "the tunnel to stop");
         assertEquals(R.drawable.conn_failed, statusIcon());
 
-        vpnSwitch().performClick();
+        AppState.tap(vpnSwitch());
         assertEquals(2, ArpConfig.getInstance().getVpnType());
         LoginDriver.waitFor(() -> tunnelUp() && vpnSwitch().isChecked() && vpnSwitch().isEnabled(), "the tunnel again");
         assertEquals(R.drawable.connected, statusIcon());
@@ -159,12 +157,12 @@ public class ResourcesPageTest {
         ListView list = model.getBinding().accessModeListView;
         assertEquals(2, list.getAdapter().getCount());
         // The user taps "Web only", then the main screen's save button.
-        ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
+        ViewGroup row = (ViewGroup) list.getChildAt(1);
         DataBindingUtil.getBinding(row).executePendingBindings();
         assertEquals("Web only", ((TextView) row.getChildAt(0)).getText().toString());
-        row.performClick();
+        AppState.tap(row);
         MainActivityBinding bar = DataBindingUtil.findBinding(main.findViewById(R.id.viewPager));
-        bar.saveViewPararent.getChildAt(0).performClick();
+        AppState.tap(bar.saveViewPararent.getChildAt(0));
         LoginDriver.waitFor(() -> "Web only".equals(ResourceFragment.getAccessModeName(page).getText().toString()), "the saved mode");
         assertEquals("2", ResourceFragment.getAccessModeValueOf(page));
         assertEquals("2", main.getSharedPreferences(main.getPackageName() + "_preferences", 0).getString("access_mode", null));
@@ -188,15 +186,12 @@ public class ResourcesPageTest {
         LoginDriver.waitFor(() -> cell("Build server") != null, "the L3 bookmark");
 
         // The data-centre row opens the chooser: the gateway's data centres.
-        ((View) page.getView().findViewById(R.id.wgDataText).getParent()).performClick();
+        AppState.tap(((View) page.getView().findViewById(R.id.wgDataText).getParent()));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog chooser = ShadowDialog.getLatestDialog();
         RecyclerView rows = chooser.findViewById(R.id.data_center_rv);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
         assertEquals(2, rows.getAdapter().getItemCount());
-        ((DataCenterItemHolder) rows.findViewHolderForAdapterPosition(1)).itemLayout.performClick();
+        AppState.tap(((DataCenterItemHolder) rows.findViewHolderForAdapterPosition(1)).itemLayout);
         assertTrue(!chooser.isShowing());
 
         // Stopped, and the tunnel comes back (type 2) in the picked data centre.
@@ -228,11 +223,8 @@ public class ResourcesPageTest {
         View[] home = new View[2];
         LoginDriver.waitFor(() -> {
             if (groups.getCount() != 1) return false;
-            ResourceItemBinding group = DataBindingUtil.getBinding(groups.getView(0, null, list));
-            RecyclerView cells = group.itemRecycler;
-            cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            cells.layout(0, 0, 1080, cells.getMeasuredHeight());
+            if (list.getChildCount() == 0) return false;
+            RecyclerView cells = DataBindingUtil.<ResourceItemBinding>getBinding(list.getChildAt(0)).itemRecycler;
             for (int i = 0; i < cells.getChildCount(); i++) {
                 TextView name = cells.getChildAt(i).findViewById(R.id.resource_child_name);
                 if ("Home".equals(name.getText().toString())) home[0] = cells.getChildAt(i);
@@ -247,7 +239,7 @@ public class ResourcesPageTest {
         assertEquals(main.getString(R.string.install), install.getText().toString());
         assertEquals(View.GONE, home[0].findViewById(R.id.resource_child_install).getVisibility());
 
-        home[0].performClick();
+        AppState.tap(home[0]);
         Intent[] opened = new Intent[1];
         LoginDriver.waitFor(() -> {
             for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedActivity()) != null; ) {
@@ -271,7 +263,7 @@ public class ResourcesPageTest {
         assertEquals(null, cell("Manual"));
 
         // The folder opens in place: its entries, the back button, no VPN row.
-        cell("Docs").performClick();
+        AppState.tap(cell("Docs"));
         shadowOf(Looper.getMainLooper()).idle();
         ResourceAdapter groups = ResourceFragment.getResourceAdapter(page);
         assertEquals(1, groups.getCount());
@@ -282,7 +274,7 @@ public class ResourcesPageTest {
         assertEquals(View.VISIBLE, bar.backLayout.getVisibility());
 
         // Back goes up to the groups.
-        bar.backLayout.performClick();
+        AppState.tap(bar.backLayout);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cell("Docs") != null && cell("Home") != null && cell("Manual") == null);
         assertTrue(ResourceFragment.getViewModel(page).isVpnVisible());
@@ -310,7 +302,7 @@ public class ResourcesPageTest {
         assertEquals(4, VpnManager.getInstance().tunnelType);
         assertTrue(cell(main.getString(R.string.remote_desktop)) != null);
 
-        cell("Office PC").performClick();
+        AppState.tap(cell("Office PC"));
         Intent[] rdp = new Intent[1];
         LoginDriver.waitFor(() -> {
             for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedActivity()) != null; ) {

@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import net.zenlevik.isecsp.portal.AppState;
 
 /**
  * The sandbox page on the sandbox stand-in: the app grid, the policy in the launched app (screenshot
@@ -106,9 +107,7 @@ public class SandboxAppsTest {
 
     private static AppViewHolder cell(SandboxFragment page, int position) {
         RecyclerView grid = page.getView().findViewById(R.id.recyclerView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         return (AppViewHolder) grid.findViewHolderForAdapterPosition(position);
     }
 
@@ -137,7 +136,7 @@ public class SandboxAppsTest {
 
         SandboxFragment page = openPage();
         assertEquals(1, gridSize(page));
-        cell(page, 0).itemLayout.performClick();
+        AppState.tap(cell(page, 0).itemLayout);
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals("mark.via.Shell", launch.getComponent().getClassName());
 
@@ -188,7 +187,7 @@ public class SandboxAppsTest {
         assertEquals(2, gridSize(page));
 
         pickRemove(cell(page, 1));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
         assertFalse(FCore.get().isInstalled("org.example.notes", 0));
         assertEquals(1, gridSize(page));
@@ -209,7 +208,7 @@ public class SandboxAppsTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof SandboxFragment) page = (SandboxFragment) f;
         }
-        cell(page, 0).itemLayout.performClick();
+        AppState.tap(cell(page, 0).itemLayout);
         Shell shell = Robolectric.buildActivity(Shell.class, shadowOf((Application) app).getNextStartedActivity()).setup().get();
 
         main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -236,7 +235,7 @@ public class SandboxAppsTest {
             shadowOf(app.getPackageManager()).installPackage(info);
         }
         SandboxFragment page = openPage();
-        page.getView().findViewById(R.id.add_btn).performClick();
+        AppState.tap(page.getView().findViewById(R.id.add_btn));
         Intent open = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
         DesktopAppslistActivity picker = Robolectric.buildActivity(DesktopAppslistActivity.class, open).setup().get();
         RecyclerView rows = picker.findViewById(R.id.recyclerView);
@@ -248,20 +247,22 @@ public class SandboxAppsTest {
         assertEquals(2, rows.getAdapter().getItemCount());
 
         // A mail app is refused; the other one goes back to the sandbox page as "pn".
-        AppListAdapter2 list = (AppListAdapter2) rows.getAdapter();
-        AppViewHolder2 notes = null;
+        int notes = -1;
         for (int i = 0; i < 2; i++) {
-            AppViewHolder2 row = list.createViewHolder(rows, 0);
-            list.bindViewHolder(row, i);
+            rows.scrollToPosition(i);
+            idle();
+            AppViewHolder2 row = (AppViewHolder2) rows.findViewHolderForAdapterPosition(i);
             if (row.packageName.getText().toString().equals("org.example.notes")) {
-                notes = row;
+                notes = i;
             } else {
-                row.container.performClick();
+                AppState.tap(row.container);
                 assertEquals(app.getString(R.string.abi_tip), ShadowToast.getTextOfLatestToast());
                 assertFalse(picker.isFinishing());
             }
         }
-        notes.container.performClick();
+        rows.scrollToPosition(notes);
+        idle();
+        AppState.tap(((AppViewHolder2) rows.findViewHolderForAdapterPosition(notes)).container);
         assertTrue(picker.isFinishing());
         assertEquals("org.example.notes", shadowOf(picker).getResultIntent().getStringExtra("pn"));
     }
@@ -285,7 +286,7 @@ public class SandboxAppsTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof SandboxFragment) page = (SandboxFragment) f;
         }
-        cell(page, 0).itemLayout.performClick();
+        AppState.tap(cell(page, 0).itemLayout);
         Intent launch = shadowOf((Application) app).getNextStartedActivity();
         assertEquals("[\"Confidential\",\"alice\"]", launch.getStringExtra("data"));
         assertEquals(18, launch.getIntExtra("textSize", 0));
@@ -318,14 +319,10 @@ public class SandboxAppsTest {
         byTag.put("", Collections.singletonList(new ResourceInfo("http://127.0.0.1:8080/wiki", "Wiki", "2", "")));
         page.updateResources(byTag, Collections.singletonList(""));
         RecyclerView groups = page.getView().findViewById(R.id.rv_resources);
-        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        groups.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView cells = ((NestedListHolder) groups.findViewHolderForAdapterPosition(0)).list;
-        cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        cells.layout(0, 0, 1080, 1920);
-        cells.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_item_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppState.tap(cells.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_item_img));
         idle();
 
         Intent launch = shadowOf(app).getNextStartedActivity();
@@ -345,7 +342,7 @@ public class SandboxAppsTest {
         // The RDP app is not in the sandbox: the dialog offers the device app list.
         android.app.AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.app_not_installed), shadowOf(offer).getMessage().toString());
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppState.tap(offer.getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
         Intent list = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
         assertEquals(DesktopAppslistActivity.class.getName(), list.getComponent().getClassName());

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import net.zenlevik.isecsp.portal.AppState;
 
 /**
  * The other ways the connection is carried after a login from the portal list: the L4 proxy
@@ -102,11 +103,9 @@ public class TunnelModesTest {
                 "the data-centre list");
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = LoginDriver.find(dialog.getWindow().getDecorView(), RecyclerView.class);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getChildCount());
-        list.getChildAt(1).performClick();
+        AppState.tap(list.getChildAt(1));
         LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED
                 && NativeLib.getStatus() == 1, "the WireGuard tunnel");
         JSONObject started = new JSONObject(Gateway.get().answer("wireGuardStart1"));

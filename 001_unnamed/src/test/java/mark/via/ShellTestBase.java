@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import storage.uri.ThreadUtils;
+import net.zenlevik.isecsp.portal.AppState;
 
 /** Opens Shell as the program does and drives it: clicks, menu results, waits for background work. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,17 +71,17 @@ public abstract class ShellTestBase {
 
     /** Opens the menu with the home's button and picks the item with that id (more page: 9 first). */
     protected void pickMenuItem(int id, boolean longPress) {
-        shell.findViewById(R.id.shell_menu).performClick();
+        AppState.tap(shell.findViewById(R.id.shell_menu));
         idle();
         if (id > 10 && id != 21) {
-            menuRow(9).performClick();
+            AppState.tap(menuRow(9));
             idle();
         }
         View row = menuRow(id);
         if (longPress) {
             row.performLongClick();
         } else {
-            row.performClick();
+            AppState.tap(row);
         }
         idle();
     }
@@ -89,8 +90,7 @@ public abstract class ShellTestBase {
         app.menu.MenuDialog menu = (app.menu.MenuDialog)
                 shell.getSupportFragmentManager().findFragmentByTag("menu");
         RecyclerView list = menu.getDialog().findViewById(R.id.d7);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < menu.items.size(); i++) {
             if (menu.items.get(i).getId() == id) {
                 return list.findViewHolderForAdapterPosition(i).itemView;
@@ -100,9 +100,7 @@ public abstract class ShellTestBase {
     }
 
     protected static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position);
     }
 

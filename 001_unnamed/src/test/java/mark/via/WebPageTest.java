@@ -19,6 +19,7 @@ import lib.kit.ui.util.FragmentLauncher;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import net.zenlevik.isecsp.portal.AppState;
 
 public class WebPageTest extends ShellTestBase {
 
@@ -36,7 +37,7 @@ public class WebPageTest extends ShellTestBase {
                 shadowOf(page.webView).getLastLoadedUrl());
         assertEquals(shell.getString(R.string.qm), page.titleBar.getTitle().toString());
 
-        find(page.requireView(), shell.getString(android.R.string.ok)).performClick();
+        AppState.tap(find(page.requireView(), shell.getString(android.R.string.ok)));
         assertTrue(top() instanceof LegalFragment);
     }
 
@@ -55,13 +56,13 @@ public class WebPageTest extends ShellTestBase {
         ActivityController<Shell> controller = Robolectric.buildActivity(Shell.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         shell = controller.setup().get();
-        top().requireView().findViewById(R.id.ed).performClick();
+        AppState.tap(top().requireView().findViewById(R.id.ed));
         assertEquals(url, shadowOf(((WebPageFragment) top()).webView).getLastLoadedUrl());
 
         // An address that reaches the running Shell is shown too, and the menu gets it.
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url + "/2")));
         assertEquals(url + "/2", shadowOf(((WebPageFragment) top()).webView).getLastLoadedUrl());
-        shell.findViewById(R.id.shell_menu).performClick();
+        AppState.tap(shell.findViewById(R.id.shell_menu));
         idle();
         assertEquals(url + "/2",
                 ((MenuDialog) shell.getSupportFragmentManager().findFragmentByTag("menu")).url);

@@ -51,6 +51,7 @@ import unnamed.ResourceFragment;
 import unnamed.ResourceItemBinding;
 import unnamed.SandboxFragment;
 import unnamed.VpnManager;
+import net.zenlevik.isecsp.portal.AppState;
 
 /**
  * The main screen: its tabs and pages, the title and the buttons that follow each page's state, the
@@ -95,14 +96,12 @@ public class MainScreenTest {
     }
 
     private static RecyclerView.ViewHolder laidOut(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position);
     }
 
     private void click(View view) {
-        view.performClick();
+        AppState.tap(view);
         idle();
     }
 
@@ -188,7 +187,7 @@ public class MainScreenTest {
         sandbox.updateResources(byTag, Collections.singletonList(""));
 
         NestedListHolder group = (NestedListHolder) laidOut(sandbox.getView().findViewById(R.id.rv_resources), 0);
-        laidOut(group.list, 0).itemView.findViewById(R.id.rv_item_img).performClick();
+        AppState.tap(laidOut(group.list, 0).itemView.findViewById(R.id.rv_item_img));
         idle();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SandDownloadActivity.class.getName(), started.getComponent().getClassName());
@@ -207,7 +206,7 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.dd_resource_name), groups.getItem(0));
 
         ListView list = ResourceFragment.getViewModel(resources).getBinding().resourceList;
-        ResourceItemBinding group = DataBindingUtil.getBinding(groups.getView(0, null, list));
+        ResourceItemBinding group = DataBindingUtil.getBinding(list.getChildAt(0));
         RecyclerView cells = group.itemRecycler;
         laidOut(cells, 0);
         assertEquals(2, cells.getChildCount());

@@ -58,12 +58,14 @@ public class SettingsPageTest {
     private FragmentActivity main;
     private SettingsFragment settings;
     private FragmentSettingsBinding binding;
+    /** A MAuth (SM2) account: only its page shows the change-PIN row. */
+    private boolean mauth;
 
     private void open(String envConfig) {
         AppState.fresh();
         long id = CryptoUtil.getInstance().createAccountRecord("", "127.0.0.1", ProviderContract.LoginType.LOGIN_USER);
         AccountStore.getInstance().createAccount("127.0.0.1", "lab", "alice", false, "lab", String.valueOf(id), "8443", "", "",
-                1, 0, false, false, true, false, false, false, false);
+                1, 0, false, false, true, false, false, mauth, false);
         VpnManager.getInstance().setCurrentAccount(AccountStore.getInstance().getAccountByUserId(id));
         VpnManager.getInstance().envCheckConfig = envConfig == null ? null : new Gson().fromJson(envConfig, EnvCheckConfigBean.class);
         main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -85,7 +87,7 @@ public class SettingsPageTest {
         open(null);
         String key = "SP_KEY_SAVE_HEADER_IMG_URI" + VpnManager.getInstance().getCurrentAccount().getUrl()
                 + VpnManager.getInstance().getCurrentAccount().getPortalName() + VpnManager.getInstance().getUserName();
-        binding.headerRela.performClick();
+        AppState.tap(binding.headerRela);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
@@ -95,7 +97,7 @@ public class SettingsPageTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        binding.headerRela.performClick();
+        AppState.tap(binding.headerRela);
         pick = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         String saved = SpUtils.getInstence().getStr(key);
@@ -113,7 +115,7 @@ public class SettingsPageTest {
         ViewGroup idRow = (ViewGroup) row(9);
         assertFalse(VpnManager.getInstance().getDeviceId().isEmpty());
         assertEquals(VpnManager.getInstance().getDeviceId(), ((TextView) idRow.getChildAt(0)).getText().toString());
-        idRow.performClick();
+        AppState.tap(idRow);
         ClipboardManager clipboard = main.getSystemService(ClipboardManager.class);
         assertEquals(VpnManager.getInstance().getDeviceId(), String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
         assertEquals(main.getString(R.string.devid_copied), ShadowToast.getTextOfLatestToast());
@@ -121,19 +123,26 @@ public class SettingsPageTest {
 
     @Test
     public void changePasswordWithoutAChangeableLoginShowsTheTipAndChangePinOpensTheSheet() {
+        mauth = true;
         open(null);
-        row(5).performClick();
+        AppState.tap(row(5));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(AppState.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.not_supported_motify_password)));
 
-        binding.rlChangePin.performClick();
+        AppState.tap(binding.rlChangePin);
         assertEquals(ChangePinActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
     public void environmentCheckGetsThePortalsPolicy() {
-        open("{\"checkotp\":true,\"networkdiagnostics\":{\"enable\":true}}");
-        binding.envCheckRela.performClick();
+        // The page shows the check row only under AppFlags.showEnvironmentCheck, which no code of the program sets yet.
+        unnamed.AppFlags.showEnvironmentCheck = true;
+        try {
+            open("{\"checkotp\":true,\"networkdiagnostics\":{\"enable\":true}}");
+        } finally {
+            unnamed.AppFlags.showEnvironmentCheck = false;
+        }
+        AppState.tap(binding.envCheckRela);
         Intent check = shadowOf(main).getNextStartedActivity();
         assertEquals(EnvironmentalCheckActivity.class.getName(), check.getComponent().getClassName());
         EnvCheckConfigBean sent = (EnvCheckConfigBean) check.getSerializableExtra("config");
@@ -152,7 +161,7 @@ public class SettingsPageTest {
             openPort = listening.getLocalPort();
             open("{\"networkdiagnostics\":{\"enable\":true,\"details\":[{\"protocol\":6,\"host\":\"localhost\",\"port\":" + openPort
                     + ",\"tunnel\":0},{\"protocol\":6,\"host\":\"127.0.0.1\",\"port\":" + closed + ",\"tunnel\":0}]}}");
-            binding.envCheckNetwork.performClick();
+            AppState.tap(binding.envCheckNetwork);
             NetworkDiagnosticsActivity diagnostics = Robolectric.buildActivity(NetworkDiagnosticsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             List<DiagnosticsBean> rows = ReflectionHelpers.getField(diagnostics, "networkResults");
             TextView title = diagnostics.findViewById(R.id.tv_title);
@@ -183,12 +192,12 @@ public class SettingsPageTest {
     public void audioModeListPicksAndTheConfirmStoresIt() {
         open(null);
         AccountStore.getInstance().setAudioMode(0);
-        row(7).performClick();
+        AppState.tap(row(7));
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = binding.audioModeList;
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(3, list.getAdapter().getCount());
-        AppState.tap(list.getAdapter().getView(2, null, list));
+        AppState.tap(list.getChildAt(2));
         // Nothing is stored until MainActivity's confirm button calls restoreAudioMode.
         assertEquals(0, AccountStore.getInstance().getAudioMode());
         settings.restoreAudioMode();
@@ -198,7 +207,7 @@ public class SettingsPageTest {
     @Test
     public void logoutAsksFirstAndCancelKeepsTheSession() {
         open(null);
-        row(11).performClick();
+        AppState.tap(row(11));
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(AppState.find(dialog, main.getString(R.string.query_logout)));
