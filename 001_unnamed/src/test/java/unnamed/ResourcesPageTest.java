@@ -162,7 +162,7 @@ public class ResourcesPageTest {
         assertEquals("Web only", ((TextView) row.getChildAt(0)).getText().toString());
         AppState.tap(row);
         MainActivityBinding bar = DataBindingUtil.findBinding(main.findViewById(R.id.viewPager));
-        AppState.tap(bar.saveViewPararent.getChildAt(0));
+        AppState.click(bar.getRoot(), main.getString(R.string.save));
         LoginDriver.waitFor(() -> "Web only".equals(ResourceFragment.getAccessModeName(page).getText().toString()), "the saved mode");
         assertEquals("2", ResourceFragment.getAccessModeValueOf(page));
         assertEquals("2", main.getSharedPreferences(main.getPackageName() + "_preferences", 0).getString("access_mode", null));

@@ -223,7 +223,7 @@ public class SignedInToolsTest {
         AppState.tap(settingsRow(settings, 7));
         shadowOf(Looper.getMainLooper()).idle();
         AppState.tap(settings.audioModeList.getChildAt(2));
-        AppState.tap(((ViewGroup) mainBinding.saveViewPararent).getChildAt(0));
+        AppState.click(mainBinding.getRoot(), main.getString(R.string.save));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, AccountStore.getInstance().getAudioMode());
         assertEquals(View.GONE, mainBinding.backLayout.getVisibility());

@@ -199,6 +199,8 @@ public class MainScreenTest {
         // The gateway's desktop resources: one desktop, and a desktop of the user's choice.
         VpnManager.getInstance().onVpnResource("<?xml version=\"1.0\"?><ARP CustomDesktop=\"1\">"
                 + "<Hosts RDPPort=\"3389\"><Host ID=\"pc1\" Desc=\"Office PC\" Host=\"10.0.0.5\"/></Hosts></ARP>");
+        // As after a login: the main screen opens once the resources have come.
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ResourceFragment resources = page(ResourceFragment.class);
         ResourceAdapter groups = ResourceFragment.getResourceAdapter(resources);
