@@ -130,7 +130,14 @@ public class StartRunner {
         binding.edtUsernameMultiLoginVal.setText(login[0]);
         binding.editText1.setText(login.length > 1 ? login[1] : "");
         find(binding.getRoot(), Button.class).performClick();
-        MainActivity main = next(MainActivity.class);
+        MainActivity main;
+        try {
+            main = next(MainActivity.class);
+        } catch (IllegalStateException e) {
+            // A step that the login asks for first (a chooser, a PIN, a fingerprint): the screenshot shows it.
+            System.out.println("Login waits on the user: " + e.getMessage());
+            return form;
+        }
         System.out.println("Logged in as " + login[0] + ": " + main.getClass().getName());
         ((MainActivityBinding) DataBindingUtil.findBinding(main.findViewById(R.id.viewPager))).standboxTab.performClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
