@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -71,6 +73,12 @@ public class LoginFromPortalListTest {
         LoginDriver.clickLogin(LoginDriver.openPortalList());
         LoginMultiSteps form = LoginDriver.loginForm();
         assertEquals("Local database", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
+        // The password starts hidden and its eye shows it; the unread phone field is not shown.
+        LoginMultiStepsBinding binding = DataBindingUtil.getBinding(((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0));
+        assertTrue(binding.editText1.getTransformationMethod() instanceof PasswordTransformationMethod);
+        AppState.tap(binding.imgEye);
+        assertFalse(binding.editText1.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertFalse(binding.loginPhoneNumberSend.isShown());
     }
 
     @Test

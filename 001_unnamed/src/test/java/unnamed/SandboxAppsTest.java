@@ -245,6 +245,8 @@ public class SandboxAppsTest {
             idle();
         }
         assertEquals(2, rows.getAdapter().getItemCount());
+        // A row wraps its content: the list shows more than one app.
+        assertTrue(rows.getChildAt(0).getHeight() < rows.getHeight());
 
         // A mail app is refused; the other one goes back to the sandbox page as "pn".
         int notes = -1;

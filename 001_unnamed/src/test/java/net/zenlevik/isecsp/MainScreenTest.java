@@ -109,6 +109,8 @@ public class MainScreenTest {
     public void tabsSwitchPagesAndTitles() {
         assertEquals(0, binding.viewPager.getCurrentItem());
         assertEquals(main.getString(R.string.resources), title());
+        // The pager has no status page: its tab is not shown.
+        assertFalse(binding.statusTab.isShown());
 
         click(binding.standboxTab);
         assertEquals(1, binding.viewPager.getCurrentItem());
