@@ -124,6 +124,7 @@ import net.zenlevik.vpn.ics.ArrayVpnService;
 
 import org.strongswan.android.callback.SetShowLoadingCallback;
 import org.strongswan.android.callback.ShowLoadingCallback;
+import org.strongswan.android.logic.CharonVpnService;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -260,6 +261,30 @@ public class VpnManager implements NativeCallback {
 	public void applyIpsecFd() {
 		configResult = ipsecFd;
 		notifyWaiters();
+	}
+
+	/** A second after a screen comes back from the strongSwan screen, hands its tunnel's fd on. */
+	public void pickUpIpsecFd(View view) {
+		if (AppConfig.useIpsec) {
+			MMLogUtils.i(AppConstants.LOG_TAG, "IPSEC PortList getFd.");
+			view.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					// 获取IPSEC 的网络文件描述符
+					int fd = CharonVpnService.getFdd();
+
+					// Both -1 and 0 count as no IPsec descriptor. Only a real one is handed to the
+					// controller and switches the native side to IPsec.
+					if (fd != -1 && fd != 0) {
+						ipsecFd = fd;
+						applyIpsecFd();
+						NativeLib.setIUseIPSec(1);
+					}
+				}
+			}, 1000);
+		} else {
+			MMLogUtils.i(AppConstants.LOG_TAG, "IPSEC switch not turned on, PortList getFd.");
+		}
 	}
 
 	public boolean isReconnected() {

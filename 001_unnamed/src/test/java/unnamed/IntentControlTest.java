@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+
+import cn.com.infosec.mobile.android.util.Util;
 
 import host.Gateway;
 import host.ShadowVpnBuilder;
@@ -55,16 +58,22 @@ public class IntentControlTest {
 
     @Test
     public void loginLinkSignsInWithItsNamePasswordAndMethod() {
+        AppConfig.deviceIdentifier = ""; // the link is the app's first screen
         open("isecsp://127.0.0.1:443/login?username=alice&password=alice-pass-1&method=localdb");
         LoginDriver.waitFor(() -> ShadowVpnBuilder.established != null
                 && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the tunnel");
         assertEquals("alice", VpnManager.getInstance().getUserName());
         assertTrue(NativeLib.getSessionCookie().startsWith("NAME=portal+"));
-        // The calling app hears the state on its broadcast.
+        // The login sends the device id that the portal list gives the device.
+        String device = Util.getIdentifier(RuntimeEnvironment.getApplication());
+        assertFalse(device.isEmpty());
+        assertEquals(device, VpnManager.getInstance().getCurrentAuthInput().getDeviceId());
+        // The calling app hears the state and the device id on its broadcast.
         boolean told = false;
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             told |= AppIntentHandler.ACTION_VPN.equals(i.getAction())
-                    && i.getIntExtra(AppIntentHandler.EXTRA_VPN_STATUS, -1) == AppIntentHandler.STATE_CONNECTED;
+                    && i.getIntExtra(AppIntentHandler.EXTRA_VPN_STATUS, -1) == AppIntentHandler.STATE_CONNECTED
+                    && device.equals(i.getStringExtra(AppIntentHandler.EXTRA_DEVICE_ID));
         }
         assertTrue(told);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 
 import net.zenlevik.isecsp.browser.ArrayMobileApp;
 import net.zenlevik.isecsp.portal.MainActivity;
+import net.zenlevik.isecsp.portal.PortalList;
 import net.zenlevik.isecsp.util.ToL4UrlUtil;
 import net.zenlevik.vpn.NativeLib;
 
@@ -119,12 +121,21 @@ public class TunnelModesTest {
     public void ipsecListStartsTheStrongSwanClientAndItsTunnelIsHandedBack() {
         AppConfig.useIpsec = true;
         // isaac's gateway (gateway.json) lists an IPsec server and its configuration.
-        login("isaac", "isaac-pass-13");
+        PortalList list = LoginDriver.openPortalList();
+        LoginDriver.clickLogin(list);
+        LoginDriver.submit(LoginDriver.loginForm(), "isaac", "isaac-pass-13");
         Intent ike = LoginDriver.nextActivity(org.strongswan.android.ui.MainActivity.class);
         assertEquals("aes256-sha256-modp2048", ike.getStringExtra("KEY_IPSEC_IKE"));
         assertEquals("10.0.0.0/8", ike.getStringExtra("KEY_IPSEC_ALLOWED_IPS"));
+        // The strongSwan screen covers the portal list, which comes back when it closes.
+        Instrumentation device = new Instrumentation();
+        device.callActivityOnPause(list);
+        device.callActivityOnStop(list);
         Robolectric.buildActivity(org.strongswan.android.ui.MainActivity.class, ike).setup();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        device.callActivityOnRestart(list);
+        device.callActivityOnStart(list);
+        device.callActivityOnResume(list);
+        LoginDriver.nextActivity(MainActivity.class);
         LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED
                 && NativeLib.getStatus() == 1, "the IPsec tunnel");
         assertEquals(org.strongswan.android.logic.CharonVpnService.getFdd(), VpnManager.getInstance().configResult);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import cn.com.infosec.mobile.android.util.Util;
 import com.android.common.utils.MMLogUtils;
 
 import net.zenlevik.isecsp.browser.ArrayMobileApp;
@@ -215,6 +216,7 @@ public class IntentHandlerActivity extends Activity {
             showPermissionDeniedDialog();
             return;
         }
+        AppConfig.deviceIdentifier = Util.getIdentifier(this);
         permissionRequester.createDeviceId();
         VpnManager.getInstance().setSyferlockEnabled(false);
         PortalList.persistSessionAsync(this);

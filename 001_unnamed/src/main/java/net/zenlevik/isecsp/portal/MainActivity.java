@@ -84,8 +84,6 @@ import net.zenlevik.isecsp.util.WatermarkUtils;
 import net.zenlevik.vpn.NativeLib;
 import net.zenlevik.vpn.NativeLibL4;
 
-import org.strongswan.android.logic.CharonVpnService;
-
 import unnamed.ActivityResultHelper;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppConfig;
@@ -1578,26 +1576,7 @@ public class MainActivity extends FragmentActivity {
   public void onResume() {
     super.onResume();
     MMLogUtils.i("MainActivity", "onResume()");
-    if (AppConfig.useIpsec) {
-      MMLogUtils.i(AppConstants.LOG_TAG, "IPSEC PortList getFd.");
-      binding.mainBgLl.postDelayed(new Runnable() {
-        @Override
-        public void run() {
-          // 获取IPSEC 的网络文件描述符
-          int fd = CharonVpnService.getFdd();
-
-          // Both -1 and 0 count as no IPsec descriptor. Only a real one is handed to the
-          // controller and switches the native side to IPsec.
-          if (fd != -1 && fd != 0) {
-            VpnManager.getInstance().ipsecFd = fd;
-            VpnManager.getInstance().applyIpsecFd();
-            NativeLib.setIUseIPSec(1);
-          }
-        }
-      }, 1000);
-    } else {
-      MMLogUtils.i(AppConstants.LOG_TAG, "IPSEC switch not turned on, PortList getFd.");
-    }
+    VpnManager.getInstance().pickUpIpsecFd(binding.mainBgLl);
     if (networkStateReceiver == null) {
       networkStateReceiver = new NetWorkStateReceiver();
     }

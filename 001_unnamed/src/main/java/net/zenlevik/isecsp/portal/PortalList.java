@@ -605,6 +605,8 @@ public class PortalList extends Activity {
         // The resume time feeds the 1000 ms login-delay checks. While a certificate dialog is up,
         // the status refresh is skipped.
         super.onResume();
+        // A login's strongSwan screen comes back here.
+        VpnManager.getInstance().pickUpIpsecFd(binding.getRoot());
         if (AppConfig.hideLinkOptimization) {
             binding.linkOptimizationLayout.setVisibility(View.GONE);
         }
