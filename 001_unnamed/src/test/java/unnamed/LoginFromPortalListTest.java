@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.LinkProperties;
-import android.net.Network;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import host.Gateway;
 import host.ShadowVpnBuilder;
 
-import java.net.InetAddress;
-import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -153,16 +147,6 @@ final class LoginDriver {
         ReflectionHelpers.setStaticField(AppIntentHandler.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         ArrayMobileApp.initApp(app);
-        // The device's network and its DNS server.
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        LinkProperties link = new LinkProperties();
-        link.setInterfaceName("wlan0");
-        try {
-            link.addDnsServer(InetAddress.getByName("192.168.1.53"));
-        } catch (UnknownHostException e) {
-            throw new AssertionError(e);
-        }
-        for (Network network : cm.getAllNetworks()) shadowOf(cm).setLinkProperties(network, link);
         return app;
     }
 

@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupMenu;
 
@@ -40,7 +41,9 @@ import net.zenlevik.isecsp.bean.ResourceInfo;
 import net.zenlevik.isecsp.bean.SandboxConfigBean;
 import net.zenlevik.isecsp.browser.ArrayMobileApp;
 import net.zenlevik.isecsp.browser.R;
+import net.zenlevik.isecsp.portal.AboutActivity;
 import net.zenlevik.isecsp.portal.MainActivity;
+import net.zenlevik.isecsp.portal.PortalList;
 import net.zenlevik.isecsp.sandbox.DesktopAppslistActivity;
 import net.zenlevik.isecsp.util.SandboxConfigUtil;
 
@@ -151,6 +154,15 @@ public class SandboxAppsTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("", "secret"));
         idle();
         assertEquals(app.getString(R.string.isecsp_no_copying), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // The policy stays with the sandboxed app: the client's own screens keep theirs.
+        PortalList portals = Robolectric.buildActivity(PortalList.class).setup().get();
+        assertEquals(0, portals.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+        AboutActivity.start2(portals);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(portals).getNextStartedActivity()).setup().get();
+        AppState.tap(((ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(5));
+        idle();
+        assertEquals(VpnManager.getInstance().getDeviceId(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

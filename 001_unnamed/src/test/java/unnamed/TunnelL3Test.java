@@ -125,7 +125,7 @@ public class TunnelL3Test {
         List<RouteInfo> routes = ReflectionHelpers.getField(builder, "mRoutes");
         assertTrue(routed(routes, "fd10:2::1"));
         assertFalse(routed(routes, "fd10:1::1"));
-        // The device's DNS server (LoginDriver: 192.168.1.53) comes first and is routed into the tunnel.
+        // The device's DNS server (the device's: 192.168.1.53) comes first and is routed into the tunnel.
         List<String> dns = ReflectionHelpers.getField(config, "dnsServers");
         assertEquals("192.168.1.53", dns.get(0));
         assertTrue(dns.contains("10.8.0.1"));

@@ -65,13 +65,7 @@ public class TunnelModesTest {
         Gateway.set("resources", "<?xml version=\"1.0\"?><Host><Portal><vpnpolicy>1</vpnpolicy></Portal>"
                 + "<WebApps></WebApps><NativeApps></NativeApps></Host>");
         try (ServerSocket resource = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-            Thread server = new Thread(() -> {
-                try (Socket s = resource.accept(); OutputStream out = s.getOutputStream()) {
-                    out.write("resource-page".getBytes(StandardCharsets.UTF_8));
-                } catch (Exception ignored) {
-                }
-            });
-            server.start();
+            serveOnce(resource);
             login("alice", "alice-pass-1");
             LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED
                     && NativeLib.getStatus() == 1, "the L4 session");
@@ -89,7 +83,30 @@ public class TunnelModesTest {
             // A web app's <an_token> becomes the session's access-network token.
             String app = ToL4UrlUtil.getInstance().getL4Url("http://127.0.0.1/app?t=<an_token>");
             assertEquals("http://127.0.0.1/app?t=" + NativeLib.getValue(1, "", 512), app);
+
+            // The resource refuses: the entry ends the connection at once and serves the next one.
+            resource.close();
+            try (Socket s = new Socket("127.0.0.1", local.getPort())) {
+                s.setSoTimeout(5000);
+                assertEquals(-1, s.getInputStream().read());
+            }
+            try (ServerSocket again = new ServerSocket(resource.getLocalPort(), 5, InetAddress.getLoopbackAddress());
+                 Socket s = new Socket("127.0.0.1", local.getPort())) {
+                serveOnce(again);
+                s.setSoTimeout(5000);
+                assertEquals("resource-page", new String(s.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+            }
         }
+    }
+
+    /** A resource that sends one page to its first connection. */
+    private static void serveOnce(ServerSocket resource) {
+        new Thread(() -> {
+            try (Socket s = resource.accept(); OutputStream out = s.getOutputStream()) {
+                out.write("resource-page".getBytes(StandardCharsets.UTF_8));
+            } catch (Exception ignored) {
+            }
+        }).start();
     }
 
     @Test

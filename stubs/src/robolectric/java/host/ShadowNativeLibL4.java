@@ -2,7 +2,8 @@
  * Stand-in for the native library "l4vpn": a Robolectric shadow of net.zenlevik.vpn.NativeLibL4
  * whose static initializer skips loadLibrary; its session natives are answered by the same
  * stand-in gateway (host.Gateway) as NativeLib's. A TCP proxy entry (NativeLib's too) is a listening
- * socket on 127.0.0.1 that forwards each connection to the resource while a session runs.
+ * socket on 127.0.0.1 that forwards each connection to the resource while a session runs (a
+ * connection that the resource refuses is closed).
  */
 package host;
 
@@ -89,13 +90,21 @@ public class ShadowNativeLibL4 {
             ServerSocket local = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
             Thread t = new Thread(() -> {
                 while (!local.isClosed()) {
+                    Socket in = null;
                     try {
-                        Socket in = local.accept();
+                        in = local.accept();
                         Socket out = new Socket(host, port);
                         pipe(in.getInputStream(), out.getOutputStream(), out, 1);
                         pipe(out.getInputStream(), in.getOutputStream(), in, 0);
                     } catch (IOException e) {
-                        return;
+                        if (in == null) {
+                            return;
+                        }
+                        // The resource refused: the client's connection ends, the entry serves on.
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
                     }
                 }
             }, "proxy-entry");

@@ -2,7 +2,8 @@
  * Stand-in for what Android does for the app's VpnService (named in robolectric.properties, so
  * active in the tests and in the start runner alike): the device's user has given the app the VPN
  * permission (VpnService.prepare answers null), and binding a service of the app creates it and
- * hands its onBind binder to the connection, as the system does (Bind).
+ * hands its onBind binder to the connection, as the system does (Bind). The device's networks have
+ * link properties as a device's have: an interface, its address and a DNS server (Net).
  */
 package host;
 
@@ -11,11 +12,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.ConnectivityManager;
+import android.net.InetAddresses;
+import android.net.LinkAddress;
+import android.net.LinkProperties;
+import android.net.Network;
 import android.net.VpnService;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -62,6 +70,24 @@ public class ShadowVpnDevice extends ShadowVpnService {
                 super.bindService(intent, connection, flags);
             });
             return true;
+        }
+    }
+
+    /** A network of the device that has no link properties set gets the Wi-Fi link's. */
+    @Implements(ConnectivityManager.class)
+    public static class Net extends ShadowConnectivityManager {
+        @Implementation
+        @Override
+        protected LinkProperties getLinkProperties(Network network) {
+            LinkProperties link = super.getLinkProperties(network);
+            if (link != null || !Arrays.asList(getAllNetworks()).contains(network)) {
+                return link;
+            }
+            link = new LinkProperties();
+            link.setInterfaceName("wlan0");
+            link.addLinkAddress(new LinkAddress("192.168.1.20/24"));
+            link.addDnsServer(InetAddresses.parseNumericAddress("192.168.1.53"));
+            return link;
         }
     }
 }

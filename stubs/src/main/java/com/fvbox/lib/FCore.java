@@ -7,6 +7,7 @@ package com.fvbox.lib;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,12 +18,14 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Process;
+import android.os.ServiceManager;
 
 import com.fvbox.lib.abs.ApplicationCallback;
 import com.fvbox.lib.common.pm.InstallResult;
 import com.fvbox.lib.common.pm.InstalledPackage;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -47,6 +50,7 @@ public final class FCore {
     // activity class launched through the sandbox -> its package; the live activities of the process
     private final Map<String, String> launched = new HashMap<>();
     private final List<Activity> live = new ArrayList<>();
+    private Activity front;
     // packages whose Application the callback was told of (the host's, made once per process)
     private final Set<String> created = new HashSet<>();
 
@@ -83,9 +87,13 @@ public final class FCore {
             }
 
             public void onActivityResumed(Activity activity) {
+                front = activity;
             }
 
             public void onActivityPaused(Activity activity) {
+                if (front == activity) {
+                    front = null;
+                }
             }
 
             public void onActivityStopped(Activity activity) {
@@ -233,7 +241,8 @@ public final class FCore {
     /**
      * Starts the app's activity in the host. The hosted apps share the host's process and
      * Application: at a package's first launch the application callback is told of it (before and
-     * after its Application is made), as the engine does when it creates the app's process.
+     * after its Application is made, which sees only the sandbox's activities), as the engine does
+     * when it creates the app's process.
      */
     public void launchIntent(Intent intent, int userId) {
         ComponentName component = intent.getComponent();
@@ -247,9 +256,59 @@ public final class FCore {
         boolean first = packageName != null && applicationCallback != null && created.add(packageName);
         if (first) {
             applicationCallback.beforeCreateApplication(packageName, packageName, userId);
-            applicationCallback.afterCreatedApplication((Application) context, packageName, packageName, userId);
+            applicationCallback.afterCreatedApplication(sandboxApplication(), packageName, packageName, userId);
         }
         context.startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    private boolean sandboxed(Object activity) {
+        synchronized (live) {
+            return activity instanceof Activity && launched.containsKey(activity.getClass().getName());
+        }
+    }
+
+    /**
+     * The hosted app's Application as its callback sees it: the host's, whose activity callbacks
+     * reach only the activities that the sandbox launched, and whose clipboard listeners hear only
+     * while one of them is in front (as for an app of its own).
+     */
+    private Application sandboxApplication() {
+        Application host = (Application) context;
+        return new Application() {
+            {
+                attachBaseContext(host);
+            }
+
+            @Override
+            public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
+                host.registerActivityLifecycleCallbacks((ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                        ActivityLifecycleCallbacks.class.getClassLoader(), new Class<?>[] {ActivityLifecycleCallbacks.class},
+                        (proxy, method, args) -> args != null && args[0] instanceof Activity && !sandboxed(args[0])
+                                ? null : method.invoke(callback, args)));
+            }
+
+            @Override
+            public Object getSystemService(String name) {
+                Object service = super.getSystemService(name);
+                if (!(service instanceof ClipboardManager)) {
+                    return service;
+                }
+                try {
+                    return new ClipboardManager(this, null) {
+                        @Override
+                        public void addPrimaryClipChangedListener(OnPrimaryClipChangedListener listener) {
+                            ((ClipboardManager) service).addPrimaryClipChangedListener(() -> {
+                                if (sandboxed(front)) {
+                                    listener.onPrimaryClipChanged();
+                                }
+                            });
+                        }
+                    };
+                } catch (ServiceManager.ServiceNotFoundException e) {
+                    return service;
+                }
+            }
+        };
     }
 
     /** Finishes the activities of the package that the sandbox started in this process. */

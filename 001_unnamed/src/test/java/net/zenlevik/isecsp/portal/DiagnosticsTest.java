@@ -5,24 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.LinkProperties;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.common.utils.SpUtils;
-
-import java.net.InetAddress;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,14 +34,6 @@ public class DiagnosticsTest {
         DiagnosticsToolsActivity.ntpServer = "127.0.0.1";
     }
 
-    /** The device's network: DNS on this machine. */
-    private static void network(Context context) throws Exception {
-        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
-        LinkProperties link = new LinkProperties();
-        link.setDnsServers(Collections.singletonList(InetAddress.getByName("127.0.0.1")));
-        shadowOf(cm).setLinkProperties(cm.getActiveNetwork(), link);
-    }
-
     /** Idles the main looper until the checks' worker has handed in its results. */
     private static void awaitIdle(DiagnosticsToolsActivity tools) throws InterruptedException {
         for (int i = 0; i < 300 && (boolean) ReflectionHelpers.getField(tools, "detecting"); i++) {
@@ -63,13 +48,12 @@ public class DiagnosticsTest {
 
     @Test
     public void checksRunAgainstThisMachineThenTheManualProbeKeepsItsHistory() throws Exception {
-        network(RuntimeEnvironment.getApplication());
         // Opened with no portal chosen: the portal check reports that instead of probing.
         Intent intent = new Intent().putExtra("host", "").putExtra("port", "").putExtra("spa", "");
         DiagnosticsToolsActivity tools = Robolectric.buildActivity(DiagnosticsToolsActivity.class, intent).setup().get();
         awaitIdle(tools);
         assertEquals(tools.getString(R.string.vsite_is_null), text(tools, R.id.tv_portal_desc));
-        assertEquals("127.0.0.1", text(tools, R.id.tv_dns_desc));
+        assertEquals("192.168.1.53", text(tools, R.id.tv_dns_desc));
         // No time server answers here: the clock check reports it.
         assertEquals(tools.getString(R.string.get_server_time_failed), text(tools, R.id.tv_time_desc));
         assertEquals(tools.getString(R.string.vpn_connected_no), text(tools, R.id.tv_vpn_desc));
