@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.LinkProperties;
-import android.net.Network;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -26,8 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 import host.Gateway;
 import host.ShadowVpnBuilder;
 
-import java.net.InetAddress;
-import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -161,16 +155,6 @@ final class LoginDriver {
         ReflectionHelpers.setStaticField(AppIntentHandler.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         ArrayMobileApp.initApp(app);
-        // The device's network and its DNS server.
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        LinkProperties link = new LinkProperties();
-        link.setInterfaceName("wlan0");
-        try {
-            link.addDnsServer(InetAddress.getByName("192.168.1.53"));
-        } catch (UnknownHostException e) {
-            throw new AssertionError(e);
-        }
-        for (Network network : cm.getAllNetworks()) shadowOf(cm).setLinkProperties(network, link);
         return app;
     }
 
