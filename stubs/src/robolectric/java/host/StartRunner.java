@@ -12,6 +12,7 @@ package host;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.widget.Button;
@@ -121,6 +122,7 @@ public class StartRunner {
         AccountStore.getInstance().createAccount("127.0.0.1", "office", "", false, "portal", "1", "443", "", "",
                 0, 0, false, true, false, false, false, false, false);
         PortalList list = next(PortalList.class);
+        front = list;
         ViewPager pager = find(list.getWindow().getDecorView(), ViewPager.class);
         layout(pager);
         find(pager.getChildAt(0), Button.class).performClick();
@@ -156,6 +158,9 @@ public class StartRunner {
         return main;
     }
 
+    /** The screen in front while the login runs (the portal list). */
+    private static Activity front;
+
     /** Idles the main looper until the program starts an activity of that type, and creates it. */
     private static <T extends Activity> T next(Class<T> type) {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -164,6 +169,17 @@ public class StartRunner {
             for (Intent i; (i = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
                 try {
                     Class<?> started = Class.forName(i.getComponent().getClassName());
+                    if (started == org.strongswan.android.ui.MainActivity.class && front != null) {
+                        // The IPsec client's screen covers the front screen, which comes back when it ends.
+                        Instrumentation device = new Instrumentation();
+                        device.callActivityOnPause(front);
+                        device.callActivityOnStop(front);
+                        Robolectric.buildActivity(org.strongswan.android.ui.MainActivity.class, i).setup();
+                        device.callActivityOnRestart(front);
+                        device.callActivityOnStart(front);
+                        device.callActivityOnResume(front);
+                        continue;
+                    }
                     if (type.isAssignableFrom(started)) return type.cast(Robolectric.buildActivity(started.asSubclass(Activity.class), i).setup().get());
                 } catch (ClassNotFoundException | NullPointerException e) {
                     // not an activity of this program
