@@ -33,6 +33,7 @@ import net.zenlevik.isecsp.activity.GlobalDialogActivity;
 import net.zenlevik.isecsp.browser.R;
 import net.zenlevik.isecsp.portal.MainActivity;
 import net.zenlevik.isecsp.portal.PortalList;
+import net.zenlevik.isecsp.util.VpnReconnectUtil;
 import net.zenlevik.vpn.NativeLib;
 
 import org.json.JSONObject;
@@ -197,6 +198,19 @@ public class ConnectionControlTest {
         VpnManager.getInstance().stopL3Vpn();
         LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_IDLE, "the stop");
         assertEquals(text(R.string.vpn_disconnected_noti), notificationTitle());
+    }
+
+    /** The resources page's VPN switch turned off (a tunnel-only stop), then the main screen's reconnect: connected again. */
+    @Test
+    public void aReconnectAfterTheVpnSwitchIsTurnedOffConnectsAgain() {
+        connect();
+        ArpConfig.getInstance().setVpnType(3);
+        VpnManager.getInstance().stopTunnelOnly();
+        LoginDriver.waitFor(() -> NativeLib.getStatus() == 0 && ActivityResultHelper.getInstance().getTunnelState() == 0,
+                "the tunnel to stop");
+        VpnReconnectUtil.reconnect();
+        LoginDriver.waitFor(() -> ActivityResultHelper.getInstance().getTunnelState() == 2
+                && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the reconnect");
     }
 
     @Test

@@ -16,10 +16,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.viewpager.widget.ViewPager;
+
+import com.android.common.utils.SpUtils;
 
 import host.Gateway;
 import host.ShadowVpnBuilder;
@@ -34,6 +37,10 @@ import net.zenlevik.isecsp.browser.R;
 import net.zenlevik.isecsp.portal.LoginMultiSteps;
 import net.zenlevik.isecsp.portal.MainActivity;
 import net.zenlevik.isecsp.portal.PortalList;
+import net.zenlevik.isecsp.portal.ShSwitchView;
+import net.zenlevik.isecsp.util.GetHtmlUrl;
+import net.zenlevik.isecsp.util.SpaUtil;
+import net.zenlevik.isecsp.vpnview.KeyManagerAct;
 import net.zenlevik.vpn.NativeLib;
 
 import org.json.JSONArray;
@@ -64,6 +71,10 @@ public class LoginFromPortalListTest {
     @After
     public void tearDown() {
         Gateway.reset();
+        // The settings store outlives the test: the next one starts without a default site or SPA.
+        SpUtils.getInstence().saveStr("SP_KEY_DEFAULT_IP", "");
+        SpUtils.getInstence().saveStr("SP_KEY_SAVE_SPA_INFO" + LoginDriver.HOST + "443", "");
+        SpaUtil.isStartSpa = false;
     }
 
     @Test
@@ -94,6 +105,50 @@ public class LoginFromPortalListTest {
         assertEquals("Invalid user name or password", message.getText().toString());
         assertEquals("", NativeLib.getSessionCookie());
         assertTrue(!again.isFinishing());
+    }
+
+    /**
+     * SPA on in the site settings of the default site (gateway.json "spa"): the portal list's start
+     * knocks before its login; a wrong SPA password is refused, a right knock's session is carried.
+     */
+    @Test
+    public void aKnockWithSpaOnGivesTheSessionThatTheUrlsCarry() {
+        PortalList list = LoginDriver.openPortalList();
+        PortalList.getVsiteListAdapter(list).getAccounts();
+        PortalList.getVsiteListAdapter(list).selectByName("portal");
+        PortalList.getLoginController(list).hideVsiteList();
+        spaSettings("alice", "not-her-password");
+        PortalList again = Robolectric.buildActivity(PortalList.class).setup().get();
+        LoginDriver.waitFor(() -> {
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            TextView message = shown == null ? null : shown.findViewById(android.R.id.message);
+            return message != null && again.getString(R.string.SPA_ERROR_RESP_AUTH_REJECT_6).contentEquals(message.getText());
+        }, "the SPA refusal");
+        assertEquals(0, NativeLib.getStatus());
+
+        spaSettings("alice", "alice-pass-1");
+        Robolectric.buildActivity(PortalList.class).setup();
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        LoginDriver.nextActivity(MainActivity.class);
+        String spa = AppConfig.spaSession;
+        assertTrue(spa != null && !spa.isEmpty());
+        assertEquals("http://127.0.0.1:8080/?spa=" + spa, GetHtmlUrl.getURL("http://127.0.0.1:8080/?spa=<an_spa_session>"));
+    }
+
+    /** The site settings' SPA switch on with the gateway's SPA port and shared password, and that SPA user. */
+    private static void spaSettings(String user, String password) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KeyManagerAct.class)
+                .putExtra(KeyManagerAct.EXTRA_SITE_IP, LoginDriver.HOST).putExtra(KeyManagerAct.EXTRA_SITE_PORT, "443")
+                .putExtra(KeyManagerAct.EXTRA_USER_ID, 1);
+        KeyManagerAct site = Robolectric.buildActivity(KeyManagerAct.class, intent).setup().get();
+        ShSwitchView spa = site.findViewById(R.id.switch_is_start_spa);
+        if (!spa.isChecked()) AppState.tap(spa);
+        ((EditText) site.findViewById(R.id.et_spa_shared_pwd)).setText("knock-1");
+        ((EditText) site.findViewById(R.id.spa_edit_username)).setText(user);
+        ((EditText) site.findViewById(R.id.spa_edit_userpass)).setText(password);
+        ((EditText) site.findViewById(R.id.spa_edit_port)).setText("60021");
+        AppState.click(site.getWindow().getDecorView(), "Allow");
+        assertTrue(site.isFinishing());
     }
 
     @Test

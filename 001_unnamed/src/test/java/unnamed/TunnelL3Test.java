@@ -77,6 +77,16 @@ public class TunnelL3Test {
         assertEquals(1, ((RecyclerView) resources.findViewById(R.id.rv_dns_list)).getAdapter().getItemCount());
     }
 
+    /** wanda's own tunnel text (gateway.json) without the WireGuard setting: the L3 tunnel comes up. */
+    @Test
+    public void aWireGuardUserWithoutTheSettingGetsTheL3Tunnel() {
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "wanda", "wanda-pass-12");
+        LoginDriver.waitFor(() -> ShadowVpnBuilder.established != null
+                && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the tunnel");
+        assertEquals("10.8.0.2", ActivityResultHelper.getInstance().getIpAddress());
+    }
+
     @Test
     public void aConfigurationRoutingEveryAddressIsRefusedAndTheConnectionFails() {
         Gateway.set("tunnel", "Assigned IP:10.8.0.2/255.255.255.0\nZone List:255.255.255.255/255.255.255.255\n"

@@ -14,7 +14,8 @@
  * user's positions; with "change" also a new password and its confirmation) and "passwordExpired"
  * (onVpnChangePassword). The natives of the SKF token (isPinKey, simEnum*, simCheckPinKey, simSetInfo)
  * answer from the settings' "skf". A start with the session it gave out brings up the tunnel
- * (onVpnConfigRequest with the configured text).
+ * (onVpnConfigRequest with the configured text). An SPA knock (startSPA) is checked against the
+ * settings' "spa" {port, sharePassword} and the users' names and passwords.
  */
 package host;
 
@@ -580,12 +581,13 @@ public final class Gateway {
     }
 
     /**
-     * stop(): 0, then the disconnect callbacks arrive from the gateway's thread; with nothing
-     * running, -1 (the Java side then plays the disconnect itself).
+     * stop(): 0, then the disconnect callbacks arrive from the gateway's thread (a session held
+     * without a tunnel is kept); with nothing running or held, -1 (the Java side then plays the
+     * disconnect itself).
      */
     synchronized int stop() {
         NativeCallback cb = callback;
-        boolean running = status != STATUS_IDLE;
+        boolean running = status != STATUS_IDLE || !session.isEmpty();
         end(false);
         if (!running || cb == null) return -1;
         Thread t = new Thread(() -> finishSession(cb), "gateway-stop");
@@ -594,10 +596,10 @@ public final class Gateway {
         return 0;
     }
 
-    /** stop2(reason): the disconnect callbacks are delivered before it returns; -1 with nothing running. */
+    /** stop2(reason): the disconnect callbacks are delivered before it returns; -1 with nothing running or held. */
     synchronized int stop2(int reason) {
         NativeCallback cb = callback;
-        boolean running = status != STATUS_IDLE;
+        boolean running = status != STATUS_IDLE || !session.isEmpty();
         end(false);
         if (!running || cb == null) return -1;
         finishSession(cb);
@@ -744,6 +746,36 @@ public final class Gateway {
 
     String getUser() {
         return user;
+    }
+
+    // ---- SPA (the knock before the login) ----
+
+    /** The SPA codes: no answer at that port, wrong user or password, wrong shared password, verified. */
+    static final int SPA_TIMEOUT = 4;
+    static final int SPA_AUTH_REJECT = 6;
+    static final int SPA_DECRYPT_PASSWORD_FAIL = 8;
+    static final int SPA_VERIFIED = 10;
+    private volatile String spaSession = "";
+
+    /** startSPA(host, user, password, port, mode, device, "host:port", shared password, ...): a good knock gets a session (kept until cleared). */
+    synchronized int startSpa(String name, String password, int port, String sharePassword) {
+        JSONObject spa = settings.optJSONObject("spa");
+        if (spa == null || spa.optInt("port") != port) return SPA_TIMEOUT;
+        if (!spa.optString("sharePassword").equals(sharePassword)) return SPA_DECRYPT_PASSWORD_FAIL;
+        Map<String, String> fields = new HashMap<>();
+        fields.put(USER_KEY, name);
+        fields.put(PASSWORD_KEY, password);
+        if (findUser(fields) == null) return SPA_AUTH_REJECT;
+        if (spaSession.isEmpty()) spaSession = Long.toHexString(RANDOM.nextLong());
+        return SPA_VERIFIED;
+    }
+
+    String getSpaSession() {
+        return spaSession;
+    }
+
+    void clearSpaSession() {
+        spaSession = "";
     }
 
     // ---- the SKF token (native CissSkfApi) of the settings' "skf": {pin, devices: {device: {app: [containers]}}} ----

@@ -33,6 +33,22 @@ public class ShadowNativeLib {
         return Gateway.get().start(host, user, session, flags, callback);
     }
 
+    /** The third argument carries the SPA user's password (as SpaUtil passes it). */
+    @Implementation
+    protected static int startSPA(String host, String user, String password, int port, int mode, String deviceId, String clientInfo, String key, int timeout, int flags) {
+        return Gateway.get().startSpa(user, password, port, key);
+    }
+
+    @Implementation
+    protected static String getSPASession() {
+        return Gateway.get().getSpaSession();
+    }
+
+    @Implementation
+    protected static void clearSPASession() {
+        Gateway.get().clearSpaSession();
+    }
+
     @Implementation
     protected static String getValue(int key, String param, int size) {
         return Gateway.get().getValue(key);
