@@ -44,6 +44,15 @@ public class ShadowNativeLib {
         return Gateway.get().getSpaSession();
     }
 
+    /** The session as the TLS session id of the MAuth connection: the gateway stand-in takes its own session's bytes. */
+    @Implementation
+    protected static int[] getSPASessionEncrypt(int mode) {
+        byte[] session = Gateway.get().getSpaSession().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        int[] id = new int[session.length];
+        for (int i = 0; i < id.length; i++) id[i] = session[i] & 0xff;
+        return id;
+    }
+
     @Implementation
     protected static void clearSPASession() {
         Gateway.get().clearSpaSession();
