@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import host.Gateway;
 import host.ShadowVpnBuilder;
+import host.StartRunner;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import net.zenlevik.isecsp.portal.AppState;
@@ -145,13 +144,7 @@ public class TunnelModesTest {
         assertEquals("aes256-sha256-modp2048", ike.getStringExtra("KEY_IPSEC_IKE"));
         assertEquals("10.0.0.0/8", ike.getStringExtra("KEY_IPSEC_ALLOWED_IPS"));
         // The strongSwan screen covers the portal list, which comes back when it closes.
-        Instrumentation device = new Instrumentation();
-        device.callActivityOnPause(list);
-        device.callActivityOnStop(list);
-        Robolectric.buildActivity(org.strongswan.android.ui.MainActivity.class, ike).setup();
-        device.callActivityOnRestart(list);
-        device.callActivityOnStart(list);
-        device.callActivityOnResume(list);
+        StartRunner.cover(list, org.strongswan.android.ui.MainActivity.class, ike);
         LoginDriver.nextActivity(MainActivity.class);
         LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED
                 && NativeLib.getStatus() == 1, "the IPsec tunnel");

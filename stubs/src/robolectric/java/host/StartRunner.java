@@ -161,6 +161,17 @@ public class StartRunner {
     /** The screen in front while the login runs (the portal list). */
     private static Activity front;
 
+    /** A screen that runs over the front one and ends by itself (the IPsec client's): the front one comes back. */
+    public static void cover(Activity front, Class<? extends Activity> screen, Intent intent) {
+        Instrumentation device = new Instrumentation();
+        device.callActivityOnPause(front);
+        device.callActivityOnStop(front);
+        Robolectric.buildActivity(screen, intent).setup();
+        device.callActivityOnRestart(front);
+        device.callActivityOnStart(front);
+        device.callActivityOnResume(front);
+    }
+
     /** Idles the main looper until the program starts an activity of that type, and creates it. */
     private static <T extends Activity> T next(Class<T> type) {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -170,14 +181,7 @@ public class StartRunner {
                 try {
                     Class<?> started = Class.forName(i.getComponent().getClassName());
                     if (started == org.strongswan.android.ui.MainActivity.class && front != null) {
-                        // The IPsec client's screen covers the front screen, which comes back when it ends.
-                        Instrumentation device = new Instrumentation();
-                        device.callActivityOnPause(front);
-                        device.callActivityOnStop(front);
-                        Robolectric.buildActivity(org.strongswan.android.ui.MainActivity.class, i).setup();
-                        device.callActivityOnRestart(front);
-                        device.callActivityOnStart(front);
-                        device.callActivityOnResume(front);
+                        cover(front, org.strongswan.android.ui.MainActivity.class, i);
                         continue;
                     }
                     if (type.isAssignableFrom(started)) return type.cast(Robolectric.buildActivity(started.asSubclass(Activity.class), i).setup().get());
