@@ -106,16 +106,17 @@ public class IntentControlTest {
         assertEquals(VpnManager.STATUS_IDLE, ActivityResultHelper.getInstance().getTunnelState());
     }
 
+    /** The logout ends the gateway's session: a startvpn link with it asks for a login and brings no tunnel up. */
     @Test
-    public void startvpnWithTheSessionBringsTheTunnelBack() {
+    public void startvpnWithTheSessionOfALogoutAsksForALogin() {
         connect();
         String session = NativeLib.getSessionCookie();
         open("isecsp://127.0.0.1/logout");
         LoginDriver.waitFor(() -> VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_IDLE, "the VPN to stop");
         ShadowVpnBuilder.established = null;
         open("isecsp://127.0.0.1:443/startvpn?username=alice&session=" + Uri.encode(session));
-        LoginDriver.waitFor(() -> ShadowVpnBuilder.established != null
-                && ActivityResultHelper.getInstance().getTunnelState() == VpnManager.STATUS_CONNECTED, "the tunnel again");
+        LoginDriver.nextActivity(net.zenlevik.isecsp.portal.LoginMultiSteps.class);
+        assertEquals(null, ShadowVpnBuilder.established);
     }
 
     @Test

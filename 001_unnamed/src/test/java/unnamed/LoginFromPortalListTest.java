@@ -109,6 +109,34 @@ public class LoginFromPortalListTest {
         assertTrue(!again.isFinishing());
     }
 
+    /** gateway.json's "Password and token" method asks olivia's token in a second field named by its step: a wrong one is asked again. */
+    @Test
+    public void aMethodsSecondStepIsAskedInItsOwnFieldAndChecked() {
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginMultiSteps form = LoginDriver.loginForm();
+        LoginMultiStepsBinding binding = secondStep(form, "not-her-token");
+        assertEquals("Please enter the password(RADIUS token)", binding.editText2.getHint().toString());
+        AppState.tap(binding.imgEye2);
+        assertFalse(binding.editText2.getTransformationMethod() instanceof PasswordTransformationMethod);
+        LoginDriver.submit(form, "olivia", "olivia-pass-15");
+        form = LoginDriver.loginForm();
+        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        assertEquals("Invalid user name or password", message.getText().toString());
+        secondStep(form, "olivia-token-15");
+        LoginDriver.submit(form, "olivia", "olivia-pass-15");
+        LoginDriver.nextActivity(MainActivity.class);
+        assertEquals(VpnManager.STATUS_CONNECTED, VpnManager.getInstance().getVpnStatus());
+    }
+
+    /** Picks the method "Password and token" in the form's method list and types the second password. */
+    private static LoginMultiStepsBinding secondStep(LoginMultiSteps form, String token) {
+        LoginMultiStepsBinding binding = DataBindingUtil.getBinding(((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0));
+        AppState.click(binding.otherLoginList, "Password and token");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        binding.editText2.setText(token);
+        return binding;
+    }
+
     /**
      * SPA on in the site settings of the default site (gateway.json "spa"): the portal list's start
      * knocks before its login; a wrong SPA password is refused, a right knock's session is carried.

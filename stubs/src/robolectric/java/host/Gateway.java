@@ -4,8 +4,9 @@
  * It reads its users, login methods, resources, bookmarks and tunnel configuration from the
  * settings file gateway.json (stubs/src/robolectric/resources) and plays the NativeCallback calls
  * on its own thread, in the order the Java side expects: a login asks onVpnLogin until the text
- * it gets back names a configured user with the right password (a wrong one is answered with
- * error 37 and the login is asked again), or says error:"canceled" or logout (then the start fails
+ * it gets back names a configured user with the right password, and "password2", "password3" for
+ * the further steps of a method's "multi_steps" (a wrong one is answered with error 37 and the
+ * login is asked again), or says error:"canceled" or logout (then the start fails
  * with no error code). A start with the syferlock flag asks onVpnSyferlockAuth instead of onVpnLogin.
  * After the password each step the user's settings name is asked until its answer is right:
  * "deviceRegistration" (onVpnDevReg, until the device is registered), "syferlockCells" (onVpnSyferlockLogin,
@@ -581,16 +582,19 @@ public final class Gateway {
     }
 
     /**
-     * stop(): 0, then the disconnect callbacks arrive from the gateway's thread (a session held
-     * without a tunnel is kept); with nothing running or held, -1 (the Java side then plays the
-     * disconnect itself).
+     * stop(): 0, then the disconnect callbacks arrive from the gateway's thread, and the session
+     * is gone after them (as after logout()); with nothing running or held, -1 (the Java side then
+     * plays the disconnect itself).
      */
     synchronized int stop() {
         NativeCallback cb = callback;
         boolean running = status != STATUS_IDLE || !session.isEmpty();
         end(false);
         if (!running || cb == null) return -1;
-        Thread t = new Thread(() -> finishSession(cb), "gateway-stop");
+        Thread t = new Thread(() -> {
+            finishSession(cb);
+            logout();
+        }, "gateway-stop");
         t.setDaemon(true);
         t.start();
         return 0;
@@ -902,8 +906,10 @@ public final class Gateway {
                 o2.put("http_type", m.optInt("http_type"));
                 // 1 when the method offers the gateway's forgotten-password page.
                 o2.put("forget_pass", m.optInt("forget_pass"));
-                o2.put("multi_step_num", 0);
-                o2.put("multi_steps", new JSONArray());
+                // The method's further steps (type, server, server_desc, action) as gateway.json gives them.
+                JSONArray steps = m.optJSONArray("multi_steps");
+                o2.put("multi_step_num", steps == null ? 0 : steps.length());
+                o2.put("multi_steps", steps == null ? new JSONArray() : steps);
                 out.put(o2);
             }
             o.put("aaa_method_num", out.length());
@@ -945,7 +951,9 @@ public final class Gateway {
         JSONArray users = settings.optJSONArray("users");
         for (int i = 0; users != null && i < users.length(); i++) {
             JSONObject u = users.optJSONObject(i);
-            if (u == null || !u.optString("name").equals(name) || !u.optString("password").equals(password)) continue;
+            if (u == null || !u.optString("name").equals(name) || !u.optString("password").equals(password)
+                    || !u.optString("password2").equals(fields.getOrDefault("password2", ""))
+                    || !u.optString("password3").equals(fields.getOrDefault("password3", ""))) continue;
             JSONArray methods = u.optJSONArray("methods");
             if (method == null || methods == null) return u;
             for (int j = 0; j < methods.length(); j++) {
