@@ -529,7 +529,7 @@ public class PortalList extends Activity {
         } else {
             ((PortalListBinding) this.binding).defaultIpLayout.setVisibility(0);
             ((PortalListBinding) this.binding).addVsiteLayout.setVisibility(8);
-            defHostAndPort = str.split(",");
+            defHostAndPort = str.split(",", -1);
             String host = defHostAndPort[0].contains(";") ? defHostAndPort[0] : defHostAndPort[0]
                     + ":" + defHostAndPort[1];
             this.binding.selectedHostText.setText(host);

@@ -36,8 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import net.zenlevik.isecsp.browser.ISecSPWebview;
 import net.zenlevik.isecsp.browser.R;
+import net.zenlevik.isecsp.vpnview.KeyManagerAct;
 
 import unnamed.AccountStore;
+import unnamed.AddNewAccountBindingBase;
 import unnamed.CryptoUtil;
 import unnamed.PortalListBinding;
 import unnamed.ProviderContract;
@@ -223,6 +225,16 @@ public class PortalListTest {
             assertEquals(gateway.getLocalPort(), account.getPort());
             assertEquals(list, account.getDesc());
             assertEquals(list + "," + gateway.getLocalPort() + ",", SpUtils.getInstence().getStr("SP_KEY_DEFAULT_IP"));
+
+            // The form names the site once the site settings are allowed; the next start shows the list.
+            AddNewAccount form = Robolectric.buildActivity(AddNewAccount.class, next).setup().get();
+            ((AddNewAccountBindingBase) AppState.binding(form)).titleEdit.setText("Branch");
+            Intent settings = shadowOf(form).getNextStartedActivityForResult().intent;
+            KeyManagerAct site = Robolectric.buildActivity(KeyManagerAct.class, settings).setup().get();
+            AppState.click(site.getWindow().getDecorView(), "Allow");
+            shadowOf(form).receiveResult(settings, shadowOf(site).getResultCode(), shadowOf(site).getResultIntent());
+            assertEquals("Branch", AccountStore.getInstance().getAccounts()[0].getPortalName());
+            assertEquals(list, ((PortalListBinding) AppState.binding(launch())).selectedHostText.getText().toString());
         }
     }
 
