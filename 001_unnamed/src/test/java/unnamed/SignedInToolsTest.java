@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import net.zenlevik.isecsp.browser.R;
 import net.zenlevik.isecsp.otp.BiometricIdentificationActivity;
 import net.zenlevik.isecsp.otp.OTPActivity;
 import net.zenlevik.isecsp.portal.AboutActivity;
+import net.zenlevik.isecsp.portal.AppState;
 import net.zenlevik.isecsp.portal.ChangePasswordActivity;
 import net.zenlevik.isecsp.portal.MainActivity;
 import net.zenlevik.isecsp.portal.StatusActivity;
@@ -44,7 +46,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import net.zenlevik.isecsp.portal.AppState;
 
 /**
  * What a signed-in user does against the stand-in gateway (gateway.json: its clock runs 90 s ahead,
@@ -91,6 +92,13 @@ public class SignedInToolsTest {
         String shown = binding.timeOtpArea.getCode();
         assertTrue(shown.equals(String.valueOf(Gateway.get().otpCode("alice", now)))
                 || shown.equals(String.valueOf(Gateway.get().otpCode("alice", now - 2000))));
+        // The seconds left and Copy show; Copy puts the shown code on the clipboard, the title goes back.
+        AppState.tap(binding.btnCopy);
+        assertTrue(binding.tvTimeLeft.getHeight() > 0);
+        ClipboardManager clipboard = otp.getSystemService(ClipboardManager.class);
+        assertEquals(binding.timeOtpArea.getCode(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        AppState.tap(binding.titleLayout);
+        assertTrue(otp.isFinishing());
     }
 
     @Test
