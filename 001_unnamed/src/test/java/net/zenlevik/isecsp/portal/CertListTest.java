@@ -181,6 +181,7 @@ public class CertListTest {
         AppState.tap(row.findViewById(R.id.swipe_update_tv));
         answer("111111");
         waitFor(() -> dialogShows(keys.getString(R.string.update_cert_success)), "the renewal");
+        waitFor(() -> !new File(keys.getFilesDir(), "alice.cer").exists(), "the renewed certificate to be stored");
         assertTrue(!before.equals(mauth.getCrtInfo("alice").getMauth_start_time()));
     }
 
@@ -259,8 +260,9 @@ public class CertListTest {
         AppState.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(add.isFinishing());
-        assertTrue(!before.equals(mauth.getCrtInfo("alice").getMauth_start_time()));
+        // MAuthUtil.getCrtInfo fills one shared bean: read it after the pool thread's save.
         waitFor(() -> !new File(add.getFilesDir(), "alice.cer").exists(), "the new certificate to be stored");
+        assertTrue(!before.equals(mauth.getCrtInfo("alice").getMauth_start_time()));
         assertEquals(1, AccountStore.getInstance().getCertCount("127.0.0.1:8443"));
         List<String> pins = new ArrayList<>();
         mauth.verifyPin(keys, "333333", "alice", (v, code) -> pins.add(String.valueOf(code)));
