@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -21,6 +22,7 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,6 +30,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.KeyStoreBuilderParameters;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -76,6 +79,17 @@ public class TLSUtils {
         return new KeyManager[]{
                 new ProvX509KeyManagerExternal(credentialedProvider, false),
                 new ProvX509KeyManagerExternal(credentialedProvider, true)};
+    }
+
+    private static void initKeyManagers(KeyManagerFactory keyManagerFactory, KeyStore store1, String pass1,
+                                        KeyStore store2, String pass2) throws KeyStoreException {
+        try {
+            keyManagerFactory.init(new KeyStoreBuilderParameters(Arrays.asList(
+                    KeyStore.Builder.newInstance(store1, new KeyStore.PasswordProtection(pass1.toCharArray())),
+                    KeyStore.Builder.newInstance(store2, new KeyStore.PasswordProtection(pass2.toCharArray())))));
+        } catch (InvalidAlgorithmParameterException e) {
+            throw new KeyStoreException(e);
+        }
     }
 
     public static SSLContext createSSLContext(String protocol, String[] trustCerts) throws GeneralSecurityException,
@@ -182,13 +196,20 @@ public class TLSUtils {
             throw new IOException(TextHelpers.concat("file not exist:", fileName1));
         }
         InputStream ins1 = new FileInputStream(f1);
-        File f2 = new File(fileName2);
         InputStream ins2 = null;
-        if (f2.exists()) {
-            ins2 = new FileInputStream(f2);
+        try {
+            File f2 = fileName2 == null ? null : new File(fileName2);
+            if (f2 != null && f2.exists()) {
+                ins2 = new FileInputStream(f2);
+            }
+            return createSSLSocketFactory(protocol, trustCerts, ins1, storePassword1, certPassword1, ins2,
+                    storePassword2, certPassword2);
+        } finally {
+            ins1.close();
+            if (ins2 != null) {
+                ins2.close();
+            }
         }
-        return createSSLSocketFactory(protocol, trustCerts, ins1, storePassword1, certPassword1, ins2, storePassword2,
-                certPassword2);
     }
 
     public static SSLSocketFactory createSSLSocketFactory(String protocol, String[] trustCerts,
@@ -241,7 +262,7 @@ public class TLSUtils {
 
             KeyStore bouncyCastleStore = KeyStore.getInstance("PKCS12", new ISecBouncyCastleProvider());
             bouncyCastleStore.load(key2InputStream, keystore2Pass.toCharArray());
-            keyManagerFactory.init(bouncyCastleStore, key2Pass.toCharArray());
+            initKeyManagers(keyManagerFactory, ks, key1Pass, bouncyCastleStore, key2Pass);
         }
 
         // SSLContext.
@@ -282,7 +303,12 @@ public class TLSUtils {
         KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance("PKIX", "BCJSSE");
         KeyStore ks = KeyStore.getInstance("PKCS12", new ISecBouncyCastleProvider());
 
-        ks.load(new FileInputStream(fileName1), storePassword1.toCharArray());
+        InputStream ins1 = new FileInputStream(fileName1);
+        try {
+            ks.load(ins1, storePassword1.toCharArray());
+        } finally {
+            ins1.close();
+        }
         keyManagerFactory.init(ks, certPassword1.toCharArray());
 
         // Same rule as the stream overload: the second file is used only when the name and both
@@ -290,8 +316,13 @@ public class TLSUtils {
         if (fileName2 != null && storePassword2 != null && certPassword2 != null) {
 
             KeyStore bouncyCastleStore = KeyStore.getInstance("PKCS12", new ISecBouncyCastleProvider());
-            bouncyCastleStore.load(new FileInputStream(fileName2), storePassword2.toCharArray());
-            keyManagerFactory.init(bouncyCastleStore, certPassword2.toCharArray());
+            InputStream ins2 = new FileInputStream(fileName2);
+            try {
+                bouncyCastleStore.load(ins2, storePassword2.toCharArray());
+            } finally {
+                ins2.close();
+            }
+            initKeyManagers(keyManagerFactory, ks, certPassword1, bouncyCastleStore, certPassword2);
         }
 
         // SSLContext.

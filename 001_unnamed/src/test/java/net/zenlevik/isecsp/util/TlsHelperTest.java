@@ -2,6 +2,7 @@ package net.zenlevik.isecsp.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 
 import cn.com.prironex.tls.ServerSRPParams;
@@ -88,5 +89,13 @@ public class TlsHelperTest {
             throw new AssertionError("a certificate nobody trusts was accepted");
         } catch (CertificateException expected) {
         }
+    }
+
+    @Test
+    public void socketFactoryFromAKeyFileAloneSkipsTheSecondStore() throws Exception {
+        File[] client = keyAndPem("client");
+        String pem = new String(Files.readAllBytes(client[1].toPath()));
+        assertNotNull(TLSUtils.createSSLSocketFactory("TLSv1.2", new String[] {pem}, client[0].getPath(), "secret1", "secret1",
+                null, null, null));
     }
 }
