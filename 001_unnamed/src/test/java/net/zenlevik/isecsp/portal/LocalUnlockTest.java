@@ -55,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AccountStore;
@@ -164,6 +165,16 @@ public class LocalUnlockTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(finger.isFinishing());
         assertTrue(SpUtils.getInstence().getBoo(portalKey("IS_START_FINGER_LOGIN")));
+    }
+
+    @Test
+    public void fingerSwitchOnADeviceWithoutTheFingerprintServiceIsRefused() {
+        FragmentSettingsBinding binding = openSettings();
+        ShadowServiceManager.setServiceAvailability(Context.FINGERPRINT_SERVICE, false);
+        AppState.tap(binding.settingSwitchFinger);
+        FingerLoginActivity noService = Robolectric.buildActivity(FingerLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(noService.isFinishing());
+        assertFalse(SpUtils.getInstence().getBoo(portalKey("IS_START_FINGER_LOGIN")));
     }
 
     /** The device's key store, which the JVM lacks: keeps the generated AES keys by alias. */

@@ -129,6 +129,6 @@ public class FingerPrintUtils {
      */
     public static boolean isSensorAvialable(Context context) {
         FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
-        return fingerprintManager.isHardwareDetected();
+        return fingerprintManager != null && fingerprintManager.isHardwareDetected();
     }
 }
