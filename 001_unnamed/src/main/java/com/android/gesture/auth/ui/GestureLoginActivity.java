@@ -103,6 +103,7 @@ public class GestureLoginActivity extends Activity {
                         if (verify_ps_error_number == 10 && forgetPsListener != null) {
                             forgetPsListener.onClick(new View(GestureLoginActivity.this));
                             GestureLoginActivity.this.finish();
+                            return;
                         }
 
                         // The code is the number of tries left out of 10, so 3 wrong drawings give
@@ -192,9 +193,9 @@ public class GestureLoginActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before setContentView(), so these calls come first.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_gesture_login);
 
         // initView() reads these fields, so the extras must be loaded before it runs.
