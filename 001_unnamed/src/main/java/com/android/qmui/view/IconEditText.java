@@ -61,6 +61,7 @@ public class IconEditText extends LinearLayout {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.icon_edit);
         this.hint = typedArray.getString(R.styleable.icon_edit_hint);
+        typedArray.recycle();
         // Inflating with this as root attaches the children, which initView then looks up.
         rootView = LinearLayout.inflate(getContext(), R.layout.edit_layout_icon, this);
         initView();
