@@ -29,6 +29,7 @@ public class EnvironmentalCheckActivity extends Activity {
     protected List<EnvCheckBean> rows;
     private String result;
     private boolean checked;
+    private boolean running;
     private Button button;
     private BaseAdapter adapter;
 
@@ -77,6 +78,8 @@ public class EnvironmentalCheckActivity extends Activity {
     private void startCheck() {
         button.setEnabled(false);
         button.setText("Checking...");
+        running = true;
+        adapter.notifyDataSetChanged();
         new Thread(() -> {
             String res = LoopCheckUtil.check(config, getApplicationContext(), isInteractive() ? 0 : 1, rows).getResultStr();
             runOnUiThread(() -> {
@@ -111,7 +114,7 @@ public class EnvironmentalCheckActivity extends Activity {
             EnvCheckBean row = rows.get(position);
             box.setOnCheckedChangeListener(null);
             box.setChecked(row.isChecked());
-            box.setEnabled(isInteractive() && !checked);
+            box.setEnabled(isInteractive() && !checked && !running);
             boolean done = checked && row.isChecked();
             box.setText(row.getItemName() + (done ? (row.isSucces() ? "  OK" : "  Risk") : ""));
             box.setTextColor(done && !row.isSucces() ? Color.RED : Color.BLACK);
