@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
@@ -48,6 +50,7 @@ import net.zenlevik.isecsp.portal.syferlock.SyferlockGridPINActivity;
 import net.zenlevik.isecsp.util.MAuthUtil;
 import net.zenlevik.vpn.NativeLib;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -232,6 +235,20 @@ public class LoginStepsTest {
         assertEquals(0, NativeLib.isPinKey());
         LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
         connected();
+    }
+
+    @Test
+    public void skfPinOfASecondTokenIsSetWithItsOwnAppAndContainer() throws Exception {
+        AppConfig.simInfoEnabled = true;
+        Gateway.set("skf", new JSONObject("{\"pin\": \"135790\", \"devices\": {\"token-1\": {\"vpn-app\": [\"sign-container\"]},"
+                + " \"token-2\": {\"bank-app\": [\"enc-container\"]}}}"));
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        InputSimInfoActivity sheet = next(InputSimInfoActivity.class);
+        ((Spinner) sheet.findViewById(R.id.sim_spinner_dev)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(sheet, R.id.sim_pinkey_edit, "135790");
+        AppState.tap(sheet.findViewById(R.id.sim_ok));
+        assertEquals(0, NativeLib.isPinKey());
     }
 
     @Test

@@ -93,6 +93,8 @@ public class InputSimInfoActivity extends AppCompatActivity {
         appLayout.setVisibility(appsNameList.size() <= 1 ? View.GONE : View.VISIBLE);
         appAdapter.setItems(appsNameList);
         appAdapter.notifyDataSetChanged();
+        int appPos = appSpinner.getSelectedItemPosition();
+        appName = appPos >= 0 && appPos < appsNameList.size() ? appsNameList.get(appPos) : null;
     }
 
     private void updateContainerAdapter() {
@@ -101,6 +103,9 @@ public class InputSimInfoActivity extends AppCompatActivity {
         containerLayout.setVisibility(containersNameList.size() <= 1 ? View.GONE : View.VISIBLE);
         containerAdapter.setItems(containersNameList);
         containerAdapter.notifyDataSetChanged();
+        int containerPos = containerSpinner.getSelectedItemPosition();
+        containerName = containerPos >= 0 && containerPos < containersNameList.size()
+                ? containersNameList.get(containerPos) : null;
     }
 
     /**
