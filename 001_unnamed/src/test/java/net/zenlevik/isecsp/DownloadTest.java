@@ -144,6 +144,15 @@ public class DownloadTest {
     }
 
     @Test
+    public void aDownloadedApkThatIsNoPackageShowsTheDoneDialog() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SandDownloadActivity.class).putExtra("url", url("tool.apk"));
+        SandDownloadActivity activity = Robolectric.buildActivity(SandDownloadActivity.class, intent).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(activity.getString(R.string.download_completed_programs),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void sandboxDownloadRunsToMaxAndShowsTheDoneDialog() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SandDownloadActivity.class)
                 .putExtra("url", url("tools.zip")).putExtra("flag", 20050);

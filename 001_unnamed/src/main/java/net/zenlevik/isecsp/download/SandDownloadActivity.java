@@ -62,7 +62,7 @@ public class SandDownloadActivity extends AppCompatActivity {
 
                     if (fileName.endsWith("apk")) {
                         PackageInfo info = getPackageManager().getPackageArchiveInfo(filePath, 0);
-                        if (!TextUtils.isEmpty(info.packageName) && info.packageName.equals("com.tencent.mtt")) {
+                        if (info != null && !TextUtils.isEmpty(info.packageName) && info.packageName.equals("com.tencent.mtt")) {
                             if (!downloading) return;
                             DialogUtils.getInstence().twoBtnDialog(SandDownloadActivity.this, getString(R.string.common_tip),
                                     getString(R.string.install_in_sandbox) + fileName, "", "",
@@ -131,31 +131,41 @@ public class SandDownloadActivity extends AppCompatActivity {
                     filePath = f.getAbsolutePath();
                     if (resCode == 200) {
                         InputStream is = conn.getInputStream();
-                        if (f.exists()) {
-                            f.delete();
-                        }
-                        f.createNewFile();
-                        FileOutputStream fos = new FileOutputStream(f);
-                        int len = -1;
-                        int fs = 0;
-                        byte[] buf = new byte[1024];
-                        while ((len = is.read(buf)) != -1) {
-                            if (!downloading) {
-                                break;
+                        FileOutputStream fos = null;
+                        try {
+                            if (f.exists()) {
+                                f.delete();
                             }
-                            fos.write(buf, 0, len);
-                            fs = fs + len;
-                            // unknown or sub-kilobyte length gives no progress value
-                            int sizeKb = size / 1000;
-                            if (sizeKb > 0) {
-                                int temp = fs / 1000 * 120 / sizeKb;
-                                progressHandler.sendEmptyMessage(temp);
+                            f.createNewFile();
+                            fos = new FileOutputStream(f);
+                            int len = -1;
+                            int fs = 0;
+                            byte[] buf = new byte[1024];
+                            while ((len = is.read(buf)) != -1) {
+                                if (!downloading) {
+                                    break;
+                                }
+                                fos.write(buf, 0, len);
+                                fs = fs + len;
+                                // unknown or sub-kilobyte length gives no progress value
+                                int sizeKb = size / 1000;
+                                if (sizeKb > 0) {
+                                    int temp = fs / 1000 * 120 / sizeKb;
+                                    progressHandler.sendEmptyMessage(temp);
+                                }
+                            }
+                            MMLogUtils.i(AppConstants.LOG_TAG, downloading ? "SandDownloadActivity, download finish." : "SandDownloadActivity, cancel download.");
+                            fos.flush();
+                        } finally {
+                            try {
+                                if (fos != null) {
+                                    fos.close();
+                                }
+                            } finally {
+                                is.close();
+                                conn.disconnect();
                             }
                         }
-                        MMLogUtils.i(AppConstants.LOG_TAG, downloading ? "SandDownloadActivity, download finish." : "SandDownloadActivity, cancel download.");
-                        fos.flush();
-                        fos.close();
-                        is.close();
                     } else {
                         MMLogUtils.e(TAG, "download sand file failed");
                     }
