@@ -30,7 +30,8 @@ public class ArrayScrollView extends ScrollView {
 
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
-        // With no listener set, the change is dropped.
+        super.onScrollChanged(l, t, oldl, oldt);
+        // With no listener set, only the base handling runs.
         if (listener != null) {
             listener.onScrolled(l, t, oldl, oldt);
         }
