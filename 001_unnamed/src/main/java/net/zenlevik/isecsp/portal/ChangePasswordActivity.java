@@ -125,6 +125,7 @@ public class ChangePasswordActivity extends Activity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            sCancelled = false;
         }
     }
 
@@ -509,7 +510,7 @@ public class ChangePasswordActivity extends Activity {
                 if (TextUtils.isEmpty(qrSign)) {
                     return;
                 }
-                int mismatchHintVisibility = qrSign.equals(s.toString()) ? View.GONE
+                int mismatchHintVisibility = qrSign.equals(s.toString().trim()) ? View.GONE
                         : View.VISIBLE;
                 getMismatchHint(ChangePasswordActivity.this).setVisibility(mismatchHintVisibility);
             }
@@ -529,7 +530,7 @@ public class ChangePasswordActivity extends Activity {
                 String qrSign = getNewPwdEdit(ChangePasswordActivity.this).getText().toString()
                         .trim();
 
-                int mismatchHintVisibility = qrSign.equals(s.toString()) ? View.GONE
+                int mismatchHintVisibility = qrSign.equals(s.toString().trim()) ? View.GONE
                         : View.VISIBLE;
                 getMismatchHint(ChangePasswordActivity.this).setVisibility(mismatchHintVisibility);
             }
