@@ -115,10 +115,10 @@ public class DiagnosticsToolsActivity extends Activity implements View.OnClickLi
 			super.handleMessage(msg);
 			// Codes 0 to 9 are check indices and address descViews/statusIcons directly. 100 is
 			// the manual result from the worker thread, and 101 is the 6-second timeout that
-			// thread schedules. A 101 is dropped once manualRunning is true, meaning the real
-			// result has already been posted.
+			// thread schedules. Both carry the run's item, and one whose item is no longer
+			// current is dropped, so each run shows a single result.
 			if (msg.what == 100 || msg.what == 101) {// ping result
-				if(manualRunning&&msg.what==101){
+				if(msg.obj!=currentItem){
 					return;
 				}
 				DialogUtil.getInstence().cancelProgressDlg();
@@ -132,6 +132,7 @@ public class DiagnosticsToolsActivity extends Activity implements View.OnClickLi
 						ips.add(value);
 					}
 				}
+				currentItem=null;
 				detecting=false;
 				manualStartButton.setTextColor(getResources().getColor(com.android.qmui.R.color.main_color));
 				detectionButton.setTextColor(getResources().getColor(com.android.qmui.R.color.main_color));
@@ -418,7 +419,7 @@ public class DiagnosticsToolsActivity extends Activity implements View.OnClickLi
 				SpaInfoBean spaInfoBean = new Gson().fromJson(spaInfoJson, SpaInfoBean.class);
 				String url = getIntent().getStringExtra("host");
 				String port2 = getIntent().getStringExtra("port");
-				int _port2 = Integer.parseInt(port2);
+				int _port2 = port2.isEmpty() ? 443 : Integer.parseInt(port2);
 				int spaRes = SpaUtil.startSpa(spaInfoBean.getSpa_user_name(), spaInfoBean.getSpa_user_pass(), VpnManager.getInstance().getDeviceId(), spaInfoBean.getSpa_port(), _port2, url, url, spaInfoBean.getShare_pass(), spaInfoBean.getSpa_timeout(), spaInfoBean.getSpa_try_number());
 				// Any SpaUtil result of 10 or more is treated as verified.
 				if (spaRes >= 10) {
@@ -697,8 +698,8 @@ public class DiagnosticsToolsActivity extends Activity implements View.OnClickLi
 			if (protocol == PROTOCOL_TCP || (text.contains("[") && text.contains("]"))) {
 				if (text.contains("]" + ":")) {
 					host = text.split("]:")[0].replace("[", "");
-					// Integer.parseInt throws NumberFormatException on a non-numeric port.
-					port = Integer.parseInt(text.split("]:")[1]);
+					// A missing or non-numeric port gives -1 and is rejected below.
+					port = parsePort(text.split("]:", -1)[1]);
 				} else {
 					host = text.replace("[", "").replace("]", "");
 					text += ":80";//default tcp port 80
@@ -718,7 +719,7 @@ public class DiagnosticsToolsActivity extends Activity implements View.OnClickLi
 				host = text.split("[:]")[0];
 				port = 0;
 				if (text.split("[:]").length == 2) {
-					port = Integer.parseInt(text.split("[:]")[1]);
+					port = parsePort(text.split("[:]")[1]);
 				}
 
 			} else {// IP/domain
@@ -731,6 +732,13 @@ public class DiagnosticsToolsActivity extends Activity implements View.OnClickLi
 				}
 			}
 		}
+		if (port < 0) {
+			detecting = false;
+			manualStartButton.setTextColor(getResources().getColor(com.android.qmui.R.color.main_color));
+			detectionButton.setTextColor(getResources().getColor(com.android.qmui.R.color.main_color));
+			Toast.makeText(this, getString(R.string.domain_or_ip_port), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// The item name is the display text, including any appended ":80". The handler shows it
 		// when no addresses are resolved.
 		currentItem=new DiagnosticsBean(text,"0");
@@ -738,6 +746,7 @@ public class DiagnosticsToolsActivity extends Activity implements View.OnClickLi
 		DialogUtil.getInstence().showProgressDlg(this, "");
 		String finalHost = host;
 		int finalPort = port;
+		DiagnosticsBean runItem = currentItem;
 		new Thread() {
 			@Override
 			public void run() {
@@ -745,16 +754,16 @@ public class DiagnosticsToolsActivity extends Activity implements View.OnClickLi
 				manualRunning=false;
 				// Failure is set first so a timeout (101) firing before the probe finishes reports
 				// the item as failed.
-				currentItem.setStatus("3");
-				handler.sendEmptyMessageDelayed(101,6*1000);
+				runItem.setStatus("3");
+				handler.sendMessageDelayed(handler.obtainMessage(101, runItem),6*1000);
 				String pingResult = PingUtil.getNetworkInfo(finalHost, finalPort, protocol == PROTOCOL_TCP ? 1 : 0, true);
 				MMLogUtils.i(TAG, TextHelpers.newBuilder("manual detection,ip=").append(finalHost).append(":").append(finalPort).append(",").append(protocol == PROTOCOL_TCP ? "TCP" : "ICMP").append(",result=").append(pingResult).toString());
 				if (TextUtils.isEmpty(pingResult)) {
-					currentItem.setStatus("3");
+					runItem.setStatus("3");
 				} else {
-					parsePingResult(pingResult, currentItem);
+					parsePingResult(pingResult, runItem);
 				}
-				Message msg = handler.obtainMessage(100);
+				Message msg = handler.obtainMessage(100, runItem);
 				handler.sendMessage(msg);
 				manualRunning=true;
 			}
@@ -796,6 +805,14 @@ public class DiagnosticsToolsActivity extends Activity implements View.OnClickLi
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+	}
+
+	private static int parsePort(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return -1;
 		}
 	}
 

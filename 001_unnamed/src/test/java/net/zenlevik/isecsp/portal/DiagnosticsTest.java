@@ -74,5 +74,17 @@ public class DiagnosticsTest {
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(tools.getString(R.string.diagnostic_results), shadowOf(result).getTitle().toString());
         assertTrue(String.valueOf(result.getListView().getAdapter().getItem(0)).startsWith("127.0.0.1"));
+
+        // Back on TCP, a port that is missing or no number is refused with the hint.
+        tools.selectProtocol(null);
+        pick = shadowOf(tools).getNextStartedActivityForResult();
+        picker = Robolectric.buildActivity(DiagnosticProtocolActivity.class, pick.intent).setup().get();
+        AppState.tap(picker.findViewById(R.id.ll_tcp));
+        shadowOf(tools).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        for (String typed : new String[] {"127.0.0.1:http", "[::1]:"}) {
+            ((TextView) tools.findViewById(R.id.et_manual_address)).setText(typed);
+            tools.startManualDiagnostics(null);
+            assertEquals(tools.getString(R.string.domain_or_ip_port), ShadowToast.getTextOfLatestToast());
+        }
     }
 }
