@@ -64,8 +64,8 @@ public class IntentHandlerActivity extends Activity {
         intent.setClassName(getApplicationContext().getPackageName(), "net.zenlevik.isecsp.browser.ISecSPWebview");
         intent.putExtra("load_url", url);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         MMLogUtils.i("ArrayBrowser", "start net.zenlevik.isecsp.browser.ISecSPWebview");
         startActivity(intent);
     }
@@ -240,6 +240,7 @@ public class IntentHandlerActivity extends Activity {
     @Override
     public void onNewIntent(Intent intent) {
         MMLogUtils.i(TAG, "onNewIntent");
+        setIntent(intent);
         handleIntent();
     }
 }
