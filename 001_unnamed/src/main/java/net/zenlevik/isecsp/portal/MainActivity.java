@@ -358,7 +358,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     // Runs on a pool thread. It reschedules itself every 10 s whether or not the VPN is
-    // reconnecting, so the loop never stops on its own. During a reconnect it only logs.
+    // reconnecting, so the loop runs until the activity is destroyed. During a reconnect it only logs.
     private void pingLoop() {
       if (!AppConfig.isReconnecting) {
         String server = VpnManager.getInstance().getCurrentAccount().getDetectionAddress();
@@ -396,7 +396,9 @@ public class MainActivity extends FragmentActivity {
         MMLogUtils.i("MainActivity", "VPN is not running, stop loop.");
       }
 
-      loopPingHandler.sendEmptyMessageDelayed(0, 10000);
+      if (!MainActivity.this.isDestroyed()) {
+        loopPingHandler.sendEmptyMessageDelayed(0, 10000);
+      }
     }
 
     private void sendReconnectCheck() {
@@ -798,7 +800,15 @@ public class MainActivity extends FragmentActivity {
         return new StatusFragment();
       } else if (position == PAGE_SANDBOX) {
         sandboxAppManager = new SandboxFragment();
-        sandboxAppManager.setResourceCallback(new PairFormatter() {
+        sandboxAppManager.setResourceCallback(sandboxResourceCallback);
+        return sandboxAppManager;
+      } else if (position == PAGE_SETTINGS) {
+        return new SettingsFragment();
+      }
+      return null;
+    }
+
+    private final PairFormatter sandboxResourceCallback = new PairFormatter() {
           // Returning null tells the sandbox the request was already handled by the download
           // screen. Type "2" converts the URL directly. Other types connect the first session with
           // a matching URL.
@@ -847,13 +857,7 @@ public class MainActivity extends FragmentActivity {
               return AppConfig.l4ResourceUrl;
             }
           }
-        });
-        return sandboxAppManager;
-      } else if (position == PAGE_SETTINGS) {
-        return new SettingsFragment();
-      }
-      return null;
-    }
+        };
 
     /**
      * Runs both for new fragments and for ones the adapter restores. This keeps resourceFragment
@@ -870,6 +874,9 @@ public class MainActivity extends FragmentActivity {
       } else if (position == PAGE_SETTINGS) {
         settingsFragment = (SettingsFragment) fragment;
         settingsFragment.setSettingsChangeListener(audioModeListener);
+      } else if (position == PAGE_SANDBOX) {
+        sandboxAppManager = (SandboxFragment) fragment;
+        sandboxAppManager.setResourceCallback(sandboxResourceCallback);
       }
 
       return fragment;
@@ -1305,6 +1312,9 @@ public class MainActivity extends FragmentActivity {
   }
 
   private NetWorkStateReceiver networkStateReceiver = null;
+  private ProhibitCopyingBR prohibitCopyReceiver = null;
+  private RestartAppReceiver restartAppReceiver = null;
+  private ScreenStateReceiver screenStateReceiver = null;
 
   private void registerBroadcastReceivers() {
     appStoreReceiver = new AppStoreReceiver();
@@ -1341,13 +1351,15 @@ public class MainActivity extends FragmentActivity {
   private void registerProhibitCopyReceiver() {
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.isecsp.main.prohibit.copy");
-    registerReceiver(new ProhibitCopyingBR(), filter, Context.RECEIVER_NOT_EXPORTED);
+    prohibitCopyReceiver = new ProhibitCopyingBR();
+    registerReceiver(prohibitCopyReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
   }
 
   private void registerRestartReceiver() {
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.isecsp.main.restart.app");
-    registerReceiver(new RestartAppReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+    restartAppReceiver = new RestartAppReceiver();
+    registerReceiver(restartAppReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
   }
 
   private void registerScreenReceiver() {
@@ -1355,7 +1367,8 @@ public class MainActivity extends FragmentActivity {
     filter.addAction(Intent.ACTION_SCREEN_ON);
     filter.addAction(Intent.ACTION_SCREEN_OFF);
 
-    registerReceiver(new ScreenStateReceiver(), filter);
+    screenStateReceiver = new ScreenStateReceiver();
+    registerReceiver(screenStateReceiver, filter);
   }
 
   private static SandboxFragment getSandboxFragment(MainActivity activity) {
@@ -1541,6 +1554,10 @@ public class MainActivity extends FragmentActivity {
     unregisterReceiver(networkStateReceiver);
     unregisterReceiver(openResourceReceiver);
     unregisterReceiver(installAppReceiver);
+    unregisterReceiver(prohibitCopyReceiver);
+    unregisterReceiver(restartAppReceiver);
+    unregisterReceiver(screenStateReceiver);
+    loopPingHandler.removeCallbacksAndMessages(null);
     // Only registered when the sandbox is on, hence the null check.
     if (resourcesReceiver != null) {
       unregisterReceiver(resourcesReceiver);
@@ -1579,10 +1596,10 @@ public class MainActivity extends FragmentActivity {
     VpnManager.getInstance().pickUpIpsecFd(binding.mainBgLl);
     if (networkStateReceiver == null) {
       networkStateReceiver = new NetWorkStateReceiver();
+      IntentFilter intentFilter = new IntentFilter();
+      intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+      registerReceiver(networkStateReceiver, intentFilter);
     }
-    IntentFilter intentFilter = new IntentFilter();
-    intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-    registerReceiver(networkStateReceiver, intentFilter);
 
     sActivityVisible = true;
     VpnManager.getInstance().isMainVisible = true;
