@@ -354,16 +354,22 @@ public class NetworkDiagnosticsActivity extends AppCompatActivity {
             }
             String domain;
             int port = 0;
-            // Input containing "::" is taken as IPv6 and must be bracketed so a port can be split
-            // off. For example, "[fe80::1]:8080" gives host fe80::1 and port 8080.
-            if (string.contains("::")) {
+            // Input containing "::" or more than one colon is taken as IPv6 and must be bracketed
+            // so a port can be split off. For example, "[fe80::1]:8080" gives host fe80::1 and
+            // port 8080.
+            if (string.contains("::") || string.indexOf(':') != string.lastIndexOf(':')) {
                 if (!string.contains("[") || !string.contains("]")) {
                     DialogUtils.getInstence().oneBtnDialog(this, "", getString(isTcp ? R.string.ipv6_ip_port : R.string.ipv6_ip), "", null);
                     return;
                 }
                 if (string.contains("]:")) {
                     domain = string.split("]:")[0].replace("[", "");
-                    port = Integer.parseInt(string.split("]:")[1]);
+                    try {
+                        port = Integer.parseInt(string.split("]:", -1)[1]);
+                    } catch (NumberFormatException e) {
+                        DialogUtils.getInstence().oneBtnDialog(this, "", getString(isTcp ? R.string.ipv6_ip_port : R.string.ipv6_ip), "", null);
+                        return;
+                    }
                 } else {
                     domain = string.replace("[", "").replace("]", "");
                     // With no port given, TCP defaults to 80 and the label gets ":80"; ICMP keeps
@@ -375,11 +381,16 @@ public class NetworkDiagnosticsActivity extends AppCompatActivity {
                 }
 
             } else if (string.contains(":")) {
-                // "host:port" splits on the colon. With more than one colon the split length is
-                // not 2, so the port stays 0.
+                // "host:port" splits on the colon. Input with more than one colon is handled as
+                // IPv6 above.
                 domain = string.split("[:]")[0];
                 if (string.split("[:]").length == 2) {
-                    port = Integer.parseInt(string.split("[:]")[1]);
+                    try {
+                        port = Integer.parseInt(string.split("[:]")[1]);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this, getResources().getString(R.string.domain_or_ip_port), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                 }
             } else {
                 domain = string;
@@ -397,11 +408,13 @@ public class NetworkDiagnosticsActivity extends AppCompatActivity {
             MMLogUtils.i(tag, "startManualDiagnostics,host=" + domain + ",port=" + port);
 
             // Each tap starts its own thread; message type 2 only refreshes the manual list.
+            final List<DiagnosticsBean> checkResults = new ArrayList<>(manualResults);
+            final List<EnvCheckConfigBean.InternetconnectionDTO.DetailsDTO> checkDetails = new ArrayList<>(manualDetails);
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
-                    startChecks(manualResults, manualDetails, 2);
+                    startChecks(checkResults, checkDetails, 2);
                 }
             }.start();
         }

@@ -175,6 +175,10 @@ public class SettingsPageTest {
 
             diagnostics.startManualDiagnostics(null);
             assertEquals(diagnostics.getString(R.string.domain_or_ip_null), ShadowToast.getTextOfLatestToast());
+            // A port that is no number is refused with the hint.
+            ((EditText) diagnostics.findViewById(R.id.et_manual_address)).setText("localhost:http");
+            diagnostics.startManualDiagnostics(null);
+            assertEquals(diagnostics.getString(R.string.domain_or_ip_port), ShadowToast.getTextOfLatestToast());
             // A typed address, by the spinner's first protocol (TCP).
             ((EditText) diagnostics.findViewById(R.id.et_manual_address)).setText("localhost:" + openPort);
             diagnostics.startManualDiagnostics(null);
