@@ -167,6 +167,9 @@ public class NetworkResourcesActivity extends AppCompatActivity {
         // arrives.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("net.zenlevik.isecsp.config.VPN_RECONNECTING_BROAD_KEY");
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         receiver = new FinishReceiver();
         registerReceiver(receiver, intentFilter);
     }
