@@ -116,6 +116,7 @@ public class PortalList extends Activity {
     private final int spaStartMsg = 13140;
     private int currentPage;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private boolean hostWatcherAdded = false;
 
     public PortalList() {
         this.logTag = "PortalList2";
@@ -277,7 +278,7 @@ public class PortalList extends Activity {
             SpUtils.getInstence().saveStr("SP_KEY_DEFAULT_IP", "");
             ((PortalListBinding) this.binding).defaultIpLayout.setVisibility(8);
             ((PortalListBinding) this.binding).addVsiteLayout.setVisibility(0);
-            binding.hostInput.addTextChangedListener(new TextWatcher() {
+            if (!this.hostWatcherAdded) { this.hostWatcherAdded = true; binding.hostInput.addTextChangedListener(new TextWatcher() {
 
                                                          @Override
                                                          public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -312,7 +313,7 @@ public class PortalList extends Activity {
                                                          @Override
                                                          public void afterTextChanged(Editable s) {
                                                          }
-                                                     });
+                                                     }); }
         }
     }
 
@@ -1081,6 +1082,7 @@ public class PortalList extends Activity {
                 VpnManager.getInstance().defaultReconnectCount = spaInfoBean.getSpa_try_number();
                 // Cleared so the 13140 notice for this attempt can show progress.
                 this.isLoginPending = false;
+                this.isSpaProgressShown = false;
                 String spaInfo = spaInfoBean.getSpa_ip();
                 final String spaIp = spaInfo.substring(0, spaInfo.lastIndexOf(":"));
                 final int spaPort = Integer.parseInt(spaInfo.substring(spaInfo.lastIndexOf(":") + 1));
@@ -1243,6 +1245,7 @@ public class PortalList extends Activity {
                 final SpaInfoBean spaInfoBean = (SpaInfoBean) TextHelpers.fromJson2(SpUtils.getInstence().getStr(spaInfoKey), SpaInfoBean.class);
                 VpnManager.getInstance().defaultReconnectCount = spaInfoBean.getSpa_try_number();
                 this.isLoginPending = false;
+                this.isSpaProgressShown = false;
                 String spaInfo = spaInfoBean.getSpa_ip();
                 final String spaIp = spaInfo.substring(0, spaInfo.lastIndexOf(":"));
                 final int spaPort = Integer.parseInt(spaInfo.substring(spaInfo.lastIndexOf(":") + 1));
