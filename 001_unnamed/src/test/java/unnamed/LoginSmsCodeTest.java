@@ -51,6 +51,8 @@ public class LoginSmsCodeTest {
         enter(smsDialog(), "000000");
         SmsInputDialog again = smsDialog();
         assertEquals(again.getString(R.string.wrong_code), ((TextView) again.findViewById(R.id.txtSmsHint)).getText().toString());
+        again.clickResend(null);
+        assertEquals(again.getString(R.string.resend_wait_sms), ((TextView) again.findViewById(R.id.txtSmsHint)).getText().toString());
         enter(again, "314159");
         LoginDriver.nextActivity(MainActivity.class);
         assertEquals(VpnManager.STATUS_CONNECTED, VpnManager.getInstance().getVpnStatus());

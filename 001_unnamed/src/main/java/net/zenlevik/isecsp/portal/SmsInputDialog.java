@@ -211,7 +211,9 @@ public class SmsInputDialog extends Activity {
             VpnManager.getInstance().setSmsAuthInput(req);
             VpnManager.getInstance().resendSms();
 
-            smsHintView.setText("");
+            if (!currentHint.equals(getString(R.string.wrong_code)) && !currentHint.equals(getString(R.string.wait_sms))) {
+                smsHintView.setText("");
+            }
             startCountdown();
         }
 
