@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The SMS step after the password, for carol (gateway.json: her code is 314159). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +60,19 @@ public class LoginSmsCodeTest {
         enter(again, "314159");
         LoginDriver.nextActivity(MainActivity.class);
         assertEquals(VpnManager.STATUS_CONNECTED, VpnManager.getInstance().getVpnStatus());
+    }
+
+    @Test
+    public void closingTheDialogStopsItsKeepAliveService() {
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "carol", "carol-pass-3");
+        ActivityController<SmsInputDialog> dialog = Robolectric.buildActivity(SmsInputDialog.class,
+                LoginDriver.nextActivity(SmsInputDialog.class)).setup();
+        enter(dialog.get(), "314159");
+        dialog.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .anyMatch(i -> "net.zenlevik.isecsp.portal.action.SMS_KEEP_ALIVE_STOP".equals(i.getAction())));
+        LoginDriver.nextActivity(MainActivity.class);
     }
 
     @Test

@@ -80,6 +80,8 @@ public class SmsKeepAliveService extends Service {
     public static void startKeepAlive(Context context) {
         Intent intent = new Intent(context, SmsKeepAliveService.class);
         intent.setAction(ACTION_START);
+        // Marked before the service runs, so a stop issued before onStartCommand is still sent.
+        isRunning = true;
         try {
             // Start failures are swallowed, so the dialog still works without the keep-alive.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -88,7 +90,7 @@ public class SmsKeepAliveService extends Service {
                 context.startService(intent);
             }
         } catch (Exception ignored) {
-
+            isRunning = false;
         }
     }
 
