@@ -35,8 +35,10 @@ public class StatusActivity extends AppCompatActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        // A new StatusFragment is added on every onCreate call.
-        transaction.add(net.zenlevik.isecsp.browser.R.id.status_frame, new StatusFragment());
+        // A new StatusFragment is added only when the frame does not already hold a restored one.
+        if (fm.findFragmentById(net.zenlevik.isecsp.browser.R.id.status_frame) == null) {
+            transaction.add(net.zenlevik.isecsp.browser.R.id.status_frame, new StatusFragment());
+        }
 
         transaction.commit();
     }
@@ -58,14 +60,20 @@ public class StatusActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Cleared on pause and set again on start, so ArrayMobileApp sees this activity only while
-        // it is started and not paused.
+        // Cleared on pause and set again on start and resume, so ArrayMobileApp sees this activity
+        // only while it is started and not paused.
         ArrayMobileApp.setCurrentActivity(null);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        ArrayMobileApp.setCurrentActivity(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         ArrayMobileApp.setCurrentActivity(this);
     }
 }

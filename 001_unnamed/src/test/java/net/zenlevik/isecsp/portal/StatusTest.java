@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import net.zenlevik.isecsp.browser.R;
@@ -69,7 +70,8 @@ public class StatusTest {
     public void dnsRowsAreAddedCheckedAndDeletedDownToOne() {
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         StatusActivity.start(main);
-        StatusActivity status = Robolectric.buildActivity(StatusActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<StatusActivity> controller = Robolectric.buildActivity(StatusActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        StatusActivity status = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         addDns(status, "127.0.0.1;abc");
@@ -90,5 +92,9 @@ public class StatusTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rows.getChildCount());
         assertNotNull(shown(status, R.string.least_dns));
+
+        // Turning the device keeps a single status page in the frame.
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 }
