@@ -39,7 +39,7 @@ public class SyferLockAuthActivity extends Activity {
             this.usernameInput.requestFocus();
             showErrorDialog(R.string.hint, R.string.user_pwd_error);
             return false;
-        } else if (VpnManager.getInstance().getAuthInfo().getMethodAt(0).getPasswordMode() != 0 && this.passwordInput.length() == 0) {
+        } else if (this.hasPassword && this.passwordInput.length() == 0) {
             this.passwordInput.requestFocus();
             showErrorDialog(R.string.hint, R.string.user_pwd_error);
             return false;
@@ -115,7 +115,9 @@ public class SyferLockAuthActivity extends Activity {
     public void clickLogin(View view) {
         if (validateInput()) {
             LoginRequest loginRequest = new LoginRequest();
-            loginRequest.setMethodId(this.selectedAccount.getId());
+            if (this.selectedAccount != null) {
+                loginRequest.setMethodId(this.selectedAccount.getId());
+            }
             loginRequest.setUsername(this.usernameInput.getText().toString().trim());
             loginRequest.setPassword(this.passwordInput.getText().toString().trim());
             // Credentials are cleared first, so at most the single tagged credential is sent.
