@@ -214,6 +214,7 @@ public class SandboxAppsTest {
         AccountStore.getInstance().createAccount("127.0.0.1", "office", "alice", false, "portal", "1", "8443", "", "",
                 1, 0, false, true, false, false, false, false, false);
         VpnManager.getInstance().setCurrentAccount(AccountStore.getInstance().getAccountByDesc("office"));
+        VpnManager.getInstance().setHostName("127.0.0.1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         SandboxFragment page = null;
@@ -291,6 +292,7 @@ public class SandboxAppsTest {
         AccountStore.getInstance().createAccount("127.0.0.1", "office", "alice", false, "portal", "1", "8443", "", "",
                 1, 0, false, true, false, false, false, false, false);
         VpnManager.getInstance().setCurrentAccount(AccountStore.getInstance().getAccountByDesc("office"));
+        VpnManager.getInstance().setHostName("127.0.0.1");
         VpnManager.getInstance().setUserName("alice");
         // A second main screen in the process (after a relogin) shows the user once.
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -316,6 +318,7 @@ public class SandboxAppsTest {
         AccountStore.getInstance().createAccount("127.0.0.1", "office", "alice", false, "portal", "1", "8443", "", "",
                 1, 0, false, true, false, false, false, false, false);
         VpnManager.getInstance().setCurrentAccount(AccountStore.getInstance().getAccountByDesc("office"));
+        VpnManager.getInstance().setHostName("127.0.0.1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -199,12 +199,19 @@ public class StoreAndLogExportTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The process's crash handler, set up at start over the platform's one.
-        Thread.UncaughtExceptionHandler platform = (t, e) -> { };
+        ArrayList<Throwable> reported = new ArrayList<>();
+        Thread.UncaughtExceptionHandler platform = (t, e) -> reported.add(e);
         Thread.setDefaultUncaughtExceptionHandler(platform);
         ArrayExceptionHandler.initialize(app);
         ArrayExceptionHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         File crash = new File(app.getExternalFilesDir("/Log/"), "crash.log");
         assertTrue(new String(Files.readAllBytes(crash.toPath())).contains("IllegalStateException: boom"));
+        // A crash on a worker thread, which has no looper for the toast, reaches the platform's handler too.
+        IllegalStateException late = new IllegalStateException("late");
+        Thread worker = new Thread(() -> ArrayExceptionHandler.getInstance().uncaughtException(Thread.currentThread(), late));
+        worker.start();
+        worker.join();
+        assertEquals(late, reported.get(reported.size() - 1));
 
         // Settings > log: the send row.
         LogActivity log = Robolectric.buildActivity(LogActivity.class).setup().get();

@@ -142,8 +142,13 @@ public class ArrayExceptionHandler implements Thread.UncaughtExceptionHandler {
 		// process.
 		writeExceptionToFile(e, CrashLog);
 
-		Toast.makeText(mContext, Log.getStackTraceString(e), Toast.LENGTH_SHORT).show();
-		this.defaultUEH.uncaughtException(t, e);
+		try {
+			Toast.makeText(mContext, Log.getStackTraceString(e), Toast.LENGTH_SHORT).show();
+		} catch (RuntimeException toastError) {
+			MMLogUtils.e(Tag, TextHelpers.newBuilder("").append(toastError.getMessage()).toString());
+		} finally {
+			this.defaultUEH.uncaughtException(t, e);
+		}
 	}
 
 	private void writeExceptionToFile(Throwable e, String fileName) {
@@ -157,6 +162,7 @@ public class ArrayExceptionHandler implements Thread.UncaughtExceptionHandler {
 			// PrintStream truncates the file, so only the most recent crash is kept.
 			printStream = new PrintStream(dir.getAbsolutePath() + File.separatorChar + fileName);
 			e.printStackTrace(printStream);
+			printStream.close();
 		} catch (FileNotFoundException e1) {
 			MMLogUtils.e(Tag, TextHelpers.newBuilder("").append(e1.getMessage()).toString());
 		}
