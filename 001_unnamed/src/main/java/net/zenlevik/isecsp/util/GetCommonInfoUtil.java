@@ -44,7 +44,12 @@ public class GetCommonInfoUtil {
                     } else {
                         // Values other than username are URL-decoded, so "%20" and "+" both become
                         // spaces.
-                        value = URLDecoder.decode(split_temp[1], "UTF-8");
+                        try {
+                            value = URLDecoder.decode(split_temp[1], "UTF-8");
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                            continue;
+                        }
                     }
 
                     if (split_temp[0].equals("username")) {
