@@ -147,6 +147,7 @@ import unnamed.AppConstants;
         // used.
         if (status!= 0 && option) {
             MMLogUtils.i(AppConstants.LOG_TAG, "PingUtil ping6 -c 1 -w 3, isVSite = true");
+            p.destroy();
             p = runtime.exec(new String[]{"ping6", "-c", "1", "-w", "3", ip});
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 p.waitFor(5, TimeUnit.SECONDS);
@@ -163,8 +164,13 @@ import unnamed.AppConstants;
             InputStreamReader r = new InputStreamReader(p.getInputStream());
             BufferedReader returnData = new BufferedReader(r);
             String line = "";
-            while ((line = returnData.readLine()) != null) {
-                buffer.append(line+"\n");
+            try {
+                while ((line = returnData.readLine()) != null) {
+                    buffer.append(line+"\n");
+                }
+            } finally {
+                returnData.close();
+                p.destroy();
             }
             String result = buffer.toString();
            // The full output is split on spaces so that the "time=" token can be found below.
@@ -202,6 +208,7 @@ import unnamed.AppConstants;
             return networkResult;
         } else {
             // A failure has number 0 and no ips; callers test for number <= 0.
+            p.destroy();
             return "{\"number\":0}";
         }
 
