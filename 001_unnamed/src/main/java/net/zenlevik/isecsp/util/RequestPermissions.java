@@ -243,7 +243,8 @@ public class RequestPermissions {
     public void onRequestPermissionsResult2(int requestCode, String permissions[], int[] grantResults) {
         // Only the first result decides, so this suits single-permission requests such as the
         // camera.
-        boolean userAllowCamera = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        boolean userAllowCamera = grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
         if (callback!=null) callback.result("",userAllowCamera?0:-1);
     }

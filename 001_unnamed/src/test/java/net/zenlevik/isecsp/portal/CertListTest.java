@@ -292,6 +292,9 @@ public class CertListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialogShows(keys.getString(R.string.permission_deny_info)));
         assertNull(startedAddCert(keys));
+        // A cancelled prompt gives empty results: refused too.
+        keys.onRequestPermissionsResult(3, new String[0], new int[0]);
+        assertNull(startedAddCert(keys));
 
         // Asked again on a new visit, and given.
         keys = Robolectric.buildActivity(KeyManagerAct.class, intent).setup().get();
