@@ -19,7 +19,7 @@ import unnamed.DataCenterListAdapter;
 
 public class SelectDataCenterUtil {
     /**
-     * Static, so the adapter callback can reach the dialog that is created after it. Each new call
+     * Static; the adapter callback uses its own dialog instead of this field. Each new call
      * replaces the stored dialog.
      */
     private static Dialog dialog;
@@ -29,19 +29,20 @@ public class SelectDataCenterUtil {
         View view = View.inflate(ArrayMobileApp.getCurrentActivity(), R.layout.data_center_list_layout,null);
         builder.setView(view);
         RecyclerView recyclerView = view.findViewById(R.id.data_center_rv);
+        final Dialog[] ownDialog = new Dialog[1];
         DataCenterListAdapter adapter = new DataCenterListAdapter(datas, position, activity, new CommonCallback() {
             @Override
             public void result(String s, int i) {
                 // The dialog is dismissed before the selection is forwarded to the caller.
-                dialog.dismiss();
+                ownDialog[0].dismiss();
                 callback.result(s,i);
             }
         },connecting);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
-        // The field is read when a row is clicked, so the click closes the most recently created
-        // dialog.
+        // The dialog is kept for this call, so a row click closes the dialog that holds that row.
         dialog = builder.create();
+        ownDialog[0] = dialog;
         dialog.show();
     }
 }
