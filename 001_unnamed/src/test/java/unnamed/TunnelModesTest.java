@@ -84,6 +84,9 @@ public class TunnelModesTest {
             // A web app's <an_token> becomes the session's access-network token.
             String app = ToL4UrlUtil.getInstance().getL4Url("http://127.0.0.1/app?t=<an_token>");
             assertEquals("http://127.0.0.1/app?t=" + NativeLib.getValue(1, "", 512), app);
+            // The host named again in the query stays there.
+            String back = "/page?from=127.0.0.1:" + resource.getLocalPort();
+            assertEquals(back, new URL(ToL4UrlUtil.getInstance().getL4Url("http(l4vpn)://127.0.0.1:" + resource.getLocalPort() + back)).getFile());
 
             // The resource refuses: the entry ends the connection at once and serves the next one.
             resource.close();

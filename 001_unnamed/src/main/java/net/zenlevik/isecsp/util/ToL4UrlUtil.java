@@ -105,7 +105,7 @@ public class ToL4UrlUtil {
 
             String temUrl = mURL.split("://")[1];
             String front = temUrl.split("/")[0];
-            modifyUrl = temUrl.replace(front, "");
+            modifyUrl = temUrl.substring(front.length());
 
             // The port is 80 by default, or 443 when "https" appears anywhere in the URL. An
             // explicit ":port" in the host overrides both.
