@@ -52,6 +52,7 @@ public final class NativeLibL4
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
         // Runs after the preliminary start when session is non-empty, or alone when session is
