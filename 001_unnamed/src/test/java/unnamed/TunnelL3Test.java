@@ -157,6 +157,23 @@ public class TunnelL3Test {
         assertFalse(routed(routes, "192.168.5.20"));
     }
 
+    /** A white list on one line and an IPv6 zone after the full-tunnel zone: the lines after both still count. */
+    @Test
+    public void aOneLineWhiteListAndAnIpv6ZoneKeepTheFullTunnelsRoutes() throws Exception {
+        Gateway.set("tunnel", "App White List:[{\"whiteapp\":\"net.zenlevik.isecsp.browser\"}]\nAssigned IP:10.8.0.2/255.255.255.0\n"
+                + "Zone List:\nIPv6Zone List:fd10::/ffff::\nDNS Server:10.8.0.1\nTunnel Socket:\n");
+        Gateway.set("lan", new org.json.JSONArray(List.of("wlan0", "192.168.5.10", "255.255.255.0")));
+        Gateway.set("resourceFlags", 2);
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        LoginDriver.waitFor(() -> ShadowVpnBuilder.established != null
+                && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the tunnel");
+        List<RouteInfo> routes = ReflectionHelpers.getField(ShadowVpnBuilder.established, "mRoutes");
+        assertTrue(routed(routes, "8.8.8.8"));
+        assertFalse(routed(routes, "192.168.5.20"));
+        assertEquals("Full Tunnel", ActivityResultHelper.getInstance().getMode());
+    }
+
     private static boolean routed(List<RouteInfo> routes, String address) throws Exception {
         InetAddress a = InetAddress.getByName(address);
         for (RouteInfo r : routes) {

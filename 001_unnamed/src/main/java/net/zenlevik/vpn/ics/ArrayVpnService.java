@@ -92,6 +92,7 @@ public class ArrayVpnService extends VpnService {
                          int mtu, int serverType) throws RemoteException {
             // The instance and the foreground notification are set up before the tunnel starts.
             // The return value is always 0.
+            ArrayVpnService.this.mtu = mtu;
             setInstance(ArrayVpnService.this);
             showForegroundNotification(ArrayVpnService.this);
             VpnManager.getInstance().startL3Vpn(host, port, session, serverType);
@@ -148,7 +149,10 @@ public class ArrayVpnService extends VpnService {
             excludeDomainMap.clear();
             zoneCount = 0;
             excludeCount = 0;
-            parseConfigFor(ArrayVpnService.this, builder, configuration);
+            if (parseConfigFor(ArrayVpnService.this, builder, configuration) != 0) {
+                ArrayVpnService.getConfig(ArrayVpnService.this).configText = "";
+                return 0;
+            }
             // This check runs after parsing, so the builder and both route tables already hold
             // this configuration. Returning 138 skips closing the old interface and establishing a
             // new one.
@@ -166,6 +170,7 @@ public class ArrayVpnService extends VpnService {
                     e.printStackTrace();
                 }
                 MMLogUtils.i(ArrayVpnService.getLogTag(), "Close the previous interface");
+                ArrayVpnService.setTunInterface(ArrayVpnService.this, null);
             }
             builder.setSession(ArrayVpnService.getConfig(ArrayVpnService.this).session);
             // mtu stays 0 unless set, and 0 means use the 1300 default.
@@ -253,13 +258,14 @@ public class ArrayVpnService extends VpnService {
 
     /**
      * Walks the configuration line by line and dispatches on the line prefix. Any exception from a
-     * parser ends the walk and skips the DNS fallback, local routes and applyRoutes, yet the
-     * result is 0 in every case.
+     * parser ends the walk and skips the DNS fallback, local routes and applyRoutes, and the
+     * result is then -1; otherwise it is 0.
      */
     private int parseConfig(Builder builder, String configString) {
         MMLogUtils.i(logTag, "parseAndSet enter");
         ipv4Routes.clear();
         ipv6Routes.clear();
+        VpnParamsPreparer.defaultRouteSet = false;
         Scanner scanner = null;
         boolean foundWhitelist = false;
         StringBuilder strBuilder = new StringBuilder();
@@ -299,8 +305,12 @@ public class ArrayVpnService extends VpnService {
                     parseTunnelSocket(builder, line);
                 } else if (line.startsWith("App White List:")) {
                     MMLogUtils.i(AppConstants.LOG_TAG, "App White List");
-                    foundWhitelist = true;
                     strBuilder.append(line);
+                    if (line.contains("]")) {
+                        parseAppWhiteList(builder, strBuilder.toString());
+                    } else {
+                        foundWhitelist = true;
+                    }
                 } else if (line.startsWith("Assigned IPv6:")) {
                     MMLogUtils.i(AppConstants.LOG_TAG, "Assigned IPv6:");
                     parseAssignedIpv6(builder, line);
@@ -333,7 +343,7 @@ public class ArrayVpnService extends VpnService {
                 scanner.close();
             }
         }
-        return 0;
+        return -1;
     }
 
     private boolean parseAppWhiteList(Builder builder, String str) {
@@ -606,12 +616,11 @@ public class ArrayVpnService extends VpnService {
     }
 
     /**
-     * An empty list adds ::/0 straight to the builder, bypassing ipv6Routes, and leaves
-     * defaultRouteSet false. The flag is cleared here too, and addLocalRoutes reads it after all
-     * lines, so the order of this line and "Zone List:" matters.
+     * An empty list adds ::/0 straight to the builder, bypassing ipv6Routes, and does not set
+     * defaultRouteSet. The flag is cleared at the start of parseConfig, and addLocalRoutes reads
+     * it after all lines.
      */
     private boolean parseIpv6ZoneList(Builder builder, String str) {
-        VpnParamsPreparer.defaultRouteSet = false;
         str = str.substring(14);
         if (str.length() == 0) {
             builder.addRoute("::", 0);
@@ -1004,8 +1013,10 @@ public class ArrayVpnService extends VpnService {
             Inet6Address v6Address = (Inet6Address) InetAddress.getAllByName(l[0])[0];
             MMLogUtils.i(logTag, "addRoutev6 Inet6Address : " + v6Address.getHostAddress());
             int len = Integer.parseInt(l[1]);
-            zoneIpList.add(v6Address.getHostAddress());
-            zoneCount++;
+            if (include) {
+                zoneIpList.add(v6Address.getHostAddress());
+                zoneCount++;
+            }
             ipv6Routes.addAddress(v6Address, len, include);
         } catch (UnknownHostException e) {
             MMLogUtils.e(logTag, TextHelpers.newBuilder("").append(e.getMessage()).toString());
