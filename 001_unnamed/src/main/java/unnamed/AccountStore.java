@@ -479,8 +479,12 @@ public class AccountStore {
 				statement.clearBindings();
 
 				// Index 1 is the only '?' in the statement, the icon blob.
-				statement.bindBlob(1, iconData);
-				statement.executeInsert();
+				try {
+					statement.bindBlob(1, iconData);
+					statement.executeInsert();
+				} finally {
+					statement.close();
+				}
 
 
 			} catch (Exception e) {
@@ -888,8 +892,12 @@ public class AccountStore {
 
 				statement.clearBindings();
 
-				statement.bindBlob(1, iconData);
-				statement.executeInsert();
+				try {
+					statement.bindBlob(1, iconData);
+					statement.executeInsert();
+				} finally {
+					statement.close();
+				}
 
 
 			} catch (Exception e) {
@@ -1914,9 +1922,11 @@ public class AccountStore {
 				String alias = escapeSql(certAlias);
 				String serverAlias = escapeSql(serverCertAlias);
 				int xsign = (enableXSign) ? 1 : 0;
-				// Unlike createAccount, an empty port is not replaced by "443". The row is found
+				// As in createAccount, a null or empty port is replaced by "443". The row is found
 				// by userId and its url key rewritten; if the new key collides with another
 				// account, the UPDATE fails and is only logged.
+				if (port == null || port.length() == 0)
+					port = "443";
 				String host = url + AppConstants.SEPARATOR_COLON + escapeSql(port);
 				MMLogUtils.i(LOG_TAG, "updateAccount host: " + host);
 				db.execSQL("UPDATE " + TABLE_ACCOUNTS + " SET " + COL_URL + "= '" + host + "'," + COL_DESC + "= '" + desc + "'," + COL_UNAME + "='" + username
@@ -2769,7 +2779,11 @@ public class AccountStore {
 			if (oldVersion <= 5) {
 				String query = "CREATE TABLE " + TABLE_CERTIFICATE + "(" +
 						COL_CERT_ALIAS + " TEXT PRIMARY KEY," +
-						COL_CERT_FILE_NAME + " TEXT NOT NULL" +
+						COL_CERT_FILE_NAME + " TEXT NOT NULL," +
+						COL_CERT_SUBJECT + " TEXT NOT NULL," +
+						COL_CERT_ISSUER + " TEXT NOT NULL," +
+						COL_SAVE_PASSWORD + " INTEGER DEFAULT 1," +
+						COL_CERT_PASSWORD + " TEXT" +
 						")";
 				db.execSQL(query);
 				db.execSQL("ALTER TABLE " + TABLE_ACCOUNTS + " ADD COLUMN " + COL_CERT_ALIAS + " TEXT");
