@@ -184,7 +184,7 @@ public class AppCacheQuotaManager {
         if(lastNotificationTime == -1 || (System.currentTimeMillis()-lastNotificationTime)>NOTIFICATION_INTERVAL_MS){
             CharSequence title = context.getString(
                     R.string.webstorage_outofspace_notification_title);
-            context.getString(
+            CharSequence text = context.getString(
                     R.string.webstorage_outofspace_notification_text);
 
             final long when = System.currentTimeMillis();
@@ -197,8 +197,13 @@ public class AppCacheQuotaManager {
                     notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             int drawableId = android.R.drawable.stat_sys_warning;
 
-            Notification notification = new Notification(
-                    drawableId, title, when);
+            Notification notification = new Notification.Builder(context)
+                    .setSmallIcon(drawableId)
+                    .setTicker(title)
+                    .setWhen(when)
+                    .setContentTitle(title)
+                    .setContentText(text)
+                    .build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.contentIntent = contentIntent;
 
