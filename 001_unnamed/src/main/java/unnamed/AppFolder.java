@@ -43,7 +43,9 @@ public class AppFolder extends BookmarkNode {
     public boolean add(BookmarkNode node) {
         String id = node.getId();
         if (id != null && !id.isEmpty()) {
-            for (BookmarkNode child : children) {
+            AppFolder folder = this;
+            for (int i = 0; i < node.getChildCount(); i++) folder = folder.subFolder(node.getPathSegment(i));
+            for (BookmarkNode child : folder.children) {
                 if (id.equals(child.getId())) return false;
             }
         }
