@@ -140,7 +140,7 @@ public class AppIntentHandler {
 
         // 获取是否需要显示页面
         String showui = uri.getQueryParameter("showui");
-        this.showUi = "true".toLowerCase().equals(showui);
+        this.showUi = "true".equalsIgnoreCase(showui);
 
         parseAllowedApps(uri);
 
@@ -156,9 +156,6 @@ public class AppIntentHandler {
                 this.username = URLDecoder.decode(this.username, "UTF-8");
             }
 
-            if(this.password != null && this.password.length() > 0) {
-                this.password = URLDecoder.decode(this.password, "UTF-8");
-            }
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -401,8 +398,9 @@ public class AppIntentHandler {
 
                 this.host = uri.getHost();
                 this.path = uri.getPath();
+                String target = uri.buildUpon().clearQuery().build().toString();
                 // Send code to client
-                if (uri.toString().contains("setcode")) {
+                if (target.contains("setcode")) {
                     this.code = uri.getQueryParameter("code");
                     if (!StringUtils.isEmpty(this.code)) {
                         resultCode = MODE_SET_CODE;
@@ -414,22 +412,22 @@ public class AppIntentHandler {
                     }
                     return;
                     // Get status
-                } else if(uri.toString().contains("getstatus")){
+                } else if(target.contains("getstatus")){
                     resultCode = MODE_GET_STATUS;
                     return;
-                } else if(uri.toString().contains("stopvpn")){
+                } else if(target.contains("stopvpn")){
                     if(isActiveState(VpnManager.getInstance().getVpnStatus())) {
                         resultCode = 3;
                     }
                     return;
-                 } else if(uri.toString().contains("logout")){
+                 } else if(target.contains("logout")){
                     if(isActiveState(VpnManager.getInstance().getVpnStatus())) {
                         resultCode = 2;
                     }
                     return;
                 }
 
-                if ((this.host == null || this.host.length() < 1 || this.path == null || this.path.length() < 1) && !(this.path.contains("setcode") || this.path.contains("getstatus") || this.path.contains("stopvpn") || this.path.contains("logout"))) {
+                if ((this.host == null || this.host.length() < 1 || this.path == null || this.path.length() < 1) && !(this.path != null && (this.path.contains("setcode") || this.path.contains("getstatus") || this.path.contains("stopvpn") || this.path.contains("logout")))) {
                     resultCode = 5;
                     return;
                 }

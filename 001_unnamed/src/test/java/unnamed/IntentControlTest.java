@@ -79,6 +79,15 @@ public class IntentControlTest {
     }
 
     @Test
+    public void loginLinkKeepsAPlusAndAPercentOfThePassword() throws Exception {
+        Gateway.set("users", new JSONArray("[{\"name\": \"alice\", \"password\": \"a+b%c\", \"methods\": [\"localdb\"]}]"));
+        AppConfig.deviceIdentifier = "";
+        open("isecsp://127.0.0.1:443/login?username=alice&password=" + Uri.encode("a+b%c") + "&method=localdb");
+        LoginDriver.waitFor(() -> ShadowVpnBuilder.established != null
+                && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the tunnel");
+    }
+
+    @Test
     public void getstatusAnswersTheCallerWithTheStatus() {
         connect();
         IntentHandlerActivity activity = open("isecsp://127.0.0.1/getstatus");
