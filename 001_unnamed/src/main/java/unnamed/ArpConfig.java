@@ -107,7 +107,7 @@ public class ArpConfig {
             if (item != null && item instanceof Element) {
                 Element arpElement = (Element) item;
                 String desc = Html.fromHtml(arpElement.getAttribute("Desc")).toString();
-                if (desc.toLowerCase().indexOf("pc_only") > 0)
+                if (desc.toLowerCase().indexOf("pc_only") >= 0)
                     continue;
                 ResourceApp rApp = new ResourceApp(arpElement);
                 boolean valid = hostFolder.add(rApp);
