@@ -49,6 +49,7 @@ public class BookmarkThumbnailAdapter extends CursorItemAdapter<AppEntry> {
         if (entry.isEnabled) {
             thumb.setImageResource(R.drawable.thumb_bookmark_widget_folder_holo);
             thumb.setScaleType(ImageView.ScaleType.FIT_END);
+            thumb.setBackgroundResource(0);
         } else {
             thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (entry.icon != null && entry.isSystemApp) {
