@@ -236,11 +236,12 @@ public class BrowserStateRecovery {
 
     public synchronized void saveState(Bundle bundle) {
         Parcel parcel = Parcel.obtain();
+        FileOutputStream fos = null;
         try {
             bundle.writeToParcel(parcel, 0);
             // Write to a journal file first, then move it over the state file
             File journal = new File(appContext.getCacheDir(), STATE_FILE_NAME + ".journal");
-            FileOutputStream fos = new FileOutputStream(journal);
+            fos = new FileOutputStream(journal);
             fos.write(parcel.marshall());
             fos.close();
             File realFile = new File(appContext.getCacheDir(), STATE_FILE_NAME);
@@ -254,6 +255,11 @@ public class BrowserStateRecovery {
             MMLogUtils.i(TAG, "Failed to save persistent state, e: " + e.toString());
         } finally {
             parcel.recycle();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {}
+            }
         }
     }
 }
