@@ -9,6 +9,7 @@ import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
@@ -24,13 +25,18 @@ public class CaDownloader {
         try {
             SSLContext ssl = SSLContext.getInstance("TLS");
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(savedServerCert());
+            KeyStore saved = savedServerCert();
+            tmf.init(saved);
             ssl.init(null, tmf.getTrustManagers(), null);
             synchronized (this) {
                 socket = (SSLSocket) ssl.getSocketFactory().createSocket(host, port);
             }
             socket.setSoTimeout(10000);
             socket.startHandshake();
+            if (saved == null && !HttpsURLConnection.getDefaultHostnameVerifier().verify(host, socket.getSession())) {
+                MMLogUtils.e("CaDownloader", "checkServerCert " + host + ":" + port + ": host name mismatch");
+                return 1;
+            }
             return 0;
         } catch (Exception e) {
             MMLogUtils.e("CaDownloader", "checkServerCert " + host + ":" + port + ": " + e.getMessage());
