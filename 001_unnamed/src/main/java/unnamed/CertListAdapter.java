@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.http.SslCertificate;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -469,6 +470,12 @@ public class CertListAdapter extends BaseAdapter {
                 .findViewById(R.id.radChooseLin);
         final CertInfo certInfo = certList.get(position);
         txtAlias.setText(certInfo.getAlias());
+        if (txtSubjectValue.getTag() == null) {
+            txtSubjectValue.setTag(txtSubjectValue.getTextColors());
+        }
+        txtSubjectValue.setTextColor((ColorStateList) txtSubjectValue.getTag());
+        txtSubjectValue.setOnClickListener(null);
+        txtSubjectValue.setClickable(false);
         if (certInfo.getCrtType() != null && (certInfo.getCrtType().equals("CRT_TYPE_CLIENT_MAUTH_VSITE")
                 || certInfo.getCrtType().equals("CRT_TYPE_CLIENT_MAUTH_GOBAL"))) {
             txtSubjectValue.setText(activity.getString(R.string.cert_details));
