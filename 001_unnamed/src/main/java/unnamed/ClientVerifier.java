@@ -43,6 +43,9 @@ public class ClientVerifier {
                 userInfo = createUserInfo();
             }
 
+            // Reruns scheduled by an earlier run are dropped before this run's rule takes over.
+            cancelTimer();
+
             // State 1 marks a run before login, 2 a run after login.
             userInfo.setState(isBeforeLogin ? 1 : 2);
             InputStream is = toStream(rule);
@@ -135,6 +138,7 @@ public class ClientVerifier {
 
         private void scheduleTimer(DeviceSecurityInfo userInfo, Context context, AccountStore globalInfo, Executable executable) {
             MMLogUtils.i(TAG ,"Clientverification timer start \n");
+            synchronized (ClientVerifier.this) {
             // A cancelled Timer rejects new tasks, and cancelTimer sets the field to null, so a
             // fresh Timer is made here after a cancel.
             if (getTimer(ClientVerifier.this) == null) {
@@ -167,6 +171,7 @@ public class ClientVerifier {
                         },
                         startTime * 1000, repeatTime * 1000);
             }
+            }
 
         }
     }
@@ -174,7 +179,7 @@ public class ClientVerifier {
     /**
      * Drops all pending reruns. Nulling the field lets the next trigger create a new timer.
      */
-    public void cancelTimer() {
+    public synchronized void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             timer.purge();
