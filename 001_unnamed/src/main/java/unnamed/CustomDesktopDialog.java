@@ -125,6 +125,9 @@ public class CustomDesktopDialog extends RdpDesktop {
                       //the host is an ip address, not domain
                       isIpHost = true;
                       resolvedIp = hostName;
+                  } else {
+                      isIpHost = false;
+                      resolvedIp = "";
                   }
                   portValue = ArpConfig.getInstance().getRdpPort();
                   userName = usernameEdit.getText().toString().trim();

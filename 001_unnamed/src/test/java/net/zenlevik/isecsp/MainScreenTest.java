@@ -234,4 +234,28 @@ public class MainScreenTest {
         assertEquals(RdpDesktop.rdcPackageName, rdp.getPackage());
         assertTrue(rdp.getData().toString().startsWith("rdp://full%20address=s:10.0.0.9:3389&username=s:alice"));
     }
+
+    @Test
+    public void aDesktopNamedAfterARefusedAddressStartsByItsName() {
+        VpnManager.getInstance().onVpnResource("<?xml version=\"1.0\"?><ARP CustomDesktop=\"1\"><Hosts RDPPort=\"3389\"></Hosts></ARP>");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView list = ResourceFragment.getViewModel(page(ResourceFragment.class)).getBinding().resourceList;
+        click(laidOut(DataBindingUtil.<ResourceItemBinding>getBinding(list.getChildAt(0)).itemRecycler, 0).itemView);
+
+        // An address without a user is refused; the user then names the desktop and gives the user.
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edtHost)).setText("10.0.0.9");
+        ((EditText) dialog.findViewById(R.id.edtUsername)).setText("");
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.edtHost)).setText("desk.example");
+        ((EditText) dialog.findViewById(R.id.edtUsername)).setText("alice");
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent rdp;
+        do {
+            rdp = shadowOf(main.getApplication()).getNextStartedActivity();
+        } while (!"rdp".equals(rdp.getScheme()));
+        assertTrue(rdp.getData().toString().startsWith("rdp://full%20address=s:desk.example:3389&"));
+    }
 }
