@@ -208,6 +208,24 @@ public class DeviceInfoCollector
             {
                 e.printStackTrace();
             }
+            finally
+            {
+                try
+                {
+                    stdin.close();
+                }
+                catch (Exception e)
+                {
+                }
+                try
+                {
+                    stdout.close();
+                }
+                catch (Exception e)
+                {
+                }
+                process.destroy();
+            }
 
             return resultSet;
         }
@@ -321,9 +339,10 @@ public class DeviceInfoCollector
 
             for (String[] commandArray : commands)
             {
-                // Counts as a hit whenever the command starts, whatever it prints and whatever its
+                // Counts as a hit when the command starts and prints some output, whatever its
                 // exit status.
-                if (new CommandRunner().runCommand(commandArray) != null)
+                ArrayList<String> output = new CommandRunner().runCommand(commandArray);
+                if (output != null && !output.isEmpty())
                 {
                     rooted = true;
                     break;
