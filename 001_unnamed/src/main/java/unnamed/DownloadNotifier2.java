@@ -172,8 +172,14 @@ public class DownloadNotifier2 {
                 builder.setContentText(group.statusText);
             } else {
                 // A totalBytes of -1 means some size was unknown, which makes the bar
-                // indeterminate. Both byte counts are cast to int here.
-                builder.setProgress((int) group.totalBytes, (int) group.currentBytes, group.totalBytes == -1);
+                // indeterminate. Totals beyond the int range are scaled to fit the bar.
+                int barMax = (int) group.totalBytes;
+                int barProgress = (int) group.currentBytes;
+                if (group.totalBytes > Integer.MAX_VALUE) {
+                    barMax = 10000;
+                    barProgress = (int) (group.currentBytes * 10000 / group.totalBytes);
+                }
+                builder.setProgress(barMax, barProgress, group.totalBytes == -1);
 
                 if(showPercent) {
                     builder.setContentInfo(buildPercentText(context, group.totalBytes, group.currentBytes));
