@@ -66,8 +66,8 @@ public class DownloadQueue {
     }
 
     public synchronized void enqueue(DownloadInfo info) {
-        // Duplicates are only checked against pending tasks. isQueued checks both maps.
-        if (!pendingTasks.containsKey(info.id)) {
+        // Duplicates are checked against pending and running tasks, as isQueued does.
+        if (!pendingTasks.containsKey(info.id) && !runningTasks.containsKey(info.id)) {
             pendingTasks.put(info.id, info);
             startPending();
         }
