@@ -177,14 +177,14 @@ public class DynamicAcl {
      * 禁止访问指定的HOST和端口
      */
     public static boolean denyTcpHost(String targetIp, int targetPort) {
-        return applyAclRule(DEFAULT_PRIORITY, PROTO_TCP, targetIp, 0, targetPort, false);
+        return applyAclRule(DEFAULT_PRIORITY, PROTO_TCP, targetIp, 32, targetPort, false);
     }
 
     /**
      * 允许访问指定的HOST和端口
      */
     public static boolean permitTcpHost(String targetIp, int targetPort) {
-        return applyAclRule(DEFAULT_PRIORITY, PROTO_TCP, targetIp, 0, targetPort, true);
+        return applyAclRule(DEFAULT_PRIORITY, PROTO_TCP, targetIp, 32, targetPort, true);
 
     }
 
