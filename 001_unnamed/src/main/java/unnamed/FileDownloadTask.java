@@ -19,15 +19,12 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import net.zenlevik.vpn.NativeLib;
 
@@ -88,12 +85,12 @@ public class FileDownloadTask extends AsyncTask<String, Void, String> {
             if (stringURL.startsWith("https")) {
                 urlConn = url.openConnection();
                 HttpsURLConnection https = (HttpsURLConnection) urlConn;
-                SSLSocketFactory factory = createTrustAllSocketFactory();
+                SSLSocketFactory factory = createSocketFactory();
                 https.setSSLSocketFactory(factory);
                 https.setHostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String s, SSLSession sslSession) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                     }
                 });
                 urlHttp = https;
@@ -134,6 +131,11 @@ public class FileDownloadTask extends AsyncTask<String, Void, String> {
                 MMLogUtils.e(TAG, "IOException " + ie.getMessage());
                 return false;
             } finally {
+                try {
+                    is.close();
+                } catch (IOException ex) {
+                    MMLogUtils.e(TAG, "" + ex.getMessage());
+                }
                 if (outputStream != null) {
                     try {
                         outputStream.close();
@@ -146,32 +148,17 @@ public class FileDownloadTask extends AsyncTask<String, Void, String> {
             MMLogUtils.e(TAG, "IOException " + ioe.getMessage());
             return false;
         } finally {
-            urlHttp.disconnect();
+            if (urlHttp != null)
+                urlHttp.disconnect();
         }
         return true;
     }
 
-    private SSLSocketFactory createTrustAllSocketFactory() {
-        TrustManager[] tmArray = new TrustManager[]{
-                new X509TrustManager() {
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String type) {
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String type) {
-                    }
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return null;
-                    }
-                }
-        };
+    private SSLSocketFactory createSocketFactory() {
         SSLContext sslContext = null;
         try {
             sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, tmArray, null);
+            sslContext.init(null, null, null);
             return sslContext.getSocketFactory();
         } catch (NoSuchAlgorithmException ne) {
             MMLogUtils.e(TAG, "" + ne.getMessage());
