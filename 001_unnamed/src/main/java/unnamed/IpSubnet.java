@@ -49,7 +49,7 @@ public class IpSubnet {
 		long b = (0x0FFffffFFL << (32 - prefixLength)) & a;
 
 		if (b != a) {
-			ipAddress = String.format("%d.%d.%d.%d",
+			ipAddress = String.format(Locale.ENGLISH, "%d.%d.%d.%d",
 					(b & 0x0FF000000) >> 24,
 					(b & 0x000FF0000) >> 16,
 					(b & 0x00000FF00) >> 8,
