@@ -314,7 +314,9 @@ public class NativeAppRegistry {
             this.packageName = p;
 
             String mi = this.getXmlAttribute(mapp, "IconURL");
-            mi = TextHelpers.newBuilder(baseUrl()).append(mi).toString();
+            if (!StringUtils.isEmpty(mi)) {
+                mi = TextHelpers.newBuilder(baseUrl()).append(mi).toString();
+            }
             this.mobileIconUrl = mi;
 
             NodeList nlPack = mapp.getElementsByTagName(
@@ -363,7 +365,7 @@ public class NativeAppRegistry {
 
             createTime = this.getXmlAttribute(p, "CreateTime");
             if (!StringUtils.isEmpty(createTime)) {
-                createTime = createTime.substring(0, 19);
+                createTime = createTime.substring(0, Math.min(19, createTime.length()));
 
                 if (android.text.TextUtils.isEmpty(
                         this.iconLastUpdate)) {
@@ -381,7 +383,7 @@ public class NativeAppRegistry {
         }
 
         public String getDescUrl() {
-            return TextHelpers.newBuilder(baseUrl() + DESC_URL).append(getName()).toString();
+            return TextHelpers.newBuilder(baseUrl() + DESC_URL).append(Uri.encode(getName())).toString();
         }
 
         public synchronized DownloadInfo getDownloadInfo() {

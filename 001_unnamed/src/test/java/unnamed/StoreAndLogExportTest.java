@@ -171,6 +171,17 @@ public class StoreAndLogExportTest {
     }
 
     @Test
+    public void aDeviceAppWithADateOnlyCreateTimeIsListed() {
+        ArpConfig.getInstance().loadResource("<?xml version=\"1.0\"?><Host><NativeApps>"
+                + "<NativeApp ID=\"7\" Name=\"Notes\" Desc=\"Notes\" OS=\"android\">"
+                + "<MobileApp Name=\"Notes\" LocationType=\"1\" AppID=\"org.example.notes\">"
+                + "<Package VersionName=\"1.0\" VersionCode=\"1\" FileSize=\"10\" FileURL=\"/store/notes.apk\""
+                + " CreateTime=\"2024-05-01\"/></MobileApp></NativeApp></NativeApps></Host>");
+        NativeAppRegistry.NativeApp notes = ArpConfig.getInstance().getNativeAppConfig().findByPackage("org.example.notes");
+        assertEquals("2024-05-01", notes.getCreateTime());
+    }
+
+    @Test
     public void theRunningNotificationOpensTheMainScreenAndDismissingTheDoneOneDropsTheDownload() {
         Application app = RuntimeEnvironment.getApplication();
         NativeAppRegistry.NativeApp notes = startNotesDownload();
