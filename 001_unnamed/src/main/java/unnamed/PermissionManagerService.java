@@ -9,7 +9,7 @@ import com.fvbox.lib.FCore;
 import com.fvbox.lib.abs.ISystemService;
 import com.fvbox.lib.common.FPermission;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import kotlin.jvm.JvmStatic;
@@ -27,7 +27,7 @@ public final class PermissionManagerService extends IPermissionManager.Stub impl
     public static final ServiceProvider sProvider = new ServiceProvider();
 
     @NotNull
-    public static final Map<String, FPermission> permissionCache = new HashMap<>();
+    public static final Map<String, FPermission> permissionCache = new ConcurrentHashMap<>();
 
     @NotNull
     public final PackageManager packageManager;
@@ -93,8 +93,9 @@ public final class PermissionManagerService extends IPermissionManager.Stub impl
         // Plain concatenation, so task 1 with package "com.a" gives "1com.a".
         String key = taskId + pkg;
         // 内存缓存
-        if (permissionCache.containsKey(key)) {
-            return permissionCache.get(key);
+        FPermission cached = permissionCache.get(key);
+        if (cached != null) {
+            return cached;
         }
         // 存储查询
         byte[] bytes = DeviceStore.storage.getBytes("_f_permission_" + key, null);
