@@ -392,7 +392,8 @@ public class ResourceFragment extends Fragment {
             super.handleMessage(msg);
             VpnManager.getInstance().notifyVpnStatus(R.string.vpn_connected_noti, R.string.vpn_connected_noti);
             Intent intent = new Intent("net.zenlevik.isecsp.portal.UpdateResourceListReceiver");
-            getActivity().sendBroadcast(intent);
+            if (getActivity() != null)
+                getActivity().sendBroadcast(intent);
             DialogUtil.getInstence().cancelProgressDlg();
         }
     };
@@ -651,7 +652,7 @@ public class ResourceFragment extends Fragment {
     @Override
     public void onDestroy() {
         statusHandler.removeCallbacksAndMessages(null);
-        if (isAdded())
+        if (getActivity() != null)
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(statusReceiver);
         super.onDestroy();
     }
@@ -659,10 +660,12 @@ public class ResourceFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (!isAdded())
+        if (getActivity() == null)
             return;
         getActivity().unregisterReceiver(reconnectingReceiver);
         getActivity().unregisterReceiver(wgDataReceiver);
+        reconnectingReceiver = null;
+        wgDataReceiver = null;
     }
 
     @Override
@@ -678,6 +681,10 @@ public class ResourceFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (reconnectingReceiver != null)
+            getActivity().unregisterReceiver(reconnectingReceiver);
+        if (wgDataReceiver != null)
+            getActivity().unregisterReceiver(wgDataReceiver);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("net.zenlevik.isecsp.config.VPN_RECONNECTING_BROAD_KEY");
         reconnectingReceiver = new VpnReconnectingReceiver();
@@ -686,9 +693,15 @@ public class ResourceFragment extends Fragment {
         wgDataReceiver = new WgUpdateReceiver();
         if (!isAdded())
             return;
-        // These two receivers are registered on each start and unregistered in onDestroyView.
+        // These two receivers replace the previous pair on each start and are unregistered in onDestroyView.
         getActivity().registerReceiver(reconnectingReceiver, intentFilter);
         getActivity().registerReceiver(wgDataReceiver, intentFilterWg);
+        if (listUpdateReceiver == null) {
+            IntentFilter listFilter = new IntentFilter();
+            listFilter.addAction("net.zenlevik.isecsp.portal.UpdateResourceListReceiver");
+            listUpdateReceiver = new ResourceListUpdateReceiver();
+            getActivity().registerReceiver(listUpdateReceiver, listFilter);
+        }
     }
 
     @Override
@@ -778,6 +791,8 @@ public class ResourceFragment extends Fragment {
     }
 
     public void registerStatusReceiver() {
+        if (statusReceiver != null)
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(statusReceiver);
         statusReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -1142,13 +1157,13 @@ public class ResourceFragment extends Fragment {
             item.bind(binding);
             MMLogUtils.i(AppConstants.LOG_TAG, "current selected accessMode: " + getSelectedAccessMode(ResourceFragment.this));
             MMLogUtils.i(AppConstants.LOG_TAG, "current selected accessMode value: " + item.value);
-            // A comma in the selection means several modes are selected. Both sides get a trailing
-            // "," so an item matches only a whole entry: for "a,b" the text is "a,b,", and item
-            // "a" gives "a,", which matches, while "ab" gives "ab,", which does not. Only the
+            // A comma in the selection means several modes are selected. Both sides are wrapped in
+            // "," so an item matches only a whole entry: for "a,b" the text is ",a,b,", and item
+            // "a" gives ",a,", which matches, while "ab" gives ",ab,", which does not. Only the
             // first entry (startsWith) is marked checked; every listed entry shows its image.
             if (getSelectedAccessMode(ResourceFragment.this).contains(",")) {
-                String selectedMode = getSelectedAccessMode(ResourceFragment.this) + ",";
-                String itemMode = item.value + ",";
+                String selectedMode = "," + getSelectedAccessMode(ResourceFragment.this) + ",";
+                String itemMode = "," + item.value + ",";
                 item.setImgVisible(selectedMode.contains(itemMode));
                 item.setChecked(selectedMode.startsWith(itemMode));
             }
