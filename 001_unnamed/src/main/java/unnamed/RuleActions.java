@@ -53,7 +53,7 @@ public class RuleActions {
 	}
 
 	public final static RuleAction createAction(String name, Element e) {
-		int code = ACTION_CODES.get(name);
+		int code = ACTION_CODES.containsKey(name) ? ACTION_CODES.get(name) : 0;
 
 		switch (code) {
 		case LOG_CODE:
@@ -171,7 +171,7 @@ public class RuleActions {
 	public static class AlertAction implements RuleAction {
 
 		private String message;
-		private boolean acknowledged = false;
+		private volatile boolean acknowledged = false;
 
 		public AlertAction(String message) {
 			this.message = message;
@@ -213,6 +213,7 @@ public class RuleActions {
 					// activityContext is current activity
 					final Activity activity = (Activity) activityContext;
 					if (activity == null || activity.isFinishing()) {
+						acknowledged = true;
 						return;
 					}
 					alertDialogBuilder.show();
@@ -302,6 +303,7 @@ public class RuleActions {
                 public void run() {
                     final Activity activity = (Activity) activityContext;
                     if (activity == null || activity.isFinishing()) {
+                        waitingThread.interrupt();
                         return;
                     }
                     alertDialogBuilder.show();
