@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.Log;
 
 /**
  * Imports a server certificate off the caller's thread.
@@ -17,12 +18,13 @@ public class ServerRequestLauncher {
                 CertInfo certInfo = new CertInfo("", null);
                 certInfo.setSubjectDN(subjectDn);
                 certInfo.setAlias(alias);
-                // Any exception from the import is swallowed, so failures leave no trace.
+                // Any exception from the import is logged.
                 try {
                     CertKeyManager.getInstance().importCertificate(certInfo, certificate, false, "", "CRT_TYPE_SERVER", extra, false);
                     return;
                 } catch (Exception ex) {
-                    // failures are ignored
+                    // failures are logged
+                    Log.e("ServerRequestLauncher", "Server certificate import failed", ex);
                     return;
                 }
             }
