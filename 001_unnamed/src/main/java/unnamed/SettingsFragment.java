@@ -343,7 +343,16 @@ public class SettingsFragment extends Fragment {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    saveHeaderBitmap(BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor()), System.currentTimeMillis());
+                    if (parcelFileDescriptor == null) {
+                        return;
+                    }
+                    Bitmap pickedBitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
+                    try {
+                        parcelFileDescriptor.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    saveHeaderBitmap(pickedBitmap, System.currentTimeMillis());
                 }
             }
         }
@@ -427,6 +436,10 @@ public class SettingsFragment extends Fragment {
      * it.
      */
     public void saveHeaderBitmap(Bitmap bitmap, long timestamp) {
+        if (bitmap == null) {
+            MMLogUtils.i(AppConstants.LOG_TAG, "saveBitmap: no bitmap");
+            return;
+        }
         String absolutePath = getActivity().getFilesDir().getAbsolutePath();
         File file = null;
         try {

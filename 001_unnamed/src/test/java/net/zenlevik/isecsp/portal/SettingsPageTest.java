@@ -103,6 +103,18 @@ public class SettingsPageTest {
         String saved = SpUtils.getInstence().getStr(key);
         assertTrue(saved.endsWith(".jpg") && new File(saved).length() > 0);
         assertNotNull(binding.headerImg.getDrawable());
+
+        // A pick that cannot be opened, or is no image, keeps the saved header.
+        File note = new File(main.getCacheDir(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(note)) {
+            out.write("no image".getBytes());
+        }
+        for (File picked : new File[] {new File(main.getCacheDir(), "gone.png"), note}) {
+            AppState.tap(binding.headerRela);
+            pick = shadowOf(main).getNextStartedActivityForResult();
+            shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            assertEquals(saved, SpUtils.getInstence().getStr(key));
+        }
     }
 
     @Test
