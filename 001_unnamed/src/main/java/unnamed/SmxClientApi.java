@@ -261,7 +261,7 @@ public class SmxClientApi {
     private static void trace(String Message) {
     }
 
-    private static byte[] sha256(byte[] src) {
+    private static synchronized byte[] sha256(byte[] src) {
         byte[] result;
         // Empty input returns null rather than the hash of no bytes.
         if (src == null || src.length == 0) {
@@ -385,13 +385,13 @@ public class SmxClientApi {
         if (!isValidChallengeCode(challengeCopy)) {
             throw new ErrorWithCode(-2147483645, "Internal error");
         }
-        boolean ignoreCase = isLastDigitInvalid(challengeCode);
+        boolean ignoreCase = isLastDigitInvalid(challengeCopy);
         if (ignoreCase) {
             password = password.toUpperCase();
         }
         // The hash input is the password, possibly upper-cased, followed by the 256-digit
         // challenge code. The result is 64 lower-case hex characters.
-        password += challengeCode;
+        password += challengeCopy;
         String hexPassword = hashHex(password);
         if (hexPassword == null) {
             throw new ErrorWithCode(-2147483645, "Internal error");
