@@ -67,7 +67,12 @@ public class SmxInfo {
         try {
             // The action is stored as an ordinal into AuthType.Action, so reordering those
             // constants changes how existing JSON is read.
-            smxInfo.action = AuthType.Action.values()[object.getInt(KEY_ACTION)];
+            int actionIndex = object.getInt(KEY_ACTION);
+            AuthType.Action[] actions = AuthType.Action.values();
+            if (actionIndex < 0 || actionIndex >= actions.length) {
+                throw new JSONException("Value " + actionIndex + " at " + KEY_ACTION + " is out of range");
+            }
+            smxInfo.action = actions[actionIndex];
             smxInfo.boxCount = object.getInt(KEY_BOXCOUNT);
             smxInfo.charCheck = object.getInt(KEY_CHARCHECK);
             smxInfo.recordPageNo = object.getInt(KEY_RECPNO);
