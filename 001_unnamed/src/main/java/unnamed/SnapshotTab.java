@@ -104,7 +104,11 @@ public class SnapshotTab extends BaseTab {
                     if (data != null) {
                         tab.tabInfo.favicon = BitmapFactory.decodeByteArray(data, 0, data.length);
                     }
+                    WebView web = tab.getWebView();
                     setViewBackground(tab, cursor.getInt(COL_BACKGROUND));
+                    if (web != null && tab.viewBackground != 0) {
+                        web.setBackgroundColor(tab.viewBackground);
+                    }
                     setDateCreated(tab, cursor.getLong(COL_DATE_CREATED));
                     tab.controller.restoreTab(tab);
                 }
