@@ -17,7 +17,7 @@ public class StarredItem extends HistoryItemView implements CompoundButton.OnChe
 	@Override
 	public void onCheckedChanged(CompoundButton checkbox, boolean isChecked) {
 		if (isChecked) {
-			setStarred(false);
+			setStarred(true);
 			FavoritesManager.addBookmark(getContext(), getTitle(), url);
 		} else {
 			BookmarkDatabase.removeBookmark(getContext(), getContext().getContentResolver(), url, getTitle());
