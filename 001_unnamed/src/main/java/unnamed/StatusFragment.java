@@ -78,6 +78,9 @@ public class StatusFragment extends Fragment {
 		binding.setViewModel(statusModel);
 		bindStatusModel();
 		populateDnsList();
+		if (vpnStatusListener != null) {
+			VpnManager.getInstance().unregisterCallback(vpnStatusListener);
+		}
 		vpnStatusListener = new VpnStatusListener(getActivity());
 		VpnManager.getInstance().registerCallback(vpnStatusListener);
 		AccountStore.getInstance().setDnsChangeListener(dnsChangedListener);
@@ -150,7 +153,7 @@ public class StatusFragment extends Fragment {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("net.zenlevik.isecsp.config.VPN_RECONNECTING_BROAD_KEY");
 		vpnReconnectReceiver = new VpnReconnectReceiver();
-		getActivity().registerReceiver(vpnReconnectReceiver, intentFilter);
+		getActivity().registerReceiver(vpnReconnectReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		ipLayout = (LinearLayout) getActivity().findViewById(R.id.ipLayout);
 		modeLayout = (LinearLayout) getActivity().findViewById(R.id.modeLayout);
 		View modeLayoutDivider = getActivity().findViewById(R.id.modeLayoutDivider);
@@ -317,14 +320,14 @@ public class StatusFragment extends Fragment {
 			MMLogUtils.i(TAG, "StatusFragment received broadcastReceiver, value" + value);
 			// "0" marks reconnecting and zeroes the counters, and "1" marks connected. Any other
 			// value changes nothing.
-			if (value.equals("0")) {
+			if ("0".equals(value)) {
 				reconnecting = true;
 
 				binding.statusText.setText(getString(R.string.vpn_reconnecting));
 				statusModel.setDataSent("0");
 				statusModel.setDataReceived("0");
 
-			} else if (value.equals("1")) {
+			} else if ("1".equals(value)) {
 				reconnecting = false;
 				binding.statusText.setText(getString(R.string.vpn_connected));
 			}
