@@ -323,6 +323,7 @@ public class VpnManager implements NativeCallback {
 						userInputReady = true;
 						lock.notify();
 					}
+					notifyWaiters();
 					AppConfig.skipCertDialog = false;
 				} else {
 					showServerCertDialog();
@@ -769,6 +770,7 @@ public class VpnManager implements NativeCallback {
 				cancelRequested = true;
 				notifyWaiters();
 				synchronized (lock) {
+					userInputReady = true;
 					lock.notify();
 				}
 			}
@@ -1183,14 +1185,13 @@ public class VpnManager implements NativeCallback {
 				.setSmallIcon(R.drawable.logo_android_statusbar)
 				.setContentIntent(contentIntent);
 
+		builder.setOnlyAlertOnce(true);
 		Notification notify;
 		if (bTicker) {
 			notify = builder.setTicker(context.getString(textId)).build();
 		} else {
 			notify = builder.build();
 		}
-		builder.setOnlyAlertOnce(true);
-		notifier.showNotification(NOTIFICATION_ID, notify);
 		notifier.showNotification(NOTIFICATION_ID, notify);
 	}
 
@@ -3126,7 +3127,7 @@ public class VpnManager implements NativeCallback {
 				&& loginInfo.getAaa_method().get(0).getType() == AuthType.AuthMethod.AUTH_QRCODE.getCode()) {
 			MMLogUtils.i(AppConstants.LOG_TAG, "ArrayVPN, is qr auth.");
 			// wait until the server certificate dialog has been answered
-			if (downloadCertPending) {
+			if (downloadCertPending && !userInputReady) {
 				try {
 					synchronized (lock) {
 						lock.wait();
