@@ -123,7 +123,6 @@ public class VpnParamsPreparer {
     }
 
     private boolean parseIpSecConfig(String value) {
-        searchDomains.clear();
         String ipSecConfig = value.substring("IPSec Config:".length()).trim();
         if (!StringUtils.isEmpty(ipSecConfig)) {
             // A blank value leaves any earlier IPSec config in place.
@@ -163,6 +162,7 @@ public class VpnParamsPreparer {
             WgSdkParamesBean.PeersDTO.AllowedIpsDTO ipsDTO = new WgSdkParamesBean.PeersDTO.AllowedIpsDTO();
             ipsDTO.setAddress("0.0.0.0");
             ipsDTO.setMask(this.toPrefixLength("0.0.0.0"));
+            state.getAllowedIps().clear();
             state.getAllowedIps().add(ipsDTO);
             defaultRouteSet = true;
         } else {
@@ -492,6 +492,6 @@ public class VpnParamsPreparer {
     }
 
     public boolean hasWgConfig() {
-        return state.getWgConfig().getNumber() > 0;
+        return state.getWgConfig() != null && state.getWgConfig().getNumber() > 0;
     }
 }
