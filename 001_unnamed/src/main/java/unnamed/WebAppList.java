@@ -197,7 +197,7 @@ public class WebAppList {
          * shows only whether a token is set, never its value.
          */
         public String getUrl() {
-            TextHelpers.appendAndLog(TextHelpers.newBuilder("getURL: "), url, AppConstants.LOG_TAG);
+            TextHelpers.appendAndLog(TextHelpers.newBuilder("getURL: "), TextUtils.isEmpty(url) ? "empty" : "***", AppConstants.LOG_TAG);
 
             if (TextUtils.isEmpty(AppConfig.netauthToken)) {
                 AppConfig.netauthToken = NativeLib.getAccessToken();
@@ -216,7 +216,8 @@ public class WebAppList {
                 url = url.replace(an_spa_session, AppConfig.spaSession);
             }
 
-            TextHelpers.appendAndLog(TextHelpers.newBuilder("getURL replaced: "), url, AppConstants.LOG_TAG);
+            TextHelpers.appendAndLog(TextHelpers.newBuilder("getURL replaced: "),
+                    TextUtils.isEmpty(url) ? "empty" : "***", AppConstants.LOG_TAG);
             return url;
         }
 
@@ -315,11 +316,11 @@ public class WebAppList {
                 public void run() {
                     final String l4Url = ToL4UrlUtil.getInstance().getL4Url(getUrl());
 
-                    ArrayMobileApp.getCurrentActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             MMLogUtils.i(AppConstants.LOG_TAG, TextHelpers.newBuilder("connectWebApp: browser open url：")
-                                    .append(l4Url)
+                                    .append(TextUtils.isEmpty(l4Url) ? "empty" : "***")
                                     .append(", sandbox=")
                                     .append(getSandbox())
                                     .toString());
