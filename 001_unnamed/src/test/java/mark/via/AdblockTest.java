@@ -106,6 +106,13 @@ public class AdblockTest extends ShellTestBase {
         drainBackground();
         assertEquals(Arrays.asList("||ads.test^", "##.ad"), RepositoryFactory.readLines(file));
 
+        // An edit that leaves no filter line keeps the filter.
+        AppState.tap(row(c.recyclerView, 0).itemView);
+        answer("! only a comment");
+        assertEquals(Arrays.asList("##.ad", "||ads.test^"), c.filters);
+        drainBackground();
+        assertEquals(Arrays.asList("||ads.test^", "##.ad"), RepositoryFactory.readLines(file));
+
         longPressMenu(c.recyclerView, 0, 1);
         assertEquals(Arrays.asList("||ads.test^"), c.filters);
         drainBackground();

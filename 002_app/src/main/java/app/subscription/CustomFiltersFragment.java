@@ -223,7 +223,7 @@ public class CustomFiltersFragment extends BaseListFragment {
 		if (data != null && !data.isEmpty()) {
 			if (isNewEntry) {
 				addFilters(data, 0);
-			} else if (!oldFilter.equals(data)) {
+			} else if (!oldFilter.equals(data) && hasParsableLine(data)) {
 				// The edited filter replaces the old one at the top of the list
 				filters.remove(position);
 				filterAdapter.notifyItemRemoved(position);
@@ -232,6 +232,16 @@ public class CustomFiltersFragment extends BaseListFragment {
 				deleteFilterAsync(oldFilter);
 			}
 		}
+	}
+
+
+	private boolean hasParsableLine(String text) {
+		for (String item : text.split("\n")) {
+			if (FilterParser.parse(item) != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 
