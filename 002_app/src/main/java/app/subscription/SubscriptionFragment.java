@@ -256,7 +256,13 @@ public class SubscriptionFragment extends BaseListFragment {
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-        .subscribe(this::onUpdateDone, Timber::e, this::onUpdateFinished);
+        .subscribe(this::onUpdateDone, this::onUpdateError, this::onUpdateFinished);
+  }
+
+  private void onUpdateError(Throwable throwable) {
+    Timber.e(throwable);
+    persistChanges();
+    updating = false;
   }
 
   /**
