@@ -46,9 +46,15 @@ public class SubscriptionStore {
     }
 
     public synchronized void save(List<Subscription> subscriptions) {
-        try (Writer writer = new FileWriter(file)) {
+        File tmp = new File(file.getPath() + ".tmp");
+        try (Writer writer = new FileWriter(tmp)) {
             new Gson().toJson(subscriptions, writer);
         } catch (Exception e) {
+            tmp.delete();
+            return;
+        }
+        if (!tmp.renameTo(file)) {
+            tmp.delete();
             return;
         }
         onSaved.run();
