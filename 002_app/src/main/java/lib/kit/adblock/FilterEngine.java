@@ -2,6 +2,7 @@ package lib.kit.adblock;
 
 import storage.uri.RepositoryFactory;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
@@ -41,11 +42,17 @@ public class FilterEngine {
         if (lines.size() == size) {
             return;
         }
-        try (Writer writer = new FileWriter(customFilterPath)) {
+        File tmp = new File(customFilterPath + ".tmp");
+        try (Writer writer = new FileWriter(tmp)) {
             for (String line : lines) {
                 writer.write(line + "\n");
             }
         } catch (IOException e) {
+            tmp.delete();
+            return;
+        }
+        if (!tmp.renameTo(new File(customFilterPath))) {
+            tmp.delete();
             return;
         }
         onChanged.run();
