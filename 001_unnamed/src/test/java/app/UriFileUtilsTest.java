@@ -58,6 +58,12 @@ public class UriFileUtilsTest {
     }
 
     @Test
+    public void aContentUriWithNoPathOrNameGivesItsOwnText() {
+        Uri uri = Uri.parse("content://app.files/docs/a.txt");
+        assertEquals(uri.toString(), UriFileUtils.getFilePath(context, uri));
+    }
+
+    @Test
     public void createFileOnAndroid10GoesThroughMediaStore() {
         // MediaStore takes only relative paths.
         assertNull(UriFileUtils.createFile(context, "/sdcard/Download", "a.txt", null));

@@ -241,8 +241,11 @@ public class UriFileUtils {
                 return false;
             }
         } else if (isContentUri(uri)) {
-            // Opening for write is what creates the entry; in the default write mode existing
-            // content may be truncated.
+            // An entry that can already be read is left untouched; otherwise opening for write is
+            // what creates it.
+            if (exists2(context, uri)) {
+                return true;
+            }
             OutputStream os = openOutputStream(context, uri);
             if (os == null) {
                 return false;
@@ -451,7 +454,11 @@ public class UriFileUtils {
         DocumentFile documentFile = DocumentFile.fromSingleUri(context, uri);
         // The uri is read as a single document first and as a tree only if that gives no name.
         if (documentFile == null || documentFile.getName() == null) {
-            documentFile = DocumentFile.fromTreeUri(context, uri);
+            try {
+                documentFile = DocumentFile.fromTreeUri(context, uri);
+            } catch (IllegalArgumentException e) {
+                documentFile = null;
+            }
         }
 
         return (documentFile == null || (documentFile.getName() == null)) ? uri.toString() : documentFile.getName();
