@@ -694,7 +694,7 @@ public class ResourceFragment extends Fragment {
         if (!isAdded())
             return;
         // These two receivers replace the previous pair on each start and are unregistered in onDestroyView.
-        getActivity().registerReceiver(reconnectingReceiver, intentFilter);
+        getActivity().registerReceiver(reconnectingReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         getActivity().registerReceiver(wgDataReceiver, intentFilterWg);
         if (listUpdateReceiver == null) {
             IntentFilter listFilter = new IntentFilter();
