@@ -171,7 +171,7 @@ public class NetworkResourcesActivity extends AppCompatActivity {
             unregisterReceiver(receiver);
         }
         receiver = new FinishReceiver();
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public class FinishReceiver extends BroadcastReceiver {
