@@ -198,7 +198,7 @@ public class NetworkDiagnosticsActivity extends AppCompatActivity {
         // Registered while visible, like NetworkResourcesActivity, so a reconnect broadcast with
         // value "0" closes the page.
         finishReceiver = new FinishReceiver();
-        registerReceiver(finishReceiver, new IntentFilter("net.zenlevik.isecsp.config.VPN_RECONNECTING_BROAD_KEY"));
+        registerReceiver(finishReceiver, new IntentFilter("net.zenlevik.isecsp.config.VPN_RECONNECTING_BROAD_KEY"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
