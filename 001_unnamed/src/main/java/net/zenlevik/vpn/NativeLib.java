@@ -106,6 +106,7 @@ public final class NativeLib
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
             // start4 takes no domain, so curDomainAddress is not passed. mtu is always true in
@@ -120,6 +121,7 @@ public final class NativeLib
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
         // Reached whenever mtu is false, with or without the L4 pre-start. It passes the current
