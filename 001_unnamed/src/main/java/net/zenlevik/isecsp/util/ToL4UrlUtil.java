@@ -34,7 +34,7 @@ public class ToL4UrlUtil {
     }
 
     private String getURL(String mURL) {
-        TextHelpers.logConcat("getURL: ", mURL, AppConstants.LOG_TAG);
+        TextHelpers.logConcat("getURL: ", TextUtils.isEmpty(mURL) ? "empty" : "***", AppConstants.LOG_TAG);
         // The access token is fetched from NativeLib only while the cached AppConfig value is
         // empty. After that, every call reuses it.
         if (TextUtils.isEmpty(AppConfig.netauthToken)) {
@@ -61,7 +61,7 @@ public class ToL4UrlUtil {
 
         String originalUrl = mURL;
         mURL = getURL(mURL);
-        MMLogUtils.i(AppConstants.LOG_TAG, "connectWebApp: before conversion url："+ originalUrl);
+        MMLogUtils.i(AppConstants.LOG_TAG, "connectWebApp: before conversion url："+ (TextUtils.isEmpty(originalUrl) ? "empty" : "***"));
         // Replace anToken macro
         if (mURL.contains("<an_token>")) {
             // Baseline token read before waiting. The loop polls up to 10 times, 500 ms apart, so
