@@ -56,6 +56,7 @@ public class UserInputDialogTask implements Runnable {
 
     final Activity activity = (Activity) context;
     if (activity == null || activity.isFinishing()) {
+      thread.interrupt();
       return;
     }
     builder.show();

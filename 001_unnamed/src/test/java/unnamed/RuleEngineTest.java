@@ -171,6 +171,32 @@ public class RuleEngineTest {
         assertTrue(store.getLogLines()[0].endsWith("[INFO] trust network: No\n"));
     }
 
+    @Test
+    public void userActionsOnAFinishingActivityShowNothingAndLetTheRuleGoOn() throws Exception {
+        AccountStore store = freshLoggingStore();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        activity.finish();
+        ArrayMobileApp.setCurrentActivity(activity);
+        String rules = "<Rules><Rule Name=\"ask\"><Triggers><prelogin/></Triggers>"
+                + "<Body><Condition><Eval><networktype/></Eval><Case Value=\"default\"><alertuser>Untrusted network</alertuser>"
+                + "<promptuser Option1=\"Yes\" Option2=\"No\" LogTxt=\"trust:\" Param=\"trust\">Trust?</promptuser>"
+                + "<userinput Label=\"Reason\" LogTxt=\"reason:\" Param=\"reason\">Why?</userinput>"
+                + "<setparam Name=\"asked\">done</setparam></Case></Condition></Body></Rule></Rules>";
+        RuleEngine engine = new RuleEngine(new ByteArrayInputStream(rules.getBytes(StandardCharsets.UTF_8)));
+        DeviceSecurityInfo info = new DeviceSecurityInfo(new DeviceInfoCollector(activity));
+        info.setState(1);
+        Thread worker = new Thread(() -> engine.evaluate(info, store, activity));
+        worker.setDaemon(true);
+        worker.start();
+        for (long end = System.currentTimeMillis() + 10000; worker.isAlive() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(worker.isAlive());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("done", RuleEngine.valueMap.get("asked"));
+    }
+
     /** The store is a process singleton: bind it to this test's Application, with the log on. */
     private static AccountStore freshLoggingStore() {
         ReflectionHelpers.setStaticField(AccountStore.class, "INSTANCE", null);
