@@ -8,6 +8,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.Locale;
 import java.util.Random;
 
 import net.zenlevik.vpn.NativeLib;
@@ -115,9 +116,9 @@ public class DynamicAcl {
 
             String rule;
             if (targetPort > -1) {
-                rule = String.format(RULE_FORMAT_WITH_PORT, priority, protocol, targetIp, netmaskLen, targetPort, action);
+                rule = String.format(Locale.ENGLISH, RULE_FORMAT_WITH_PORT, priority, protocol, targetIp, netmaskLen, targetPort, action);
             } else {
-                rule = String.format(RULE_FORMAT_NO_PORT, priority, protocol, targetIp, netmaskLen, action);
+                rule = String.format(Locale.ENGLISH, RULE_FORMAT_NO_PORT, priority, protocol, targetIp, netmaskLen, action);
             }
 
             int newLength = this.rulesText.length() + rule.length();
