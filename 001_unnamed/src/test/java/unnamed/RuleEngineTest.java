@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
-/** Issue 15: rules XML through RulesXmlParser, RuleEngine, ConditionChecker, the Cases, RuleActions and TriggerConfig. */
+/** Rules XML through RulesXmlParser, RuleEngine, ConditionChecker, the Cases, RuleActions and TriggerConfig. */
 @RunWith(RobolectricTestRunner.class)
 public class RuleEngineTest {
     private static final String RULES = "<Rules>"

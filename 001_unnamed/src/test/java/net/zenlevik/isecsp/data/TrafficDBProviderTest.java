@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import unnamed.ProviderContract;
 
-/** Issue 14: insert, query, update and delete on each table of the portal/traffic provider. */
+/** Insert, query, update and delete on each table of the portal/traffic provider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TrafficDBProviderTest {
