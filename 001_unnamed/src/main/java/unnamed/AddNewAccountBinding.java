@@ -93,7 +93,7 @@ public class AddNewAccountBinding extends AddNewAccountBindingBase implements Sw
 
             viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                viewModel.setTitle2(((java.lang.String) callbackArg_0));
+                viewModel.setTitle(((java.lang.String) callbackArg_0));
             }
         }
     };

@@ -91,7 +91,7 @@ public class DropdownItemBinding extends ViewDataBinding {
             mDirtyFlags = 0;
         }
         LoginMultiSteps.MethodItem item = mItem;
-        TextViewBindingAdapter.setText(mName, item != null ? item.getText2() : null);
+        TextViewBindingAdapter.setText(mName, item != null ? item.getText() : null);
         mName.setSelected(item != null && item.isSelected());
     }
 }

@@ -111,7 +111,7 @@ public class LoginMultiStepsBinding2 extends LoginMultiStepsBindingBase {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String viewModelText2 = null;
+        java.lang.String viewModelText = null;
         net.zenlevik.isecsp.portal.LoginMultiSteps.MethodItem viewModel = this.viewModel;
 
         // 0x7 covers all three bits, so any change re-reads the text. A null model leaves it null
@@ -120,11 +120,11 @@ public class LoginMultiStepsBinding2 extends LoginMultiStepsBindingBase {
 
                 if (viewModel != null) {
                     // read viewModel.Text2
-                    viewModelText2 = viewModel.getText2();
+                    viewModelText = viewModel.getText();
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, viewModelText2);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, viewModelText);
         }
     }
 }

@@ -333,7 +333,7 @@ public class AddNewAccount extends Activity {
             notifyPropertyChanged(73);
         }
 
-        public void setTitle2(String title) {
+        public void setTitle(String title) {
             this.title = title;
             notifyPropertyChanged(79);
         }
@@ -488,7 +488,7 @@ public class AddNewAccount extends Activity {
                 // as 38. This shortened text is what confirmAccount saves as the name.
                 if (!TextUtils.isEmpty(portalName) && portalName.length() > 35)
                     portalName = portalName.substring(0, 35) + "...";
-                formModel.setTitle2(portalName);
+                formModel.setTitle(portalName);
                 formModel.setPort(String.valueOf(vsiteInfo.getPort()));
                 formModel.setAlias(vsiteInfo.getCertAlias());
                 formModel.setServerCertAlias(vsiteInfo.getServerCertAlias());

@@ -1396,7 +1396,7 @@ public class LoginMultiSteps extends Activity implements AdapterView.OnItemSelec
         }
 
         @Bindable
-        public String getText2() {
+        public String getText() {
             return text;
         }
 
@@ -1411,7 +1411,7 @@ public class LoginMultiSteps extends Activity implements AdapterView.OnItemSelec
         }
 
 
-        public void setText2(String text) {
+        public void setText(String text) {
             this.text = text;
             notifyPropertyChanged(77);
         }

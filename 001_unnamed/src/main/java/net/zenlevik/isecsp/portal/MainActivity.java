@@ -607,7 +607,7 @@ public class MainActivity extends FragmentActivity {
      * Each setter passes a data-binding property id. It must identify the same property as its
      * getter, or the bound views will not refresh.
      */
-    public void setTitle3(String title) {
+    public void setTitle(String title) {
       this.title = title;
       notifyPropertyChanged(14);
     }
@@ -732,7 +732,7 @@ public class MainActivity extends FragmentActivity {
         binding.settingsTab.setSelected(false);
         binding.standboxTab.setSelected(false);
 
-        viewModel.setTitle3(getString(R.string.resources));
+        viewModel.setTitle(getString(R.string.resources));
 
         if (resourceFragment != null) {
           ViewState vs = resourceFragment.getAccessModeState();
@@ -744,7 +744,7 @@ public class MainActivity extends FragmentActivity {
         binding.settingsTab.setSelected(false);
         binding.standboxTab.setSelected(false);
 
-        viewModel.setTitle3(getString(R.string.status));
+        viewModel.setTitle(getString(R.string.status));
 
         ViewState vs = new ViewState();
         vs.showBackButton = false;
@@ -776,7 +776,7 @@ public class MainActivity extends FragmentActivity {
         binding.resourcesTab.setSelected(false);
         binding.statusTab.setSelected(false);
 
-        viewModel.setTitle3(getString(R.string.sandbox));
+        viewModel.setTitle(getString(R.string.sandbox));
       }
     }
 
