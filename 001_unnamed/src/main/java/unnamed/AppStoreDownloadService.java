@@ -144,7 +144,7 @@ public class AppStoreDownloadService {
     private Map<Long, DownloadInfo> downloads = new TreeMap<Long, DownloadInfo>(
             new LongComparator());
     private DownloadObserver observer;
-    private DownloadNotifier2 notifier;
+    private DownloadNotifier notifier;
 
     public UpdateThread updateThread;
 
@@ -159,7 +159,7 @@ public class AppStoreDownloadService {
         this.context.getContentResolver().registerContentObserver(
                 DownloadStatusUtil.Status.CONTENT_URI, true, this.observer
         );
-        this.notifier = new DownloadNotifier2(this.context, storage);
+        this.notifier = new DownloadNotifier(this.context, storage);
         startUpdateThread();
     }
 

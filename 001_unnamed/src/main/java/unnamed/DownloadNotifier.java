@@ -20,7 +20,7 @@ import net.zenlevik.isecsp.appstore.AppStoreReceiver;
  * Builds system notifications for downloads: one ongoing notification per group of active
  * downloads and one per completed download.
  */
-public class DownloadNotifier2 {
+public class DownloadNotifier {
     public Context context;
     private VpnServiceHost systemFacade;
     /**
@@ -40,7 +40,7 @@ public class DownloadNotifier2 {
 
     public HashMap<String, DownloadGroup> groups;
 
-    public DownloadNotifier2(Context ctx, VpnServiceHost s) {
+    public DownloadNotifier(Context ctx, VpnServiceHost s) {
         context = ctx;
         systemFacade = s;
         groups = new HashMap<>();
