@@ -62,7 +62,7 @@ public class SandboxFragment extends Fragment {
     private ImageView addButton;
 
     private AppListAdapter appAdapter;
-    private ResourceAdapter2 resourceAdapter;
+    private SandboxResourceAdapter resourceAdapter;
     private ImageView sandboxImage;
     private PairFormatter resourceCallback;
 
@@ -102,7 +102,7 @@ public class SandboxFragment extends Fragment {
 
         resourceList = view.findViewById(R.id.rv_resources);
         resourceList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ResourceAdapter2 resourceAdapter2 = new ResourceAdapter2(null, null, getActivity(), new ResourceListener() {
+        SandboxResourceAdapter resourceAdapter2 = new SandboxResourceAdapter(null, null, getActivity(), new ResourceListener() {
             @Override
             public void onResourceUpdated(int pos, ResourceInfo info) {
                 // The formatter builds the launch URL from id and type. Type "1" opens with

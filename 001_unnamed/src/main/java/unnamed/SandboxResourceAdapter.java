@@ -20,13 +20,13 @@ import java.util.Map;
  * The sandbox resource list: one row per resource type, with the type's title and its resources
  * in a 4-column grid (SandboxAdapter).
  */
-public class ResourceAdapter2 extends RecyclerView.Adapter<NestedListHolder> {
+public class SandboxResourceAdapter extends RecyclerView.Adapter<NestedListHolder> {
     private final Context context;
     private final ResourceListener listener;
     private List<String> types;
     private Map<String, List<ResourceInfo>> resources;
 
-    public ResourceAdapter2(List<String> types, Map<String, List<ResourceInfo>> resources, Context context, ResourceListener listener) {
+    public SandboxResourceAdapter(List<String> types, Map<String, List<ResourceInfo>> resources, Context context, ResourceListener listener) {
         this.context = context;
         this.listener = listener;
         setData(types, resources);
