@@ -364,7 +364,7 @@ public class PortalListAdapter extends PagerAdapter {
                                     MAuthUtil.inputPin = "123456";
                                 bindToCallback();
                             } else {
-                                VerifyPinActivity.start(activity, -1, new ResultCallback2() {
+                                VerifyPinActivity.start(activity, -1, new VerifySuccessCallback() {
                                     @Override
                                     public void onSuccess() {
                                         bindToCallback();

@@ -13,7 +13,7 @@ import com.android.qmui.view.IconEditText;
 
 import net.zenlevik.isecsp.browser.R;
 
-import unnamed.ResultCallback2;
+import unnamed.VerifySuccessCallback;
 
 /**
  * Screen that asks for a PIN. With a user name in the intent, the PIN is checked by MAuthUtil on a
@@ -32,7 +32,7 @@ public class VerifyPinActivity extends AppCompatActivity {
      * Static so the listener chain can reach it. Each start call overwrites it, so only the most
      * recent caller is notified.
      */
-    private static ResultCallback2 resultCallback;
+    private static VerifySuccessCallback resultCallback;
     private TextView usernameView;
 
     /**
@@ -50,14 +50,14 @@ public class VerifyPinActivity extends AppCompatActivity {
         return activity.savedPassword;
     }
 
-    public static void start(Activity activity, int requestCode, ResultCallback2 callback, String username) {
+    public static void start(Activity activity, int requestCode, VerifySuccessCallback callback, String username) {
         Intent intent = new Intent(activity, VerifyPinActivity.class);
         intent.putExtra(USER_NAME_EXTRA, username);
         activity.startActivityForResult(intent, requestCode);
         resultCallback = callback;
     }
 
-    public static void startWithHostPort(Activity activity, int requestCode, ResultCallback2 callback, String username, String hostPort, String port) {
+    public static void startWithHostPort(Activity activity, int requestCode, VerifySuccessCallback callback, String username, String hostPort, String port) {
         Intent intent = new Intent(activity, VerifyPinActivity.class);
         intent.putExtra(USER_NAME_EXTRA, username);
         intent.putExtra(HOST_EXTRA, hostPort);
@@ -66,7 +66,7 @@ public class VerifyPinActivity extends AppCompatActivity {
         resultCallback = callback;
     }
 
-    public static ResultCallback2 getResultCallback() {
+    public static VerifySuccessCallback getResultCallback() {
         return resultCallback;
     }
 

@@ -28,7 +28,7 @@ import net.zenlevik.isecsp.util.GetSimInfoUtil;
 import net.zenlevik.isecsp.util.TSnackbar;
 import net.zenlevik.vpn.NativeLib;
 
-import unnamed.ResultCallback2;
+import unnamed.VerifySuccessCallback;
 import unnamed.SimListAdapter;
 
 /**
@@ -53,7 +53,7 @@ public class InputSimInfoActivity extends AppCompatActivity {
     /**
      * Static and overwritten by each start call. It may be null, which the OK handler checks.
      */
-    private static ResultCallback2 resultCallback;
+    private static VerifySuccessCallback resultCallback;
     private String devName;
     private String appName;
     private String containerName;
@@ -72,11 +72,11 @@ public class InputSimInfoActivity extends AppCompatActivity {
         allLayout = findViewById(R.id.sim_lin_all);
     }
 
-    public static ResultCallback2 getResultCallback() {
+    public static VerifySuccessCallback getResultCallback() {
         return resultCallback;
     }
 
-    public static void start(Activity activity, int requestCode, ResultCallback2 callback) {
+    public static void start(Activity activity, int requestCode, VerifySuccessCallback callback) {
         Intent intent = new Intent(activity, InputSimInfoActivity.class);
         activity.startActivityForResult(intent, requestCode);
         // Enter animation; finish() plays the same pair on exit.

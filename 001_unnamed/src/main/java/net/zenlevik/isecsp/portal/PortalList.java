@@ -79,7 +79,7 @@ import unnamed.MainMenuBinding;
 import unnamed.ResourceFragment;
 import unnamed.TextHelpers;
 import unnamed.PortalListBinding;
-import unnamed.ResultCallback2;
+import unnamed.VerifySuccessCallback;
 import unnamed.AppConfig;
 import unnamed.AppConstants;
 import unnamed.AccountStore;
@@ -840,7 +840,7 @@ public class PortalList extends Activity {
                         });
                         break;
                     case 2:
-                        VerifyPinActivity.startWithHostPort(PortalList.this, -1, new ResultCallback2() {
+                        VerifyPinActivity.startWithHostPort(PortalList.this, -1, new VerifySuccessCallback() {
                             @Override
                             public void onSuccess() {
                                 LoginController.this.openOtp();

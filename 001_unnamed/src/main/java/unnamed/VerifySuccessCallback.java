@@ -2,6 +2,6 @@ package unnamed;
 
 /** Called once a verification step (PIN, SIM info) has succeeded. */
 @FunctionalInterface
-public interface ResultCallback2 {
+public interface VerifySuccessCallback {
     void onSuccess();
 }
