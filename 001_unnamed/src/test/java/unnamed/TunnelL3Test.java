@@ -148,13 +148,7 @@ public class TunnelL3Test {
         Gateway.set("lan", new org.json.JSONArray(List.of("lo", "127.0.0.1", "255.0.0.0", "wlan0", "192.168.5.10", "255.255.255.0")));
         // Resource flag 2: the LAN stays local.
         Gateway.set("resourceFlags", 2);
-        LoginDriver.clickLogin(LoginDriver.openPortalList());
-        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
-        LoginDriver.waitFor(() -> ShadowVpnBuilder.established != null
-                && VpnManager.getInstance().getVpnStatus() == VpnManager.STATUS_CONNECTED, "the tunnel");
-        List<RouteInfo> routes = ReflectionHelpers.getField(ShadowVpnBuilder.established, "mRoutes");
-        assertTrue(routed(routes, "8.8.8.8"));
-        assertFalse(routed(routes, "192.168.5.20"));
+        assertFullTunnelWithoutTheLan();
     }
 
     /** A white list on one line and an IPv6 zone after the full-tunnel zone: the lines after both still count. */
@@ -164,6 +158,12 @@ public class TunnelL3Test {
                 + "Zone List:\nIPv6Zone List:fd10::/ffff::\nDNS Server:10.8.0.1\nTunnel Socket:\n");
         Gateway.set("lan", new org.json.JSONArray(List.of("wlan0", "192.168.5.10", "255.255.255.0")));
         Gateway.set("resourceFlags", 2);
+        assertFullTunnelWithoutTheLan();
+        assertEquals("Full Tunnel", ActivityResultHelper.getInstance().getMode());
+    }
+
+    /** alice logs in; the tunnel routes the internet but not the device's LAN 192.168.5.0/24. */
+    private static void assertFullTunnelWithoutTheLan() throws Exception {
         LoginDriver.clickLogin(LoginDriver.openPortalList());
         LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
         LoginDriver.waitFor(() -> ShadowVpnBuilder.established != null
@@ -171,7 +171,6 @@ public class TunnelL3Test {
         List<RouteInfo> routes = ReflectionHelpers.getField(ShadowVpnBuilder.established, "mRoutes");
         assertTrue(routed(routes, "8.8.8.8"));
         assertFalse(routed(routes, "192.168.5.20"));
-        assertEquals("Full Tunnel", ActivityResultHelper.getInstance().getMode());
     }
 
     private static boolean routed(List<RouteInfo> routes, String address) throws Exception {
