@@ -488,24 +488,40 @@ public class LoginMultiSteps extends Activity implements AdapterView.OnItemSelec
             return;
         }
 
-        byte[] imagePicByte;
         String accessToken = VpnManager.getInstance().loginInfo.getAccess_token();
         int ip = ResourceFragment.accessModeChanged ? 1 : 0;
-        if (AppConfig.l4Enabled) {
-            imagePicByte = NativeLibL4.getAuthMessage("", 1, url, accessToken, "", "", ip);
-            ConfigStrings.secondValue = NativeLibL4.getDynamicCodeRandom();
-        } else {
-            imagePicByte = NativeLib.getAuthMessage("", 1, url, accessToken, "", "", ip);
-            ConfigStrings.secondValue = NativeLib.getDynamicCodeRandom();
-        }
+        XUIThreadPool.getInstance().executeRunnable(new Runnable() {
+            @Override
+            public void run() {
+                // One fetch at a time, so the image shown last goes with the code random kept last.
+                synchronized (ConfigStrings.class) {
+                    byte[] imagePicByte;
+                    if (AppConfig.l4Enabled) {
+                        imagePicByte = NativeLibL4.getAuthMessage("", 1, url, accessToken, "", "", ip);
+                        ConfigStrings.secondValue = NativeLibL4.getDynamicCodeRandom();
+                    } else {
+                        imagePicByte = NativeLib.getAuthMessage("", 1, url, accessToken, "", "", ip);
+                        ConfigStrings.secondValue = NativeLib.getDynamicCodeRandom();
+                    }
+                    if (imagePicByte == null) {
+                        return;
+                    }
 
-        Bitmap imagePic = BitmapFactory.decodeByteArray(imagePicByte, 0, imagePicByte.length);
+                    Bitmap imagePic = BitmapFactory.decodeByteArray(imagePicByte, 0, imagePicByte.length);
 
-        if (smsEnabled) {
-            dynamicCodeImg2.setImageBitmap(imagePic);
-        } else {
-            dynamicCodeImg.setImageBitmap(imagePic);
-        }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (smsEnabled) {
+                                dynamicCodeImg2.setImageBitmap(imagePic);
+                            } else {
+                                dynamicCodeImg.setImageBitmap(imagePic);
+                            }
+                        }
+                    });
+                }
+            }
+        });
     }
 
     private void updateMethodVisibility(int index) {
