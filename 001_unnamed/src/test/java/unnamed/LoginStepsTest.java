@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -326,6 +327,8 @@ public class LoginStepsTest {
         LoginDriver.clickLogin(list);
         LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
         connected();
+        // The password the PIN is checked against is not kept readable.
+        assertFalse(SpUtils.getInstence().getStr(AppConstants.OTP_LOGIN_PASSWORD_KEY + LoginDriver.HOST + 443).contains("alice-pass-1"));
         // The user picks the gateway as the default one, then unlocks it locally.
         PortalList.getVsiteListAdapter(list).getAccounts();
         PortalList.getVsiteListAdapter(list).selectByName("portal");

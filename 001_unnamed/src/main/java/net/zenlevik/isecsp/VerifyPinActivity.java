@@ -13,6 +13,7 @@ import com.android.qmui.view.IconEditText;
 
 import net.zenlevik.isecsp.browser.R;
 
+import unnamed.AesCipher;
 import unnamed.VerifySuccessCallback;
 
 /**
@@ -81,7 +82,7 @@ public class VerifyPinActivity extends AppCompatActivity {
             // port "443" give prefix + "h443". A missing extra concatenates as the text "null".
             String str = SpUtils.getInstence().getStr("ISECSP_OTP_SAVE_LOGIN_USERNAME_KEY" + hostPort + portExtra);
             usernameView.setText(str);
-            savedPassword = SpUtils.getInstence().getStr("ISECSP_OTP_SAVE_LOGIN_PASSWORD_KEY" + hostPort + portExtra);
+            savedPassword = AesCipher.decrypt(SpUtils.getInstence().getStr("ISECSP_OTP_SAVE_LOGIN_PASSWORD_KEY" + hostPort + portExtra));
         }
 
         // Attached last, because the click path reads userName and savedPassword set above.

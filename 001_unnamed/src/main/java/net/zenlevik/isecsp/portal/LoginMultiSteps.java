@@ -895,7 +895,7 @@ public class LoginMultiSteps extends Activity implements AdapterView.OnItemSelec
 
         if (!OtpUtils.isRegister(VpnManager.getInstance().getCurrentAccount().getUrl(), VpnManager.getInstance().getCurrentAccount().getPort())) {
             SpUtils.getInstence().saveStr(TextHelpers.newBuilder("ISECSP_OTP_SAVE_LOGIN_USERNAME_KEY").append(VpnManager.getInstance().getCurrentAccount().getUrl()).append(VpnManager.getInstance().getCurrentAccount().getPort()).toString(), form.getUsername());
-            SpUtils.getInstence().saveStr(TextHelpers.newBuilder("ISECSP_OTP_SAVE_LOGIN_PASSWORD_KEY").append(VpnManager.getInstance().getCurrentAccount().getUrl()).append(VpnManager.getInstance().getCurrentAccount().getPort()).toString(), form.getPassword());
+            SpUtils.getInstence().saveStr(TextHelpers.newBuilder("ISECSP_OTP_SAVE_LOGIN_PASSWORD_KEY").append(VpnManager.getInstance().getCurrentAccount().getUrl()).append(VpnManager.getInstance().getCurrentAccount().getPort()).toString(), AesCipher.encrypt(form.getPassword()));
         }
         finish();
     }

@@ -15,6 +15,7 @@ import net.zenlevik.isecsp.bean.SpaInfoBean;
 import net.zenlevik.isecsp.otp.BiometricIdentificationActivity;
 import net.zenlevik.vpn.NativeLib;
 
+import unnamed.AesCipher;
 import unnamed.TextHelpers;
 import unnamed.ByteEncoder;
 import unnamed.VpnManager;
@@ -127,7 +128,7 @@ public class OtpUtils {
                 String userName = SpUtils.getInstence().getStr(userKey);
                 String pswKey = "ISECSP_OTP_SAVE_LOGIN_PASSWORD_KEY"+ VpnManager.getInstance().getCurrentAccount().getHostOnly() +
                         VpnManager.getInstance().getCurrentAccount().getPort();
-                String passWord = SpUtils.getInstence().getStr(pswKey);
+                String passWord = AesCipher.decrypt(SpUtils.getInstence().getStr(pswKey));
                 spaBean.setSpa_user_name(userName);
                 spaBean.setSpa_user_pass(passWord);
                 SpUtils.getInstence().saveStr(spaKey, new Gson().toJson(spaBean));
