@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -79,6 +80,8 @@ public class LoginChangePasswordTest {
     @Test
     public void oldPasswordMustBeTheLoginOneAndTheNewOneAtMost64Long() {
         ChangePasswordActivity screen = changeScreen();
+        // The login password the old one is checked against is not kept readable.
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(screen).getAll().containsValue("bob-pass-2"));
         enter(screen, "bob-pass-0", "bob-pass-9", "bob-pass-9");
         assertTrue(alertShows(screen.getString(R.string.confirm_old_ps)));
         String tooLong = "b".repeat(65);

@@ -270,7 +270,7 @@ public class ChangePasswordActivity extends Activity {
         TextView userNameText = (TextView) findViewById(R.id.change_pass_user);
         userNameText.setText(VpnManager.getInstance().getUserName());
 
-        currentPassword = SpUtils.getInstence().getStr("SP_KEY_SAVE_CURRENT_LOGIN_PS_KEY");
+        currentPassword = AesCipher.decrypt(SpUtils.getInstence().getStr("SP_KEY_SAVE_CURRENT_LOGIN_PS_KEY"));
 
         bindEyeButtons();
     }

@@ -1297,7 +1297,7 @@ public class LoginMultiSteps extends Activity implements AdapterView.OnItemSelec
             } else if (AppConfig.localDbAuthIndex == 2) {
                 savePasswordValue = binding.getState().password3;
             }
-            SpUtils.getInstence().saveStr("SP_KEY_SAVE_CURRENT_LOGIN_PS_KEY", savePasswordValue);
+            SpUtils.getInstence().saveStr("SP_KEY_SAVE_CURRENT_LOGIN_PS_KEY", AesCipher.encrypt(savePasswordValue));
             handler.sendEmptyMessage(3);
             submitLogin();
         }
