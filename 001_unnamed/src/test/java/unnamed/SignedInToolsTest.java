@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -134,6 +135,7 @@ public class SignedInToolsTest {
         ((EditText) screen.findViewById(R.id.editview_confirmpwd)).setText("alice-pass-9");
         screen.clickLogin(null);
         LoginDriver.waitFor(() -> screen.getString(R.string.change_pwd_success).equals(ShadowToast.getTextOfLatestToast()), "the change");
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getAll().containsValue("alice-pass-9"));
     }
 
     /** About's update row (the fourth child of its layout). */

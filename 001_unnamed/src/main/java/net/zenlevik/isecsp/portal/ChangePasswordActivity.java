@@ -112,7 +112,7 @@ public class ChangePasswordActivity extends Activity {
                     updatePasswordResult(server, 0);
                 }
 
-                SpUtils.getInstence().saveStr("SP_KEY_SAVE_CURRENT_LOGIN_PS_KEY", AppConfig.pendingPassword);
+                SpUtils.getInstence().saveStr("SP_KEY_SAVE_CURRENT_LOGIN_PS_KEY", AesCipher.encrypt(AppConfig.pendingPassword));
                 Toast.makeText(activity, R.string.change_pwd_success, Toast.LENGTH_SHORT).show();
             } else if (!ChangePasswordActivity.isCancelled()) {
                 if (isLocalAuthType(authType)) {
