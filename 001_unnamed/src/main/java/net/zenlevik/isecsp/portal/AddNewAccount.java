@@ -469,7 +469,7 @@ public class AddNewAccount extends Activity {
         if (accountId != -1) {
             vsiteInfo = accountManager.getAccountByUserId(accountId);
 
-            MMLogUtils.i(TAG, TextHelpers.newBuilder("loadComponents, account=").append(vsiteInfo.toString()).toString());
+            MMLogUtils.i(TAG, TextHelpers.newBuilder("loadComponents, account=").append(vsiteInfo).toString());
 
             VpnManager.getInstance().setCurrentAccount(vsiteInfo);
 
@@ -663,7 +663,7 @@ public class AddNewAccount extends Activity {
 
         // The duplicate check looks up ip + ADDRESS_SEPARATOR + port. Any exception from the check
         // ends the save without a message.
-        if (-1 == accountId) {
+        if (-1 == accountId || null == vsiteInfo) {
             try {
                 if (accountManager.accountExists(vsite_ip + AppConstants.SEPARATOR_COLON + vsite_port, vsite_port)) {
                     showMessageDialog(R.string.error, R.string.hostexist);
@@ -796,7 +796,8 @@ public class AddNewAccount extends Activity {
         super.onCreate(savedInstanceState);
 
         portalManager = CryptoUtil.getInstance();
-        // -1 marks a new account, and every other value edits that account.
+        // -1 marks a new account, and every other value edits that account. An id with no stored
+        // account is saved as a new one.
         accountId = getIntent().getIntExtra(USER_ID_KEY, -1);
         accountManager = AccountStore.getInstance();
 

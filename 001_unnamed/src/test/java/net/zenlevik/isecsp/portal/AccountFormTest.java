@@ -142,6 +142,17 @@ public class AccountFormTest {
     }
 
     @Test
+    public void editingAnAccountNoLongerStoredOpensAnEmptyFormThatSavesANewOne() {
+        AddNewAccount form = open(new Intent(app, AddNewAccount.class).putExtra(AddNewAccount.USER_ID_KEY, 42));
+        AddNewAccountBindingBase b = AppState.binding(form);
+        assertTrue(b.hostInput.isEnabled());
+        fill(b, "Office", "127.0.0.1", "8443");
+        save(b);
+        assertTrue(form.isFinishing());
+        assertEquals("Office", AccountStore.getInstance().getAccounts()[0].getPortalName());
+    }
+
+    @Test
     public void eachInputErrorTheFormChecksShowsItsMessageAndStoresNothing() {
         String[][] inputs = {
                 {"A", "", "443", app.getString(R.string.need_input_ip_address)},
