@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -168,6 +169,21 @@ public class SignedInToolsTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1:8080/isecsp.apk", view.getDataString());
+    }
+
+    @Test
+    public void aboutTurnedDuringTheUpdateCheckShowsNoResultOnTheClosedScreen() throws InterruptedException {
+        signIn();
+        AppConfig.selectedHost = LoginDriver.HOST;
+        ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+        AppState.tap(updateRow(about.get()));
+        // The device turns before the answer is shown: the screen is closed and made anew.
+        about.recreate();
+        for (int i = 0; i < 140; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertFalse(shows("v1.1"));
     }
 
     @Test

@@ -271,11 +271,12 @@ public class AboutActivity extends Activity
                     public void run() {
                         super.run();
                         // Posted to the UI thread: after 6000 ms without a fetch result, the wait
-                        // dialog is closed and the current version is reported as the latest.
+                        // dialog is closed and the current version is reported as the latest,
+                        // unless the screen is gone by then.
                         binding.aboutImg.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if(pending[0])
+                                if(pending[0] && !isDestroyed())
                                 {
                                     pending[0] = false;
                                     DialogUtils.getInstence().cancel();
@@ -334,6 +335,8 @@ public class AboutActivity extends Activity
             @Override
             public void handleMessage(@NonNull Message msg) {
                 super.handleMessage(msg);
+                // A screen already gone shows no result.
+                if (isDestroyed()) return;
 
                 int what = msg.what;
                 switch (what) {
