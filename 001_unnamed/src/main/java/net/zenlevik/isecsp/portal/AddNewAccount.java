@@ -485,7 +485,7 @@ public class AddNewAccount extends Activity {
                 formModel.setUsername(vsiteInfo.getUsername());
                 String portalName = vsiteInfo.getPortalName();
                 // Names longer than 35 characters are cut to 35 plus "...", so 40 characters show
-                // as 38. This shortened text is what confirmAccount saves as the name.
+                // as 38. Left as shown, confirmAccount saves the stored full name again.
                 if (!TextUtils.isEmpty(portalName) && portalName.length() > 35)
                     portalName = portalName.substring(0, 35) + "...";
                 formModel.setTitle(portalName);
@@ -688,6 +688,10 @@ public class AddNewAccount extends Activity {
             PortalListAdapter.instanceCount = 0;
         } else {
             AccountStore.AccountInfo info = accountManager.getAccountByUserId(accountId);
+            // A name that loadComponents cut short and the user left as shown keeps its full text.
+            String storedName = info.getPortalName();
+            if (!TextUtils.isEmpty(storedName) && storedName.length() > 35 && vsiteName.equals(storedName.substring(0, 35) + "..."))
+                vsiteName = storedName;
             try {
                 // When editing, a matching existing account is accepted only if it is this
                 // account's own raw url.

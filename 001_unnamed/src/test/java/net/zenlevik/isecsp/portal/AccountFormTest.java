@@ -142,6 +142,21 @@ public class AccountFormTest {
     }
 
     @Test
+    public void editingAnAccountKeepsTheLongNameTheFormShowsCutShort() {
+        String name = "Head office of the northern region, building 7";
+        AddNewAccount form = open(new Intent(app, AddNewAccount.class));
+        fill(AppState.binding(form), name, "127.0.0.1", "8443");
+        save(AppState.binding(form));
+        String id = AccountStore.getInstance().getAccounts()[0].getUserId();
+        form = open(new Intent(app, AddNewAccount.class).putExtra(AddNewAccount.USER_ID_KEY, Integer.parseInt(id)));
+        AddNewAccountBindingBase b = AppState.binding(form);
+        assertEquals(name.substring(0, 35) + "...", b.titleEdit.getText().toString());
+        save(b);
+        assertTrue(form.isFinishing());
+        assertEquals(name, AccountStore.getInstance().getAccounts()[0].getPortalName());
+    }
+
+    @Test
     public void editingAnAccountNoLongerStoredOpensAnEmptyFormThatSavesANewOne() {
         AddNewAccount form = open(new Intent(app, AddNewAccount.class).putExtra(AddNewAccount.USER_ID_KEY, 42));
         AddNewAccountBindingBase b = AppState.binding(form);
