@@ -673,12 +673,12 @@ public class AddNewAccount extends Activity {
                 return;
             }
 
-            // The returned pkId becomes the user id string that createAccount stores.
-            long pkId = portalManager.createAccountRecord(username, vsite_ip, ProviderContract.LoginType.LOGIN_USER);
             if (null != IsVsiteNameAvailableUtil.vsiteNameAvailable(vsiteName)) {
                 DialogUtils.getInstence().oneBtnDialog(this, getString(R.string.dialog_title_tip), getString(R.string.custom_vsite_name_exist), "", null);
                 return;
             }
+            // The returned pkId becomes the user id string that createAccount stores.
+            long pkId = portalManager.createAccountRecord(username, vsite_ip, ProviderContract.LoginType.LOGIN_USER);
             AppConfig.pendingDefaultSelect = true;
             accountManager.createAccount(vsite_ip, vsite_desc, username, false, vsiteName, String.valueOf(pkId),
                     vsite_port, certAlias, serverCertAlias, autoStartModeValue.getValue(), enableSyferlockValue.getValue(),

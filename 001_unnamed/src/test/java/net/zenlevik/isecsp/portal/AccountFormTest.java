@@ -209,6 +209,9 @@ public class AccountFormTest {
         assertEquals(app.getString(R.string.custom_vsite_name_exist), shadowOf(named).getMessage().toString());
         assertFalse(twin.isFinishing());
         assertEquals(1, AccountStore.getInstance().getAccounts().length);
+        try (Cursor users = app.getContentResolver().query(ProviderContract.UsersTable.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, users.getCount());
+        }
     }
 
     @Test
