@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.android.common.utils.MMLogUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -186,7 +187,7 @@ public class FileDownloadTask extends AsyncTask<String, Void, String> {
     public OutputStream openOutputStream(File targetFile) {
         OutputStream outputStream = null;
         try {
-            outputStream = new FileOutputStream(targetFile);
+            outputStream = targetFile == null ? new ByteArrayOutputStream() : new FileOutputStream(targetFile);
         } catch (FileNotFoundException e) {
         }
         return outputStream;

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -94,6 +95,22 @@ public class DownloadTest {
         assertTrue(task.success);
         assertEquals(target, reported[0]);
         assertArrayEquals(body, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void aTaskWithNoTargetFileHandsOverTheDownloadedBytes() throws Exception {
+        byte[][] reported = new byte[1][];
+        FileDownloadTask task = new FileDownloadTask(new FileDownloadTask.DownloadCallback() {
+            public void onFileDownloaded(String url, File file) {
+            }
+
+            public void onStreamDownloaded(String url, OutputStream outputStream) {
+                reported[0] = ((ByteArrayOutputStream) outputStream).toByteArray();
+            }
+        });
+        task.execute(url("stream.bin")).get(10, TimeUnit.SECONDS);
+        waitFor(() -> reported[0] != null);
+        assertArrayEquals(body, reported[0]);
     }
 
     /** An apk of the sandbox's browser package (com.tencent.mtt), made with aapt as the build makes its resources. */
