@@ -170,6 +170,23 @@ public class DownloadTest {
     }
 
     @Test
+    public void aSandboxDownloadTheServerRefusesShowsTheFailedDialog() throws Exception {
+        server.createContext("/missing/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SandDownloadActivity.class)
+                .putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/missing/tool.apk");
+        SandDownloadActivity activity = Robolectric.buildActivity(SandDownloadActivity.class, intent).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.notification_download_failed), shadowOf(dialog).getMessage().toString());
+        AppState.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void sandboxDownloadRunsToMaxAndShowsTheDoneDialog() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SandDownloadActivity.class)
                 .putExtra("url", url("tools.zip")).putExtra("flag", 20050);

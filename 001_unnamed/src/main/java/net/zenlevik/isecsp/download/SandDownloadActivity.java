@@ -168,11 +168,29 @@ public class SandDownloadActivity extends AppCompatActivity {
                         }
                     } else {
                         MMLogUtils.e(TAG, "download sand file failed");
+                        showDownloadFailed();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     MMLogUtils.e(TAG, "download sand file failed.");
+                    showDownloadFailed();
                 }
+            }
+        });
+    }
+
+    private void showDownloadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!downloading) return;
+                DialogUtils.getInstence().oneBtnDialog(SandDownloadActivity.this, getString(R.string.dialog_title_tip),
+                        getString(R.string.notification_download_failed), "", new CommonCallback() {
+                            @Override
+                            public void result(String s, int type) {
+                                finish();
+                            }
+                        });
             }
         });
     }
