@@ -933,8 +933,8 @@ public class VpnManager implements NativeCallback {
 				Locale.getDefault().toString(),
 				TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT, Locale.US),
 				carrierName);
-		String appInfo = String.format(Locale.US, "MotionPro/%s", getAppVersionName().substring(1));
-		return appInfo;
+		String appInfo = String.format(Locale.US, "MotionPro/%s", getAppVersionName());
+		return appInfo + " " + deviceInfo;
 	}
 
 	private void launchSmxActivity() {

@@ -94,6 +94,10 @@ public class LoginFromPortalListTest {
         assertEquals(VpnManager.STATUS_CONNECTED, VpnManager.getInstance().getVpnStatus());
         assertTrue(NativeLib.getSessionCookie().startsWith("NAME=portal+"));
         assertEquals("alice", VpnManager.getInstance().getUserName());
+        // The client info sent with the login: the app's version and the device's.
+        String clientInfo = ReflectionHelpers.getStaticField(NativeLib.class, "lastClientInfo");
+        assertTrue(clientInfo.startsWith("MotionPro/1.0 deviceid=\""));
+        assertTrue(clientInfo.contains(" model=\"" + android.os.Build.MODEL + "\""));
     }
 
     @Test
