@@ -635,7 +635,7 @@ public class ResourceFragment extends Fragment {
         }
         initBanner();
 
-        if (ArpConfig.getInstance().getVpnType() != 2 || ArpConfig.getInstance().getVpnType() != 4) {
+        if (ArpConfig.getInstance().getVpnType() != 2 && ArpConfig.getInstance().getVpnType() != 4) {
             ActivityResultHelper.getInstance().startVpn(getActivity());
         }
 

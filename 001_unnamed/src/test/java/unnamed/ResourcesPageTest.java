@@ -1,11 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.VpnService;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import host.Gateway;
+import host.ShadowVpnBuilder;
 
 import java.time.Duration;
 
@@ -109,7 +112,7 @@ public class ResourcesPageTest {
     @Test
     public void theVpnSwitchStopsAndStartsTheTunnel() {
         logIn("alice", "alice-pass-1");
-        // The page starts the tunnel and replays its state: the row shows, the switch is on.
+        // The login started the tunnel and the page replays its state: the row shows, the switch is on.
         LoginDriver.waitFor(() -> tunnelUp() && vpnSwitch().isChecked() && vpnSwitch().isEnabled(), "the tunnel");
         assertTrue(ResourceFragment.getViewModel(page).isVpnVisible());
         assertEquals(R.drawable.connected, statusIcon());
@@ -125,6 +128,19 @@ public class ResourcesPageTest {
         assertEquals(2, ArpConfig.getInstance().getVpnType());
         LoginDriver.waitFor(() -> tunnelUp() && vpnSwitch().isChecked() && vpnSwitch().isEnabled(), "the tunnel again");
         assertEquals(R.drawable.connected, statusIcon());
+    }
+
+    /** The split tunnel that the login brought up stays up: the resources page does not start it a second time. */
+    @Test
+    public void theMainScreenKeepsTheLoginsTunnel() throws Exception {
+        LoginDriver.clickLogin(LoginDriver.openPortalList());
+        LoginDriver.submit(LoginDriver.loginForm(), "alice", "alice-pass-1");
+        LoginDriver.waitFor(() -> ShadowVpnBuilder.established != null && tunnelUp(), "the tunnel");
+        VpnService.Builder tunnel = ShadowVpnBuilder.established;
+        main = Robolectric.buildActivity(MainActivity.class, LoginDriver.nextActivity(MainActivity.class)).setup().get();
+        Thread.sleep(1000);
+        LoginDriver.waitFor(ResourcesPageTest::tunnelUp, "the tunnel");
+        assertSame(tunnel, ShadowVpnBuilder.established);
     }
 
     @Test
