@@ -431,14 +431,14 @@ public class NetworkDiagnosticsActivity extends AppCompatActivity {
             int number = jsonObj.getInt("number");
             if (number > 0) {
                 // The first returned IP appearing in the label means the target was itself an
-                // address. Its rtt is appended to the label and the row passes whatever the rtt
-                // is.
+                // address. Its rtt is appended to the label and the row passes when the rtt is
+                // above zero.
                 if (diagnosticsBean.getItemName().contains(jsonObj.getJSONArray("ips").getJSONObject(0).getString("ip"))) {
                     JSONArray ips = jsonObj.getJSONArray("ips");
 
                     JSONObject jsonObject = ips.getJSONObject(0);
                     diagnosticsBean.setItemName(diagnosticsBean.getItemName() + "(" + jsonObject.getInt("rtt") + "ms" + ")");
-                    diagnosticsBean.setStatus("2");
+                    diagnosticsBean.setStatus(jsonObject.getInt("rtt") > 0 ? "2" : "3");
                 } else {
                     JSONArray ips = jsonObj.getJSONArray("ips");
 
