@@ -6,14 +6,15 @@ import java.io.FileFilter;
 @Deprecated
 public class LargeFileFilter implements FileFilter {
 
-  public LargeFileFilter(long maxSize) {
+  private final long maxSize;
 
+  public LargeFileFilter(long maxSize) {
+    this.maxSize = maxSize;
   }
 
-  // The limit is fixed at 1 MiB; the constructor argument is not used.
   @Override
   public boolean accept(File pathname) {
-    // Strictly greater: a file of exactly 1,048,576 bytes is rejected.
-    return pathname.length() > 1024 * 1024;
+    // Strictly greater: a file of exactly maxSize bytes is rejected.
+    return pathname.length() > maxSize;
   }
 }
