@@ -186,6 +186,25 @@ public class DownloadTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A file under a kilobyte gives no progress on the way; its end still shows the done dialog. */
+    @Test
+    public void aSmallSandboxDownloadShowsTheDoneDialog() throws Exception {
+        server.createContext("/small/", exchange -> {
+            exchange.sendResponseHeaders(200, 500);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body, 0, 500);
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SandDownloadActivity.class)
+                .putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/small/notes.txt").putExtra("flag", 20050);
+        SandDownloadActivity activity = Robolectric.buildActivity(SandDownloadActivity.class, intent).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        File saved = new File(activity.getFilesDir(), "notes.txt");
+        assertEquals(activity.getString(R.string.download_completed, saved.getAbsolutePath()),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(500, saved.length());
+    }
+
     @Test
     public void sandboxDownloadRunsToMaxAndShowsTheDoneDialog() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SandDownloadActivity.class)

@@ -156,6 +156,10 @@ public class SandDownloadActivity extends AppCompatActivity {
                             }
                             MMLogUtils.i(AppConstants.LOG_TAG, downloading ? "SandDownloadActivity, download finish." : "SandDownloadActivity, cancel download.");
                             fos.flush();
+                            // with no progress value on the way, the finished download still reaches the maximum
+                            if (downloading && size / 1000 <= 0) {
+                                progressHandler.sendEmptyMessage(120);
+                            }
                         } finally {
                             try {
                                 if (fos != null) {
