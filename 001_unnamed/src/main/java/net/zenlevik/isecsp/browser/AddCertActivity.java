@@ -3,6 +3,7 @@ package net.zenlevik.isecsp.browser;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -46,6 +47,8 @@ public class AddCertActivity extends Activity {
     private static final int RESULT_SELECTED = 100;
 
     private String siteIp;
+    /** 正在询问密码的文件，重建后再次询问 */
+    private Uri file;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +59,7 @@ public class AddCertActivity extends Activity {
             siteIp = siteIp + ":" + port;
         }
         int registered = getIntent().getIntExtra("IS_REGISTERED_MAUTH", 0);
-        if (savedInstanceState == null && (registered == 2 || registered == 0 && getIntent().getBooleanExtra("IS_XSIGN", false))) {
+        if (registered == 2 || registered == 0 && getIntent().getBooleanExtra("IS_XSIGN", false)) {
             MAuthUtil.getInstence().initImsSdk(this, siteIp, null, false);
             askMAuth();
         } else if (savedInstanceState == null) {
@@ -64,7 +67,15 @@ public class AddCertActivity extends Activity {
             pick.setType("*/*");
             pick.addCategory(Intent.CATEGORY_OPENABLE);
             startActivityForResult(pick, PICK_REQUEST);
+        } else if (savedInstanceState.getParcelable("file") != null) {
+            askPassword(new Intent().setData(savedInstanceState.getParcelable("file")));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file", file);
     }
 
     @Override
@@ -79,6 +90,7 @@ public class AddCertActivity extends Activity {
     }
 
     private void askPassword(Intent data) {
+        file = data.getData();
         EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         new AlertDialog.Builder(this)
@@ -133,6 +145,10 @@ public class AddCertActivity extends Activity {
                     }
                     MAuthUtil.getInstence().register(name, code.getText().toString().trim(), pin.getText().toString(), this, this,
                             (value, result) -> runOnUiThread(() -> {
+                                if (isDestroyed()) {
+                                    // 界面已重建，由新界面重新询问
+                                    return;
+                                }
                                 if (result != 0) {
                                     Toast.makeText(this, value, Toast.LENGTH_SHORT).show();
                                     askMAuth();

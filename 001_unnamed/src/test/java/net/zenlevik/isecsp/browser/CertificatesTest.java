@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,10 +69,13 @@ public class CertificatesTest {
         Uri picked = Uri.parse("content://files.test/client.p12");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(p12));
         Intent intent = new Intent().putExtra("SITE_IP", "127.0.0.1").putExtra("SITE_PORT", "8443");
-        AddCertActivity add = Robolectric.buildActivity(AddCertActivity.class, intent).setup().get();
+        ActivityController<AddCertActivity> controller = Robolectric.buildActivity(AddCertActivity.class, intent).setup();
+        AddCertActivity add = controller.get();
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        // Turned while the password is asked: the new screen asks again for the same file.
+        add = controller.recreate().get();
 
         answer("wrong");
         assertNotNull(ShadowToast.getTextOfLatestToast());

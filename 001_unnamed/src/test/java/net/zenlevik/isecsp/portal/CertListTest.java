@@ -240,7 +240,8 @@ public class CertListTest {
         AppState.tap(list.getChildAt(0).findViewById(R.id.swipe_reapply));
         Intent reapply = shadowOf(keys).getNextStartedActivity();
         assertEquals(2, reapply.getIntExtra("IS_REGISTERED_MAUTH", 0));
-        AddCertActivity add = Robolectric.buildActivity(AddCertActivity.class, reapply).setup().get();
+        // Turned at once: the new screen asks for the MAuth details again.
+        AddCertActivity add = Robolectric.buildActivity(AddCertActivity.class, reapply).setup().recreate().get();
 
         // User name, registration code and PIN; without a PIN nothing is sent and the dialog asks again.
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
