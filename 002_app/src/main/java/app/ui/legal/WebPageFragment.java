@@ -81,8 +81,8 @@ public class WebPageFragment extends BaseFragment {
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new WebViewClient());
 
-		// setScrollBarSize exists only from API 16.
-		if (Build.VERSION.SDK_INT >= 16) {
+		// setScrollBarSize exists only from API 29.
+		if (Build.VERSION.SDK_INT >= 29) {
 			webView.setScrollBarSize(DimenUtils.getPixelSize(requireContext(), R.dimen.a2));
 		}
 
